@@ -1,0 +1,8 @@
+package ixlebex.techlantic;
+
+/**
+ * Has no members.
+ */
+public class TimelineDayView {
+	
+}
