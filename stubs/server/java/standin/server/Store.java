@@ -1,0 +1,1436 @@
+package standin.server;
+
+import java.security.SecureRandom;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+/**
+ * Part of the stand-in for the app's backend server (see StandInServer). The in-memory store:
+ * users and their sign-in tokens, applications with their sections, forms, reports, pages,
+ * records, approval tasks and notifications, all read from the seed file at start. Every change
+ * the app asks for is made here and lives as long as the process.
+ *
+ * In the seed, a value "@+3" (or "@-2", "@0 09:30") stands for a date so many days from the day
+ * the server starts, written in the application's date format, so the calendar always has
+ * records near today.
+ */
+final class Store {
+
+	private final List<Map<String, Object>> users = new ArrayList<Map<String, Object>>();
+	private final List<Map<String, Object>> apps = new ArrayList<Map<String, Object>>();
+	private final List<Map<String, Object>> gallery = new ArrayList<Map<String, Object>>();
+	private final List<Map<String, Object>> notifications = new ArrayList<Map<String, Object>>();
+	private final Map<String, String> tokens = new HashMap<String, String>();
+	private final Map<String, byte[]> files = new HashMap<String, byte[]>();
+	private final Map<String, String> installIds = new HashMap<String, String>();
+	private final Map<String, String> registeredDevices = new HashMap<String, String>();
+	private final Map<String, Boolean> reportNotifications = new HashMap<String, Boolean>();
+	private final Map<String, String> languages = new HashMap<String, String>();
+	private final SecureRandom random = new SecureRandom();
+	private long nextId = 4000000000001L;
+	private long nextRequestId = 1;
+
+	Store(String seedText) {
+		Map<String, Object> seed = Json.parseObject(seedText);
+		for (Object user : Json.list(seed.get("users"))) {
+			users.add(Json.obj(user));
+		}
+		for (Object app : Json.list(seed.get("applications"))) {
+			Map<String, Object> map = Json.obj(app);
+			prepareApplication(map);
+			apps.add(map);
+		}
+		for (Object app : Json.list(seed.get("gallery"))) {
+			gallery.add(Json.obj(app));
+		}
+		for (Object notification : Json.list(seed.get("notifications"))) {
+			Map<String, Object> map = Json.obj(notification);
+			map.put("time", resolveDate(Json.str(map, "time", "@0 00:00"), "dd-MMM-yyyy"));
+			notifications.add(map);
+		}
+	}
+
+	// ---- seed preparation ----
+
+	private void prepareApplication(Map<String, Object> app) {
+		String dateFormat = Json.str(app, "dateFormat", "dd-MMM-yyyy");
+		Map<String, Object> records = Json.obj(app.get("records"));
+		if (records == null) {
+			records = new LinkedHashMap<String, Object>();
+			app.put("records", records);
+		}
+		for (Object form : Json.list(app.get("forms"))) {
+			String link = Json.str(Json.obj(form), "linkName");
+			if (!records.containsKey(link)) {
+				records.put(link, new ArrayList<Object>());
+			}
+		}
+		for (Map.Entry<String, Object> entry : records.entrySet()) {
+			Map<String, Object> form = findByLink(app, "forms", entry.getKey());
+			for (Object r : Json.list(entry.getValue())) {
+				Map<String, Object> record = Json.obj(r);
+				resolveDates(record, dateFormat);
+				record.put("ID", newId());
+				for (Object f : Json.list(form == null ? null : form.get("fields"))) {
+					Map<String, Object> field = Json.obj(f);
+					if ("SUB_FORM".equals(Json.str(field, "type"))) {
+						for (Object row : Json.list(record.get(Json.str(field, "name")))) {
+							Json.obj(row).put("ID", newId());
+						}
+					}
+				}
+				if (form != null) {
+					computeFormulas(form, record);
+				}
+			}
+		}
+		List<Object> approvals = Json.list(app.get("approvals"));
+		app.put("approvals", approvals);
+		for (Object a : approvals) {
+			Map<String, Object> approval = Json.obj(a);
+			resolveDates(approval, dateFormat);
+			// A seeded task names its record by its place in the form's record list.
+			List<Object> formRecords = Json.list(records.get(Json.str(approval, "form")));
+			int index = (int) Json.num(approval, "recordIndex", 0);
+			if (index < formRecords.size()) {
+				approval.put("recordId", Json.num(Json.obj(formRecords.get(index)), "ID", 0));
+			}
+			approval.put("requestId", "R" + (nextRequestId++));
+			if (!approval.containsKey("history")) {
+				approval.put("history", new ArrayList<Object>());
+			}
+		}
+	}
+
+	private void resolveDates(Map<String, Object> map, String dateFormat) {
+		for (Map.Entry<String, Object> entry : map.entrySet()) {
+			if (entry.getValue() instanceof String) {
+				entry.setValue(resolveDate((String) entry.getValue(), dateFormat));
+			}
+		}
+	}
+
+	static String resolveDate(String value, String dateFormat) {
+		if (!value.startsWith("@") || value.length() < 2) {
+			return value;
+		}
+		String[] parts = value.substring(1).split(" ", 2);
+		int days;
+		try {
+			days = Integer.parseInt(parts[0].replace("+", ""));
+		} catch (NumberFormatException e) {
+			return value;
+		}
+		Calendar calendar = Calendar.getInstance();
+		calendar.add(Calendar.DATE, days);
+		String date = new SimpleDateFormat(dateFormat, Locale.ENGLISH).format(calendar.getTime());
+		return parts.length > 1 ? date + " " + parts[1] + ":00" : date;
+	}
+
+	private synchronized long newId() {
+		return nextId++;
+	}
+
+	private String newToken() {
+		byte[] bytes = new byte[16];
+		random.nextBytes(bytes);
+		StringBuilder sb = new StringBuilder();
+		for (byte b : bytes) {
+			sb.append(String.format("%02x", b));
+		}
+		return sb.toString();
+	}
+
+	static Map<String, Object> findByLink(Map<String, Object> app, String kind, String linkName) {
+		for (Object item : Json.list(app.get(kind))) {
+			Map<String, Object> map = Json.obj(item);
+			if (linkName != null && linkName.equals(Json.str(map, "linkName"))) {
+				return map;
+			}
+		}
+		return null;
+	}
+
+	// ---- users and sign-in ----
+
+	synchronized String signIn(String loginId, String password) {
+		for (Map<String, Object> user : users) {
+			boolean sameName = loginId != null && (loginId.equalsIgnoreCase(Json.str(user, "loginName"))
+					|| Json.list(user.get("emails")).contains(loginId.toLowerCase(Locale.ENGLISH)));
+			if (sameName && password != null && password.equals(Json.str(user, "password"))) {
+				String token = newToken();
+				tokens.put(token, Json.str(user, "loginName"));
+				return token;
+			}
+		}
+		return null;
+	}
+
+	synchronized void signOut(String token) {
+		tokens.remove(token);
+	}
+
+	synchronized Map<String, Object> user(String token) {
+		String login = token == null ? null : tokens.get(token);
+		if (login != null) {
+			for (Map<String, Object> user : users) {
+				if (login.equals(Json.str(user, "loginName"))) {
+					return user;
+				}
+			}
+		}
+		throw ApiError.session();
+	}
+
+	Map<String, Object> userDetails(Map<String, Object> user) {
+		return Json.map("user", Json.map("id", Json.str(user, "id"), "loginName", Json.str(user, "loginName"),
+				"displayName", Json.str(user, "displayName"), "emails", Json.copy(user.get("emails")),
+				"galleryInstallPermission", Json.bool(user, "galleryInstallPermission", false)));
+	}
+
+	// ---- applications and sections ----
+
+	private boolean canSee(Map<String, Object> user, Map<String, Object> app) {
+		String login = Json.str(user, "loginName");
+		return login.equals(Json.str(app, "owner")) || Json.list(app.get("sharedWith")).contains(login);
+	}
+
+	synchronized Map<String, Object> applications(Map<String, Object> user) {
+		List<Object> list = new ArrayList<Object>();
+		for (Map<String, Object> app : apps) {
+			if (canSee(user, app)) {
+				list.add(appSummary(app));
+			}
+		}
+		return Json.map("applications", list);
+	}
+
+	synchronized Map<String, Object> app(Map<String, Object> user, String owner, String linkName) {
+		for (Map<String, Object> app : apps) {
+			if (Json.str(app, "owner").equals(owner) && Json.str(app, "linkName").equals(linkName) && canSee(user, app)) {
+				return app;
+			}
+		}
+		throw ApiError.noApplication(owner, linkName);
+	}
+
+	private Map<String, Object> appSummary(Map<String, Object> app) {
+		Map<String, Object> summary = new LinkedHashMap<String, Object>();
+		for (String key : Arrays.asList("owner", "linkName", "name", "category", "isPrivate", "dateFormat", "timeZone",
+				"iconType", "iconText", "applicationId", "sharedGroupName", "themeColor", "layoutType", "offlineSupported")) {
+			if (app.containsKey(key)) {
+				summary.put(key, app.get(key));
+			}
+		}
+		summary.put("createdTime", Json.num(app, "createdTime", 0));
+		return summary;
+	}
+
+	synchronized Map<String, Object> sections(Map<String, Object> app) {
+		List<Object> sections = new ArrayList<Object>();
+		long id = 1;
+		for (Object s : Json.list(app.get("sections"))) {
+			Map<String, Object> section = Json.obj(s);
+			List<Object> components = new ArrayList<Object>();
+			for (Object c : Json.list(section.get("components"))) {
+				Map<String, Object> ref = Json.obj(c);
+				String type = Json.str(ref, "type");
+				String link = Json.str(ref, "linkName");
+				Map<String, Object> def = findByLink(app, "form".equals(type) ? "forms" : ("page".equals(type) || "html".equals(type)) ? "pages" : "reports", link);
+				Map<String, Object> component = Json.map("id", Json.num(ref, "id", id * 100 + components.size()), "type", type,
+						"linkName", link, "name", def == null ? link : Json.str(def, "name", link),
+						"hidden", Json.bool(ref, "hidden", false));
+				if (def != null && def.containsKey("calendar")) {
+					component.put("calendarType", Json.num(Json.obj(def.get("calendar")), "calendarType", 1));
+				}
+				if (ref.containsKey("iconClass")) {
+					component.put("iconClass", ref.get("iconClass"));
+				}
+				components.add(component);
+			}
+			sections.add(Json.map("id", Json.num(section, "id", id), "linkName", Json.str(section, "linkName"),
+					"name", Json.str(section, "name"), "hidden", Json.bool(section, "hidden", false),
+					"iconClass", Json.str(section, "iconClass", ""), "components", components));
+			id++;
+		}
+		return Json.map("application", appSummary(app), "sections", sections);
+	}
+
+	synchronized String language(Map<String, Object> user, Map<String, Object> app) {
+		return languages.get(Json.str(user, "loginName") + "/" + Json.str(app, "linkName"));
+	}
+
+	synchronized void setLanguage(Map<String, Object> user, Map<String, Object> app, String language) {
+		languages.put(Json.str(user, "loginName") + "/" + Json.str(app, "linkName"), language);
+	}
+
+	// ---- forms ----
+
+	Map<String, Object> form(Map<String, Object> app, String linkName) {
+		Map<String, Object> form = findByLink(app, "forms", linkName);
+		if (form == null) {
+			throw ApiError.noComponent("form", linkName);
+		}
+		return form;
+	}
+
+	Map<String, Object> report(Map<String, Object> app, String linkName) {
+		Map<String, Object> report = findByLink(app, "reports", linkName);
+		if (report == null) {
+			throw ApiError.noComponent("report", linkName);
+		}
+		return report;
+	}
+
+	Map<String, Object> page(Map<String, Object> app, String linkName) {
+		Map<String, Object> page = findByLink(app, "pages", linkName);
+		if (page == null) {
+			throw ApiError.noComponent("page", linkName);
+		}
+		return page;
+	}
+
+	List<Map<String, Object>> fields(Map<String, Object> form) {
+		List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
+		for (Object f : Json.list(form.get("fields"))) {
+			list.add(Json.obj(f));
+		}
+		return list;
+	}
+
+	Map<String, Map<String, Object>> fieldsByName(Map<String, Object> form) {
+		Map<String, Map<String, Object>> map = new LinkedHashMap<String, Map<String, Object>>();
+		for (Map<String, Object> field : fields(form)) {
+			map.put(Json.str(field, "name"), field);
+		}
+		return map;
+	}
+
+	@SuppressWarnings("unchecked")
+	List<Map<String, Object>> records(Map<String, Object> app, String formLinkName) {
+		Map<String, Object> all = Json.obj(app.get("records"));
+		Object list = all.get(formLinkName);
+		if (list == null) {
+			list = new ArrayList<Object>();
+			all.put(formLinkName, list);
+		}
+		return (List<Map<String, Object>>) list;
+	}
+
+	Map<String, Object> record(Map<String, Object> app, String formLinkName, long id) {
+		for (Map<String, Object> record : records(app, formLinkName)) {
+			if (Json.num(record, "ID", -1) == id) {
+				return record;
+			}
+		}
+		throw new ApiError(404, 2, "There is no record " + id + ".");
+	}
+
+	/** A field's definition as the app reads it, with a lookup's choices taken from its form. */
+	Map<String, Object> fieldMeta(Map<String, Object> app, Map<String, Object> field) {
+		Map<String, Object> meta = Json.obj(Json.copy(field));
+		meta.remove("formula");
+		Map<String, Object> lookup = Json.obj(field.get("lookup"));
+		if (lookup != null) {
+			meta.put("choices", lookupChoices(app, lookup, null, 0, Integer.MAX_VALUE));
+		}
+		if (field.containsKey("subform")) {
+			List<Object> subFields = new ArrayList<Object>();
+			for (Object f : Json.list(Json.obj(field.get("subform")).get("fields"))) {
+				subFields.add(fieldMeta(app, Json.obj(f)));
+			}
+			Json.obj(meta.get("subform")).put("fields", subFields);
+		}
+		return meta;
+	}
+
+	List<Object> lookupChoices(Map<String, Object> app, Map<String, Object> lookup, String search, int from, int limit) {
+		String display = Json.str(lookup, "display");
+		List<Object> choices = new ArrayList<Object>();
+		int index = 0;
+		for (Map<String, Object> record : records(app, Json.str(lookup, "form"))) {
+			String value = Query.text(record.get(display));
+			if (search != null && !value.toLowerCase(Locale.ENGLISH).contains(search.toLowerCase(Locale.ENGLISH))) {
+				continue;
+			}
+			if (index >= from && choices.size() < limit) {
+				choices.add(Json.map("key", Json.num(record, "ID", 0) + "", "value", value));
+			}
+			index++;
+		}
+		return choices;
+	}
+
+	synchronized Map<String, Object> formMeta(Map<String, Object> app, Map<String, Object> form, int formType, long recordId, String viewLinkName) {
+		List<Object> fields = new ArrayList<Object>();
+		for (Map<String, Object> field : fields(form)) {
+			fields.add(fieldMeta(app, field));
+		}
+		Map<String, Object> meta = Json.map("linkName", Json.str(form, "linkName"), "name", Json.str(form, "name"),
+				"type", formType, "appLinkName", Json.str(app, "linkName"), "appOwner", Json.str(app, "owner"),
+				"dateFormat", Json.str(app, "dateFormat", "dd-MMM-yyyy"), "successMessage", Json.str(form, "successMessage", "Data added successfully"),
+				"allowBulkSubmit", Json.bool(form, "allowBulkSubmit", false), "fields", fields);
+		List<Object> buttons = new ArrayList<Object>();
+		if (formType == 3 || formType == 4) {
+			buttons.add(Json.map("name", "Update", "linkName", "update", "type", 3));
+			buttons.add(Json.map("name", "Cancel", "linkName", "cancel", "type", 5));
+		} else {
+			buttons.add(Json.map("name", "Submit", "linkName", "submit", "type", 1));
+			buttons.add(Json.map("name", "Reset", "linkName", "reset", "type", 2));
+		}
+		meta.put("buttons", buttons);
+		if (viewLinkName != null) {
+			meta.put("viewLinkName", viewLinkName);
+		}
+		if (recordId > 0) {
+			meta.put("record", recordJson(record(app, Json.str(form, "linkName"), recordId), fieldsByName(form).keySet(), null));
+		}
+		if (Json.bool(form, "payment", false)) {
+			meta.put("payment", true);
+		}
+		return Json.map("form", meta);
+	}
+
+	// ---- records: add and edit ----
+
+	/** The stored form of a value sent by the app: text, a list for several choices, or parts. */
+	@SuppressWarnings("unchecked")
+	private Object normalise(Map<String, Object> field, Object value) {
+		String type = Json.str(field, "type");
+		if (value == null) {
+			return null;
+		}
+		if ("MULTI_SELECT".equals(type) || "CHECK_BOXES".equals(type)) {
+			if (value instanceof List) {
+				return value;
+			}
+			List<Object> list = new ArrayList<Object>();
+			for (String part : value.toString().split(",")) {
+				if (part.trim().length() > 0) {
+					list.add(part.trim());
+				}
+			}
+			return list;
+		}
+		if (value instanceof Map || value instanceof List) {
+			return value;
+		}
+		if ("DECISION_CHECK_BOX".equals(type)) {
+			return Boolean.toString("true".equalsIgnoreCase(value.toString()));
+		}
+		return value.toString().trim();
+	}
+
+	private Map<String, String> validate(Map<String, Object> app, Map<String, Object> form, Map<String, Object> values, long ownId, boolean partial) {
+		Map<String, String> errors = new LinkedHashMap<String, String>();
+		Query query = new Query(fieldsByName(form), Json.str(app, "dateFormat", "dd-MMM-yyyy"), Json.str(app, "timeZone"));
+		for (Map<String, Object> field : fields(form)) {
+			String name = Json.str(field, "name");
+			String label = Json.str(field, "label", name);
+			String type = Json.str(field, "type");
+			if (partial && !values.containsKey(name)) {
+				continue;
+			}
+			String text = Query.text(values.get(name));
+			if (text.isEmpty()) {
+				if (Json.bool(field, "mandatory", false)) {
+					errors.put(name, "Enter a value for " + label);
+				}
+				continue;
+			}
+			if (("NUMBER".equals(type) && !text.matches("-?\\d+"))
+					|| (Query.isNumberType(type) && !"FORMULA".equals(type) && Query.number(text) == null)) {
+				errors.put(name, "Enter a valid number for " + label);
+			} else if ("EMAIL".equals(type) && !text.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) {
+				errors.put(name, "Enter a valid email address for " + label);
+			} else if (Query.isDateType(type) && query.date(text, type) == null) {
+				errors.put(name, "Enter a valid date for " + label);
+			} else if (field.containsKey("choices") && !Json.bool(field, "allowOther", false)) {
+				List<Object> allowed = new ArrayList<Object>();
+				for (Object c : Json.list(field.get("choices"))) {
+					allowed.add(Json.str(Json.obj(c), "value"));
+				}
+				Object value = values.get(name);
+				for (Object item : value instanceof List ? Json.list(value) : Arrays.asList((Object) text)) {
+					if (!allowed.contains(Query.text(item))) {
+						errors.put(name, Query.text(item) + " is not a choice of " + label);
+					}
+				}
+			}
+			if (!errors.containsKey(name) && Json.bool(field, "unique", false)) {
+				for (Map<String, Object> other : records(app, Json.str(form, "linkName"))) {
+					if (Json.num(other, "ID", -1) != ownId && Query.text(other.get(name)).equalsIgnoreCase(text)) {
+						errors.put(name, label + " already has the value " + text);
+						break;
+					}
+				}
+			}
+		}
+		return errors;
+	}
+
+	private void computeFormulas(Map<String, Object> form, Map<String, Object> record) {
+		for (Map<String, Object> field : fields(form)) {
+			if ("FORMULA".equals(Json.str(field, "type")) && field.containsKey("formula")) {
+				Double result = new Formula(Json.str(field, "formula"), record).evaluate();
+				record.put(Json.str(field, "name"), result == null ? "" : Query.text(result));
+			}
+		}
+	}
+
+	private void fillAutoNumbers(Map<String, Object> app, Map<String, Object> form, Map<String, Object> record) {
+		for (Map<String, Object> field : fields(form)) {
+			if ("AUTO_NUMBER".equals(Json.str(field, "type"))) {
+				long max = Json.num(field, "start", 1) - 1;
+				String name = Json.str(field, "name");
+				for (Map<String, Object> other : records(app, Json.str(form, "linkName"))) {
+					Double n = Query.number(Query.text(other.get(name)));
+					if (n != null && n > max) {
+						max = n.longValue();
+					}
+				}
+				record.put(name, Long.toString(max + 1));
+			}
+		}
+	}
+
+	private void assignRowIds(Map<String, Object> form, Map<String, Object> record) {
+		for (Map<String, Object> field : fields(form)) {
+			if ("SUB_FORM".equals(Json.str(field, "type"))) {
+				for (Object row : Json.list(record.get(Json.str(field, "name")))) {
+					Map<String, Object> rowMap = Json.obj(row);
+					if (Json.num(rowMap, "ID", -1) <= 0) {
+						rowMap.put("ID", newId());
+					}
+				}
+			}
+		}
+	}
+
+	private Map<String, Object> readValues(Map<String, Object> form, Map<String, Object> data) {
+		Map<String, Object> values = new LinkedHashMap<String, Object>();
+		Map<String, Map<String, Object>> byName = fieldsByName(form);
+		for (Map.Entry<String, Object> entry : data.entrySet()) {
+			Map<String, Object> field = byName.get(entry.getKey());
+			if (field == null) {
+				continue;
+			}
+			String type = Json.str(field, "type");
+			if ("AUTO_NUMBER".equals(type) || "FORMULA".equals(type) || "SECTION".equals(type)) {
+				continue;
+			}
+			values.put(entry.getKey(), normalise(field, entry.getValue()));
+		}
+		return values;
+	}
+
+	private static Map<String, Object> errorResult(Map<String, String> errors) {
+		return Json.map("status", "error", "message", errors.values().iterator().next(), "errors", errors);
+	}
+
+	synchronized Map<String, Object> addRecord(Map<String, Object> app, Map<String, Object> form, Map<String, Object> data, Map<String, Object> user) {
+		Map<String, Object> values = readValues(form, data);
+		Map<String, String> errors = validate(app, form, values, -1, false);
+		if (!errors.isEmpty()) {
+			return errorResult(errors);
+		}
+		Map<String, Object> record = new LinkedHashMap<String, Object>();
+		long id = newId();
+		record.put("ID", id);
+		for (Map<String, Object> field : fields(form)) {
+			String name = Json.str(field, "name");
+			if (values.containsKey(name)) {
+				record.put(name, values.get(name));
+			} else if (field.containsKey("initial")) {
+				record.put(name, Json.copy(field.get("initial")));
+			}
+		}
+		fillAutoNumbers(app, form, record);
+		computeFormulas(form, record);
+		assignRowIds(form, record);
+		records(app, Json.str(form, "linkName")).add(record);
+		if (Json.bool(form, "approval", false)) {
+			Map<String, Object> task = Json.map("form", Json.str(form, "linkName"), "recordId", id,
+					"requestId", "R" + (nextRequestId++), "status", "pending",
+					"title", Json.str(form, "name") + " " + Query.text(record.get(Json.str(form, "titleField", "ID"))),
+					"requestedBy", Json.str(user, "loginName"), "requestedTime",
+					new SimpleDateFormat(Json.str(app, "dateFormat", "dd-MMM-yyyy") + " HH:mm:ss", Locale.ENGLISH).format(new Date()),
+					"history", new ArrayList<Object>());
+			Json.list(app.get("approvals")).add(task);
+		}
+		if (Json.bool(form, "payment", false)) {
+			record.put("Payment_Status", "unpaid");
+		}
+		return Json.map("status", "success", "message", Json.str(form, "successMessage", "Data added successfully"), "recordId", id);
+	}
+
+	synchronized Map<String, Object> updateRecord(Map<String, Object> app, Map<String, Object> form, long id, Map<String, Object> data) {
+		Map<String, Object> record = record(app, Json.str(form, "linkName"), id);
+		Map<String, Object> values = readValues(form, data);
+		Map<String, String> errors = validate(app, form, values, id, true);
+		if (!errors.isEmpty()) {
+			return errorResult(errors);
+		}
+		record.putAll(values);
+		computeFormulas(form, record);
+		assignRowIds(form, record);
+		return Json.map("status", "success", "message", "Data updated successfully", "recordId", id);
+	}
+
+	synchronized Map<String, Object> recordValues(Map<String, Object> app, Map<String, Object> form, long id) {
+		return Json.map("record", recordJson(record(app, Json.str(form, "linkName"), id), fieldsByName(form).keySet(), null));
+	}
+
+	Map<String, Object> recordJson(Map<String, Object> record, Iterable<String> fields, List<Object> group) {
+		Map<String, Object> values = new LinkedHashMap<String, Object>();
+		for (String field : fields) {
+			if (record.containsKey(field)) {
+				values.put(field, Json.copy(record.get(field)));
+			}
+		}
+		Map<String, Object> json = Json.map("ID", Json.num(record, "ID", 0), "values", values);
+		if (group != null) {
+			json.put("group", group);
+		}
+		return json;
+	}
+
+	// ---- reports ----
+
+	Map<String, Object> baseForm(Map<String, Object> app, Map<String, Object> report) {
+		return form(app, Json.str(report, "form"));
+	}
+
+	List<String> columns(Map<String, Object> app, Map<String, Object> report) {
+		List<String> columns = new ArrayList<String>();
+		for (Object c : Json.list(report.get("columns"))) {
+			columns.add(c.toString());
+		}
+		if (columns.isEmpty()) {
+			for (Map<String, Object> field : fields(baseForm(app, report))) {
+				if (!"SECTION".equals(Json.str(field, "type"))) {
+					columns.add(Json.str(field, "name"));
+				}
+			}
+		}
+		return columns;
+	}
+
+	static final class ReportRequest {
+		List<Query.Criterion> criteria = new ArrayList<Query.Criterion>();
+		List<Query.Order> sortBy = new ArrayList<Query.Order>();
+		List<Query.Order> groupBy = new ArrayList<Query.Order>();
+		String search;
+		int from = 1;
+		int to = 50;
+		boolean withMeta = true;
+		List<String> appliedFilters = new ArrayList<String>();
+		String customFilter;
+		long recordId = -1;
+	}
+
+	/** Reads what the app sends with a report request. */
+	ReportRequest request(Map<String, Object> app, Map<String, Object> report, Map<String, List<String>> params) {
+		ReportRequest request = new ReportRequest();
+		Map<String, Map<String, Object>> fields = fieldsByName(baseForm(app, report));
+		if (params.containsKey("searchCrit")) {
+			for (String field : fields.keySet()) {
+				if (params.containsKey(field + "_op")) {
+					List<String> values = params.containsKey(field) ? params.get(field) : new ArrayList<String>();
+					request.criteria.add(new Query.Criterion(field, Integer.parseInt(first(params, field + "_op")), values));
+				}
+			}
+		}
+		request.search = first(params, "searchValue");
+		request.from = Integer.parseInt(first(params, "fromIDX", "1"));
+		request.to = Integer.parseInt(first(params, "toIDX", Integer.toString(request.from + 49)));
+		request.withMeta = !"false".equals(first(params, "viewmeta"));
+		request.sortBy = orders(first(params, "sortBy"), fields);
+		request.groupBy = orders(first(params, "groupBy"), fields);
+		if (!params.containsKey("sortBy")) {
+			for (Object o : Json.list(report.get("sortBy"))) {
+				request.sortBy.add(new Query.Order(Json.str(Json.obj(o), "field"), Json.bool(Json.obj(o), "asc", true)));
+			}
+		}
+		if (!params.containsKey("groupBy")) {
+			for (Object o : Json.list(report.get("groupBy"))) {
+				request.groupBy.add(new Query.Order(Json.str(Json.obj(o), "field"), Json.bool(Json.obj(o), "asc", true)));
+			}
+		}
+		if (params.containsKey("filter")) {
+			request.appliedFilters.addAll(params.get("filter"));
+		}
+		request.customFilter = first(params, "customFilter");
+		request.recordId = Long.parseLong(first(params, "recordId", "-1"));
+		// The calendar asks for a month at a time.
+		Map<String, Object> calendar = Json.obj(report.get("calendar"));
+		if (calendar != null && params.containsKey("month") && params.containsKey("year")) {
+			Calendar c = Calendar.getInstance(Locale.ENGLISH);
+			c.clear();
+			c.set(Integer.parseInt(first(params, "year")), Integer.parseInt(first(params, "month")), 1);
+			SimpleDateFormat format = new SimpleDateFormat(Json.str(app, "dateFormat", "dd-MMM-yyyy"), Locale.ENGLISH);
+			String start = format.format(c.getTime());
+			c.add(Calendar.MONTH, 1);
+			c.add(Calendar.DATE, -1);
+			request.criteria.add(new Query.Criterion(Json.str(calendar, "start"), 58, Arrays.asList(start + ";" + format.format(c.getTime()))));
+		}
+		return request;
+	}
+
+	private static List<Query.Order> orders(String spec, Map<String, Map<String, Object>> fields) {
+		List<Query.Order> orders = new ArrayList<Query.Order>();
+		if (spec == null || spec.isEmpty()) {
+			return orders;
+		}
+		for (String part : spec.split(",")) {
+			String[] pieces = part.split(":");
+			if (fields.containsKey(pieces[0])) {
+				orders.add(new Query.Order(pieces[0], pieces.length < 2 || !"desc".equalsIgnoreCase(pieces[1])));
+			}
+		}
+		return orders;
+	}
+
+	static String first(Map<String, List<String>> params, String name) {
+		List<String> values = params.get(name);
+		return values == null || values.isEmpty() ? null : values.get(0);
+	}
+
+	static String first(Map<String, List<String>> params, String name, String fallback) {
+		String value = first(params, name);
+		return value == null || value.isEmpty() ? fallback : value;
+	}
+
+	private List<Query.Criterion> criteria(Object list) {
+		List<Query.Criterion> criteria = new ArrayList<Query.Criterion>();
+		for (Object c : Json.list(list)) {
+			Map<String, Object> map = Json.obj(c);
+			criteria.add(new Query.Criterion(Json.str(map, "field"), (int) Json.num(map, "op", 18), Arrays.asList(Json.str(map, "value", ""))));
+		}
+		return criteria;
+	}
+
+	/** The records a report shows for a request, in order, before paging. */
+	List<Map<String, Object>> select(Map<String, Object> app, Map<String, Object> report, ReportRequest request, Query query) {
+		List<Query.Criterion> criteria = new ArrayList<Query.Criterion>(criteria(report.get("criteria")));
+		criteria.addAll(request.criteria);
+		for (String applied : request.appliedFilters) {
+			String[] parts = applied.split(":", 2);
+			Map<String, Object> filter = findByLink(report, "filters", parts[0]);
+			if (filter != null && parts.length == 2) {
+				Map<String, Object> value = findByLink(filter, "values", parts[1]);
+				if (value != null) {
+					criteria.addAll(criteria(value.get("criteria")));
+				}
+			}
+		}
+		if (request.customFilter != null) {
+			for (Object cf : Json.list(report.get("customFilters"))) {
+				if (request.customFilter.equals(Json.str(Json.obj(cf), "id"))) {
+					criteria.addAll(criteria(Json.obj(cf).get("criteria")));
+				}
+			}
+		}
+		List<String> columns = columns(app, report);
+		List<Map<String, Object>> result = new ArrayList<Map<String, Object>>();
+		for (Map<String, Object> record : records(app, Json.str(report, "form"))) {
+			if ((request.recordId < 0 || Json.num(record, "ID", -1) == request.recordId)
+					&& query.matchesAll(record, criteria) && query.matchesSearch(record, columns, request.search)) {
+				result.add(record);
+			}
+		}
+		query.order(result, request.groupBy, request.sortBy);
+		return result;
+	}
+
+	Query query(Map<String, Object> app, Map<String, Object> report) {
+		return new Query(fieldsByName(baseForm(app, report)), Json.str(app, "dateFormat", "dd-MMM-yyyy"), Json.str(app, "timeZone"));
+	}
+
+	synchronized Map<String, Object> view(Map<String, Object> app, Map<String, Object> report, Map<String, List<String>> params) {
+		ReportRequest request = request(app, report, params);
+		Query query = query(app, report);
+		List<Map<String, Object>> selected = select(app, report, request, query);
+		List<String> columns = columns(app, report);
+		Map<String, Object> data = page(selected, request, columns);
+		Map<String, Object> answer = new LinkedHashMap<String, Object>();
+		if (request.withMeta) {
+			answer.put("meta", reportMeta(app, report, request));
+		}
+		answer.put("data", data);
+		return answer;
+	}
+
+	private Map<String, Object> page(List<Map<String, Object>> selected, ReportRequest request, List<String> columns) {
+		List<Object> records = new ArrayList<Object>();
+		List<Object> groups = new ArrayList<Object>();
+		List<Object> lastGroup = null;
+		int from = Math.max(1, request.from);
+		for (int i = from - 1; i < selected.size() && i < request.to; i++) {
+			Map<String, Object> record = selected.get(i);
+			List<Object> group = null;
+			if (!request.groupBy.isEmpty()) {
+				group = new ArrayList<Object>();
+				for (Query.Order order : request.groupBy) {
+					group.add(Query.text(record.get(order.field)));
+				}
+			}
+			records.add(recordJson(record, columns, group));
+			if (group != null && !group.equals(lastGroup)) {
+				int count = 0;
+				for (Map<String, Object> other : selected) {
+					List<Object> otherGroup = new ArrayList<Object>();
+					for (Query.Order order : request.groupBy) {
+						otherGroup.add(Query.text(other.get(order.field)));
+					}
+					if (otherGroup.equals(group)) {
+						count++;
+					}
+				}
+				groups.add(Json.map("values", group, "count", count));
+				lastGroup = group;
+			}
+		}
+		Map<String, Object> data = Json.map("records", records, "total", selected.size(), "fromIDX", from,
+				"toIDX", Math.min(request.to, selected.size()), "hasMore", request.to < selected.size());
+		if (!request.groupBy.isEmpty()) {
+			data.put("groups", groups);
+		}
+		return data;
+	}
+
+	private List<Object> orderJson(List<Query.Order> orders) {
+		List<Object> list = new ArrayList<Object>();
+		for (Query.Order order : orders) {
+			list.add(Json.map("field", order.field, "asc", order.ascending));
+		}
+		return list;
+	}
+
+	/** Header and record actions follow from what the report allows. */
+	private Map<String, Object> actions(Map<String, Object> report) {
+		Map<String, Object> permissions = Json.obj(report.get("permissions"));
+		if (permissions == null) {
+			permissions = new LinkedHashMap<String, Object>();
+		}
+		List<Object> header = new ArrayList<Object>();
+		List<Object> record = new ArrayList<Object>();
+		if (Json.bool(permissions, "add", true)) {
+			header.add(Json.map("type", 1, "name", "Add"));
+		}
+		header.add(Json.map("type", 5, "name", "Search"));
+		if (!Json.list(report.get("filters")).isEmpty()) {
+			header.add(Json.map("type", 6, "name", "Filter"));
+		}
+		if (!Json.list(report.get("customFilters")).isEmpty()) {
+			header.add(Json.map("type", 48, "name", "Custom filter"));
+		}
+		header.add(Json.map("type", 35, "name", "Sort"));
+		header.add(Json.map("type", 7, "name", "Group by"));
+		if (Json.bool(permissions, "bulkEdit", true)) {
+			header.add(Json.map("type", 13, "name", "Bulk edit"));
+		}
+		if (Json.bool(permissions, "export", true)) {
+			header.add(Json.map("type", 9, "name", "Export"));
+		}
+		if (Json.bool(permissions, "print", true)) {
+			header.add(Json.map("type", 10, "name", "Print"));
+		}
+		if (Json.bool(permissions, "edit", true)) {
+			record.add(Json.map("type", 2, "name", "Edit"));
+		}
+		if (Json.bool(permissions, "delete", true)) {
+			record.add(Json.map("type", 3, "name", "Delete"));
+		}
+		if (Json.bool(permissions, "duplicate", true)) {
+			record.add(Json.map("type", 4, "name", "Duplicate"));
+		}
+		for (Object ca : Json.list(report.get("customActions"))) {
+			Map<String, Object> action = Json.obj(ca);
+			record.add(Json.map("type", 0, "name", Json.str(action, "name"), "id", Json.num(action, "id", 0),
+					"confirmation", Json.str(action, "confirmation", "")));
+		}
+		return Json.map("header", Json.map("type", 2, "actions", header),
+				"onTap", Json.map("type", 2, "actions", Arrays.asList((Object) Json.map("type", 12, "name", "View"))),
+				"onLongPress", Json.map("type", 3, "actions", record),
+				"onLeftSwipe", Json.map("type", 2, "actions", Json.bool(permissions, "edit", true) ? Arrays.asList((Object) Json.map("type", 2, "name", "Edit")) : new ArrayList<Object>()),
+				"onRightSwipe", Json.map("type", 2, "actions", Json.bool(permissions, "delete", true) ? Arrays.asList((Object) Json.map("type", 3, "name", "Delete")) : new ArrayList<Object>()),
+				"recordMenu", Json.map("type", 3, "actions", record));
+	}
+
+	Map<String, Object> reportMeta(Map<String, Object> app, Map<String, Object> report, ReportRequest request) {
+		Map<String, Object> form = baseForm(app, report);
+		Map<String, Map<String, Object>> fields = fieldsByName(form);
+		List<Object> columns = new ArrayList<Object>();
+		for (String name : columns(app, report)) {
+			Map<String, Object> field = fields.get(name);
+			if (field == null) {
+				continue;
+			}
+			Map<String, Object> column = fieldMeta(app, field);
+			columns.add(column);
+		}
+		Map<String, Object> permissions = Json.obj(report.get("permissions"));
+		Map<String, Object> meta = Json.map("linkName", Json.str(report, "linkName"), "name", Json.str(report, "name"),
+				"type", Json.str(report, "type"), "appLinkName", Json.str(app, "linkName"), "appOwner", Json.str(app, "owner"),
+				"formLinkName", Json.str(form, "linkName"), "formName", Json.str(form, "name"),
+				"dateFormat", Json.str(app, "dateFormat", "dd-MMM-yyyy"), "timeZone", Json.str(app, "timeZone", "UTC"),
+				"columns", columns,
+				"permissions", permissions == null ? Json.map() : Json.copy(permissions),
+				"actions", actions(report),
+				"customActions", Json.copy(report.get("customActions") == null ? new ArrayList<Object>() : report.get("customActions")),
+				"filters", Json.copy(report.get("filters") == null ? new ArrayList<Object>() : report.get("filters")),
+				"customFilters", Json.copy(report.get("customFilters") == null ? new ArrayList<Object>() : report.get("customFilters")),
+				"sorting", orderJson(request.sortBy), "groupby", orderJson(request.groupBy),
+				"appliedfilter", new ArrayList<Object>(request.appliedFilters),
+				"notification", reportNotifications.containsKey(Json.str(app, "linkName") + "/" + Json.str(report, "linkName")));
+		List<Object> searchCriteria = new ArrayList<Object>();
+		for (Query.Criterion criterion : request.criteria) {
+			searchCriteria.add(Json.map("field", criterion.field, "op", criterion.operator, "values", new ArrayList<Object>(criterion.values)));
+		}
+		meta.put("searchcrit", searchCriteria);
+		for (String kind : Arrays.asList("calendar", "map", "kanban", "pivot", "quickView", "detailView")) {
+			if (report.containsKey(kind)) {
+				meta.put(kind, Json.copy(report.get(kind)));
+			}
+		}
+		Map<String, Object> kanban = Json.obj(meta.get("kanban"));
+		if (kanban != null) {
+			Map<String, Object> field = fields.get(Json.str(kanban, "field"));
+			kanban.put("columns", Json.copy(field == null ? null : field.get("choices")));
+		}
+		return meta;
+	}
+
+	synchronized Map<String, Object> count(Map<String, Object> app, Map<String, Object> report, Map<String, List<String>> params) {
+		ReportRequest request = request(app, report, params);
+		return Json.map("count", select(app, report, request, query(app, report)).size());
+	}
+
+	/** Kanban columns are the choices of the board's field; each pages its records alone. */
+	synchronized Map<String, Object> kanban(Map<String, Object> app, Map<String, Object> report, Map<String, List<String>> params) {
+		Map<String, Object> kanban = Json.obj(report.get("kanban"));
+		if (kanban == null) {
+			throw ApiError.badRequest(Json.str(report, "name") + " is not a kanban report.");
+		}
+		String field = Json.str(kanban, "field");
+		Map<String, Object> fieldDef = fieldsByName(baseForm(app, report)).get(field);
+		List<String> wanted = params.get("column");
+		List<Object> columns = new ArrayList<Object>();
+		List<String> recordColumns = columns(app, report);
+		for (Object c : Json.list(fieldDef.get("choices"))) {
+			String key = Json.str(Json.obj(c), "value");
+			if (wanted != null && !wanted.contains(key)) {
+				continue;
+			}
+			ReportRequest request = request(app, report, params);
+			request.criteria.add(new Query.Criterion(field, 18, Arrays.asList(key)));
+			List<Map<String, Object>> selected = select(app, report, request, query(app, report));
+			Map<String, Object> page = page(selected, request, recordColumns);
+			columns.add(Json.map("key", key, "value", Json.str(Json.obj(c), "value"), "total", selected.size(),
+					"records", page.get("records"), "hasMore", page.get("hasMore")));
+		}
+		return Json.map("columns", columns);
+	}
+
+	private List<Long> ids(Map<String, List<String>> params) {
+		List<Long> ids = new ArrayList<Long>();
+		String joined = first(params, "ids", "");
+		for (String id : joined.split(",")) {
+			if (id.trim().length() > 0) {
+				ids.add(Long.parseLong(id.trim()));
+			}
+		}
+		return ids;
+	}
+
+	/** Delete, duplicate, bulk update and custom actions over the records the app picked. */
+	synchronized Map<String, Object> recordsAction(Map<String, Object> app, Map<String, Object> report, String action, Map<String, List<String>> params) {
+		Map<String, Object> form = baseForm(app, report);
+		String formLink = Json.str(form, "linkName");
+		Map<String, Object> permissions = Json.obj(report.get("permissions"));
+		List<Long> ids = ids(params);
+		List<Map<String, Object>> picked = new ArrayList<Map<String, Object>>();
+		for (long id : ids) {
+			picked.add(record(app, formLink, id));
+		}
+		if (action.equals("delete")) {
+			checkAllowed(permissions, "delete");
+			records(app, formLink).removeAll(picked);
+			return Json.map("status", "success", "message", picked.size() + " record(s) deleted", "count", picked.size());
+		}
+		if (action.equals("duplicate")) {
+			checkAllowed(permissions, "duplicate");
+			List<Object> newIds = new ArrayList<Object>();
+			for (Map<String, Object> original : picked) {
+				Map<String, Object> copy = Json.obj(Json.copy(original));
+				long id = newId();
+				copy.put("ID", id);
+				for (Map<String, Object> field : fields(form)) {
+					if ("SUB_FORM".equals(Json.str(field, "type"))) {
+						for (Object row : Json.list(copy.get(Json.str(field, "name")))) {
+							Json.obj(row).put("ID", newId());
+						}
+					}
+				}
+				fillAutoNumbers(app, form, copy);
+				records(app, formLink).add(copy);
+				newIds.add(id);
+			}
+			return Json.map("status", "success", "message", picked.size() + " record(s) duplicated", "recordIds", newIds);
+		}
+		if (action.equals("update") || action.equals("bulkupdate")) {
+			checkAllowed(permissions, action.equals("update") ? "edit" : "bulkEdit");
+			Map<String, Object> values = readValues(form, Json.parseObject(first(params, "data", "{}")));
+			Map<String, String> errors = validate(app, form, values, picked.size() == 1 ? ids.get(0) : -1, true);
+			if (!errors.isEmpty()) {
+				return errorResult(errors);
+			}
+			for (Map<String, Object> record : picked) {
+				record.putAll(Json.obj(Json.copy(values)));
+				computeFormulas(form, record);
+				assignRowIds(form, record);
+			}
+			return Json.map("status", "success", "message", picked.size() + " record(s) updated");
+		}
+		if (action.startsWith("action/")) {
+			long actionId = Long.parseLong(action.substring("action/".length()));
+			for (Object ca : Json.list(report.get("customActions"))) {
+				Map<String, Object> custom = Json.obj(ca);
+				if (Json.num(custom, "id", -1) == actionId) {
+					Map<String, Object> set = Json.obj(custom.get("set"));
+					for (Map<String, Object> record : picked) {
+						if (set != null) {
+							record.putAll(readValues(form, set));
+							computeFormulas(form, record);
+						}
+					}
+					String message = Json.str(custom, "message", Json.str(custom, "name") + " done") + " (" + picked.size() + ")";
+					Map<String, Object> result = Json.map("status", "success", "message", message);
+					if (custom.containsKey("openUrl")) {
+						result.put("openUrl", Json.map("url", Json.str(custom, "openUrl"), "windowType", "New window", "iframeName", ""));
+					}
+					return result;
+				}
+			}
+			throw ApiError.noComponent("custom action", Long.toString(actionId));
+		}
+		throw ApiError.badRequest("Unknown action " + action);
+	}
+
+	private static void checkAllowed(Map<String, Object> permissions, String what) {
+		if (permissions != null && !Json.bool(permissions, what, true)) {
+			throw new ApiError(403, 5, "You are not allowed to " + what + " records of this report.");
+		}
+	}
+
+	/** A pivot table over the report's records, as an HTML page the app shows in a web view. */
+	synchronized String pivot(Map<String, Object> app, Map<String, Object> report) {
+		Map<String, Object> pivot = Json.obj(report.get("pivot"));
+		if (pivot == null) {
+			throw ApiError.badRequest(Json.str(report, "name") + " is not a pivot report.");
+		}
+		String row = Json.str(pivot, "row");
+		String value = Json.str(pivot, "value");
+		String function = Json.str(pivot, "function", "sum");
+		Map<String, double[]> cells = new LinkedHashMap<String, double[]>();
+		List<Map<String, Object>> selected = select(app, report, new ReportRequest(), query(app, report));
+		for (Map<String, Object> record : selected) {
+			String key = Query.text(record.get(row));
+			double[] cell = cells.get(key);
+			if (cell == null) {
+				cell = new double[2];
+				cells.put(key, cell);
+			}
+			Double n = Query.number(Query.text(record.get(value)));
+			cell[0] += n == null ? 0 : n;
+			cell[1] += 1;
+		}
+		StringBuilder html = new StringBuilder("<html><head><title>").append(escape(Json.str(report, "name")))
+				.append("</title></head><body><table border='1'><tr><th>").append(escape(row)).append("</th><th>")
+				.append(escape(function + " of " + value)).append("</th></tr>");
+		for (Map.Entry<String, double[]> entry : cells.entrySet()) {
+			double result = function.equals("count") ? entry.getValue()[1]
+					: function.equals("avg") ? entry.getValue()[0] / entry.getValue()[1] : entry.getValue()[0];
+			html.append("<tr><td>").append(escape(entry.getKey())).append("</td><td>").append(Query.text(result)).append("</td></tr>");
+		}
+		return html.append("</table></body></html>").toString();
+	}
+
+	/** The print layout of the picked records. */
+	synchronized String summary(Map<String, Object> app, Map<String, Object> report, Map<String, List<String>> params) {
+		Map<String, Map<String, Object>> fields = fieldsByName(baseForm(app, report));
+		StringBuilder html = new StringBuilder("<html><body>");
+		for (long id : ids(params)) {
+			Map<String, Object> record = record(app, Json.str(report, "form"), id);
+			html.append("<table>");
+			for (String column : columns(app, report)) {
+				Map<String, Object> field = fields.get(column);
+				html.append("<tr><td>").append(escape(Json.str(field, "label", column))).append("</td><td>")
+						.append(escape(Query.text(record.get(column)))).append("</td></tr>");
+			}
+			html.append("</table><hr/>");
+		}
+		return html.append("</body></html>").toString();
+	}
+
+	synchronized String export(Map<String, Object> app, Map<String, Object> report, Map<String, List<String>> params) {
+		ReportRequest request = request(app, report, params);
+		List<Map<String, Object>> selected = select(app, report, request, query(app, report));
+		List<Long> ids = ids(params);
+		List<String> columns = columns(app, report);
+		StringBuilder csv = new StringBuilder();
+		csv.append(String.join(",", columns)).append("\n");
+		int index = 0;
+		for (Map<String, Object> record : selected) {
+			index++;
+			if ((!ids.isEmpty() && !ids.contains(Json.num(record, "ID", -1))) || index < request.from || index > request.to) {
+				continue;
+			}
+			List<String> cells = new ArrayList<String>();
+			for (String column : columns) {
+				cells.add("\"" + Query.text(record.get(column)).replace("\"", "\"\"") + "\"");
+			}
+			csv.append(String.join(",", cells)).append("\n");
+		}
+		return csv.toString();
+	}
+
+	static String escape(String s) {
+		return s == null ? "" : s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("'", "&#39;");
+	}
+
+	// ---- approvals ----
+
+	synchronized Map<String, Object> approvalTasks(Map<String, Object> app, String shareView, String search, int start, int limit) {
+		boolean pending = !"zc_completed".equals(shareView);
+		List<Object> tasks = new ArrayList<Object>();
+		int matched = 0;
+		for (Object a : Json.list(app.get("approvals"))) {
+			Map<String, Object> task = Json.obj(a);
+			boolean isPending = "pending".equals(Json.str(task, "status"));
+			if (isPending != pending) {
+				continue;
+			}
+			if (search != null && !search.isEmpty() && !Json.str(task, "title", "").toLowerCase(Locale.ENGLISH).contains(search.toLowerCase(Locale.ENGLISH))) {
+				continue;
+			}
+			matched++;
+			if (matched > start && tasks.size() < limit) {
+				Map<String, Object> copy = Json.obj(Json.copy(task));
+				copy.remove("history");
+				copy.remove("recordIndex");
+				tasks.add(copy);
+			}
+		}
+		return Json.map("tasks", tasks, "total", matched, "hasMore", start + tasks.size() < matched);
+	}
+
+	private Map<String, Object> approvalTask(Map<String, Object> app, String form, long rowId) {
+		for (Object a : Json.list(app.get("approvals"))) {
+			Map<String, Object> task = Json.obj(a);
+			if (form.equals(Json.str(task, "form")) && Json.num(task, "recordId", -1) == rowId) {
+				return task;
+			}
+		}
+		throw ApiError.noComponent("approval task for record", Long.toString(rowId));
+	}
+
+	synchronized Map<String, Object> approvalDetails(Map<String, Object> app, String formLinkName, long rowId) {
+		Map<String, Object> task = approvalTask(app, formLinkName, rowId);
+		Map<String, Object> form = form(app, formLinkName);
+		Map<String, Object> details = Json.obj(Json.copy(task));
+		details.remove("recordIndex");
+		details.put("record", recordJson(record(app, formLinkName, rowId), fieldsByName(form).keySet(), null));
+		List<Object> labels = new ArrayList<Object>();
+		for (Map<String, Object> field : fields(form)) {
+			labels.add(Json.map("name", Json.str(field, "name"), "label", Json.str(field, "label"), "type", Json.str(field, "type")));
+		}
+		details.put("fields", labels);
+		return Json.map("approval", details);
+	}
+
+	synchronized Map<String, Object> approvalAction(Map<String, Object> app, String formLinkName, long rowId, String action, String comments, Map<String, Object> user) {
+		Map<String, Object> task = approvalTask(app, formLinkName, rowId);
+		if (!"pending".equals(Json.str(task, "status"))) {
+			return Json.map("status", "error", "message", "This task is already " + Json.str(task, "status") + ".");
+		}
+		String status;
+		if ("approve".equalsIgnoreCase(action)) {
+			status = "approved";
+		} else if ("reject".equalsIgnoreCase(action)) {
+			status = "rejected";
+		} else {
+			throw ApiError.badRequest("Unknown approval action " + action);
+		}
+		task.put("status", status);
+		Json.list(task.get("history")).add(Json.map("action", status, "by", Json.str(user, "loginName"), "comments", comments == null ? "" : comments,
+				"time", new SimpleDateFormat(Json.str(app, "dateFormat", "dd-MMM-yyyy") + " HH:mm:ss", Locale.ENGLISH).format(new Date())));
+		record(app, formLinkName, rowId).put("Approval_Status", status);
+		return Json.map("status", "success", "message", "The record is " + status + ".");
+	}
+
+	// ---- notifications and push ----
+
+	synchronized Map<String, Object> notifications(Map<String, Object> user) {
+		List<Object> list = new ArrayList<Object>();
+		for (Map<String, Object> notification : notifications) {
+			if (Json.str(user, "loginName").equals(Json.str(notification, "user"))) {
+				list.add(notificationJson(notification));
+			}
+		}
+		return Json.map("notifications", list);
+	}
+
+	private Map<String, Object> notificationJson(Map<String, Object> notification) {
+		Map<String, Object> json = Json.obj(Json.copy(notification));
+		json.remove("recordIndex");
+		for (Map<String, Object> app : apps) {
+			if (Json.str(app, "linkName").equals(Json.str(notification, "app")) && Json.str(app, "owner").equals(Json.str(notification, "owner"))) {
+				json.put("appName", Json.str(app, "name"));
+				Map<String, Object> report = findByLink(app, "reports", Json.str(notification, "report"));
+				if (report != null) {
+					List<Map<String, Object>> records = records(app, Json.str(report, "form"));
+					int index = (int) Json.num(notification, "recordIndex", 0);
+					if (index < records.size()) {
+						json.put("recordId", Json.num(records.get(index), "ID", 0));
+					}
+					json.put("reportName", Json.str(report, "name"));
+					json.put("reportType", Json.str(report, "type"));
+				}
+			}
+		}
+		return json;
+	}
+
+	synchronized Map<String, Object> notification(Map<String, Object> user, String refId) {
+		for (Map<String, Object> notification : notifications) {
+			if (refId.equals(Json.str(notification, "refId")) && Json.str(user, "loginName").equals(Json.str(notification, "user"))) {
+				notification.put("read", true);
+				return Json.map("notification", notificationJson(notification));
+			}
+		}
+		throw ApiError.noComponent("notification", refId);
+	}
+
+	synchronized Map<String, Object> pushInstall(Map<String, Object> user) {
+		String installId = newToken().substring(0, 12);
+		installIds.put(installId, Json.str(user, "loginName"));
+		return Json.map("insid", installId);
+	}
+
+	synchronized Map<String, Object> pushRegister(Map<String, List<String>> params) {
+		String installId = first(params, "insid");
+		if (installId == null || !installIds.containsKey(installId)) {
+			return Json.map("status", "error", "message", "Unknown install id");
+		}
+		registeredDevices.put(installId, first(params, "nfid", ""));
+		return Json.map("status", "success", "message", "The device is registered for notifications.");
+	}
+
+	synchronized Map<String, Object> reportNotifications(Map<String, Object> app, Map<String, List<String>> params) {
+		boolean enable = !"false".equals(first(params, "enable"));
+		Map<String, Object> result = new LinkedHashMap<String, Object>();
+		List<String> reports = params.get("reports");
+		for (String link : reports == null ? new ArrayList<String>() : reports) {
+			for (String one : link.split(",")) {
+				report(app, one);
+				String key = Json.str(app, "linkName") + "/" + one;
+				if (enable) {
+					reportNotifications.put(key, true);
+				} else {
+					reportNotifications.remove(key);
+				}
+				result.put(one, enable);
+			}
+		}
+		return Json.map("reports", result);
+	}
+
+	// ---- pages ----
+
+	/** A page's figures: a count, sum or average over a form's records that match its criteria. */
+	synchronized Map<String, Object> pageData(Map<String, Object> app, Map<String, Object> page, List<String> names) {
+		Map<String, Object> values = new LinkedHashMap<String, Object>();
+		Map<String, Object> defs = Json.obj(page.get("data"));
+		for (String name : names) {
+			Map<String, Object> def = defs == null ? null : Json.obj(defs.get(name));
+			if (def == null) {
+				continue;
+			}
+			Map<String, Object> form = form(app, Json.str(def, "form"));
+			Query query = new Query(fieldsByName(form), Json.str(app, "dateFormat", "dd-MMM-yyyy"), Json.str(app, "timeZone"));
+			List<Query.Criterion> criteria = criteria(def.get("criteria"));
+			double sum = 0;
+			int count = 0;
+			for (Map<String, Object> record : records(app, Json.str(form, "linkName"))) {
+				if (query.matchesAll(record, criteria)) {
+					count++;
+					Double n = Query.number(Query.text(record.get(Json.str(def, "field", ""))));
+					sum += n == null ? 0 : n;
+				}
+			}
+			String aggregate = Json.str(def, "aggregate", "count");
+			values.put(name, aggregate.equals("sum") ? Query.text(sum) : aggregate.equals("avg") ? Query.text(count == 0 ? 0 : sum / count) : Integer.toString(count));
+		}
+		return Json.map("data", values);
+	}
+
+	synchronized Map<String, Object> pageFunction(Map<String, Object> app, Map<String, Object> page, String name, String postData) {
+		Map<String, Object> functions = Json.obj(page.get("functions"));
+		Map<String, Object> function = functions == null ? null : Json.obj(functions.get(name));
+		if (function == null) {
+			throw ApiError.noComponent("function", name);
+		}
+		Map<String, Object> figures = pageData(app, page, Json.list(function.get("data")).isEmpty() ? new ArrayList<String>()
+				: toStrings(Json.list(function.get("data"))));
+		Map<String, Object> result = Json.map("status", "success", "message", Json.str(function, "message", "Done"),
+				"result", figures.get("data"), "input", postData == null ? "" : postData);
+		if (function.containsKey("openUrl")) {
+			result.put("openUrl", Json.map("url", Json.str(function, "openUrl"), "windowType", "Same window", "iframeName", ""));
+		}
+		return result;
+	}
+
+	private static List<String> toStrings(List<Object> list) {
+		List<String> strings = new ArrayList<String>();
+		for (Object o : list) {
+			strings.add(o.toString());
+		}
+		return strings;
+	}
+
+	// ---- files ----
+
+	synchronized String storeFile(Map<String, Object> app, String formLinkName, String fileName, byte[] bytes) {
+		String key = newToken().substring(0, 16) + "_" + fileName.replaceAll("[^A-Za-z0-9._-]", "_");
+		files.put(key, bytes);
+		return key;
+	}
+
+	synchronized byte[] file(String key) {
+		return files.get(key);
+	}
+
+	// ---- portal and gallery ----
+
+	synchronized Map<String, Object> portal(String portalName) {
+		return Json.map("status", "error", "message", "Portal Id or Domain Name is not valid.");
+	}
+
+	synchronized Map<String, Object> galleryInstalled(Map<String, Object> user, String linkName) {
+		for (Map<String, Object> app : apps) {
+			if (linkName.equals(Json.str(app, "installedFrom")) && canSee(user, app)) {
+				return Json.map("installed", true, "appLinkName", Json.str(app, "linkName"), "appOwner", Json.str(app, "owner"));
+			}
+		}
+		return Json.map("installed", false);
+	}
+
+	synchronized Map<String, Object> galleryInstall(Map<String, Object> user, String linkName) {
+		Map<String, Object> installed = galleryInstalled(user, linkName);
+		if (Json.bool(installed, "installed", false)) {
+			return installed;
+		}
+		for (Map<String, Object> template : gallery) {
+			if (linkName.equals(Json.str(template, "linkName"))) {
+				Map<String, Object> app = Json.obj(Json.copy(template));
+				app.put("owner", Json.str(user, "loginName"));
+				app.put("installedFrom", linkName);
+				app.put("createdTime", System.currentTimeMillis());
+				prepareApplication(app);
+				apps.add(app);
+				return Json.map("installed", true, "status", "success", "appLinkName", Json.str(app, "linkName"), "appOwner", Json.str(app, "owner"));
+			}
+		}
+		throw ApiError.noComponent("gallery application", linkName);
+	}
+
+	// ---- formulas ----
+
+	/** Evaluates + - * / and brackets over numbers and number fields of a record. */
+	static final class Formula {
+		private final String text;
+		private final Map<String, Object> record;
+		private int pos;
+
+		Formula(String text, Map<String, Object> record) {
+			this.text = text;
+			this.record = record;
+		}
+
+		Double evaluate() {
+			try {
+				Double value = sum();
+				return pos == text.length() ? value : null;
+			} catch (RuntimeException e) {
+				return null;
+			}
+		}
+
+		private void space() {
+			while (pos < text.length() && text.charAt(pos) == ' ') {
+				pos++;
+			}
+		}
+
+		private Double sum() {
+			Double value = product();
+			while (true) {
+				space();
+				if (pos < text.length() && (text.charAt(pos) == '+' || text.charAt(pos) == '-')) {
+					char op = text.charAt(pos++);
+					Double right = product();
+					value = (value == null || right == null) ? null : op == '+' ? value + right : value - right;
+				} else {
+					return value;
+				}
+			}
+		}
+
+		private Double product() {
+			Double value = factor();
+			while (true) {
+				space();
+				if (pos < text.length() && (text.charAt(pos) == '*' || text.charAt(pos) == '/')) {
+					char op = text.charAt(pos++);
+					Double right = factor();
+					value = (value == null || right == null || (op == '/' && right == 0)) ? null : op == '*' ? value * right : value / right;
+				} else {
+					return value;
+				}
+			}
+		}
+
+		private Double factor() {
+			space();
+			char c = text.charAt(pos);
+			if (c == '(') {
+				pos++;
+				Double value = sum();
+				space();
+				pos++;
+				return value;
+			}
+			int start = pos;
+			if (Character.isDigit(c) || c == '.') {
+				while (pos < text.length() && (Character.isDigit(text.charAt(pos)) || text.charAt(pos) == '.')) {
+					pos++;
+				}
+				return Double.valueOf(text.substring(start, pos));
+			}
+			while (pos < text.length() && (Character.isLetterOrDigit(text.charAt(pos)) || text.charAt(pos) == '_')) {
+				pos++;
+			}
+			return Query.number(Query.text(record.get(text.substring(start, pos))));
+		}
+	}
+}
