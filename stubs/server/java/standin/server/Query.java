@@ -85,7 +85,7 @@ final class Query {
 		if (value instanceof List) {
 			StringBuilder sb = new StringBuilder();
 			for (Object item : (List<Object>) value) {
-				String part = item instanceof Map ? text(((Map<String, Object>) item).get("values")) : text(item);
+				String part = text(item);
 				if (part.length() > 0) {
 					if (sb.length() > 0) {
 						sb.append(", ");
@@ -97,8 +97,12 @@ final class Query {
 		}
 		if (value instanceof Map) {
 			StringBuilder sb = new StringBuilder();
-			for (Object part : ((Map<String, Object>) value).values()) {
-				String s = text(part);
+			for (Map.Entry<String, Object> entry : ((Map<String, Object>) value).entrySet()) {
+				if (entry.getKey().equals("ID")) {
+					// a subform row's id is not part of its text
+					continue;
+				}
+				String s = text(entry.getValue());
 				if (s.length() > 0) {
 					if (sb.length() > 0) {
 						sb.append(' ');

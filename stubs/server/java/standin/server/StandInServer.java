@@ -244,6 +244,7 @@ public final class StandInServer {
 		} else if (rest.size() >= 1 && rest.get(0).equals("notifications")) {
 			sendJson(r.exchange, 200, rest.size() == 1 ? store.notifications(user) : store.notification(user, rest.get(1)));
 		} else if (rest.size() == 3 && rest.get(0).equals("platform")) {
+			// platform/{gallery app}/install, then platform/{task id}/isinstalled
 			sendJson(r.exchange, 200, rest.get(2).equals("install") ? store.galleryInstall(user, rest.get(1)) : store.galleryInstalled(user, rest.get(1)));
 		} else if (rest.size() >= 3) {
 			Map<String, Object> app = store.app(user, rest.get(0), rest.get(1));
@@ -272,8 +273,8 @@ public final class StandInServer {
 			page(r, app, store.page(app, s.get(1)), s.get(2));
 		} else if (what.equals("approvals")) {
 			if (s.size() == 1) {
-				sendJson(r.exchange, 200, store.approvalTasks(app, r.param("shareView"), r.param("searchValue"),
-						Integer.parseInt(Store.first(r.params, "start", "0")), Integer.parseInt(Store.first(r.params, "limit", "20"))));
+				sendJson(r.exchange, 200, store.approvalTasks(app, r.param("shareView"), r.param("form"),
+						Integer.parseInt(Store.first(r.params, "fromIDX", "-1")), Integer.parseInt(Store.first(r.params, "limit", "20"))));
 			} else if (s.size() == 3) {
 				sendJson(r.exchange, 200, store.approvalDetails(app, s.get(1), Long.parseLong(s.get(2))));
 			} else if (s.size() == 4 && s.get(3).equals("action")) {
@@ -306,6 +307,8 @@ public final class StandInServer {
 			int limit = Integer.parseInt(Store.first(r.params, "limit", "50"));
 			List<Object> choices = lookup != null ? store.lookupChoices(app, lookup, r.param("searchValue"), from, limit) : Json.list(Json.copy(field.get("choices")));
 			sendJson(r.exchange, 200, Json.map("choices", choices, "hasMore", choices.size() == limit));
+		} else if (s.get(0).equals("event")) {
+			sendJson(r.exchange, 200, store.formEvent(app, form, r.param("event"), Json.parseObject(Store.first(r.params, "data", "{}"))));
 		} else if (s.get(0).equals("upload")) {
 			upload(r, app, form);
 		} else if (s.get(0).equals("file")) {

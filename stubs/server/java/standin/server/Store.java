@@ -34,6 +34,7 @@ final class Store {
 	private final Map<String, String> registeredDevices = new HashMap<String, String>();
 	private final Map<String, Boolean> reportNotifications = new HashMap<String, Boolean>();
 	private final Map<String, String> languages = new HashMap<String, String>();
+	private final Map<String, String> installTasks = new HashMap<String, String>();
 	private final SecureRandom random = new SecureRandom();
 	private long nextId = 4000000000001L;
 	private long nextRequestId = 1;
@@ -68,6 +69,7 @@ final class Store {
 			app.put("records", records);
 		}
 		for (Object form : Json.list(app.get("forms"))) {
+			noteFormulaInputs(Json.obj(form));
 			String link = Json.str(Json.obj(form), "linkName");
 			if (!records.containsKey(link)) {
 				records.put(link, new ArrayList<Object>());
@@ -338,6 +340,9 @@ final class Store {
 	Map<String, Object> fieldMeta(Map<String, Object> app, Map<String, Object> field) {
 		Map<String, Object> meta = Json.obj(Json.copy(field));
 		meta.remove("formula");
+		if (formulaInputs.contains(Json.str(field, "name"))) {
+			meta.put("onUserInputForFormula", true);
+		}
 		Map<String, Object> lookup = Json.obj(field.get("lookup"));
 		if (lookup != null) {
 			meta.put("choices", lookupChoices(app, lookup, null, 0, Integer.MAX_VALUE));
@@ -379,12 +384,13 @@ final class Store {
 				"dateFormat", Json.str(app, "dateFormat", "dd-MMM-yyyy"), "successMessage", Json.str(form, "successMessage", "Data added successfully"),
 				"allowBulkSubmit", Json.bool(form, "allowBulkSubmit", false), "fields", fields);
 		List<Object> buttons = new ArrayList<Object>();
+		// button types: 62 submit, 63 reset, 64 cancel
 		if (formType == 3 || formType == 4) {
-			buttons.add(Json.map("name", "Update", "linkName", "update", "type", 3));
-			buttons.add(Json.map("name", "Cancel", "linkName", "cancel", "type", 5));
+			buttons.add(Json.map("name", "Update", "linkName", "update", "type", 62));
+			buttons.add(Json.map("name", "Cancel", "linkName", "cancel", "type", 64));
 		} else {
-			buttons.add(Json.map("name", "Submit", "linkName", "submit", "type", 1));
-			buttons.add(Json.map("name", "Reset", "linkName", "reset", "type", 2));
+			buttons.add(Json.map("name", "Submit", "linkName", "submit", "type", 62));
+			buttons.add(Json.map("name", "Reset", "linkName", "reset", "type", 63));
 		}
 		meta.put("buttons", buttons);
 		if (viewLinkName != null) {
@@ -477,6 +483,38 @@ final class Store {
 		return errors;
 	}
 
+	/** Names of fields that some formula reads; the form recomputes when they change. */
+	private final java.util.Set<String> formulaInputs = new java.util.HashSet<String>();
+
+	private void noteFormulaInputs(Map<String, Object> form) {
+		for (Map<String, Object> field : fields(form)) {
+			String formula = Json.str(field, "formula");
+			if (formula != null) {
+				for (String token : formula.split("[^A-Za-z0-9_]+")) {
+					if (token.length() > 0 && !Character.isDigit(token.charAt(0))) {
+						formulaInputs.add(token);
+					}
+				}
+			}
+		}
+	}
+
+	/**
+	 * A form event the app sends while a form is filled in: the formula fields are worked out
+	 * from the values entered so far. The stand-in's forms have no other scripts.
+	 */
+	synchronized Map<String, Object> formEvent(Map<String, Object> app, Map<String, Object> form, String event, Map<String, Object> data) {
+		Map<String, Object> values = new LinkedHashMap<String, Object>();
+		Map<String, Object> record = readValues(app, form, data);
+		computeFormulas(form, record);
+		for (Map<String, Object> field : fields(form)) {
+			if ("FORMULA".equals(Json.str(field, "type"))) {
+				values.put(Json.str(field, "name"), record.get(Json.str(field, "name")));
+			}
+		}
+		return Json.map("event", event, "values", values);
+	}
+
 	private void computeFormulas(Map<String, Object> form, Map<String, Object> record) {
 		for (Map<String, Object> field : fields(form)) {
 			if ("FORMULA".equals(Json.str(field, "type")) && field.containsKey("formula")) {
@@ -515,7 +553,7 @@ final class Store {
 		}
 	}
 
-	private Map<String, Object> readValues(Map<String, Object> form, Map<String, Object> data) {
+	private Map<String, Object> readValues(Map<String, Object> app, Map<String, Object> form, Map<String, Object> data) {
 		Map<String, Object> values = new LinkedHashMap<String, Object>();
 		Map<String, Map<String, Object>> byName = fieldsByName(form);
 		for (Map.Entry<String, Object> entry : data.entrySet()) {
@@ -527,9 +565,23 @@ final class Store {
 			if ("AUTO_NUMBER".equals(type) || "FORMULA".equals(type) || "SECTION".equals(type)) {
 				continue;
 			}
-			values.put(entry.getKey(), normalise(field, entry.getValue()));
+			values.put(entry.getKey(), normalise(field, lookupText(app, field, entry.getValue())));
 		}
 		return values;
+	}
+
+	/** A lookup is sent as the key of the chosen record and kept as that record's display text. */
+	private Object lookupText(Map<String, Object> app, Map<String, Object> field, Object value) {
+		Map<String, Object> lookup = Json.obj(field.get("lookup"));
+		if (lookup == null || value == null || !Query.text(value).matches("\\d+")) {
+			return value;
+		}
+		for (Map<String, Object> record : records(app, Json.str(lookup, "form"))) {
+			if (Query.text(value).equals(Long.toString(Json.num(record, "ID", -1)))) {
+				return Query.text(record.get(Json.str(lookup, "display")));
+			}
+		}
+		return value;
 	}
 
 	private static Map<String, Object> errorResult(Map<String, String> errors) {
@@ -537,7 +589,7 @@ final class Store {
 	}
 
 	synchronized Map<String, Object> addRecord(Map<String, Object> app, Map<String, Object> form, Map<String, Object> data, Map<String, Object> user) {
-		Map<String, Object> values = readValues(form, data);
+		Map<String, Object> values = readValues(app, form, data);
 		Map<String, String> errors = validate(app, form, values, -1, false);
 		if (!errors.isEmpty()) {
 			return errorResult(errors);
@@ -574,7 +626,7 @@ final class Store {
 
 	synchronized Map<String, Object> updateRecord(Map<String, Object> app, Map<String, Object> form, long id, Map<String, Object> data) {
 		Map<String, Object> record = record(app, Json.str(form, "linkName"), id);
-		Map<String, Object> values = readValues(form, data);
+		Map<String, Object> values = readValues(app, form, data);
 		Map<String, String> errors = validate(app, form, values, id, true);
 		if (!errors.isEmpty()) {
 			return errorResult(errors);
@@ -891,6 +943,7 @@ final class Store {
 				"customFilters", Json.copy(report.get("customFilters") == null ? new ArrayList<Object>() : report.get("customFilters")),
 				"sorting", orderJson(request.sortBy), "groupby", orderJson(request.groupBy),
 				"appliedfilter", new ArrayList<Object>(request.appliedFilters),
+				"gridView", Json.bool(report, "gridView", false),
 				"notification", reportNotifications.containsKey(Json.str(app, "linkName") + "/" + Json.str(report, "linkName")));
 		List<Object> searchCriteria = new ArrayList<Object>();
 		for (Query.Criterion criterion : request.criteria) {
@@ -989,7 +1042,7 @@ final class Store {
 		}
 		if (action.equals("update") || action.equals("bulkupdate")) {
 			checkAllowed(permissions, action.equals("update") ? "edit" : "bulkEdit");
-			Map<String, Object> values = readValues(form, Json.parseObject(first(params, "data", "{}")));
+			Map<String, Object> values = readValues(app, form, Json.parseObject(first(params, "data", "{}")));
 			Map<String, String> errors = validate(app, form, values, picked.size() == 1 ? ids.get(0) : -1, true);
 			if (!errors.isEmpty()) {
 				return errorResult(errors);
@@ -1009,7 +1062,7 @@ final class Store {
 					Map<String, Object> set = Json.obj(custom.get("set"));
 					for (Map<String, Object> record : picked) {
 						if (set != null) {
-							record.putAll(readValues(form, set));
+							record.putAll(readValues(app, form, set));
 							computeFormulas(form, record);
 						}
 					}
@@ -1110,28 +1163,50 @@ final class Store {
 
 	// ---- approvals ----
 
-	synchronized Map<String, Object> approvalTasks(Map<String, Object> app, String shareView, String search, int start, int limit) {
+	/**
+	 * Approval tasks of an application, pending (zc_pending) or done (zc_completed), optionally
+	 * of one form; from is 1-based and -1 asks for all. Each task carries the first values of its
+	 * record; the answer also names the forms that have tasks.
+	 */
+	synchronized Map<String, Object> approvalTasks(Map<String, Object> app, String shareView, String formFilter, int from, int limit) {
 		boolean pending = !"zc_completed".equals(shareView);
 		List<Object> tasks = new ArrayList<Object>();
+		List<Object> formLinks = new ArrayList<Object>();
+		List<Object> formNames = new ArrayList<Object>();
 		int matched = 0;
 		for (Object a : Json.list(app.get("approvals"))) {
 			Map<String, Object> task = Json.obj(a);
-			boolean isPending = "pending".equals(Json.str(task, "status"));
-			if (isPending != pending) {
+			if ("pending".equals(Json.str(task, "status")) != pending) {
 				continue;
 			}
-			if (search != null && !search.isEmpty() && !Json.str(task, "title", "").toLowerCase(Locale.ENGLISH).contains(search.toLowerCase(Locale.ENGLISH))) {
+			Map<String, Object> form = form(app, Json.str(task, "form"));
+			if (!formLinks.contains(Json.str(form, "linkName"))) {
+				formLinks.add(Json.str(form, "linkName"));
+				formNames.add(Json.str(form, "name"));
+			}
+			if (formFilter != null && !formFilter.isEmpty() && !formFilter.equals(Json.str(task, "form"))) {
 				continue;
 			}
 			matched++;
-			if (matched > start && tasks.size() < limit) {
+			if (from < 0 || (matched >= from && tasks.size() < limit)) {
 				Map<String, Object> copy = Json.obj(Json.copy(task));
 				copy.remove("history");
 				copy.remove("recordIndex");
+				copy.put("formName", Json.str(form, "name"));
+				List<Object> values = new ArrayList<Object>();
+				Map<String, Object> record = record(app, Json.str(form, "linkName"), Json.num(task, "recordId", -1));
+				for (Map<String, Object> field : fields(form)) {
+					String text = Query.text(record.get(Json.str(field, "name")));
+					if (!text.isEmpty() && values.size() < 3) {
+						values.add(text);
+					}
+				}
+				copy.put("values", values);
 				tasks.add(copy);
 			}
 		}
-		return Json.map("tasks", tasks, "total", matched, "hasMore", start + tasks.size() < matched);
+		boolean more = from >= 0 && from - 1 + tasks.size() < matched;
+		return Json.map("tasks", tasks, "total", matched, "hasMore", more, "formLinkNames", formLinks, "formNames", formNames);
 	}
 
 	private Map<String, Object> approvalTask(Map<String, Object> app, String form, long rowId) {
@@ -1175,7 +1250,8 @@ final class Store {
 		Json.list(task.get("history")).add(Json.map("action", status, "by", Json.str(user, "loginName"), "comments", comments == null ? "" : comments,
 				"time", new SimpleDateFormat(Json.str(app, "dateFormat", "dd-MMM-yyyy") + " HH:mm:ss", Locale.ENGLISH).format(new Date())));
 		record(app, formLinkName, rowId).put("Approval_Status", status);
-		return Json.map("status", "success", "message", "The record is " + status + ".");
+		// an empty object is the answer for a done approval
+		return Json.map();
 	}
 
 	// ---- notifications and push ----
@@ -1326,32 +1402,57 @@ final class Store {
 		return Json.map("status", "error", "message", "Portal Id or Domain Name is not valid.");
 	}
 
-	synchronized Map<String, Object> galleryInstalled(Map<String, Object> user, String linkName) {
-		for (Map<String, Object> app : apps) {
-			if (linkName.equals(Json.str(app, "installedFrom")) && canSee(user, app)) {
-				return Json.map("installed", true, "appLinkName", Json.str(app, "linkName"), "appOwner", Json.str(app, "owner"));
+	/** Whether the installation with this task id is done, and the application it made. */
+	synchronized Map<String, Object> galleryInstalled(Map<String, Object> user, String taskId) {
+		String login = installTasks.get(taskId);
+		if (login != null) {
+			for (Map<String, Object> app : apps) {
+				if (taskId.equals(Json.str(app, "installTask")) && canSee(user, app)) {
+					return Json.map("installed", true, "appLinkName", Json.str(app, "linkName"), "appOwner", Json.str(app, "owner"));
+				}
 			}
 		}
 		return Json.map("installed", false);
 	}
 
+	/**
+	 * Installs a gallery application for the user: a copy of its template, owned by the user.
+	 * The answer is the installation's task id. A link name the user already has gets a number.
+	 */
 	synchronized Map<String, Object> galleryInstall(Map<String, Object> user, String linkName) {
-		Map<String, Object> installed = galleryInstalled(user, linkName);
-		if (Json.bool(installed, "installed", false)) {
-			return installed;
+		if (!Json.bool(user, "galleryInstallPermission", false)) {
+			return Json.map("status", "error", "message", "You may not install gallery applications.");
 		}
 		for (Map<String, Object> template : gallery) {
 			if (linkName.equals(Json.str(template, "linkName"))) {
 				Map<String, Object> app = Json.obj(Json.copy(template));
-				app.put("owner", Json.str(user, "loginName"));
+				String login = Json.str(user, "loginName");
+				String newLink = linkName;
+				for (int n = 1; hasApp(login, newLink); n++) {
+					newLink = linkName + "_" + n;
+				}
+				String taskId = "T" + newToken().substring(0, 10);
+				app.put("linkName", newLink);
+				app.put("owner", login);
 				app.put("installedFrom", linkName);
+				app.put("installTask", taskId);
 				app.put("createdTime", System.currentTimeMillis());
 				prepareApplication(app);
 				apps.add(app);
-				return Json.map("installed", true, "status", "success", "appLinkName", Json.str(app, "linkName"), "appOwner", Json.str(app, "owner"));
+				installTasks.put(taskId, login);
+				return Json.map("status", "success", "taskId", taskId);
 			}
 		}
 		throw ApiError.noComponent("gallery application", linkName);
+	}
+
+	private boolean hasApp(String owner, String linkName) {
+		for (Map<String, Object> app : apps) {
+			if (owner.equals(Json.str(app, "owner")) && linkName.equals(Json.str(app, "linkName"))) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	// ---- formulas ----
