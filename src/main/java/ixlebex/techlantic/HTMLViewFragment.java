@@ -40,6 +40,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
+import com.zoho.android.zmlpagebuilder.util.CustomNestedScrollView;
 import com.zoho.android.zmlpagebuilder.util.CustomWebView;
 import com.zoho.android.zmlpagebuilder.zmlobjects.ZCPageEmbed;
 import com.zoho.creator.framework.exception.ZCException;

@@ -368,7 +368,7 @@ public class MCTableViewAdapter extends PinnedHeaderRecyclerAdapter {
                 // field name contributes only once.
                 for (int j = 0; j < zcRecord.getValues().size(); j++){
                     ZCRecordValue value = zcRecord.getValues().get(j);
-                    ZCColumn field = value.getField();
+                    com.zoho.creator.framework.model.components.form.ZCField field = value.getField();
                     if (field.getFieldName().equals(name)) {
                         fieldValuesToDisplay.add(value);
                         break;

@@ -3,6 +3,7 @@ package standin.server;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.Comparator;
@@ -222,14 +223,23 @@ final class Query {
 			}
 			return op == 20 ? cmp < 0 : op == 21 ? cmp > 0 : op == 22 ? cmp <= 0 : cmp >= 0;
 		}
-		case 24:
-			return lower(storedText).startsWith(lower(first));
-		case 25:
-			return lower(storedText).endsWith(lower(first));
-		case 26: case 28:
-			return lower(storedText).contains(lower(first));
+		case 24: case 25: case 26: case 28:
+			// any of the values
+			for (String value : values.isEmpty() ? Arrays.asList("") : values) {
+				String s = lower(storedText);
+				String v = lower(value);
+				if (op == 24 ? s.startsWith(v) : op == 25 ? s.endsWith(v) : s.contains(v)) {
+					return true;
+				}
+			}
+			return false;
 		case 27:
-			return !lower(storedText).contains(lower(first));
+			for (String value : values) {
+				if (lower(storedText).contains(lower(value))) {
+					return false;
+				}
+			}
+			return true;
 		case 29:
 			return storedText.trim().isEmpty();
 		case 30:

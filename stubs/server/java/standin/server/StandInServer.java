@@ -230,6 +230,12 @@ public final class StandInServer {
 			sendJson(r.exchange, 200, "install".equals(action) ? store.pushInstall(user) : store.pushRegister(r.params));
 			return;
 		}
+		if (s.size() == 1 && s.get(0).equals("DownloadSpriteImage.do")) {
+			Map<String, Object> user = store.user(token(r));
+			Map<String, Object> app = store.app(user, r.param("appOwner"), r.param("appLinkName"));
+			sendJson(r.exchange, 200, store.sprite(app, store.report(app, r.param("viewLinkName")), Store.first(r.params, "images", "[]")));
+			return;
+		}
 		if (s.size() < 2 || !s.get(0).equals("mobileapi") || !s.get(1).equals("v2")) {
 			throw new ApiError(404, 2, "Nothing is served at " + r.path);
 		}
@@ -298,7 +304,7 @@ public final class StandInServer {
 		} else if (s.get(0).equals("record") && s.size() == 2) {
 			sendJson(r.exchange, 200, store.recordValues(app, form, Long.parseLong(s.get(1))));
 		} else if (s.get(0).equals("field") && s.size() == 3 && s.get(2).equals("choices")) {
-			Map<String, Object> field = store.fieldsByName(form).get(s.get(1));
+			Map<String, Object> field = store.field(form, s.get(1));
 			if (field == null) {
 				throw ApiError.noComponent("field", s.get(1));
 			}

@@ -316,6 +316,19 @@ final class Store {
 		return map;
 	}
 
+	/** A field of the form, or of one of its subforms as "Subform.Field". */
+	Map<String, Object> field(Map<String, Object> form, String name) {
+		int dot = name.indexOf('.');
+		if (dot < 0) {
+			return fieldsByName(form).get(name);
+		}
+		Map<String, Object> subform = fieldsByName(form).get(name.substring(0, dot));
+		if (subform == null || subform.get("subform") == null) {
+			return null;
+		}
+		return fieldsByName(Json.obj(subform.get("subform"))).get(name.substring(dot + 1));
+	}
+
 	@SuppressWarnings("unchecked")
 	List<Map<String, Object>> records(Map<String, Object> app, String formLinkName) {
 		Map<String, Object> all = Json.obj(app.get("records"));
@@ -1394,6 +1407,36 @@ final class Store {
 
 	synchronized byte[] file(String key) {
 		return files.get(key);
+	}
+
+	/**
+	 * Several images of a report's records in one answer: the bytes of each stored image one
+	 * after the other (base64), and for each its record, field, resolution, start and length.
+	 * The request lists, per field, "recordId_resolution" keys.
+	 */
+	synchronized Map<String, Object> sprite(Map<String, Object> app, Map<String, Object> report, String imagesJson) {
+		java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+		List<Object> images = new ArrayList<Object>();
+		for (Object entry : Json.list(Json.parse(imagesJson))) {
+			Map<String, Object> wanted = Json.obj(entry);
+			String field = Json.str(wanted, "linkname");
+			for (Object key : Json.list(wanted.get("recidresmapping"))) {
+				String[] parts = key.toString().split("_");
+				long recordId = Long.parseLong(parts[0]);
+				byte[] image = null;
+				for (Map<String, Object> record : records(app, Json.str(report, "form"))) {
+					if (Json.num(record, "ID", -1) == recordId) {
+						image = files.get(Query.text(record.get(field)));
+					}
+				}
+				if (image != null) {
+					images.add(Json.map("recordId", recordId, "fieldName", field, "resolution", Long.parseLong(parts.length > 1 ? parts[1] : "0"),
+							"start", bytes.size(), "length", image.length));
+					bytes.write(image, 0, image.length);
+				}
+			}
+		}
+		return Json.map("bytes", java.util.Base64.getEncoder().encodeToString(bytes.toByteArray()), "images", images);
 	}
 
 	// ---- portal and gallery ----

@@ -1,5 +1,8 @@
 package com.zoho.creator.framework.model;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 import com.zoho.creator.framework.model.components.ZCComponent;
 
 import java.util.ArrayList;
@@ -7,9 +10,10 @@ import java.util.List;
 
 /**
  * A section of an application's menu: its visible components in order, and the components that
- * are hidden from the menu but can still be opened (from pages, links, deep links).
+ * are hidden from the menu but can still be opened (from pages, links, deep links). The Parcel
+ * constructor and writeToParcel read and write the fields in the same order.
  */
-public class ZCSection {
+public class ZCSection implements Parcelable {
 
 	private String sectionName = null;
 	private String sectionLinkName = null;
@@ -29,6 +33,50 @@ public class ZCSection {
 		this.appOwner = appOwner;
 		this.appLinkName = appLinkName;
 	}
+
+	public ZCSection(Parcel in) {
+		sectionName = in.readString();
+		sectionLinkName = in.readString();
+		appOwner = in.readString();
+		appLinkName = in.readString();
+		sectionID = in.readLong();
+		isHidden = in.readByte() != 0;
+		isApprovalTasksSection = in.readByte() != 0;
+		iconClassName = in.readString();
+		unicodeValueForIcon = in.readString();
+		in.readTypedList(components, ZCComponent.CREATOR);
+		in.readTypedList(hiddenComponents, ZCComponent.CREATOR);
+	}
+
+	@Override
+	public void writeToParcel(Parcel dest, int flags) {
+		dest.writeString(sectionName);
+		dest.writeString(sectionLinkName);
+		dest.writeString(appOwner);
+		dest.writeString(appLinkName);
+		dest.writeLong(sectionID);
+		dest.writeByte((byte) (isHidden ? 1 : 0));
+		dest.writeByte((byte) (isApprovalTasksSection ? 1 : 0));
+		dest.writeString(iconClassName);
+		dest.writeString(unicodeValueForIcon);
+		dest.writeTypedList(components);
+		dest.writeTypedList(hiddenComponents);
+	}
+
+	@Override
+	public int describeContents() {
+		return 0;
+	}
+
+	public static final Creator<ZCSection> CREATOR = new Creator<ZCSection>() {
+		public ZCSection createFromParcel(Parcel source) {
+			return new ZCSection(source);
+		}
+
+		public ZCSection[] newArray(int size) {
+			return new ZCSection[size];
+		}
+	};
 
 	public String getSectionName() {
 		return sectionName;
