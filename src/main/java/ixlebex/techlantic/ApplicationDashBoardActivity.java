@@ -2433,7 +2433,7 @@ public class ApplicationDashBoardActivity extends ZCActionBarActivity implements
 		return isMoreOptions;
 	}
 
-	protected int getLayout() {
+	protected int getLayoutType() {
 		return this.layoutType;
 	}
 
@@ -3932,6 +3932,59 @@ else if((zcComponent.getType().equals("zc_completed")) || (zcComponent.getType()
 			e.printStackTrace();
 		}
 		return false;
+	}
+
+	/**
+	 * States 1 and 15 load the application's section list: the copy the previous screen left in
+	 * ZOHOCreator is used on a first load unless a fetch is needed; otherwise it comes from the
+	 * network when there is one, or from the cache when offline or asked to (after an offline /
+	 * online switch). State 14 loads the current component's report for onPostExecute.
+	 */
+	@Override
+	public void doInBackground() throws ZCException, CloneNotSupportedException {
+		boolean isNetworkAvailable = MobileUtil.isNetworkAvailable(this);
+		if (state == 1 || state == COLUMN_COMPONENT_PULL_TO_REFERESH) {
+			List<ZCSection> sections = ZOHOCreator.getCurrentSectionList();
+			if (state == COLUMN_COMPONENT_PULL_TO_REFERESH || isSectionListFetchNeeded || isLoadSectionsFromCache || sections == null) {
+				boolean fromNetwork = isNetworkAvailable && !isLoadSectionsFromCache;
+				sections = ZOHOCreator.getSelectedApplicationDetails(zcApplication, fromNetwork);
+				sections = MobileUtil.doWorkOnComponentsForOfflineAndReturnSectionList(isNetworkAvailable, zcApplication, sections);
+				ZOHOCreator.setCurrentSectionList(sections);
+				isSectionListLoadedInOfflineMode = !isNetworkAvailable;
+				isSectionListFetchNeeded = false;
+				isLoadSectionsFromCache = false;
+			}
+			zcSections = new ArrayList<ZCSection>(sections);
+			removeEmptySection();
+		} else if (state == VIEW_TASK) {
+			ZOHOCreator.setCurrentView(ZOHOCreator.getReport(isNetworkAvailable, false, ZOHOCreator.getCurrentComponent()));
+		}
+	}
+
+	@Override
+	public void setProgressBarId(int progressBarId) {
+		this.progressBarId = progressBarId;
+	}
+
+	@Override
+	public int getProgressBarId() {
+		return progressBarId;
+	}
+
+	@Override
+	public void setReloadPageId(int reloadPageId) {
+		this.reloadPageId = reloadPageId;
+	}
+
+	@Override
+	public int getReloadPageId() {
+		return reloadPageId;
+	}
+
+	public void dismissSnackBar() {
+		if ((snackbar != null) && (snackbar.isShown())) {
+			snackbar.dismiss();
+		}
 	}
 
 	@Override

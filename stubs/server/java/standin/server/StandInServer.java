@@ -286,6 +286,9 @@ public final class StandInServer {
 			} else if (s.size() == 4 && s.get(3).equals("action")) {
 				sendJson(r.exchange, 200, store.approvalAction(app, s.get(1), Long.parseLong(s.get(2)), r.param("action"), r.param("comments"), user));
 			}
+		} else if (what.equals("payment")) {
+			// the billing service is not part of the stand-in: no hosted page is ever paid
+			sendJson(r.exchange, 200, Json.map("status", "unpaid", "message", "The payment was not completed."));
 		} else if (what.equals("notifications") && s.size() == 2 && s.get(1).equals("reports")) {
 			sendJson(r.exchange, 200, store.reportNotifications(app, r.params));
 		} else {
@@ -319,8 +322,6 @@ public final class StandInServer {
 			upload(r, app, form);
 		} else if (s.get(0).equals("file")) {
 			download(r);
-		} else if (s.get(0).equals("payment")) {
-			sendJson(r.exchange, 200, Json.map("status", "unpaid", "message", "The payment was not completed."));
 		} else {
 			throw new ApiError(404, 2, "Nothing is served at " + r.path);
 		}

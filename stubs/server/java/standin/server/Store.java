@@ -826,6 +826,7 @@ final class Store {
 		List<Map<String, Object>> selected = select(app, report, request, query);
 		List<String> columns = columns(app, report);
 		Map<String, Object> data = page(selected, request, columns);
+		data.put("recordActions", recordActions(report));
 		Map<String, Object> answer = new LinkedHashMap<String, Object>();
 		if (request.withMeta) {
 			answer.put("meta", reportMeta(app, report, request));
@@ -1004,7 +1005,14 @@ final class Store {
 			columns.add(Json.map("key", key, "value", Json.str(Json.obj(c), "value"), "total", selected.size(),
 					"records", page.get("records"), "hasMore", page.get("hasMore")));
 		}
-		return Json.map("columns", columns);
+		return Json.map("columns", columns, "recordActions", recordActions(report));
+	}
+
+	/** The actions each record offers (tap, long press, swipes, menu), without the header's. */
+	private Map<String, Object> recordActions(Map<String, Object> report) {
+		Map<String, Object> actions = actions(report);
+		actions.remove("header");
+		return actions;
 	}
 
 	private List<Long> ids(Map<String, List<String>> params) {
@@ -1055,7 +1063,13 @@ final class Store {
 		}
 		if (action.equals("update") || action.equals("bulkupdate")) {
 			checkAllowed(permissions, action.equals("update") ? "edit" : "bulkEdit");
-			Map<String, Object> values = readValues(app, form, Json.parseObject(first(params, "data", "{}")));
+			Map<String, Object> data = Json.parseObject(first(params, "data", "{}"));
+			Map<String, Object> kanban = Json.obj(report.get("kanban"));
+			if (kanban != null && params.containsKey("kanbanColumn")) {
+				// a record dropped on a board column takes the column's value
+				data.put(Json.str(kanban, "field"), first(params, "kanbanColumn"));
+			}
+			Map<String, Object> values = readValues(app, form, data);
 			Map<String, String> errors = validate(app, form, values, picked.size() == 1 ? ids.get(0) : -1, true);
 			if (!errors.isEmpty()) {
 				return errorResult(errors);
@@ -1066,6 +1080,9 @@ final class Store {
 				assignRowIds(form, record);
 			}
 			return Json.map("status", "success", "message", picked.size() + " record(s) updated");
+		}
+		if (action.equals("subform")) {
+			return subformView(app, report, params);
 		}
 		if (action.startsWith("action/")) {
 			long actionId = Long.parseLong(action.substring("action/".length()));
@@ -1090,6 +1107,32 @@ final class Store {
 			throw ApiError.noComponent("custom action", Long.toString(actionId));
 		}
 		throw ApiError.badRequest("Unknown action " + action);
+	}
+
+	/** The rows of a subform of one record, as a report whose columns are the subform's fields. */
+	private Map<String, Object> subformView(Map<String, Object> app, Map<String, Object> report, Map<String, List<String>> params) {
+		Map<String, Object> form = baseForm(app, report);
+		Map<String, Object> field = fieldsByName(form).get(first(params, "field", ""));
+		if (field == null || field.get("subform") == null) {
+			throw ApiError.noComponent("subform", first(params, "field", ""));
+		}
+		Map<String, Object> subform = Json.obj(field.get("subform"));
+		Map<String, Object> record = record(app, Json.str(form, "linkName"), Long.parseLong(first(params, "recordId", "-1")));
+		List<Object> columns = new ArrayList<Object>();
+		List<String> names = new ArrayList<String>();
+		for (Map<String, Object> subField : fields(subform)) {
+			columns.add(fieldMeta(app, subField));
+			names.add(Json.str(subField, "name"));
+		}
+		List<Object> rows = new ArrayList<Object>();
+		for (Object row : Json.list(record.get(Json.str(field, "name")))) {
+			rows.add(recordJson(Json.obj(row), names, null));
+		}
+		Map<String, Object> meta = Json.map("linkName", Json.str(subform, "linkName"), "name", Json.str(field, "label"), "type", "view",
+				"appLinkName", Json.str(app, "linkName"), "appOwner", Json.str(app, "owner"), "formLinkName", Json.str(form, "linkName"),
+				"formName", Json.str(form, "name"), "dateFormat", Json.str(app, "dateFormat", "dd-MMM-yyyy"), "columns", columns,
+				"permissions", Json.map("add", false, "edit", false, "delete", false, "duplicate", false));
+		return Json.map("meta", meta, "data", Json.map("records", rows, "total", rows.size(), "hasMore", false));
 	}
 
 	private static void checkAllowed(Map<String, Object> permissions, String what) {

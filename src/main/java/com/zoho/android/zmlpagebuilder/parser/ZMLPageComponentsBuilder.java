@@ -8447,7 +8447,7 @@ public class ZMLPageComponentsBuilder {
         this.isRecordListing = isRecordListing;
     }
 
-    protected void setTextViewProperties(ZCPageComponent component, CustomTextView textView) {
+    protected void setTextViewProperties(ZCPageComponent component, TextView textView) {
         // While parsing a record, the raw value is shown as it is. Text containing "${"
         // placeholders is tagged with its HTML-stripped form and with a unique nanoTime string.
         // That string is also recorded in fieldTags so the view can be found again later.

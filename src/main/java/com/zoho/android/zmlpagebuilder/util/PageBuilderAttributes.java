@@ -126,7 +126,26 @@ public enum  PageBuilderAttributes {
     IS_ERROR_ATTRIBUTE("error"),
     ERROR_MSG_ATTRIBUTE("errorMsg"),
     ACTION_CONFIG_ATTRIBUTE("config"),
-    SHARE_ACTION_CONTENT("content");
+    SHARE_ACTION_CONTENT("content"),
+
+    // Attributes of embeds and of form, report and custom module tags. They come after the
+    // others because getComponentWithProperties switches on the ordinals of the constants above.
+    HTML_VALUE_ATTRIBUTE("html"),
+    ID_TAG("plgName"),
+    USER_KEY_QRY_PARAM_ATTRIBUTE("userKey"),
+    APP_GROUP_ID_ATTRIBUTE("appGroupId"),
+    ENTITY_ID_ATTRIBUTE("entityId"),
+    APP_ID_ATTRIBUTE("appId"),
+    FOLDER_ID_ATTRIBUTE("folderId"),
+    BUILDER_GET_FUNCTION_ATTR("getFunction"),
+    BUILDER_NAME_QRY_PARAM_ATTRIBUTE("builderName"),
+    BUILDER_IDENTIFIER_ATTRIBUTE("builderIdentifier"),
+    REF_FIELD_ID_ATTRIBUTE("refFieldId"),
+    RECORD_ID_ATTRIBUTE("recordId"),
+    USER_MAIL_ID_ATTRIBUTE("userMailId"),
+    ZME_APP_ID_ATTRIBUTE("zmeAppId"),
+    ACCESS_TOKEN_ATTRIBUTE("accessToken"),
+    TRACKER_MODULE_ATTR("trackerModule");
 
     private static Map<String, PageBuilderAttributes> attrStringTypeMap = new HashMap<>();
     private static Map<PageBuilderAttributes, String> attrTypeMap = new HashMap<>();

@@ -56,7 +56,9 @@ public enum PageBuilderTags {
     BUTTON_TAG("button"),
     PROGRESS_TAG("progress"),
     SPACER_TAG("spacer"),
-    TASKS_TAG("tasks");
+    TASKS_TAG("tasks"),
+    // Holds a table's optional header row (th) and its row template (tr).
+    TABLE_ROWS_TAG("rows");
 
     private static Map<String, PageBuilderTags> typeMap = new HashMap<>();
     private static Map<PageBuilderTags, String> layoutTypeMap = new HashMap<>();

@@ -472,7 +472,7 @@ public class ZCRule {
 	 * when isButtonTaskExecution is true. Any exception stops the run and is only printed. Results
 	 * stored before the failure stay stored, but nothing is applied.
 	 */
-	void evaluateTaskCriterias(ZCForm form, boolean isButtonTaskExecution,
+	public void evaluateTaskCriterias(ZCForm form, boolean isButtonTaskExecution,
 			ZCField taskField, ZCButton button) {
 		List<TaskCriteria> showTasksCriteria = getShowTaskCriteriaList();
 		List<TaskCriteria> hideTasksCriteria = getHideTaskCriteriaList();

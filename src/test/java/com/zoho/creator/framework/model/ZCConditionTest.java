@@ -1,0 +1,65 @@
+package com.zoho.creator.framework.model;
+
+import android.app.Application;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.zoho.creator.framework.model.components.form.TaskCriteria;
+import com.zoho.creator.framework.model.components.form.ZCChoice;
+import com.zoho.creator.framework.model.components.form.ZCField;
+import com.zoho.creator.framework.model.components.form.ZCFieldType;
+import com.zoho.creator.framework.model.components.report.ZCColumn;
+import com.zoho.creator.framework.model.components.report.ZCCondition;
+import com.zoho.creator.framework.model.components.report.ZCRecordValue;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.Arrays;
+import java.util.HashMap;
+
+/**
+ * Search conditions as the criteria screens edit them, and form rule conditions on field values.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class ZCConditionTest {
+
+	@Test
+	public void newConditionStartsWithTheOperatorOfTheColumnType() {
+		assertEquals(26, ZCCondition.getDefaultSearchOperator(new ZCColumn("Title", ZCFieldType.SINGLE_LINE, "Title").getType()));
+		assertEquals(18, ZCCondition.getDefaultSearchOperator(ZCFieldType.NUMBER));
+		assertEquals(49, ZCCondition.getDefaultSearchOperator(ZCFieldType.DECISION_CHECK_BOX));
+	}
+
+	@Test
+	public void betweenKeepsBothBoundsAndAChangeOfKindClearsThem() {
+		ZCCondition condition = new ZCCondition("", 58);
+		condition.setValue("10", "20");
+		condition.setValue(condition.getStartValueForBetweenOperator(), "30");
+		assertEquals("10;30", condition.getValue());
+		assertEquals("30", condition.getEndValueForBetween());
+		// "is empty" takes no value, "last N days" takes a number: the entered bounds go
+		assertFalse(ZCCondition.isSearchValueBasedCondition(29));
+		assertTrue(ZCCondition.getOperatorType(58) != ZCCondition.getOperatorType(64));
+		condition.resetCondition(64);
+		assertEquals("", condition.getStartValueForBetweenOperator());
+	}
+
+	@Test
+	public void ruleConditionComparesChoiceTextsAndNumbers() {
+		ZCField status = new ZCField("Status", ZCFieldType.DROPDOWN, "Status");
+		ZCField hours = new ZCField("Hours", ZCFieldType.NUMBER, "Hours");
+		HashMap<String, ZCRecordValue> values = new HashMap<String, ZCRecordValue>();
+		values.put("Status", new ZCRecordValue(status, (Object) new ZCChoice("2", "Open")));
+		values.put("Hours", new ZCRecordValue(hours, "12"));
+		TaskCriteria criteria = new TaskCriteria("(Status == \"Open\" && Hours > 10)", Arrays.asList("Status", "Hours"), 1);
+		assertTrue(criteria.executeRule(values, "dd-MMM-yyyy"));
+		values.put("Hours", new ZCRecordValue(hours, "8"));
+		assertFalse(criteria.executeRule(values, "dd-MMM-yyyy"));
+	}
+}
