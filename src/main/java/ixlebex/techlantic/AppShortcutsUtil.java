@@ -37,7 +37,7 @@ public class AppShortcutsUtil {
      * App shortcuts and ShortcutManager exist from API 25 onward.
      */
     public static boolean isNougatAppShortcutFeaturesEnabled(){
-        if(Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.NOUGAT_MR1){
+        if(Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N_MR1){
             return true;
         }
         return false;
@@ -91,7 +91,7 @@ public class AppShortcutsUtil {
 
     @SuppressLint("NewApi")
     public static boolean addAppShortcutsToAppLauncher(Context context, String shortcutAction, String shortcutActionType, ZCComponent componentDetails) {
-        if(Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.NOUGAT_MR1){
+        if(Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N_MR1){
             SharedPreferences actionSharedPreference = context.getSharedPreferences("ShortcutsActionUserMappedPreferences", Activity.MODE_PRIVATE);
             SharedPreferences shortcutsIDMapPreference = context.getSharedPreferences("ShortcutsIDMappingPreferences", Activity.MODE_PRIVATE);
             ShortcutManager shortcutManager = context.getSystemService(ShortcutManager.class);
@@ -211,7 +211,7 @@ public class AppShortcutsUtil {
     }
 
     private static int getRankForActionKey(Context context, String actionKey){
-        if(Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.NOUGAT_MR1){
+        if(Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N_MR1){
             SharedPreferences idsSharedPreference = context.getSharedPreferences("ShortcutsIDMappingPreferences", Activity.MODE_PRIVATE);
             // The fourth slot always gets rank 0. Each other slot takes the rank of the nearest
             // higher slot that still has a live dynamic shortcut, plus one. For example, if the
@@ -388,7 +388,7 @@ public class AppShortcutsUtil {
 
     @SuppressLint("NewApi")
     private static boolean isAppShortcutAlreadyExists(Context context, String shortcutId) {
-        if(Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.NOUGAT_MR1 && context != null) {
+        if(Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N_MR1 && context != null) {
             ShortcutManager shortcutManager = context.getSystemService(ShortcutManager.class);
             List<ShortcutInfo> dynamicShortcutsList = shortcutManager.getDynamicShortcuts();
             for(int number = 0; number < dynamicShortcutsList.size(); number++) {
@@ -403,7 +403,7 @@ public class AppShortcutsUtil {
 
     @SuppressLint("NewApi")
     private static ShortcutInfo getAppShortcutInfo(Context context, String shortcutId) {
-        if(Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.NOUGAT_MR1 && context != null) {
+        if(Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N_MR1 && context != null) {
             ShortcutManager shortcutManager = context.getSystemService(ShortcutManager.class);
             List<ShortcutInfo> dynamicShortcutsList = shortcutManager.getDynamicShortcuts();
             for(int number = 0; number < dynamicShortcutsList.size(); number++) {
@@ -468,7 +468,7 @@ public class AppShortcutsUtil {
 
     @SuppressLint("NewApi")
     private static void changeRecentlyVisitedAppShortcutIfRequired(Context context, String shortcutAction, List<AccessedComponents> accessedComponentsList){
-        if(Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.NOUGAT_MR1){
+        if(Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N_MR1){
             SharedPreferences actionSharedPreference = context.getSharedPreferences("ShortcutsActionUserMappedPreferences", Activity.MODE_PRIVATE);
             String shortcutAppActionType = actionSharedPreference.getString(shortcutAction, null);
 

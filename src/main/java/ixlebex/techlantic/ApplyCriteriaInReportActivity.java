@@ -58,7 +58,7 @@ public class ApplyCriteriaInReportActivity extends ZCActionBarActivity{
 
 		ZCApplication application = ZOHOCreator.getCurrentApplication();
 		if(application != null){
-			String color = application.getThemeColor();
+			int color = application.getThemeColor();
 			MobileUtil.setTheme(color, this);
 		}
 

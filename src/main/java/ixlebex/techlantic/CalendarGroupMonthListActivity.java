@@ -114,7 +114,7 @@ import org.w3c.dom.Node;
 
 		ZCApplication currentApplication = ZOHOCreator.getCurrentApplication();
 		if (currentApplication != null) {
-			String themeColor = currentApplication.getThemeColor();
+			int themeColor = currentApplication.getThemeColor();
 			MobileUtil.setTheme(themeColor, mActivity);
 		}
 

@@ -1385,7 +1385,7 @@ public class ZohoMarkUpBuilder implements Serializable {
 	}
 
 	private int getTextSizeFromFontString(String nodeValue) {
-		String fontStr = FontSizeMappingEnum.getFontSizeype(nodeValue);
+		FontSizeMappingEnum fontStr = FontSizeMappingEnum.getFontSizeype(nodeValue);
 		return FontSizeMappingEnum.getFontSize(fontStr);
 		
 	}

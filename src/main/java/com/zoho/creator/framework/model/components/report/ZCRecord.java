@@ -242,11 +242,11 @@ public class ZCRecord {
 		this.eventTitleTextColor = eventTitleTextColor;
 	}
 
-	public double getLatitude() {
+	public Double getLatitude() {
 		return latitude;
 	}
 
-	public double getLongitude() {
+	public Double getLongitude() {
 		return longitude;
 	}
 
