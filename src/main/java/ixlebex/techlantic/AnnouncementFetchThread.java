@@ -42,8 +42,6 @@ class AnnouncementFetchThread extends Thread {
                 announcementRecordList = ZOHOCreator.getRecords(announcementReport, MobileUtil.isNetworkAvailable(context), false, announcementReport, 50);
             } catch (ZCException e) {
                 e.printStackTrace();
-            } catch (CloneNotSupportedException e) {
-                e.printStackTrace();
             }
         }
         boolean isToShowAll = false, isToshow = false;

@@ -244,7 +244,7 @@ public class AppUpdateService extends JobService {
             // An empty report yields an empty map rather than null, which onPostExecute stores as
             // code -1.
             return versions;
-        } catch (ZCException | CloneNotSupportedException e) {
+        } catch (ZCException e) {
             e.printStackTrace();
         }
         return null;

@@ -490,9 +490,8 @@ public class AudioRecordActivity extends ZCActionBarActivity {
 
 					zcField.getRecordValue().setFileSelected(true);
 
-					ZCForm.initiateBackgroundFileUpload(
-							zcField.getRecordValue(), zcFieldLayout
-									.getFragment().getLoadedForm(),
+					zcFieldLayout.getFragment().getLoadedForm().uploadFile(
+							zcField.getRecordValue(),
 							MobileUtil.isNetworkAvailable(AudioRecordActivity.this));
 					increasecount = 0;
 					decreasecount = 0;

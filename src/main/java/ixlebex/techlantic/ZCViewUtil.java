@@ -2483,9 +2483,6 @@ public class ZCViewUtil {
         } catch (ZCException e) {
             e.printStackTrace();
             return;
-        } catch (CloneNotSupportedException cns) {
-            cns.printStackTrace();
-            return;
         }
 
         ZCComponent tempComponent = new ZCComponent(accountowner, filePrefix, componentName, zcReport

@@ -910,17 +910,25 @@ public class ZOHOCreator {
 		throw new ZCException(resourceString.getString("an_error_has_occured"), 11, "The account has no application " + appLinkName);
 	}
 
-	public static void setSelectedLanguageForApplication(String linkName, String owner, String language) throws ZCException {
+	public static void setSelectedLanguageForApplication(String linkName, String owner, String language) {
 		selectedLanguages.put(owner + "/" + linkName, language);
 		List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
 		params.add(new BasicNameValuePair("language", language));
-		postURL(ZCURL.languageURL(owner, linkName), params);
+		try {
+			postURL(ZCURL.languageURL(owner, linkName), params);
+		} catch (ZCException e) {
+			e.printStackTrace();
+		}
 	}
 
-	public static String getSelectedLanguageForApplication(String linkName, String owner) throws ZCException {
+	public static String getSelectedLanguageForApplication(String linkName, String owner) {
 		String language = selectedLanguages.get(owner + "/" + linkName);
 		if (language == null) {
-			language = JSONParser.optString(getURL(ZCURL.languageURL(owner, linkName), null), "language");
+			try {
+				language = JSONParser.optString(getURL(ZCURL.languageURL(owner, linkName), null), "language");
+			} catch (ZCException e) {
+				e.printStackTrace();
+			}
 			if (language != null) {
 				selectedLanguages.put(owner + "/" + linkName, language);
 			}
@@ -1437,7 +1445,7 @@ public class ZOHOCreator {
 		return withToken(url.toString());
 	}
 
-	public static String getPivotReportURL(ZCComponent component) {
+	public static String getPivotReportURL(ZCComponent component) throws ZCException {
 		return withToken(ZCURL.pivotURL(component.getAppOwner(), component.getAppLinkName(), component.getComponentLinkName()));
 	}
 
@@ -1579,7 +1587,7 @@ public class ZOHOCreator {
 	/**
 	 * A report with its settings and first page of records.
 	 */
-	public static ZCReport getReport(boolean isNetworkAvailable, boolean isFromCache, ZCComponent component) throws ZCException {
+	public static ZCReport getReport(boolean isNetworkAvailable, boolean isFromCache, ZCComponent component) throws ZCException, CloneNotSupportedException {
 		return getReport(component, isNetworkAvailable, isFromCache, component.getAppLinkName(), false);
 	}
 
@@ -1675,7 +1683,7 @@ public class ZOHOCreator {
 	/**
 	 * The records of another report related to a record (a datablock of its detail view).
 	 */
-	public static ZCReport getReportForRelatedDatablock(ZCReport report, long viewId, long primaryRecordId, String datablockIdentifier, boolean isSync) throws ZCException {
+	public static ZCReport getReportForRelatedDatablock(ZCReport report, long viewId, long primaryRecordId, String datablockIdentifier, boolean isSync) throws ZCException, CloneNotSupportedException {
 		List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
 		params.add(new BasicNameValuePair("viewId", Long.toString(viewId)));
 		params.add(new BasicNameValuePair("recordId", Long.toString(primaryRecordId)));
