@@ -164,7 +164,10 @@ public class AppStart {
 	 * text of the page answered instead of a redirect (a refused sign-in), or null.
 	 */
 	String signIn(Activity login, String user, String password) throws Exception {
-		WebView web = find(login.getWindow().getDecorView(), WebView.class);
+		WebView web = null;
+		for (WebView view : findAll(login.getWindow().getDecorView(), WebView.class)) {
+			web = shadowOf(view).getWebViewClient() != null ? view : web;
+		}
 		ShadowWebView shadow = shadowOf(web);
 		WebViewClient client = shadow.getWebViewClient();
 		String pageUrl = shadow.getLastLoadedUrl();
@@ -263,11 +266,6 @@ public class AppStart {
 		}
 		System.out.println("== " + activity.getClass().getSimpleName() + " \"" + title + "\" -> " + png);
 		System.out.println("   " + String.join(" | ", texts));
-	}
-
-	static <T extends View> T find(View root, Class<T> type) {
-		List<T> all = findAll(root, type);
-		return all.isEmpty() ? null : all.get(0);
 	}
 
 	static <T extends View> List<T> findAll(View root, Class<T> type) {
