@@ -1793,8 +1793,12 @@ public class MobileUtil {
         return scheme + "://" + ZOHOCreator.getCreatorExportServerDomain();
     }
 
+    /**
+     * True for a file or image of the creator server (a server path or address); a link to an
+     * application's component (/owner/app/#Report:r and the like) is not one.
+     */
     public static boolean isCreatorImageUrl(String url) {
-        if (url == null) {
+        if (url == null || url.contains("/#")) {
             return false;
         }
         String serverURL = getCreatorServerDomainWithPrefix();
@@ -1970,7 +1974,7 @@ public class MobileUtil {
         }
         boolean isUserSignedIn = ZOHOUser.isUserLoggedIn() || CreatorOAuthUtil.isUserSignedIn(activity.getApplicationContext());
         boolean isAppLoaded = ZOHOCreator.getCurrentApplication() != null || isIndividualMobileCreatorApp(activity) && isUserSignedIn;
-        if (isUserSignedIn && isAppLoaded) {
+        if (ZOHOCreator.isAppMemoryNotCleared() || (isUserSignedIn && isAppLoaded)) {
             return false;
         }
         Intent intent = new Intent(activity, SplashScreen.class);
@@ -5583,7 +5587,18 @@ public class MobileUtil {
      * text views whose text is their fields' "${FieldLinkName}" placeholders.
      */
     private static String getRecordListingMarkup(ZCReport zcReport) {
-        StringBuilder markup = new StringBuilder("<xml><body><LinearLayout layout_width='match_parent' layout_height='wrap_content' orientation='vertical' padding='10'>");
+        StringBuilder markup = new StringBuilder("<xml>");
+        // a tap on the row does the report's on-tap action: its record summary opens the record
+        ZCRecordAction onTap = (zcReport == null) ? null : zcReport.getQuickViewOnTapRecordAction();
+        boolean opensRecord = false;
+        for (int i = 0; onTap != null && onTap.getActions() != null && i < onTap.getActions().size(); i++) {
+            ZCActionType type = onTap.getActions().get(i).getType();
+            opensRecord |= type == ZCActionType.RECORD_SUMMARY || type == ZCActionType.OPEN_RECORD;
+        }
+        if (opensRecord) {
+            markup.append("<head><actions><ontap for='record_row' action='OpenRecord'/></actions></head>");
+        }
+        markup.append("<body><LinearLayout id='record_row' layout_width='match_parent' layout_height='wrap_content' orientation='vertical' padding='10'>");
         List<com.zoho.creator.framework.model.components.report.ZCRow> rows = (zcReport == null) ? null : zcReport.getRows();
         if (rows != null) {
             for (com.zoho.creator.framework.model.components.report.ZCRow row : rows) {
@@ -5615,6 +5630,8 @@ public class MobileUtil {
         builderObjects.put(R.id.position_tag_list_view, position);
         View view = null;
         if (markUpBuilder != null && context instanceof AppCompatActivity) {
+            // the row's taps read the builder's objects when they happen: each row keeps a builder of its own
+            markUpBuilder = new ZohoMarkUpBuilder();
             markUpBuilder.setActivity((AppCompatActivity) context);
             markUpBuilder.setCustomLayoutBuilderObjectMap(builderObjects);
             try {

@@ -263,7 +263,7 @@ public final class StandInServer {
 	private void application(Request r, Map<String, Object> user, Map<String, Object> app, List<String> s) throws IOException {
 		String what = s.get(0);
 		if (what.equals("sections")) {
-			sendJson(r.exchange, 200, store.sections(app));
+			sendJson(r.exchange, 200, store.sections(app, r.param("language")));
 		} else if (what.equals("language")) {
 			if ("POST".equals(r.method)) {
 				store.setLanguage(user, app, r.param("language"));

@@ -54,7 +54,15 @@ final class Store {
 		}
 		for (Object notification : Json.list(seed.get("notifications"))) {
 			Map<String, Object> map = Json.obj(notification);
-			map.put("time", resolveDate(Json.str(map, "time", "@0 00:00"), "dd-MMM-yyyy"));
+			// the app reads a notification's time in Date.toString() style ("E MMM dd HH:mm:ss z yyyy")
+			String time = resolveDate(Json.str(map, "time", "@0 00:00"), "dd-MMM-yyyy");
+			try {
+				time = new SimpleDateFormat("E MMM dd HH:mm:ss z yyyy", Locale.ENGLISH).format(
+						new SimpleDateFormat("dd-MMM-yyyy HH:mm:ss", Locale.ENGLISH).parse(time));
+			} catch (java.text.ParseException e) {
+				// a time given in another form is passed on as it is
+			}
+			map.put("time", time);
 			notifications.add(map);
 		}
 	}
@@ -99,6 +107,9 @@ final class Store {
 		for (Object a : approvals) {
 			Map<String, Object> approval = Json.obj(a);
 			resolveDates(approval, dateFormat);
+			for (Object step : Json.list(approval.get("history"))) {
+				resolveDates(Json.obj(step), dateFormat);
+			}
 			// A seeded task names its record by its place in the form's record list.
 			List<Object> formRecords = Json.list(records.get(Json.str(approval, "form")));
 			int index = (int) Json.num(approval, "recordIndex", 0);
@@ -227,7 +238,7 @@ final class Store {
 	private Map<String, Object> appSummary(Map<String, Object> app) {
 		Map<String, Object> summary = new LinkedHashMap<String, Object>();
 		for (String key : Arrays.asList("owner", "linkName", "name", "category", "isPrivate", "dateFormat", "timeZone",
-				"iconType", "iconText", "applicationId", "sharedGroupName", "themeColor", "layoutType", "offlineSupported")) {
+				"iconType", "iconText", "applicationId", "sharedGroupName", "themeColor", "layoutType", "offlineSupported", "translation")) {
 			if (app.containsKey(key)) {
 				summary.put(key, app.get(key));
 			}
@@ -236,7 +247,10 @@ final class Store {
 		return summary;
 	}
 
-	synchronized Map<String, Object> sections(Map<String, Object> app) {
+	/** The sections with their names in the given language (the app's own names when it has none). */
+	synchronized Map<String, Object> sections(Map<String, Object> app, String language) {
+		Map<String, Object> names = language == null || !app.containsKey("translations") ? null
+				: Json.obj(Json.obj(app.get("translations")).get(language));
 		List<Object> sections = new ArrayList<Object>();
 		long id = 1;
 		for (Object s : Json.list(app.get("sections"))) {
@@ -248,10 +262,16 @@ final class Store {
 				String link = Json.str(ref, "linkName");
 				Map<String, Object> def = findByLink(app, "form".equals(type) ? "forms" : ("page".equals(type) || "html".equals(type)) ? "pages" : "reports", link);
 				Map<String, Object> component = Json.map("id", Json.num(ref, "id", id * 100 + components.size()), "type", type,
-						"linkName", link, "name", def == null ? link : Json.str(def, "name", link),
+						"linkName", link, "name", translated(names, def == null ? Json.str(ref, "name", link) : Json.str(def, "name", link)),
 						"hidden", Json.bool(ref, "hidden", false));
 				if (def != null && def.containsKey("calendar")) {
 					component.put("calendarType", Json.num(Json.obj(def.get("calendar")), "calendarType", 1));
+				}
+				// a map centred on a location of its own (rather than on the device)
+				Map<String, Object> location = def != null && def.containsKey("map") ? Json.obj(Json.obj(def.get("map")).get("location")) : null;
+				if (location != null) {
+					component.put("customLocation", true);
+					component.putAll(location);
 				}
 				if (ref.containsKey("iconClass")) {
 					component.put("iconClass", ref.get("iconClass"));
@@ -259,11 +279,16 @@ final class Store {
 				components.add(component);
 			}
 			sections.add(Json.map("id", Json.num(section, "id", id), "linkName", Json.str(section, "linkName"),
-					"name", Json.str(section, "name"), "hidden", Json.bool(section, "hidden", false),
-					"iconClass", Json.str(section, "iconClass", ""), "components", components));
+					"name", translated(names, Json.str(section, "name")), "hidden", Json.bool(section, "hidden", false),
+					"iconClass", Json.str(section, "iconClass", ""), "approvalTasks", Json.bool(section, "approvalTasks", false),
+					"components", components));
 			id++;
 		}
 		return Json.map("application", appSummary(app), "sections", sections);
+	}
+
+	private static String translated(Map<String, Object> names, String name) {
+		return names != null && names.containsKey(name) ? Json.str(names, name) : name;
 	}
 
 	synchronized String language(Map<String, Object> user, Map<String, Object> app) {
@@ -964,6 +989,13 @@ final class Store {
 			searchCriteria.add(Json.map("field", criterion.field, "op", criterion.operator, "values", new ArrayList<Object>(criterion.values)));
 		}
 		meta.put("searchcrit", searchCriteria);
+		// the record summary: one table of the report's columns, label and value a row
+		meta.put("summaryTabs", Arrays.asList((Object) Json.map("id", 1, "name", "Details", "layoutType", 1, "fields", new ArrayList<Object>(columns(app, report)))));
+		// list reports and kanban cards show their records in the listing layout
+		if (!Json.bool(report, "gridView", false) && Arrays.asList("view", "kanban").contains(Json.str(report, "type"))) {
+			meta.put("customLayout", true);
+			meta.put("rows", listingRows(report, columns(app, report)));
+		}
 		for (String kind : Arrays.asList("calendar", "map", "kanban", "pivot", "quickView", "detailView")) {
 			if (report.containsKey(kind)) {
 				meta.put(kind, Json.copy(report.get(kind)));
@@ -975,6 +1007,29 @@ final class Store {
 			kanban.put("columns", Json.copy(field == null ? null : field.get("choices")));
 		}
 		return meta;
+	}
+
+	/**
+	 * The record listing's rows: the report's "layout" (each row a list of fields) or, without one,
+	 * its first three columns, one a row. The first row's text is large and bold.
+	 */
+	private static List<Object> listingRows(Map<String, Object> report, List<String> columns) {
+		List<Object> layout = Json.list(report.get("layout"));
+		if (layout.isEmpty()) {
+			for (String column : columns.subList(0, Math.min(3, columns.size()))) {
+				layout.add(Arrays.asList((Object) column));
+			}
+		}
+		List<Object> rows = new ArrayList<Object>();
+		for (Object row : layout) {
+			List<Object> cells = new ArrayList<Object>();
+			for (Object field : Json.list(row)) {
+				cells.add(Json.map("field", field, "fontSize", rows.isEmpty() ? "large" : "small", "fontStyle", rows.isEmpty() ? "bold" : "regular",
+						"opacity", rows.isEmpty() ? "dark" : "light"));
+			}
+			rows.add(Json.map("cells", cells));
+		}
+		return rows;
 	}
 
 	synchronized Map<String, Object> count(Map<String, Object> app, Map<String, Object> report, Map<String, List<String>> params) {
@@ -1254,7 +1309,8 @@ final class Store {
 				for (Map<String, Object> field : fields(form)) {
 					String text = Query.text(record.get(Json.str(field, "name")));
 					if (!text.isEmpty() && values.size() < 3) {
-						values.add(text);
+						// a task's values are "label$$zcsep$$value", as the task list shows them
+						values.add(Json.str(field, "label", Json.str(field, "name")) + "$$zcsep$$" + text);
 					}
 				}
 				copy.put("values", values);
@@ -1295,12 +1351,16 @@ final class Store {
 			return Json.map("status", "error", "message", "This task is already " + Json.str(task, "status") + ".");
 		}
 		String status;
-		if ("approve".equalsIgnoreCase(action)) {
+		// the app sends the state it asks for: approved, rejected (or approve, reject)
+		if ("approve".equalsIgnoreCase(action) || "approved".equalsIgnoreCase(action)) {
 			status = "approved";
-		} else if ("reject".equalsIgnoreCase(action)) {
+		} else if ("reject".equalsIgnoreCase(action) || "rejected".equalsIgnoreCase(action)) {
 			status = "rejected";
 		} else {
 			throw ApiError.badRequest("Unknown approval action " + action);
+		}
+		if (Json.bool(task, "commentRequired", false) && (comments == null || comments.trim().isEmpty())) {
+			return Json.map("status", "error", "message", "A comment is required to " + action + " this task.");
 		}
 		task.put("status", status);
 		Json.list(task.get("history")).add(Json.map("action", status, "by", Json.str(user, "loginName"), "comments", comments == null ? "" : comments,
@@ -1424,7 +1484,12 @@ final class Store {
 		}
 		Map<String, Object> figures = pageData(app, page, Json.list(function.get("data")).isEmpty() ? new ArrayList<String>()
 				: toStrings(Json.list(function.get("data"))));
-		Map<String, Object> result = Json.map("status", "success", "message", Json.str(function, "message", "Done"),
+		// the message names the figures it shows as ${name}
+		String message = Json.str(function, "message", "Done");
+		for (Map.Entry<String, Object> figure : Json.obj(figures.get("data")).entrySet()) {
+			message = message.replace("${" + figure.getKey() + "}", String.valueOf(figure.getValue()));
+		}
+		Map<String, Object> result = Json.map("status", "success", "message", message,
 				"result", figures.get("data"), "input", postData == null ? "" : postData);
 		if (function.containsKey("openUrl")) {
 			result.put("openUrl", Json.map("url", Json.str(function, "openUrl"), "windowType", "Same window", "iframeName", ""));

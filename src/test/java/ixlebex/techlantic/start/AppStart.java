@@ -2,12 +2,15 @@ package ixlebex.techlantic.start;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.support.v7.app.ActionBar;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,6 +18,7 @@ import android.webkit.CookieManager;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.AdapterView;
+import android.widget.Button;
 import android.widget.TextView;
 
 import com.zoho.creator.framework.utils.ZOHOCreator;
@@ -29,22 +33,22 @@ import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowWebView;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.Socket;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
-import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -75,36 +79,44 @@ public class AppStart {
 	StandInServer server;
 	/** Where the screens go; null leaves them unwritten and unprinted (the job tests). */
 	File screens = new File("target/screens");
+	private final List<Object> answered = new ArrayList<>();
 	private int shot;
 
 	@Test
 	public void start() throws Exception {
 		ShadowPausedAsyncTask.overrideExecutor(background);
 		startServerUnlessRunning();
-		String appName = System.getProperty("start.app", "Field Service");
+		Activity screen = reach(System.getProperty("start.user", "demo"), System.getProperty("start.password", "demo-pass"),
+				System.getProperty("start.app", "Field Service"));
+		assertTrue("the application dashboard was not reached; last screen " + screen.getClass().getSimpleName(),
+				screen instanceof ApplicationDashBoardActivity);
+	}
+
+	/**
+	 * Launches SplashScreen and follows the screens the app opens, signing in on the sign-in page
+	 * and, on the application list, opening the named application (appName null: stays on the
+	 * list). Returns the last screen reached.
+	 */
+	Activity reach(String user, String password, String appName) throws Exception {
 		Activity screen = open(new Intent(app, SplashScreen.class));
 		boolean signedIn = false, picked = false;
 		for (int step = 0; step < 12 && !(screen instanceof ApplicationDashBoardActivity); step++) {
-			if (screen instanceof ZohoCreatorLogin && !signedIn) {
+			Intent next = nextStarted();
+			if (next == null && screen instanceof ZohoCreatorLogin && !signedIn) {
 				signedIn = true;
-				signIn(screen, System.getProperty("start.user", "demo"), System.getProperty("start.password", "demo-pass"));
-			} else if (screen instanceof ZohoCreatorDashBoardActivity && !picked) {
+				signIn(screen, user, password);
+			} else if (next == null && screen instanceof ZohoCreatorDashBoardActivity && appName != null && !picked) {
 				picked = true;
 				System.out.println("-- tap \"" + appName + "\": " + tap(screen.getWindow().getDecorView(), appName));
 			}
 			settle(screen);
-			Intent next = shadowOf(app).getNextStartedActivity();
+			next = next == null ? nextStarted() : next;
 			if (next == null) {
-				show(screen);
-				if (screen instanceof ZohoCreatorLogin || screen instanceof ZohoCreatorDashBoardActivity) {
-					continue;
-				}
 				break;
 			}
 			screen = open(next);
 		}
-		assertTrue("the application dashboard was not reached; last screen " + screen.getClass().getSimpleName(),
-				screen instanceof ApplicationDashBoardActivity);
+		return screen;
 	}
 
 	@After
@@ -132,24 +144,50 @@ public class AppStart {
 		Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
 		Activity activity = Robolectric.buildActivity(type, intent).setup().get();
 		settle(activity);
-		show(activity);
+		ActionBar bar = activity instanceof AppCompatActivity ? ((AppCompatActivity) activity).getSupportActionBar() : null;
+		CharSequence title = bar != null && bar.getTitle() != null && bar.getTitle().length() > 0 ? bar.getTitle() : activity.getTitle();
+		show(activity.getWindow().getDecorView(), activity.getClass().getSimpleName(), title, true);
 		return activity;
 	}
 
-	/** Runs the main looper (with its delayed posts) and the background tasks until both are quiet. */
-	void settle(Activity activity) throws InterruptedException {
-		ShadowActivity.PermissionsRequest answered = null;
+	/** The activity the app started last (the one on top), or null; intents that leave the app are listed. */
+	Intent nextStarted() {
+		Intent top = null;
+		for (Intent intent; (intent = shadowOf(app).getNextStartedActivity()) != null; ) {
+			boolean inApp = intent.getComponent() != null && app.getPackageName().equals(intent.getComponent().getPackageName());
+			if (top == null && inApp) {
+				top = intent;
+			} else if (!inApp) {
+				System.out.println("-- outside the app: " + intent);
+			}
+		}
+		return top;
+	}
+
+	/**
+	 * Runs the main looper (with its delayed posts) and the background tasks until both are quiet;
+	 * the user allows what a permission request asks for and takes the positive answer of a dialog.
+	 */
+	void settle(Activity activity) throws Exception {
 		for (int round = 0, quiet = 0; round < 600 && quiet < 5; round++) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 			int ran = background.runAll();
 			ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
-			if (asked != null && asked != answered) {
-				// the user allows what the permission dialog asks for
-				answered = asked;
+			if (asked != null && !answered.contains(asked)) {
+				answered.add(asked);
 				shadowOf(app).grantPermissions(asked.requestedPermissions);
 				int[] granted = new int[asked.requestedPermissions.length];
-				java.util.Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
+				Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
 				activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, granted);
+				ran++;
+			}
+			Dialog dialog = ShadowDialog.getLatestDialog();
+			Button yes = dialog instanceof AlertDialog ? ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE) : null;
+			if (yes != null && dialog.isShowing() && yes.isShown() && yes.getText().length() > 0 && !answered.contains(dialog)) {
+				answered.add(dialog);
+				show(dialog.getWindow().getDecorView(), "Dialog", yes.getText(), false);
+				System.out.println("-- tap \"" + yes.getText() + "\"");
+				yes.performClick();
 				ran++;
 			}
 			quiet = ran > 0 ? 0 : quiet + 1;
@@ -172,37 +210,31 @@ public class AppStart {
 		WebViewClient client = shadow.getWebViewClient();
 		String pageUrl = shadow.getLastLoadedUrl();
 		client.onPageStarted(web, pageUrl, null);
-		String page = read(new URL(pageUrl).openStream());
+		String page = new String(new URL(pageUrl).openStream().readAllBytes(), StandardCharsets.UTF_8);
 		client.onPageFinished(web, pageUrl);
 		settle(login);
-		System.out.println("-- sign-in page " + pageUrl + ": " + page.replaceAll("<[^>]*>", " ").replaceAll("\\s+", " ").trim());
+		System.out.println("-- sign-in page " + pageUrl + ": " + plain(page));
 		Matcher action = Pattern.compile("<form[^>]*action=['\"]([^'\"]*)").matcher(page);
 		assertTrue("no form on the sign-in page", action.find());
 		URL post = new URL(new URL(pageUrl), action.group(1));
-		StringBuilder form = new StringBuilder();
+		StringBuilder form = new StringBuilder("LOGIN_ID=" + URLEncoder.encode(user, "UTF-8") + "&PASSWORD=" + URLEncoder.encode(password, "UTF-8"));
 		Matcher hidden = Pattern.compile("<input type=['\"]hidden['\"] name=['\"]([^'\"]*)['\"] value=['\"]([^'\"]*)").matcher(page);
 		while (hidden.find()) {
-			form.append(hidden.group(1)).append('=').append(URLEncoder.encode(hidden.group(2).replace("&amp;", "&"), "UTF-8")).append('&');
+			form.append('&').append(hidden.group(1)).append('=').append(URLEncoder.encode(hidden.group(2).replace("&amp;", "&"), "UTF-8"));
 		}
-		form.append("LOGIN_ID=").append(URLEncoder.encode(user, "UTF-8")).append("&PASSWORD=").append(URLEncoder.encode(password, "UTF-8"));
 		HttpURLConnection connection = (HttpURLConnection) post.openConnection();
 		connection.setInstanceFollowRedirects(false);
-		connection.setRequestMethod("POST");
 		connection.setDoOutput(true);
 		connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-		try (OutputStream out = connection.getOutputStream()) {
-			out.write(form.toString().getBytes("UTF-8"));
-		}
-		for (Map.Entry<String, List<String>> header : connection.getHeaderFields().entrySet()) {
-			if ("Set-Cookie".equalsIgnoreCase(header.getKey())) {
-				for (String cookie : header.getValue()) {
-					CookieManager.getInstance().setCookie(post.toString(), cookie);
-				}
+		connection.getOutputStream().write(form.toString().getBytes(StandardCharsets.UTF_8));
+		connection.getHeaderFields().forEach((name, values) -> {
+			if ("Set-Cookie".equalsIgnoreCase(name)) {
+				values.forEach(cookie -> CookieManager.getInstance().setCookie(post.toString(), cookie));
 			}
-		}
+		});
 		String location = connection.getHeaderField("Location");
 		String shown = location == null ? post.toString() : new URL(post, location).toString();
-		String answer = location == null ? read(connection.getInputStream()).replaceAll("<[^>]*>", " ").replaceAll("\\s+", " ").trim() : null;
+		String answer = location == null ? plain(new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8)) : null;
 		if (answer != null) {
 			System.out.println("-- answer: " + answer);
 		}
@@ -235,37 +267,34 @@ public class AppStart {
 		return false;
 	}
 
-	/** Prints the screen's title and visible texts and writes it as a 480x800 PNG. */
-	void show(Activity activity) throws Exception {
+	/** Prints the screen's title and visible texts and writes it as a PNG 480 wide (800 high for a whole screen). */
+	void show(View decor, String name, CharSequence title, boolean wholeScreen) throws Exception {
 		if (screens == null) {
 			return;
 		}
-		View decor = activity.getWindow().getDecorView();
-		decor.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-		decor.layout(0, 0, 480, 800);
-		Bitmap bitmap = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
+		decor.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, wholeScreen ? View.MeasureSpec.EXACTLY : View.MeasureSpec.AT_MOST));
+		decor.layout(0, 0, 480, decor.getMeasuredHeight());
+		Bitmap bitmap = Bitmap.createBitmap(480, Math.max(1, decor.getMeasuredHeight()), Bitmap.Config.ARGB_8888);
 		decor.draw(new Canvas(bitmap));
 		screens.mkdirs();
-		File png = new File(screens, String.format("%02d-%s.png", ++shot, activity.getClass().getSimpleName()));
+		File png = new File(screens, String.format("%02d-%s.png", ++shot, name));
 		try (OutputStream out = new FileOutputStream(png)) {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
-		CharSequence title = activity.getTitle();
-		if (activity instanceof AppCompatActivity) {
-			ActionBar bar = ((AppCompatActivity) activity).getSupportActionBar();
-			if (bar != null && bar.getTitle() != null) {
-				title = bar.getTitle();
-			}
-		}
+		System.out.println("== " + name + " \"" + title + "\" -> " + png);
+		System.out.println("   " + String.join(" | ", texts(decor)));
+	}
+
+	/** The texts shown under the view, each once, in layout order. */
+	static List<String> texts(View root) {
 		List<String> texts = new ArrayList<>();
-		for (TextView view : findAll(decor, TextView.class)) {
+		for (TextView view : findAll(root, TextView.class)) {
 			String text = view.getText().toString().trim();
 			if (view.isShown() && !text.isEmpty() && !texts.contains(text)) {
 				texts.add(text);
 			}
 		}
-		System.out.println("== " + activity.getClass().getSimpleName() + " \"" + title + "\" -> " + png);
-		System.out.println("   " + String.join(" | ", texts));
+		return texts;
 	}
 
 	static <T extends View> List<T> findAll(View root, Class<T> type) {
@@ -281,13 +310,7 @@ public class AppStart {
 		return found;
 	}
 
-	private static String read(InputStream in) throws Exception {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] buffer = new byte[4096];
-		for (int n; (n = in.read(buffer)) > 0; ) {
-			out.write(buffer, 0, n);
-		}
-		in.close();
-		return out.toString("UTF-8");
+	private static String plain(String html) {
+		return html.replaceAll("<[^>]*>", " ").replaceAll("\\s+", " ").trim();
 	}
 }

@@ -3,6 +3,7 @@ package com.zoho.creator.framework.utils;
 import com.zoho.creator.framework.exception.ZCException;
 import com.zoho.creator.framework.interfaces.ZCRecordsDBHelper;
 import com.zoho.creator.framework.model.ZCApplication;
+import com.zoho.creator.framework.model.ZCTranslation;
 import com.zoho.creator.framework.model.ZCGalleryApplication;
 import com.zoho.creator.framework.model.ZCSection;
 import com.zoho.creator.framework.model.components.ZCComponent;
@@ -16,6 +17,9 @@ import com.zoho.creator.framework.model.components.form.ZCForm;
 import com.zoho.creator.framework.model.components.report.ZCAction;
 import com.zoho.creator.framework.model.components.report.ZCActionType;
 import com.zoho.creator.framework.model.components.report.ZCColumn;
+import com.zoho.creator.framework.model.components.report.ZCCell;
+import com.zoho.creator.framework.model.components.report.ZCRow;
+import com.zoho.creator.framework.model.components.report.ZCTab;
 import com.zoho.creator.framework.model.components.report.ZCCustomFilter;
 import com.zoho.creator.framework.model.components.report.ZCFilter;
 import com.zoho.creator.framework.model.components.report.ZCFilterValue;
@@ -152,6 +156,11 @@ public class JSONParser {
 		if (json.has("offlineSupported")) {
 			application.setOfflineSupported(json.optBoolean("offlineSupported"));
 		}
+		JSONObject translation = json.optJSONObject("translation");
+		if (translation != null) {
+			application.setTranslation(new ZCTranslation(translation.optString("type"),
+					strings(translation.optJSONArray("languages")), translation.optString("default")));
+		}
 	}
 
 	static List<ZCApplication> parseApplicationList(String json) throws ZCException {
@@ -184,6 +193,7 @@ public class JSONParser {
 			ZCSection section = new ZCSection(sectionJson.optString("name"), sectionJson.optString("linkName"), owner, appLinkName);
 			section.setSectionID(sectionJson.optLong("id", i + 1));
 			section.setHidden(sectionJson.optBoolean("hidden", false));
+			section.setApprovalTasksSection(sectionJson.optBoolean("approvalTasks", false));
 			if (sectionJson.optString("iconClass").length() > 0) {
 				section.setIcon(sectionJson.optString("iconClass"), null);
 			}
@@ -198,6 +208,13 @@ public class JSONParser {
 				component.setAppDisplayName(application.getAppName());
 				if (componentJson.has("calendarType")) {
 					component.setCalendarType(componentJson.optInt("calendarType"));
+				}
+				if (componentJson.optBoolean("customLocation", false)) {
+					component.setCustomLocation(true);
+					component.setLatitude(componentJson.optDouble("latitude"));
+					component.setLongitude(componentJson.optDouble("longitude"));
+					component.setMapRadius(componentJson.optString("radius"));
+					component.setDistanceUnit(componentJson.optInt("distanceUnit", 2));
 				}
 				if (componentJson.optString("iconClass").length() > 0) {
 					component.setIconClassName(componentJson.optString("iconClass"));
@@ -315,6 +332,7 @@ public class JSONParser {
 		ZCField field = new ZCField(fieldJson.optString("name"), type, fieldJson.optString("label", fieldJson.optString("name")));
 		field.setBaseForm(baseForm);
 		field.setUnique(fieldJson.optBoolean("unique", false));
+		field.setRequired(fieldJson.optBoolean("mandatory", false));
 		field.setHidden(fieldJson.optBoolean("hidden", false));
 		field.setDisabled(fieldJson.optBoolean("disabled", false));
 		field.setOnUserInputScripts(fieldJson.optBoolean("onUserInput", false), fieldJson.optBoolean("onUserInputForFormula", false));
@@ -328,6 +346,13 @@ public class JSONParser {
 		if (fieldJson.has("lookup")) {
 			field.setLookup(true, false);
 			field.setNewEntriesAllowed(fieldJson.optBoolean("allowNewEntries", true));
+			// the looked-up form, which a new entry of the lookup is added to
+			JSONObject lookupJson = fieldJson.optJSONObject("lookup");
+			if (lookupJson != null && lookupJson.has("form")) {
+				ZCReport lookupView = new ZCReport(baseForm.getAppOwner(), baseForm.getAppLinkName(), "view", lookupJson.optString("form"), lookupJson.optString("view", lookupJson.optString("form")));
+				lookupView.setBaseFormLinkName(lookupJson.optString("form"));
+				field.setLookupView(lookupView);
+			}
 		}
 		if (fieldJson.has("maxRows")) {
 			field.setMaximumRows(fieldJson.optInt("maxRows"));
@@ -639,7 +664,24 @@ public class JSONParser {
 			report.setPermissions(permissions.optBoolean("add", true), permissions.optBoolean("edit", true),
 					permissions.optBoolean("delete", true), permissions.optBoolean("duplicate", true));
 		}
-		report.setLayoutOptions(false, false, meta.optBoolean("gridView", false), false, false, false);
+		report.setLayoutOptions(meta.optBoolean("customLayout", false), meta.optBoolean("padding", false), meta.optBoolean("gridView", false), false, false, false);
+		JSONArray rowArray = meta.optJSONArray("rows");
+		if (rowArray != null) {
+			List<ZCRow> rows = new ArrayList<ZCRow>();
+			for (int i = 0; i < rowArray.length(); i++) {
+				JSONObject rowJson = rowArray.optJSONObject(i);
+				List<ZCCell> cells = new ArrayList<ZCCell>();
+				JSONArray cellArray = rowJson.optJSONArray("cells");
+				for (int j = 0; cellArray != null && j < cellArray.length(); j++) {
+					JSONObject cellJson = cellArray.optJSONObject(j);
+					cells.add(new ZCCell(-1, "field", ZCCell.NO_LABEL, 0, 0, cellJson.optString("fontSize", "medium"), cellJson.optString("fontStyle", ZCCell.FONTWEIGHTREGULAR),
+							cellJson.optString("opacity", ZCCell.OPACITYDARK), cellJson.optString("align", "left"), "middle", false, 0, 0, cellJson.optString("field"),
+							null, null, cellJson.optString("field"), 0, 0, 0, 0, 0, false, null, ZCCell.LIGHT, null, 0, 0, 0, 0));
+				}
+				rows.add(new ZCRow(rowJson.optDouble("height", 0), cells));
+			}
+			report.setRows(rows);
+		}
 		report.setNotificationEnbaled(meta.optBoolean("notification", false));
 		if (report.getColumns().isEmpty()) {
 			List<ZCColumn> columns = new ArrayList<ZCColumn>();
@@ -654,6 +696,25 @@ public class JSONParser {
 				columns.add(column);
 			}
 			report.addColumns(columns);
+		}
+		JSONArray tabArray = meta.optJSONArray("summaryTabs");
+		if (tabArray != null) {
+			List<ZCTab> tabs = new ArrayList<ZCTab>();
+			for (int i = 0; i < tabArray.length(); i++) {
+				JSONObject tabJson = tabArray.optJSONObject(i);
+				ZCTab tab = new ZCTab(tabJson.optLong("id", i), tabJson.optString("name"), tabJson.optInt("layoutType", ZCTab.TABLE_LAYOUT_TYPE), false);
+				List<ZCCell> cells = new ArrayList<ZCCell>();
+				JSONArray fieldArray = tabJson.optJSONArray("fields");
+				for (int j = 0; fieldArray != null && j < fieldArray.length(); j++) {
+					ZCColumn column = column(report, fieldArray.optString(j));
+					if (column != null) {
+						cells.add(new ZCCell(-1, column.getDisplayName(), column.getFieldName()));
+					}
+				}
+				tab.setComponents(cells);
+				tabs.add(tab);
+			}
+			report.setZCTabs(tabs);
 		}
 		report.setSortByColumns(orderColumns(meta.optJSONArray("sorting"), report, false));
 		report.setGroupByColumns(orderColumns(meta.optJSONArray("groupby"), report, true));
@@ -693,6 +754,10 @@ public class JSONParser {
 		JSONObject actions = meta.optJSONObject("actions");
 		if (actions != null) {
 			report.setHeaderMenuAction(recordAction(actions.optJSONObject("header"), report));
+			// the report's own menu: its header actions and the app's own (save offline, notifications)
+			ZCRecordAction navigationMenuAction = recordAction(actions.optJSONObject("header"), report);
+			ZCReport.addMobileSpecificActions(report, navigationMenuAction);
+			report.setNavigationMenuAction(navigationMenuAction);
 			report.setQuickViewRecordActions(recordAction(actions.optJSONObject("onTap"), report), recordAction(actions.optJSONObject("onLongPress"), report));
 		}
 
@@ -950,14 +1015,17 @@ public class JSONParser {
 			}
 			ZCField field = parseField(fieldJson, form, values == null ? null : values.opt(fieldJson.optString("name")));
 			fields.add(field);
-			texts.add(field.getRecordValue() == null ? "" : field.getRecordValue().getDisplayValue());
+			// each value is "label$$zcsep$$value", as the approval summary splits it
+			texts.add(field.getDisplayName() + "$$zcsep$$" + (field.getRecordValue() == null ? "" : field.getRecordValue().getDisplayValue()));
 		}
 		List<ZCRecordApprovalHistory> history = new ArrayList<ZCRecordApprovalHistory>();
 		JSONArray historyArray = approval.optJSONArray("history");
 		for (int i = 0; historyArray != null && i < historyArray.length(); i++) {
 			JSONObject entry = historyArray.optJSONObject(i);
 			Date time = parseDate(entry.optString("time"), "dd-MMM-yyyy HH:mm:ss");
-			history.add(new ZCRecordApprovalHistory(entry.optString("time"), entry.optString("by"), "", entry.optString("comments"), "",
+			// "dd-MMM-yyyy HH:mm:ss": the day is the period shown, the time of day the time shown
+			String[] dayAndTime = entry.optString("time").split(" ", 2);
+			history.add(new ZCRecordApprovalHistory(dayAndTime.length > 1 ? dayAndTime[1] : "", entry.optString("by"), dayAndTime[0], entry.optString("comments"), "",
 					entry.optString("by"), entry.optString("action"), time == null ? 0 : time.getTime(), i));
 		}
 		boolean pending = "pending".equals(approval.optString("status"));

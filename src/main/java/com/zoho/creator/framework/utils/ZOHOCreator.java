@@ -286,6 +286,11 @@ public class ZOHOCreator {
 		isAppMemoryNotCleared = notCleared;
 	}
 
+	/** False until the splash (or a notification launch) has run in this process: a killed app starts over. */
+	public static boolean isAppMemoryNotCleared() {
+		return isAppMemoryNotCleared;
+	}
+
 	public static void setAccessedComponents(boolean accessedComponents) {
 		isAccessedComponents = accessedComponents;
 	}
@@ -888,6 +893,9 @@ public class ZOHOCreator {
 		String response = sectionListResponse(application, fromNetwork);
 		JSONParser.parseApplicationDetails(response, application);
 		List<ZCSection> sections = JSONParser.parseSectionList(response, application);
+		if (recordsDBHelper != null) {
+			recordsDBHelper.insertIntoZCAppTable(application);
+		}
 		currentApplication = application;
 		currentSectionList = sections;
 		return sections;
@@ -1085,6 +1093,8 @@ public class ZOHOCreator {
 				}
 			}
 		}
+		// the report screens call this for its effect: the bulk edit screens read the current form
+		currentForm = form;
 		return form;
 	}
 
@@ -1354,8 +1364,8 @@ public class ZOHOCreator {
 	}
 
 	/**
-	 * The page's figures named by fieldNames, as the JSON the page builder reads
-	 * ({"data":{name: value}}).
+	 * The page's figures named by fieldNames, as the JSON the page builder reads: the answer's
+	 * "data" object ({component id: value}).
 	 */
 	public static String getDisplayDataForPage(ZCComponent page, List<String> fieldNames) throws ZCException {
 		List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
@@ -1367,7 +1377,7 @@ public class ZOHOCreator {
 			names.append(name);
 		}
 		params.add(new BasicNameValuePair("fields", names.toString()));
-		return getURL(ZCURL.pageURL(page.getAppOwner(), page.getAppLinkName(), page.getComponentLinkName(), "data"), params);
+		return JSONParser.optString(getURL(ZCURL.pageURL(page.getAppOwner(), page.getAppLinkName(), page.getComponentLinkName(), "data"), params), "data");
 	}
 
 	public static String getMyLibraryImageSourceDownloadUrlForPage(ZCComponent page, String imageSource) {
@@ -1585,17 +1595,23 @@ public class ZOHOCreator {
 	}
 
 	/**
-	 * A report with its settings and first page of records.
+	 * A report with its settings and first page of records; it becomes the current view, which the
+	 * report screens read after the fetch.
 	 */
 	public static ZCReport getReport(boolean isNetworkAvailable, boolean isFromCache, ZCComponent component) throws ZCException, CloneNotSupportedException {
-		return getReport(component, isNetworkAvailable, isFromCache, component.getAppLinkName(), false);
+		currentView = getReport(component, isNetworkAvailable, isFromCache, component.getAppLinkName(), false);
+		return currentView;
 	}
 
 	/**
 	 * A report of the named application (appLinkNameOfReport), e.g. one a page or a link opens.
 	 */
-	public static ZCReport getReport(ZCComponent component, boolean isNetworkAvailable, boolean isFromCache, String appLinkNameOfReport, boolean isEmbedded) throws ZCException {
-		String app = appLinkNameOfReport != null ? appLinkNameOfReport : component.getAppLinkName();
+	/**
+	 * The report with only the records the filter names: a record id (a notification's record) or
+	 * a query string (a record summary link), as DetailViewListFragment passes them.
+	 */
+	public static ZCReport getReport(ZCComponent component, boolean isNetworkAvailable, boolean isFromCache, String recordFilter, boolean isEmbedded) throws ZCException {
+		String app = component.getAppLinkName();
 		ZCReport report = new ZCReport(component.getAppOwner(), app, component.getType(), component.getComponentName(), component.getComponentLinkName(), component.getQueryString());
 		report.setComponentID(component.getComponentID());
 		report.setCalendarType(component.getCalendarType());
@@ -1603,7 +1619,13 @@ public class ZOHOCreator {
 			java.util.Calendar today = java.util.Calendar.getInstance();
 			report.setRecordsMonthYear(today.get(java.util.Calendar.MONTH), today.get(java.util.Calendar.YEAR));
 		}
+		if (!isNetworkAvailable && component.isStoredInOffline() && component.getOfflineStoredTableName() != null) {
+			return getStoredReport(component, report);
+		}
 		List<BasicNameValuePair> params = reportParams(report, component, 0, RECORDS_PAGE_SIZE, false);
+		if (recordFilter != null && !recordFilter.isEmpty()) {
+			params.addAll(queryParams(recordFilter.matches("\\d+") ? "ID=" + recordFilter : recordFilter));
+		}
 		params.add(new BasicNameValuePair("viewmeta", "true"));
 		URLPair pair = ZCURL.viewURL(app, component.getComponentLinkName(), component.getAppOwner());
 		String response = getURL(pair, params);
@@ -1621,6 +1643,9 @@ public class ZOHOCreator {
 	 * and order; the report learns whether it was the last page. The caller adds the page.
 	 */
 	public static List<ZCRecord> getRecords(ZCReport report, boolean isNetworkAvailable, boolean isFromCache, ZCComponent component, int startIndex) throws ZCException {
+		if (!isNetworkAvailable && component != null && component.isStoredInOffline() && component.getOfflineStoredTableName() != null) {
+			return getStoredRecords(report, component.getOfflineStoredTableName(), startIndex);
+		}
 		List<BasicNameValuePair> params = reportParams(report, component, startIndex, RECORDS_PAGE_SIZE, true);
 		params.add(new BasicNameValuePair("viewmeta", "false"));
 		String response = getURL(ZCURL.viewURL(report.getAppLinkName(), report.getComponentLinkName(), report.getAppOwner()), params);
@@ -1824,6 +1849,51 @@ public class ZOHOCreator {
 		currentView.clearRecords();
 		currentView.addRecords(getBulkSubmissionRecords(form, isNetworkAvailable));
 		currentView.setLastReached(true);
+	}
+
+	/**
+	 * A report saved offline, shown with no network: its layout from the answer kept when it was
+	 * saved (MobileUtil.saveReportOffline), its records from its table.
+	 */
+	private static ZCReport getStoredReport(ZCComponent component, ZCReport report) throws ZCException {
+		String tableName = component.getOfflineStoredTableName();
+		File meta = new File(getFilesDir(), tableName + ".json");
+		if (recordsDBHelper == null || !meta.exists()) {
+			throw new ZCException(resourceString.getString("an_error_has_occured"), 2, "The report is not kept on the device");
+		}
+		java.util.Calendar today = java.util.Calendar.getInstance();
+		report = JSONParser.parseForView(readResponseFromFile(meta), report.getAppLinkName(), component.getAppOwner(), component.getType(),
+				today.get(java.util.Calendar.MONTH), today.get(java.util.Calendar.YEAR), true, false, component, true, report);
+		report.addRecords(getStoredRecords(report, tableName, 0));
+		return report;
+	}
+
+	/**
+	 * A page of a saved report's records from its table, from the given offset, read with the
+	 * report's search, filters and order; the report learns its total and whether this is the
+	 * last page.
+	 */
+	private static List<ZCRecord> getStoredRecords(ZCReport report, String tableName, int offset) {
+		List<String> fieldNames = new ArrayList<String>();
+		fieldNames.add("REC_ID");
+		for (ZCColumn column : report.getColumns()) {
+			fieldNames.add(column.getFieldName());
+		}
+		HashMap<String, HashMap<Integer, String>> stored = recordsDBHelper.readValueFromTable(report, fieldNames, "view", tableName, offset, RECORDS_PAGE_SIZE);
+		HashMap<Integer, String> recordIds = stored.get("REC_ID");
+		List<ZCRecord> records = new ArrayList<ZCRecord>();
+		for (int row = 0; recordIds != null && row < recordIds.size(); row++) {
+			List<ZCRecordValue> values = new ArrayList<ZCRecordValue>();
+			for (ZCColumn column : report.getColumns()) {
+				HashMap<Integer, String> columnValues = stored.get(column.getFieldName());
+				values.add(JSONParser.recordValue(column, columnValues == null ? null : columnValues.get(row), column.getChoices()));
+			}
+			records.add(new ZCRecord(Long.parseLong(recordIds.get(row)), values));
+		}
+		boolean lastReached = offset + records.size() >= report.getTotalNoOfRecords();
+		report.setLastReached(lastReached);
+		report.setHasMoreElements(!lastReached);
+		return records;
 	}
 
 	// ---- files ----

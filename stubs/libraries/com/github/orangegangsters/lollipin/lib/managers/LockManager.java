@@ -21,11 +21,13 @@ public class LockManager<T extends AppLockActivity> {
         return (LockManager<T>) sInstance;
     }
 
-    /** activityClass is the app's lock screen; the app itself starts it when the lock is due. */
+    /**
+     * activityClass is the app's lock screen; the app itself starts it when the lock is due. The
+     * lock is kept in the preferences of this context's application (a new application, as in a
+     * new process, gets its own).
+     */
     public void enableAppLock(Context context, Class<T> activityClass) {
-        if (mAppLock == null) {
-            mAppLock = new AppLockImpl(context);
-        }
+        mAppLock = new AppLockImpl(context);
     }
 
     public AppLock getAppLock() {

@@ -1,0 +1,232 @@
+package ixlebex.techlantic.start;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.HeaderViewListAdapter;
+import android.app.Dialog;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.zoho.creator.framework.utils.ZOHOCreator;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.io.File;
+
+import ixlebex.techlantic.ApplicationDashBoardActivity;
+import ixlebex.techlantic.ApprovalTasksActivity;
+import ixlebex.techlantic.ApprovalSummaryActivity;
+import ixlebex.techlantic.DetailViewListActivity;
+import ixlebex.techlantic.ApprovalHistoryAdapter;
+import com.zoho.creator.framework.model.components.report.ZCRecord;
+import com.zoho.creator.framework.model.components.report.ZCReport;
+import com.zoho.creator.framework.model.components.report.ZCRecordApprovalElement;
+import org.robolectric.shadows.ShadowDialog;
+import ixlebex.techlantic.SplashScreen;
+import ixlebex.techlantic.ZohoCreatorDashBoardActivity;
+import ixlebex.techlantic.ZohoCreatorLogin;
+import standin.server.StandInServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Approvals, notifications and push, each from the app's start against a private server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w480dp-h800dp-mdpi")
+public class ApprovalNotificationJobsTest {
+
+	private final AppStart host = new AppStart();
+
+	@Before
+	public void startServer() throws Exception {
+		host.screens = System.getProperty("jobs.screens") == null ? null : new File(System.getProperty("jobs.screens"));
+		ShadowPausedAsyncTask.overrideExecutor(host.background);
+		// a server of this test's own, so that what the jobs change meets no other run
+		host.server = StandInServer.start(0);
+		ZOHOCreator.setDefaultCreatorDomain(host.server.getDomain());
+		ZOHOCreator.setDefaultAccountsDomain(host.server.getDomain());
+	}
+
+	@After
+	public void stopServer() {
+		host.stopServer();
+	}
+
+	/** SplashScreen, sign-in, the application list, then the dashboard of Field Service. */
+	private Activity dashboard() throws Exception {
+		return reach(ApplicationDashBoardActivity.class);
+	}
+
+	/** From SplashScreen through sign-in and the application list until a screen of the given kind. */
+	private Activity reach(Class<? extends Activity> wanted) throws Exception {
+		Activity screen = host.open(new Intent(host.app, SplashScreen.class));
+		boolean signedIn = false, picked = false;
+		for (int step = 0; step < 12 && !wanted.isInstance(screen); step++) {
+			Intent next = host.nextStarted();
+			if (next == null && screen instanceof ZohoCreatorLogin && !signedIn) {
+				signedIn = true;
+				host.signIn(screen, "demo", "demo-pass");
+			} else if (next == null && screen instanceof ZohoCreatorDashBoardActivity && !picked) {
+				picked = true;
+				AppStart.tap(screen.getWindow().getDecorView(), "Field Service");
+			}
+			host.settle(screen);
+			next = next == null ? host.nextStarted() : next;
+			if (next == null) {
+				break;
+			}
+			screen = host.open(next);
+		}
+		assertTrue("not reached: " + wanted.getSimpleName() + ", last " + screen.getClass().getSimpleName(), wanted.isInstance(screen));
+		return screen;
+	}
+
+	private void print(Activity screen) throws Exception {
+		System.out.println("== " + screen.getClass().getSimpleName() + ": " + texts(screen));
+	}
+
+	private static String texts(Activity screen) {
+		StringBuilder all = new StringBuilder();
+		for (TextView view : AppStart.findAll(screen.getWindow().getDecorView(), TextView.class)) {
+			if (view.isShown() && view.getText().length() > 0) {
+				all.append(view.getText()).append(" | ");
+			}
+		}
+		return all.toString();
+	}
+
+	/** The dashboard scrolled to its approvals section, a task list opened from its component. */
+	private Activity tasks(String component) throws Exception {
+		Activity dash = dashboard();
+		for (AbsListView list : AppStart.findAll(dash.getWindow().getDecorView(), AbsListView.class)) {
+			list.setSelection(list.getCount() - 1);
+		}
+		host.settle(dash);
+		assertTrue(AppStart.tap(dash.getWindow().getDecorView(), component));
+		host.settle(dash);
+		Activity tasks = host.open(host.nextStarted());
+		assertTrue(tasks instanceof ApprovalTasksActivity);
+		return tasks;
+	}
+
+	/** Taps a task in the list and opens the summary the list starts. */
+	private Activity summary(Activity tasks, String title) throws Exception {
+		assertTrue(AppStart.tap(tasks.getWindow().getDecorView(), title));
+		host.settle(tasks);
+		started = host.nextStarted();
+		Activity summary = host.open(started);
+		assertTrue(summary instanceof ApprovalSummaryActivity);
+		return summary;
+	}
+
+	private Intent started;
+
+	/** Review, a comment, then the approve or reject button of the review screen. */
+	private void review(Activity summary, String comment, String button) throws Exception {
+		assertTrue(AppStart.tap(summary.getWindow().getDecorView(), "Review"));
+		host.settle(summary);
+		for (EditText field : AppStart.findAll(summary.getWindow().getDecorView(), EditText.class)) {
+			field.setText(comment);
+		}
+		assertTrue(AppStart.tap(summary.getWindow().getDecorView(), button));
+		host.settle(summary);
+	}
+
+	/** Job: the pending list shows the pending tasks; a done task's summary shows its record and history. */
+	@Test
+	public void tasksListedAndSummaryShowsHistory() throws Exception {
+		Activity pending = tasks("Pending Tasks");
+		String listed = texts(pending);
+		assertTrue(listed, listed.contains("Job Fix leaking tap") && listed.contains("Job Install ceiling fan") && !listed.contains("Paint hallway"));
+
+		Activity completed = tasks("Completed Tasks");
+		Activity summary = summary(completed, "Job Paint hallway");
+		String shown = texts(summary);
+		assertTrue(shown, shown.contains("Paint hallway") && shown.contains("Approval history"));
+		// the history rows, as the list below the record builds them
+		String history = "";
+		for (AbsListView list : AppStart.findAll(summary.getWindow().getDecorView(), AbsListView.class)) {
+			android.widget.Adapter adapter = list.getAdapter() instanceof HeaderViewListAdapter
+					? ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter() : list.getAdapter();
+			for (int i = 0; adapter instanceof ApprovalHistoryAdapter && i < adapter.getCount(); i++) {
+				View row = adapter.getView(i, null, list);
+				for (TextView view : AppStart.findAll(row, TextView.class)) {
+					history += view.getText() + " | ";
+				}
+			}
+		}
+		assertTrue(history, history.contains("Fine"));
+	}
+
+	/** Job: approving with a comment changes the task on the server and the list no longer shows it. */
+	@Test
+	public void approveRemovesTaskFromList() throws Exception {
+		Activity tasks = tasks("Pending Tasks");
+		Activity summary = summary(tasks, "Job Fix leaking tap");
+		review(summary, "Looks right", "Approve");
+		summary.onBackPressed();
+		host.settle(summary);
+		assertTrue(summary.isFinishing());
+		shadowOf(tasks).receiveResult(started, shadowOf(summary).getResultCode(), null);
+		host.settle(tasks);
+		String listed = texts(tasks);
+		assertTrue(listed, !listed.contains("Fix leaking tap") && listed.contains("Install ceiling fan"));
+		ZCRecordApprovalElement onServer = ZOHOCreator.getApprovalDetails("demo", "field_service", "Job",
+				started.getLongExtra("approval_recordId", -1), null);
+		assertTrue(onServer.isApprovalFinished());
+		assertEquals("Looks right", onServer.getRecordApprovalHistoryList().get(0).getComments());
+	}
+
+	/** Job: an empty comment where the task needs one: the screen shows the app's message and the task stays. */
+	@Test
+	public void emptyCommentWhereRequiredShowsMessage() throws Exception {
+		Activity tasks = tasks("Pending Tasks");
+		Activity summary = summary(tasks, "Job Install ceiling fan");
+		review(summary, "", "Reject");
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertTrue(dialog != null && dialog.isShowing());
+		String message = summary.getString(ixlebex.techlantic.R.string.error_occured_try_again_later);
+		boolean shown = false;
+		for (TextView view : AppStart.findAll(dialog.getWindow().getDecorView(), TextView.class)) {
+			shown |= message.contentEquals(view.getText());
+		}
+		assertTrue(shown);
+		ZCRecordApprovalElement onServer = ZOHOCreator.getApprovalDetails("demo", "field_service", "Job",
+				started.getLongExtra("approval_recordId", -1), null);
+		assertTrue(!onServer.isApprovalFinished());
+	}
+
+	/** Job: the notification inbox lists the user's notifications; tapping one opens the record it names. */
+	@Test
+	public void notificationsListedAndOpenRecord() throws Exception {
+		Activity apps = reach(ZohoCreatorDashBoardActivity.class);
+		assertTrue(apps.findViewById(ixlebex.techlantic.R.id.activity_Dashboard_Bottom_Bar_Notification_Layout).performClick());
+		host.settle(apps);
+		String listed = texts(apps);
+		assertTrue(listed, listed.contains("Job 'Replace boiler valve' was assigned to you") && listed.contains("Job 'Rewire kitchen' is due tomorrow"));
+		assertTrue(AppStart.tap(apps.getWindow().getDecorView(), "Job 'Rewire kitchen' is due tomorrow"));
+		host.settle(apps);
+		Intent record = host.nextStarted();
+		Activity detail = host.open(record);
+		assertTrue(detail instanceof DetailViewListActivity);
+		// the record screen holds the notification's report with the record it names selected
+		ZCReport view = ZOHOCreator.getCurrentView();
+		assertEquals("All_Jobs", view.getComponentLinkName());
+		String named = "";
+		for (ZCRecord one : view.getRecords()) {
+			named += Long.toString(one.getRecordId()).equals(view.getSelectedNotificationRecId()) ? one.toString() : "";
+		}
+		assertTrue(named, named.contains("Rewire kitchen"));
+	}
+}

@@ -1,0 +1,210 @@
+package ixlebex.techlantic.start;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+
+import com.zoho.creator.framework.model.components.report.ZCGroup;
+import com.zoho.creator.framework.model.components.report.ZCKanbanColumn;
+import com.zoho.creator.framework.model.components.report.ZCRecord;
+import com.zoho.creator.framework.model.components.report.ZCReport;
+import com.zoho.creator.framework.utils.ZCURL;
+import com.zoho.creator.framework.utils.ZOHOCreator;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.io.File;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+import ixlebex.techlantic.ApplicationDashBoardActivity;
+import ixlebex.techlantic.CalendarGroupMonthViewFragment;
+import ixlebex.techlantic.CalenderActivity;
+import ixlebex.techlantic.GoogleMapViewFragment;
+import ixlebex.techlantic.KanbanColumnFragment;
+import ixlebex.techlantic.PivotViewFragment;
+import ixlebex.techlantic.KanbanView;
+import ixlebex.techlantic.KanbanViewFragment;
+import ixlebex.techlantic.R;
+import ixlebex.techlantic.SplashScreen;
+import ixlebex.techlantic.ZohoCreatorDashBoardActivity;
+import ixlebex.techlantic.ZohoCreatorLogin;
+import standin.server.StandInServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Calendar, kanban, map and pivot reports, each from the app's start against a private server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w480dp-h800dp-mdpi")
+public class CalendarKanbanMapPivotJobsTest {
+
+	private final AppStart host = new AppStart();
+
+	@Before
+	public void startServer() throws Exception {
+		host.screens = System.getProperty("jobs.screens") == null ? null : new File(System.getProperty("jobs.screens"));
+		ShadowPausedAsyncTask.overrideExecutor(host.background);
+		host.server = StandInServer.start(0);
+		ZOHOCreator.setDefaultCreatorDomain(host.server.getDomain());
+		ZOHOCreator.setDefaultAccountsDomain(host.server.getDomain());
+	}
+
+	@After
+	public void stopServer() {
+		host.stopServer();
+	}
+
+	/** SplashScreen, sign-in, the application list, the Field Service dashboard, then the component tapped. */
+	private Activity open(String component) throws Exception {
+		Activity screen = host.open(new Intent(host.app, SplashScreen.class));
+		boolean signedIn = false, picked = false;
+		for (int step = 0; step < 12 && !(screen instanceof ApplicationDashBoardActivity); step++) {
+			Intent next = host.nextStarted();
+			if (next == null && screen instanceof ZohoCreatorLogin && !signedIn) {
+				signedIn = true;
+				host.signIn(screen, "demo", "demo-pass");
+			} else if (next == null && screen instanceof ZohoCreatorDashBoardActivity && !picked) {
+				picked = true;
+				AppStart.tap(screen.getWindow().getDecorView(), "Field Service");
+			}
+			host.settle(screen);
+			next = next == null ? host.nextStarted() : next;
+			if (next == null) {
+				break;
+			}
+			screen = host.open(next);
+		}
+		assertTrue("dashboard not reached: " + screen.getClass().getSimpleName(), screen instanceof ApplicationDashBoardActivity);
+		if (!AppStart.tap(screen.getWindow().getDecorView(), component)) {
+			AppStart.tap(screen.getWindow().getDecorView(), "Planning");
+			host.settle(screen);
+			assertTrue("no \"" + component + "\" on the dashboard", AppStart.tap(screen.getWindow().getDecorView(), component));
+		}
+		host.settle(screen);
+		Intent next = host.nextStarted();
+		assertTrue("tapping " + component + " started nothing", next != null);
+		return host.open(next);
+	}
+
+	private static <T extends Fragment> T shown(Activity activity, Class<T> type) {
+		List<Fragment> all = new ArrayList<>(((FragmentActivity) activity).getSupportFragmentManager().getFragments());
+		for (int i = 0; i < all.size(); i++) {
+			if (type.isInstance(all.get(i))) {
+				return type.cast(all.get(i));
+			}
+			all.addAll(all.get(i).getChildFragmentManager().getFragments());
+		}
+		throw new AssertionError("no " + type.getSimpleName() + " in " + activity.getClass().getSimpleName());
+	}
+
+	/** Titles of the records the report's groups hold, by their date (dd-MMM-yyyy). */
+	private static List<String> onDate(ZCReport report, Date day) {
+		SimpleDateFormat format = new SimpleDateFormat("dd-MMM-yyyy", Locale.ENGLISH);
+		List<String> titles = new ArrayList<>();
+		for (ZCGroup group : report.getGroups()) {
+			for (Map.Entry<Date, List<ZCRecord>> entry : group.getEventRecordsMap().entrySet()) {
+				if (format.format(entry.getKey()).equals(format.format(day))) {
+					for (ZCRecord record : entry.getValue()) {
+						titles.add(record.getEventTitle());
+					}
+				}
+			}
+		}
+		return titles;
+	}
+
+	@Test
+	public void calendarShowsRecordsOnTheirDatesAndLoadsTheNextMonth() throws Exception {
+		Calendar nextMonth = Calendar.getInstance();
+		nextMonth.add(Calendar.MONTH, 1);
+		nextMonth.set(Calendar.DAY_OF_MONTH, 15);
+		// a job in the next month, added as the form screen adds one
+		Activity calendar = open("Job Calendar");
+		ZOHOCreator.postURL(ZCURL.getCreatorServerURL() + "/mobileapi/v2/demo/field_service/form/Job/record",
+				Arrays.asList(new com.zoho.creator.framework.utils.BasicNameValuePair("data", "{\"Title\":\"Annual inspection\",\"Due_Date\":\""
+						+ new SimpleDateFormat("dd-MMM-yyyy", Locale.ENGLISH).format(nextMonth.getTime()) + "\"}")));
+		assertTrue(calendar instanceof CalenderActivity);
+		CalendarGroupMonthViewFragment month = shown(calendar, CalendarGroupMonthViewFragment.class);
+		Calendar tomorrow = Calendar.getInstance();
+		tomorrow.add(Calendar.DATE, 1);
+		ZCReport report = ZOHOCreator.getCurrentView();
+		assertTrue(onDate(report, tomorrow.getTime()).containsAll(Arrays.asList("Replace boiler valve", "Rewire kitchen")));
+
+		// the month is changed on the title's date picker
+		assertTrue(month.getFragmentView().findViewById(R.id.titleCalDisp).performClick());
+		android.app.DatePickerDialog picker = (android.app.DatePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		picker.updateDate(nextMonth.get(Calendar.YEAR), nextMonth.get(Calendar.MONTH), 15);
+		picker.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+		host.settle(calendar);
+		assertEquals(Arrays.asList("Annual inspection"), onDate(ZOHOCreator.getCurrentView(), nextMonth.getTime()));
+	}
+
+	private static List<Long> ids(ZCKanbanColumn column) {
+		List<Long> ids = new ArrayList<>();
+		for (ZCRecord record : column.getRecords()) {
+			ids.add(record.getRecordId());
+		}
+		return ids;
+	}
+
+	@Test
+	public void kanbanGroupsByStatusAndADragUpdatesTheServer() throws Exception {
+		Activity board = open("Job Board");
+		KanbanViewFragment kanban = shown(board, KanbanViewFragment.class);
+		ZCReport report = kanban.getZCView();
+		List<String> titles = new ArrayList<>();
+		for (ZCKanbanColumn column : report.getKanbanColumns()) {
+			titles.add(column.getKanbanColumntitle());
+		}
+		assertEquals(Arrays.asList("Open", "In Progress", "Done"), titles);
+		KanbanColumnFragment open = shown(board, KanbanColumnFragment.class);
+		assertEquals("Open", open.getKanbanGroupTitle());
+		// the board as drawn on a 480x800 screen; long press the first card, move over the Done column and let go
+		View decor = board.getWindow().getDecorView();
+		decor.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+		decor.layout(0, 0, 480, 800);
+		android.widget.ListView list = open.getListView();
+		View row = list.getChildAt(list.getHeaderViewsCount());
+		assertTrue(list.getOnItemLongClickListener().onItemLongClick(list, row, list.getHeaderViewsCount(), 0));
+		ZCRecord dragged = open.getSelectedRecordForDrag();
+		AppStart.findAll(board.getWindow().getDecorView(), android.support.v4.view.ViewPager.class).get(0).setCurrentItem(2, false);
+		KanbanView view = AppStart.findAll(board.getWindow().getDecorView(), KanbanView.class).get(0);
+		view.onTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 200, 600, 0));
+		host.settle(board);
+		String stored = ZOHOCreator.postURL(ZCURL.getCreatorServerURL() + "/mobileapi/v2/demo/field_service/form/Job/record/" + dragged.getRecordId(), new ArrayList<com.zoho.creator.framework.utils.BasicNameValuePair>());
+		assertTrue(stored, stored.contains("\"Status\":\"Done\""));
+		// the board shows the card under Done and no longer under Open
+		assertTrue(ids(report.getKanbanColumns().get(2)).contains(dragged.getRecordId()));
+		assertTrue(!ids(report.getKanbanColumns().get(0)).contains(dragged.getRecordId()));
+	}
+
+	@Test
+	public void pivotLoadsTheReportPageTheServerBuildsFromTheRecords() throws Exception {
+		Activity pivot = open("Hours by Status");
+		android.webkit.WebView web = (android.webkit.WebView) shown(pivot, PivotViewFragment.class).getView().findViewById(R.id.pivot_view);
+		String url = shadowOf(web).getLastLoadedUrl();
+		assertTrue(url, url.startsWith(ZCURL.getCreatorServerURL() + "/mobileapi/v2/demo/field_service/pivot/Hours_By_Status"));
+		java.util.Scanner page = new java.util.Scanner(new java.net.URL(url).openStream(), "UTF-8").useDelimiter("\\A");
+		String html = page.next().replaceAll("<[^>]*>", " ").replaceAll("\\s+", " ");
+		// Hours summed by status: Open 3+1+2+4, In Progress 8+2, Done 5+1
+		assertTrue(html, html.contains("Open 10") && html.contains("In Progress 10") && html.contains("Done 6"));
+	}
+}
