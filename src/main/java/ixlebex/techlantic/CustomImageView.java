@@ -1,19 +1,17 @@
 package ixlebex.techlantic;
 
 import android.content.Context;
-import android.graphics.Outline;
-import android.os.Build;
 import android.util.AttributeSet;
-import android.view.View;
-import android.view.ViewOutlineProvider;
 import android.widget.ImageView;
+
+import com.zoho.android.zmlpagebuilder.util.RoundedCorners;
 
 /**
  * ImageView whose picture is clipped to rounded corners (outline clipping).
  */
 public class CustomImageView extends ImageView {
 
-    private int cornerRadius;
+    private final RoundedCorners corners = new RoundedCorners(this);
 
     public CustomImageView(Context context) {
         super(context);
@@ -24,20 +22,6 @@ public class CustomImageView extends ImageView {
     }
 
     public void setCornerRadius(int cornerRadius) {
-        this.cornerRadius = cornerRadius;
-        if (Build.VERSION.SDK_INT >= 21) {
-            if (cornerRadius > 0) {
-                setClipToOutline(true);
-                setOutlineProvider(new ViewOutlineProvider() {
-                    @Override
-                    public void getOutline(View view, Outline outline) {
-                        outline.setRoundRect(0, 0, view.getWidth(), view.getHeight(), CustomImageView.this.cornerRadius);
-                    }
-                });
-            } else {
-                setClipToOutline(false);
-                setOutlineProvider(ViewOutlineProvider.BACKGROUND);
-            }
-        }
+        corners.setCornerRadius(cornerRadius);
     }
 }

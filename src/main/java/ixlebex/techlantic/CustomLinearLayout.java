@@ -2,14 +2,12 @@ package ixlebex.techlantic;
 
 import android.content.Context;
 import android.graphics.Canvas;
-import android.graphics.Outline;
 import android.graphics.Paint;
 import android.graphics.RectF;
-import android.os.Build;
 import android.util.AttributeSet;
-import android.view.View;
-import android.view.ViewOutlineProvider;
 import android.widget.LinearLayout;
+
+import com.zoho.android.zmlpagebuilder.util.RoundedCorners;
 
 /**
  * LinearLayout with rounded corners (outline clipping), an optional border drawn over its
@@ -17,7 +15,7 @@ import android.widget.LinearLayout;
  */
 public class CustomLinearLayout extends LinearLayout {
 
-    private int cornerRadius;
+    private final RoundedCorners corners = new RoundedCorners(this);
     private int borderColor;
     private int borderWidth;
     private int maxHeight = -1;
@@ -37,22 +35,7 @@ public class CustomLinearLayout extends LinearLayout {
     }
 
     public void setCornerRadius(int cornerRadius) {
-        this.cornerRadius = cornerRadius;
-        if (Build.VERSION.SDK_INT >= 21) {
-            if (cornerRadius > 0) {
-                setClipToOutline(true);
-                setOutlineProvider(new ViewOutlineProvider() {
-                    @Override
-                    public void getOutline(View view, Outline outline) {
-                        outline.setRoundRect(0, 0, view.getWidth(), view.getHeight(), CustomLinearLayout.this.cornerRadius);
-                    }
-                });
-            } else {
-                setClipToOutline(false);
-                setOutlineProvider(ViewOutlineProvider.BACKGROUND);
-            }
-        }
-        invalidate();
+        corners.setCornerRadius(cornerRadius);
     }
 
     /**
@@ -102,7 +85,7 @@ public class CustomLinearLayout extends LinearLayout {
             // inside the view.
             float inset = borderWidth / 2f;
             borderRect.set(inset, inset, getWidth() - inset, getHeight() - inset);
-            canvas.drawRoundRect(borderRect, cornerRadius, cornerRadius, borderPaint);
+            canvas.drawRoundRect(borderRect, corners.getCornerRadius(), corners.getCornerRadius(), borderPaint);
         }
     }
 }

@@ -1,13 +1,12 @@
 package ixlebex.techlantic;
 
 import android.content.Context;
-import android.graphics.Outline;
-import android.os.Build;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewOutlineProvider;
 import android.widget.RelativeLayout;
+
+import com.zoho.android.zmlpagebuilder.util.RoundedCorners;
 
 /**
  * RelativeLayout with rounded corners (outline clipping) and the touch handling the bottom bar
@@ -19,7 +18,7 @@ import android.widget.RelativeLayout;
  */
 public class CustomRelativeLayout extends RelativeLayout {
 
-    private int cornerRadius;
+    private final RoundedCorners corners = new RoundedCorners(this);
     private boolean isBottomBarParentLayout;
     private long downTimeOfMotionEventFromPopupWindow = -1;
     private View.OnTouchListener customOnInterceptTouchListener;
@@ -62,20 +61,6 @@ public class CustomRelativeLayout extends RelativeLayout {
     }
 
     public void setCornerRadius(int cornerRadius) {
-        this.cornerRadius = cornerRadius;
-        if (Build.VERSION.SDK_INT >= 21) {
-            if (cornerRadius > 0) {
-                setClipToOutline(true);
-                setOutlineProvider(new ViewOutlineProvider() {
-                    @Override
-                    public void getOutline(View view, Outline outline) {
-                        outline.setRoundRect(0, 0, view.getWidth(), view.getHeight(), CustomRelativeLayout.this.cornerRadius);
-                    }
-                });
-            } else {
-                setClipToOutline(false);
-                setOutlineProvider(ViewOutlineProvider.BACKGROUND);
-            }
-        }
+        corners.setCornerRadius(cornerRadius);
     }
 }

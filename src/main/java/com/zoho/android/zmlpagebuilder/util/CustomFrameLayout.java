@@ -2,14 +2,8 @@ package com.zoho.android.zmlpagebuilder.util;
 
 import android.content.Context;
 import android.graphics.Canvas;
-import android.graphics.Outline;
-import android.graphics.Path;
-import android.graphics.RectF;
-import android.os.Build;
 import android.support.annotation.NonNull;
 import android.util.AttributeSet;
-import android.view.View;
-import android.view.ViewOutlineProvider;
 import android.widget.FrameLayout;
 
 /**
@@ -18,9 +12,7 @@ import android.widget.FrameLayout;
  */
 public class CustomFrameLayout extends FrameLayout
 {
-    private int cornerRadius;
-    private Path cornersClip = new Path();
-    private RectF bounds = new RectF();
+    private final RoundedCorners corners = new RoundedCorners(this);
 
     public CustomFrameLayout(Context context)
     {
@@ -32,57 +24,19 @@ public class CustomFrameLayout extends FrameLayout
         super(context, attrs);
     }
 
-    /**
-     * From Lollipop on the corners are clipped through the outline; before it the canvas is
-     * clipped to a rounded rectangle while drawing.
-     */
     public void setCornerRadius(int radius)
     {
-        this.cornerRadius = radius;
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
-        {
-            if (radius > 0)
-            {
-                setOutlineProvider(new ViewOutlineProvider()
-                {
-                    @Override
-                    public void getOutline(View view, Outline outline)
-                    {
-                        outline.setRoundRect(0, 0, view.getWidth(), view.getHeight(), cornerRadius);
-                    }
-                });
-                setClipToOutline(true);
-            }
-            else
-            {
-                setOutlineProvider(ViewOutlineProvider.BACKGROUND);
-                setClipToOutline(false);
-            }
-        }
-        invalidate();
+        corners.setCornerRadius(radius);
     }
 
     public int getCornerRadius()
     {
-        return cornerRadius;
+        return corners.getCornerRadius();
     }
 
     @Override
     public void draw(@NonNull Canvas canvas)
     {
-        if (cornerRadius > 0 && Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP && getWidth() > 0 && getHeight() > 0)
-        {
-            int count = canvas.save();
-            cornersClip.reset();
-            bounds.set(0, 0, getWidth(), getHeight());
-            cornersClip.addRoundRect(bounds, cornerRadius, cornerRadius, Path.Direction.CW);
-            canvas.clipPath(cornersClip);
-            super.draw(canvas);
-            canvas.restoreToCount(count);
-        }
-        else
-        {
-            super.draw(canvas);
-        }
+        corners.draw(canvas, () -> super.draw(canvas));
     }
 }

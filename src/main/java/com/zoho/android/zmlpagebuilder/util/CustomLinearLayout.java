@@ -3,15 +3,10 @@ package com.zoho.android.zmlpagebuilder.util;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.graphics.Canvas;
-import android.graphics.Outline;
 import android.graphics.Paint;
-import android.graphics.Path;
-import android.graphics.RectF;
-import android.os.Build;
 import android.support.annotation.NonNull;
 import android.util.AttributeSet;
 import android.view.View;
-import android.view.ViewOutlineProvider;
 import android.widget.LinearLayout;
 
 /**
@@ -31,7 +26,7 @@ public class CustomLinearLayout extends LinearLayout
         void onConfigurationChange(View view, Configuration newConfig);
     }
 
-    private int cornerRadius;
+    private final RoundedCorners corners = new RoundedCorners(this);
     private int borderWidth;
     /**
      * A null side color means that side has no border.
@@ -41,8 +36,6 @@ public class CustomLinearLayout extends LinearLayout
     private Integer borderRightColor;
     private Integer borderBottomColor;
     private Paint borderPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private Path cornersClip = new Path();
-    private RectF bounds = new RectF();
 
     public CustomLinearLayout(Context context)
     {
@@ -54,34 +47,9 @@ public class CustomLinearLayout extends LinearLayout
         super(context, attrs);
     }
 
-    /**
-     * From Lollipop on the corners are clipped through the outline; before it the canvas is
-     * clipped to a rounded rectangle while drawing.
-     */
     public void setCornerRadius(int radius)
     {
-        this.cornerRadius = radius;
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
-        {
-            if (radius > 0)
-            {
-                setOutlineProvider(new ViewOutlineProvider()
-                {
-                    @Override
-                    public void getOutline(View view, Outline outline)
-                    {
-                        outline.setRoundRect(0, 0, view.getWidth(), view.getHeight(), cornerRadius);
-                    }
-                });
-                setClipToOutline(true);
-            }
-            else
-            {
-                setOutlineProvider(ViewOutlineProvider.BACKGROUND);
-                setClipToOutline(false);
-            }
-        }
-        invalidate();
+        corners.setCornerRadius(radius);
     }
 
     public void setBorderWidth(int borderWidth)
@@ -129,20 +97,7 @@ public class CustomLinearLayout extends LinearLayout
     @Override
     public void draw(@NonNull Canvas canvas)
     {
-        if (cornerRadius > 0 && Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP && getWidth() > 0 && getHeight() > 0)
-        {
-            int count = canvas.save();
-            cornersClip.reset();
-            bounds.set(0, 0, getWidth(), getHeight());
-            cornersClip.addRoundRect(bounds, cornerRadius, cornerRadius, Path.Direction.CW);
-            canvas.clipPath(cornersClip);
-            super.draw(canvas);
-            canvas.restoreToCount(count);
-        }
-        else
-        {
-            super.draw(canvas);
-        }
+        corners.draw(canvas, () -> super.draw(canvas));
     }
 
     /**
