@@ -9,14 +9,10 @@ public class Error {
 
     private final boolean mServerError;
     private final boolean mConnectionError;
-    private final int mResponseCode;
-    private final String mMessage;
 
-    public Error(boolean serverError, boolean connectionError, int responseCode, String message) {
+    public Error(boolean serverError, boolean connectionError) {
         mServerError = serverError;
         mConnectionError = connectionError;
-        mResponseCode = responseCode;
-        mMessage = message;
     }
 
     public boolean isServerError() {
@@ -25,10 +21,5 @@ public class Error {
 
     public boolean isConnectionError() {
         return mConnectionError;
-    }
-
-    @Override
-    public String toString() {
-        return "Error{server=" + mServerError + ", connection=" + mConnectionError + ", code=" + mResponseCode + ", " + mMessage + "}";
     }
 }

@@ -58,13 +58,17 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
     }
 
     private void startPreview() {
-        if (mCamera == null || !isSurfaceCreated || mHolder.getSurface() == null) {
+        if (mCamera == null || !isSurfaceCreated) {
             return;
         }
         try {
             mCamera.setDisplayOrientation(getDisplayOrientation());
             mCamera.setPreviewDisplay(mHolder);
             mCamera.startPreview();
+            // a picture can be taken only while the preview runs
+            if (getContext() instanceof CameraActivity) {
+                ((CameraActivity) getContext()).setSafeToTakePicture(true);
+            }
         } catch (IOException e) {
             Log.e(TAG, "Error starting camera preview", e);
         } catch (RuntimeException e) {

@@ -46,6 +46,7 @@ import com.zoho.creator.framework.model.components.form.ZCButton;
 import com.zoho.creator.framework.model.components.form.ZCButtonType;
 import com.zoho.creator.framework.model.components.form.ZCChoice;
 import com.zoho.creator.framework.model.components.form.ZCField;
+import com.zoho.creator.framework.model.components.form.ZCUserInput;
 import com.zoho.creator.framework.model.components.form.ZCFieldType;
 import com.zoho.creator.framework.model.components.form.ZCForm;
 import com.zoho.creator.framework.model.components.form.ZCRule;
@@ -584,6 +585,8 @@ public class FormFragment extends ZCFragment implements ZCTaskInvoker, ZCFormMet
         for (ZCField taskField : taskFields) {
             ZCRule rule = taskField.getFieldRule() != null ? taskField.getFieldRule() : changedFieldRule;
             rule.evaluateTaskCriterias(form, false, taskField, null);
+            // its view shows what the rule made of it (shown, enabled, its value)
+            taskField.setRebuildRequired(true);
         }
         if (changedFieldRule != null && !changedFieldRule.getTaskButtons().isEmpty()) {
             changedFieldRule.executeRulesForStatelessFormButton(form);
@@ -825,7 +828,11 @@ public class FormFragment extends ZCFragment implements ZCTaskInvoker, ZCFormMet
         String paymentUrl = getPaymentUrl(actionResult);
         if (paymentUrl != null) {
             // the form is reset by the payment page when it closes
+            // FormActivity's toolbar, or the dashboard's when the form is one of its components
             Toolbar toolbar = (Toolbar) mActivity.findViewById(R.id.toolBar_activity);
+            if (toolbar == null) {
+                toolbar = (Toolbar) mActivity.findViewById(R.id.toolBarStartScreen);
+            }
             paymentHandling = new PaymentHandling(mActivity, this, zcForm.getAppOwner(), zcForm.getAppLinkName(), zcForm.getComponentLinkName(), paymentUrl, toolbar);
             paymentHandling.initialize();
             paymentHandling.show();
@@ -1263,6 +1270,8 @@ public class FormFragment extends ZCFragment implements ZCTaskInvoker, ZCFormMet
                     intent.putExtra("formLayout", ZCTheme.getLayoutType());
                     intent.putExtra("TITLE", field.getDisplayName());
                     startActivityForResult(intent, isMultiChoice ? FormActivity.CHOICES_LIST_DONE : FormActivity.CHOICE_SINGLE_SELECT);
+                } else if (isScannerField(field)) {
+                    startScanner(field);
                 }
                 break;
         }
@@ -1428,6 +1437,31 @@ public class FormFragment extends ZCFragment implements ZCTaskInvoker, ZCFormMet
     }
 
     /**
+     * A text field whose input comes from the scanner (barcode, QR code or both).
+     */
+    static boolean isScannerField(ZCField field) {
+        ZCUserInput userInput = field.getZCUserInput();
+        return userInput != null && (userInput.isBarCode() || userInput.isQRCode());
+    }
+
+    /**
+     * The scanner reads the codes the field takes; the code read comes back through onActivityResult.
+     */
+    private void startScanner(ZCField field) {
+        ZCUserInput userInput = field.getZCUserInput();
+        Intent intent = new Intent(mActivity, ZCScannerActivity.class);
+        if (!userInput.isBarCode() || !userInput.isQRCode()) {
+            intent.putExtra(ZCScannerActivity.MODE, userInput.isBarCode() ? "BAR_CODE_MODE" : "QR_CODE_MODE");
+        }
+        intent.putExtra(ZCScannerActivity.FIELD_ID, field.getFieldName());
+        intent.putExtra(ZCScannerActivity.COMPONENT_DISP_NAME, field.getDisplayName());
+        intent.putExtra(ZCScannerActivity.DEFAULT_CAMERA, userInput.getDefaultCamera());
+        intent.putExtra(ZCScannerActivity.IS_CAMEAR_SWITCHING_ALLOWED, userInput.isCameraSwitchAllowed());
+        intent.putExtra(ZCScannerActivity.IS_IMG_FROM_GALLERY_ALLOWED, userInput.isImageFromGalleryAllowed());
+        startActivityForResult(intent, FormActivity.INPUT_SCANING);
+    }
+
+    /**
      * The recorder writes into a file of the app's cache and marks the field's value; the field's
      * layout shows the recording's state while it runs.
      */
@@ -1468,6 +1502,26 @@ public class FormFragment extends ZCFragment implements ZCTaskInvoker, ZCFormMet
             case FormActivity.SUBFORMRECORD_LISTING:
             case FormActivity.AUDIO_RECORD_REQUEST:
                 onFieldValuePicked(field);
+                break;
+            case FormActivity.INPUT_SCANING:
+            case FormActivity.PREVIEW:
+                if (field == null || data == null) {
+                    break;
+                }
+                if (requestCode == FormActivity.PREVIEW && data.getBooleanExtra(FormActivity.IS_RETAKE, false)) {
+                    startScanner(field);
+                } else if (requestCode == FormActivity.INPUT_SCANING && field.getZCUserInput().isPreViewEnabled()) {
+                    // the code read is shown first; the preview hands it back to be set or scanned again
+                    MobileUtil.setUserObject(field.getFieldName(), field.getRecordValue());
+                    Intent intent = new Intent(mActivity, PreviewActivity.class);
+                    intent.putExtra(FormActivity.SCAN_RESULT, data.getStringExtra(ZCScannerActivity.RESULT));
+                    intent.putExtra(FormActivity.FIELD_ID, field.getFieldName());
+                    intent.putExtra(FormActivity.PREVIEW_DURATION, field.getZCUserInput().getPreViewDuration());
+                    startActivityForResult(intent, FormActivity.PREVIEW);
+                } else if (data.getStringExtra(ZCScannerActivity.RESULT) != null) {
+                    field.getRecordValue().setValue(data.getStringExtra(ZCScannerActivity.RESULT));
+                    onFieldValuePicked(field);
+                }
                 break;
             case FormActivity.LOOK_UP:
                 // the new entry of the looked-up form is now offered and chosen in the lookup

@@ -415,6 +415,7 @@ public class MobileUtil {
     public static void setCurrentCalObject(Calendar calendar) {
         if (calendar == null) {
             currentCalObject = null;
+            return;
         } else if (calendar instanceof GregorianCalendar) {
             currentCalObject = (GregorianCalendar) calendar;
         } else {
@@ -422,6 +423,11 @@ public class MobileUtil {
             gregorianCalendar.setTimeInMillis(calendar.getTimeInMillis());
             currentCalObject = gregorianCalendar;
         }
+        // the date shown is a day: its start, the key the report's groups file that day's records under
+        currentCalObject.set(Calendar.HOUR_OF_DAY, 0);
+        currentCalObject.set(Calendar.MINUTE, 0);
+        currentCalObject.set(Calendar.SECOND, 0);
+        currentCalObject.set(Calendar.MILLISECOND, 0);
     }
 
     /**
@@ -2817,6 +2823,16 @@ public class MobileUtil {
         if (zcReport == null) {
             return new ArrayList<ZCRecord>();
         }
+        // a map narrowed to one marker shows the records at the report's location
+        if (zcReport.isGetRecInSpecificLocOFMap()) {
+            List<ZCRecord> atLocation = new ArrayList<ZCRecord>();
+            for (ZCRecord record : zcReport.getRecords()) {
+                if (record.getLatitude() == zcReport.getLatitude() && record.getLongitude() == zcReport.getLongitude()) {
+                    atLocation.add(record);
+                }
+            }
+            return atLocation;
+        }
         return zcReport.getRecords();
     }
 
@@ -3085,6 +3101,14 @@ public class MobileUtil {
             return;
         }
         final ZCRecord zcRecord = getRecordForAction(zcReport, position, sectionIndex, positionInGroup);
+        if (zcReport != null && zcReport.isBulkActionScreen() && !isFromMenu && zcRecord != null) {
+            // on the bulk selection screen a tap on a record ticks or unticks it, as the grouped list's rows do
+            zcRecord.setSelected(!zcRecord.isSelected());
+            if (reportScreen != null) {
+                reportScreen.updateRecordCountForBulkAction(zcRecord.isSelected());
+            }
+            return;
+        }
         final int recordPosition = (zcRecord != null) ? getRecords(zcReport).indexOf(zcRecord) : position;
         if (listView != null && recordPosition >= 0) {
             doCloseMenu = true;
@@ -3116,6 +3140,10 @@ public class MobileUtil {
             case DELETE:
             case DUPLICATE: {
                 if (zcRecord == null) {
+                    // picked from the report's menu: it runs on the records the user selects
+                    if (zcReport != null && !isFromTap && isFromMenu && recordPosition < 0) {
+                        startBulkSelection(reportScreen, zcReport, action);
+                    }
                     break;
                 }
                 final boolean isDelete = actionType == ZCActionType.DELETE;
@@ -3134,6 +3162,9 @@ public class MobileUtil {
             }
             case CUSTOM_ACTION: {
                 if (zcRecord == null) {
+                    if (zcReport != null && !isFromTap && isFromMenu && recordPosition < 0) {
+                        startBulkSelection(reportScreen, zcReport, action);
+                    }
                     break;
                 }
                 final long customActionId = action.getCustomActionId();
@@ -3314,22 +3345,48 @@ public class MobileUtil {
                 break;
             case GO_OFFLINE:
             case GO_ONLINE:
-            case SAVE_OFFLINE:
-            case REMOVE_OFFLINE:
                 if (reportScreen != null) {
                     reportScreen.toggleShowingOfflineAndOnlineView(zcReport, action);
+                }
+                break;
+            case SAVE_OFFLINE:
+                // The screen's task counts the records and asks to save them (state 17); without the
+                // draw-over permission, its screen is opened and request 104 resumes from there.
+                if (reportScreen != null && checkDrawOverOtherAppsPermission(activity, reportScreen.getFragment(),
+                        PERMISSION_TYPE_DRAW_OVER_OTHER_APPS, 104, true)) {
+                    setLoaderText(activity.getString(R.string.downloadsoffline_label_preparing));
+                    startRecordActionTask(reportScreen, ListReportFragment.SAVE_OFFLINE, -1, -1);
+                }
+                break;
+            case REMOVE_OFFLINE:
+                com.zoho.creator.framework.utils.ZCOfflineUtil.removeSavedZCView(zcReport);
+                if (reportScreen != null) {
+                    reportScreen.changeZCViewDownloadDetails();
                 }
                 break;
             default:
                 // Bulk actions (bulk edit, and the others chosen for several records) switch the
                 // report to its selection screen.
                 if (zcReport != null && (actionType == ZCActionType.BULK_EDIT || !isFromTap && isFromMenu && recordPosition < 0)) {
-                    zcReport.setBulkActionScreen(true, action);
-                    if (reportScreen != null) {
-                        reportScreen.updateRecordCountForBulkAction(false);
-                    }
+                    startBulkSelection(reportScreen, zcReport, action);
                 }
                 break;
+        }
+    }
+
+    /** The report screens switch themselves to the selection screen: checkboxes on the rows, the action in the toolbar. */
+    private static void startBulkSelection(ZCViewInterface reportScreen, ZCReport zcReport, ZCAction action) {
+        android.support.v4.app.Fragment screen = reportScreen == null ? null : reportScreen.getFragment();
+        long customActionId = action.getType() == ZCActionType.CUSTOM_ACTION ? action.getCustomActionId() : -1L;
+        if (screen instanceof ListReportFragment) {
+            ((ListReportFragment) screen).setBulkActionMode(true, action, customActionId, null);
+        } else if (screen instanceof TableViewFragment) {
+            ((TableViewFragment) screen).setBulkActionMode(true, action, customActionId, null);
+        } else {
+            zcReport.setBulkActionScreen(true, action);
+            if (reportScreen != null) {
+                reportScreen.updateRecordCountForBulkAction(false);
+            }
         }
     }
 
@@ -6990,6 +7047,7 @@ public class MobileUtil {
             long recordId = parseLongOrDefault(recordIdText, -1L);
             String formTableName = "zc_" + entry.get("APP_LINK_NAME") + "_" + entry.get("APP_OWNER") + "_" + entry.get("COMP_LINK_NAME");
             boolean isSent = false;
+            String errorMessage = null;
             try {
                 com.zoho.creator.framework.model.components.form.ZCForm form = getFormForOfflineEntry(entry, recordId);
                 ZCRecord storedEntry = (form == null) ? null : ZOHOCreator.getDBEntryWithRecordID(form, recordId);
@@ -6997,6 +7055,7 @@ public class MobileUtil {
                     copyEntryValuesIntoForm(storedEntry, form);
                     ZCActionResult result = ZOHOCreator.submitForm(form, null, true);
                     isSent = result != null && !result.isError();
+                    errorMessage = result == null ? null : result.getMainErrorMessage();
                     if (isSent) {
                         formTableName = FormFragment.getOfflineTableName(form, null);
                     }
@@ -7004,6 +7063,7 @@ public class MobileUtil {
             } catch (ZCException e) {
                 e.printStackTrace();
                 addJAnalyticsNonFatalException("Offline entry sync failed", e);
+                errorMessage = e.getMessage();
             }
             if (isSent) {
                 for (String status : new String[]{pendingStatus, failedStatus}) {
@@ -7013,6 +7073,8 @@ public class MobileUtil {
             } else {
                 dbHelper.updateValuesInOfflineTable("offline_action", failedStatus, "SYNC_STATUS", recordIdText);
                 dbHelper.updateValuesInOfflineTable(formTableName, failedStatus, "SYNC_STATUS", recordIdText);
+                // the failed entry keeps what the server said
+                dbHelper.updateValuesInOfflineTable(formTableName, errorMessage, "ERROR_MES", recordIdText);
                 failedBulkEntriesCount++;
             }
         }

@@ -20,6 +20,7 @@ import com.zoho.creator.framework.model.ZCApplication;
 import com.zoho.creator.framework.model.components.ZCComponent;
 import com.zoho.creator.framework.model.components.form.ZCForm;
 import com.zoho.creator.framework.model.components.report.ZCRecord;
+import com.zoho.creator.framework.utils.ZCOfflineUtil;
 import com.zoho.creator.framework.utils.ZOHOCreator;
 
 import java.util.ArrayList;
@@ -39,9 +40,6 @@ public class OfflineFormActivity extends ZCActionBarActivity implements ZCTaskIn
 	private static final int SYNC_ENTRIES = 4;
 	private static final int DELETE_ENTRY = 5;
 	private static final int EDIT_ENTRY_REQUEST = 601;
-	// Sync status kept with each stored entry: 2 waiting to be sent, 3 sending failed.
-	private static final String PENDING_SYNC_STATUS = "2";
-	private static final String FAILED_SYNC_STATUS = "3";
 
 	private ZCComponent zcComponent;
 	private ZCForm zcForm;
@@ -172,16 +170,33 @@ public class OfflineFormActivity extends ZCActionBarActivity implements ZCTaskIn
 	@Override
 	public void doInBackground() throws ZCException, CloneNotSupportedException {
 		boolean isNetworkAvailable = MobileUtil.isNetworkAvailable(this);
-		if (state == SYNC_ENTRIES) {
-			HashMap<Integer, HashMap<String, String>> entriesToSend = ZOHOCreator.getRecordDBHelper().getBulkSubmitCompFromOfflineTable(false,
-					zcComponent.getAppLinkName(), zcComponent.getAppOwner(), zcComponent.getComponentLinkName());
+		if (zcForm != null) {
+			// the form's entries keep their statuses: 0 and 1 (pending, failed), or 2 and 3 for a
+			// form of bulk submissions
+			ZCOfflineUtil.setDBSyncStatus(zcForm);
+		}
+		if (state == SYNC_ENTRIES && zcForm != null) {
+			ZCRecordsDBHelper recordsDBHelper = ZOHOCreator.getRecordDBHelper();
+			HashMap<Integer, HashMap<String, String>> entriesToSend = new HashMap<Integer, HashMap<String, String>>();
+			if (zcForm.isAllowBulkSubmit()) {
+				entriesToSend = recordsDBHelper.getBulkSubmitCompFromOfflineTable(isFailedEntries,
+						zcComponent.getAppLinkName(), zcComponent.getAppOwner(), zcComponent.getComponentLinkName());
+			} else {
+				// the entries of this form among all those made offline, pending and failed
+				for (HashMap<String, String> action : recordsDBHelper.getActionCompLinkNameFromOfflineTable(true).values()) {
+					if (zcComponent.getAppLinkName().equals(action.get("APP_LINK_NAME")) && zcComponent.getAppOwner().equals(action.get("APP_OWNER"))
+							&& zcComponent.getComponentLinkName().equals(action.get("COMP_LINK_NAME"))) {
+						entriesToSend.put(entriesToSend.size(), action);
+					}
+				}
+			}
 			if (entriesToSend != null && entriesToSend.size() > 0) {
-				MobileUtil.updateOfflinePerformedActions(false, isNetworkAvailable, entriesToSend, this);
+				MobileUtil.updateOfflinePerformedActions(!zcForm.isAllowBulkSubmit(), isNetworkAvailable, entriesToSend, this);
 				isAnyEntrySent = true;
 			}
 		} else if (state == DELETE_ENTRY && entryToDelete != null && zcForm != null) {
 			ZCRecordsDBHelper recordsDBHelper = ZOHOCreator.getRecordDBHelper();
-			String syncStatus = entryToDelete.getSyncStatus() ? FAILED_SYNC_STATUS : PENDING_SYNC_STATUS;
+			String syncStatus = entryToDelete.getSyncStatus() ? ZCOfflineUtil.getFailedDBSyncStatus() : ZCOfflineUtil.getDBSyncStatus();
 			recordsDBHelper.deleteValueFromOfflineSubmissionsTable("zc_" + zcForm.getAppLinkName() + "_" + zcForm.getAppOwner() + "_" + zcForm.getComponentLinkName(),
 					entryToDelete.getRecordId() + "", syncStatus);
 			recordsDBHelper.deleteValueFromOfflineSubmissionsTable("offline_action", entryToDelete.getRecordId() + "", syncStatus);

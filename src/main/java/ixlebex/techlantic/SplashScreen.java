@@ -2507,8 +2507,11 @@ public class SplashScreen extends ZCActionBarActivity implements ZCTaskInvoker {
                 urlString = "https://accounts.zoho.eu/";
             } else if (ZOHOCreator.getDefaultAccountsDomain().contains("accounts.zoho.in")) {
                 urlString = "https://accounts.zoho.in/";
-            } else {
+            } else if (ZOHOCreator.getDefaultAccountsDomain().contains("accounts.localzoho.eu")) {
                 urlString = "https://accounts.localzoho.eu/";
+            } else {
+                // any other accounts domain (the one the server settings name) keeps its own cookies
+                urlString = MobileUtil.getCreatorServerDomainWithPrefix().split("://")[0] + "://" + ZOHOCreator.getDefaultAccountsDomain() + "/";
             }
         }
         String cookie = cookieManager.getCookie(urlString);

@@ -18,6 +18,7 @@ import android.widget.RelativeLayout;
 
 import com.zoho.creator.framework.model.ZCTheme;
 import com.zoho.creator.framework.model.components.form.ZCField;
+import com.zoho.creator.framework.model.components.form.ZCUserInput;
 import com.zoho.creator.framework.model.components.form.ZCFieldType;
 import com.zoho.creator.framework.model.components.report.ZCRecordValue;
 
@@ -135,6 +136,12 @@ public class ZCFieldlLayoutAndroid extends LinearLayout {
         switch (type) {
             case SINGLE_LINE:
                 addEditText(InputType.TYPE_CLASS_TEXT, null);
+                if (FormFragment.isScannerField(zcField)) {
+                    // the code may also be read by the scanner
+                    ZCUserInput userInput = zcField.getZCUserInput();
+                    addValueTextView(context.getString(!userInput.isQRCode() ? R.string.form_qrandbarcodescanner_label_barcode
+                            : (!userInput.isBarCode() ? R.string.form_qrandbarcodescanner_label_qrcode : R.string.form_qrandbarcodescanner_label_barandqr)));
+                }
                 break;
             case MULTI_LINE:
             case RICH_TEXT:

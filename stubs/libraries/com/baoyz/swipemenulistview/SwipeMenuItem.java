@@ -12,7 +12,6 @@ import android.view.Gravity;
 
 public class SwipeMenuItem {
 
-    private final Context mContext;
     private String title;
     private Drawable icon;
     private Drawable background;
@@ -24,12 +23,8 @@ public class SwipeMenuItem {
     private int gravity = Gravity.CENTER;
     private int textGravity = Gravity.CENTER;
 
+    /** The context is the caller's; the item itself only keeps what it is given. */
     public SwipeMenuItem(Context context) {
-        mContext = context;
-    }
-
-    Context getContext() {
-        return mContext;
     }
 
     public void setTitle(String title) {

@@ -96,11 +96,6 @@ public class SwipeMenuListView extends PinnedHeaderListView {
         mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
     }
 
-    public SwipeMenuListView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
-        mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
-    }
-
     @Override
     public void setAdapter(ListAdapter adapter) {
         ListAdapter toSet = adapter;

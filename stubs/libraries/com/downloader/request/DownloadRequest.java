@@ -67,7 +67,7 @@ public class DownloadRequest {
         File temp = new File(dir, mBuilder.fileName + ".download");
         try {
             if (!dir.exists() && !dir.mkdirs()) {
-                return newError(false, false, 0, "Cannot create " + dir);
+                return new Error(false, false);
             }
             connection = (HttpURLConnection) new URL(mBuilder.url).openConnection();
             connection.setConnectTimeout(TIMEOUT_MILLIS);
@@ -81,7 +81,7 @@ public class DownloadRequest {
             }
             int code = connection.getResponseCode();
             if (code < 200 || code >= 300) {
-                return newError(true, false, code, connection.getResponseMessage());
+                return new Error(true, false);
             }
             InputStream in = connection.getInputStream();
             OutputStream out = new FileOutputStream(temp);
@@ -96,23 +96,19 @@ public class DownloadRequest {
                 in.close();
             }
             if (target.exists() && !target.delete()) {
-                return newError(false, false, code, "Cannot replace " + target);
+                return new Error(false, false);
             }
             if (!temp.renameTo(target)) {
-                return newError(false, false, code, "Cannot write " + target);
+                return new Error(false, false);
             }
             return null;
         } catch (IOException e) {
             temp.delete();
-            return newError(false, true, 0, e.toString());
+            return new Error(false, true);
         } finally {
             if (connection != null) {
                 connection.disconnect();
             }
         }
-    }
-
-    private static Error newError(boolean server, boolean connection, int code, String message) {
-        return new Error(server, connection, code, message);
     }
 }

@@ -56,7 +56,6 @@ public class SlidingUpPanelLayout extends ViewGroup implements SwipeMenuListView
     private PanelState mPreviousSlideState;
     private float mSlideOffset;
     private View mScrollableView;
-    private SwipeMenuListView mSwipeMenuListView;
     private ValueAnimator mAnimator;
 
     private final int mTouchSlop;
@@ -65,70 +64,11 @@ public class SlidingUpPanelLayout extends ViewGroup implements SwipeMenuListView
     private float mDownOffset;
     private boolean mDragging;
 
-    public SlidingUpPanelLayout(Context context) {
-        this(context, null);
-    }
-
     public SlidingUpPanelLayout(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public SlidingUpPanelLayout(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
+        super(context, attrs);
         mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
         mPanelHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, DEFAULT_PANEL_HEIGHT_DP,
                 context.getResources().getDisplayMetrics());
-        if (attrs != null) {
-            readAttributes(attrs);
-        }
-    }
-
-    /** The library's own XML attributes, read by name (it has no resources here). */
-    private void readAttributes(AttributeSet attrs) {
-        for (int i = 0; i < attrs.getAttributeCount(); i++) {
-            String name = attrs.getAttributeName(i);
-            if ("umanoPanelHeight".equals(name)) {
-                mPanelHeight = readDimension(attrs, i, mPanelHeight);
-            } else if ("umanoParallaxOffset".equals(name)) {
-                mParallaxOffset = readDimension(attrs, i, mParallaxOffset);
-            } else if ("umanoAnchorPoint".equals(name)) {
-                try {
-                    mAnchorPoint = Float.parseFloat(attrs.getAttributeValue(i));
-                } catch (NumberFormatException ignored) {
-                    // a reference or a malformed value leaves the default
-                }
-            } else if ("umanoInitialState".equals(name)) {
-                String value = attrs.getAttributeValue(i);
-                for (PanelState state : PanelState.values()) {
-                    if (state.name().equalsIgnoreCase(value) || String.valueOf(state.ordinal()).equals(value)) {
-                        mState = state;
-                    }
-                }
-            }
-        }
-    }
-
-    private int readDimension(AttributeSet attrs, int index, int fallback) {
-        int resId = attrs.getAttributeResourceValue(index, 0);
-        if (resId != 0) {
-            return getResources().getDimensionPixelSize(resId);
-        }
-        String value = attrs.getAttributeValue(index);
-        if (value == null) {
-            return fallback;
-        }
-        float density = getResources().getDisplayMetrics().density;
-        try {
-            if (value.endsWith("dp") || value.endsWith("dip")) {
-                return (int) (Float.parseFloat(value.substring(0, value.indexOf('d'))) * density + 0.5f);
-            }
-            if (value.endsWith("px")) {
-                return (int) Float.parseFloat(value.substring(0, value.length() - 2));
-            }
-            return (int) Float.parseFloat(value);
-        } catch (NumberFormatException e) {
-            return fallback;
-        }
     }
 
     private View getMainView() {
@@ -175,7 +115,6 @@ public class SlidingUpPanelLayout extends ViewGroup implements SwipeMenuListView
     }
 
     public void setSwipeMenuListView(SwipeMenuListView listView) {
-        mSwipeMenuListView = listView;
         if (mScrollableView == null) {
             mScrollableView = listView;
         }

@@ -4,8 +4,9 @@
  * sign-in page (it sets the IAMAUTHTOKEN cookie the login screen reads), the user details, the
  * application and section lists, form meta, record add, edit, delete, duplicate, bulk edit and
  * custom actions, reports with criteria, search, sorting, grouping and paging, kanban, calendar,
- * map, pivot and detail reports, pages, approval tasks, notifications, push registration and
- * file upload and download. Its data comes from seed.json and lives in memory.
+ * map, pivot and detail reports, pages, approval tasks, notifications, push registration (and the
+ * push of a notification to the registered devices), customer portals (lookup, their users'
+ * sign-in and sign-up) and file upload and download. Its data comes from seed.json and lives in memory.
  *
  * Start it alone with:  StandInServer [port]   (default 8765, or -Dstandin.port)
  * or in-process with StandInServer.start(port); port 0 picks a free port.
@@ -74,6 +75,14 @@ public final class StandInServer {
 	/** host:port, the form the app's domain settings take. */
 	public String getDomain() {
 		return server.getAddress().getAddress().getHostAddress() + ":" + getPort();
+	}
+
+	/**
+	 * Sends the user's notification (its refId) as a push message to each device the user has
+	 * registered; the answer is the message data by device token, for the push service to deliver.
+	 */
+	public Map<String, Map<String, String>> push(String login, String refId) {
+		return store.push(login, refId);
 	}
 
 	public void stop() {
@@ -215,6 +224,10 @@ public final class StandInServer {
 			accounts(r);
 			return;
 		}
+		if (s.size() == 2 && s.get(0).equals("portal") && s.get(1).equals("home")) {
+			sendHtml(r.exchange, 200, "<html><body><p>Signed in to the portal.</p></body></html>");
+			return;
+		}
 		if (s.size() >= 3 && s.get(0).equals("api") && s.get(1).equals("xml") && s.get(2).equals("user")) {
 			Map<String, Object> user = store.user(token(r));
 			if (s.size() == 4 && s.get(3).equals("photo")) {
@@ -236,12 +249,20 @@ public final class StandInServer {
 			sendJson(r.exchange, 200, store.sprite(app, store.report(app, r.param("viewLinkName")), Store.first(r.params, "images", "[]")));
 			return;
 		}
+		if (s.size() == 3 && s.get(0).equals("billing") && s.get(1).equals("hostedpage")) {
+			billing(r, s.get(2));
+			return;
+		}
+		if (s.size() == 3 && s.get(2).equals("paymentCallBack")) {
+			sendHtml(r.exchange, 200, "<html><head><title>Payment</title></head><body><p>Back to the application.</p></body></html>");
+			return;
+		}
 		if (s.size() < 2 || !s.get(0).equals("mobileapi") || !s.get(1).equals("v2")) {
 			throw new ApiError(404, 2, "Nothing is served at " + r.path);
 		}
 		List<String> rest = s.subList(2, s.size());
 		if (rest.size() == 1 && rest.get(0).equals("portal")) {
-			sendJson(r.exchange, 200, store.portal(r.param("portal")));
+			sendJson(r.exchange, 200, store.portal(r.param("portal"), r.exchange.getRequestHeaders().getFirst("Host")));
 			return;
 		}
 		Map<String, Object> user = store.user(token(r));
@@ -288,7 +309,7 @@ public final class StandInServer {
 			}
 		} else if (what.equals("payment")) {
 			// the billing service is not part of the stand-in: no hosted page is ever paid
-			sendJson(r.exchange, 200, Json.map("status", "unpaid", "message", "The payment was not completed."));
+			sendJson(r.exchange, 200, store.paymentStatus(app, r.param("hostedPageId")));
 		} else if (what.equals("notifications") && s.size() == 2 && s.get(1).equals("reports")) {
 			sendJson(r.exchange, 200, store.reportNotifications(app, r.params));
 		} else {
@@ -301,7 +322,13 @@ public final class StandInServer {
 			sendJson(r.exchange, 200, store.formMeta(app, form, Integer.parseInt(Store.first(r.params, "formType", "1")),
 					Long.parseLong(Store.first(r.params, "recordId", "-1")), r.param("viewLinkName")));
 		} else if (s.get(0).equals("record") && s.size() == 1) {
-			sendJson(r.exchange, 200, store.addRecord(app, form, Json.parseObject(Store.first(r.params, "data", "{}")), user));
+			Map<String, Object> added = store.addRecord(app, form, Json.parseObject(Store.first(r.params, "data", "{}")), user);
+			if (added.containsKey("hostedPageId")) {
+				// a form with a payment sends the app on to the billing service's hosted page
+				added.put("openUrl", Json.map("url", "http://" + r.exchange.getRequestHeaders().getFirst("Host") + "/billing/hostedpage/" + added.get("hostedPageId")
+						+ "?owner=" + encode(Json.str(app, "owner")) + "&app=" + encode(Json.str(app, "linkName")), "windowType", "payment", "iframeName", ""));
+			}
+			sendJson(r.exchange, 200, added);
 		} else if (s.get(0).equals("record") && s.size() == 2 && s.get(1).equals("update")) {
 			sendJson(r.exchange, 200, store.updateRecord(app, form, Long.parseLong(r.param("recordId")), Json.parseObject(Store.first(r.params, "data", "{}"))));
 		} else if (s.get(0).equals("record") && s.size() == 2) {
@@ -351,7 +378,7 @@ public final class StandInServer {
 
 	private void page(Request r, Map<String, Object> app, Map<String, Object> page, String part) throws IOException {
 		if (part.equals("zml")) {
-			sendJson(r.exchange, 200, Json.map("zml", Json.str(page, "zml", "<zml></zml>")));
+			sendJson(r.exchange, 200, Json.map("zml", store.pageZml(app, page)));
 		} else if (part.equals("html")) {
 			sendJson(r.exchange, 200, Json.map("html", Json.str(page, "html", ""), "name", Json.str(page, "name")));
 		} else if (part.equals("data")) {
@@ -408,21 +435,62 @@ public final class StandInServer {
 		if (page.equals("signin") && r.segments.size() == 3 && r.segments.get(2).equals("done")) {
 			sendHtml(r.exchange, 200, "<html><body><p>Signed in.</p></body></html>");
 		} else if (page.equals("signin") && "POST".equals(r.method)) {
-			String token = store.signIn(r.param("LOGIN_ID"), r.param("PASSWORD"));
+			String token = store.signIn(r.param("LOGIN_ID"), r.param("PASSWORD"), r.param("portal"));
 			if (token == null) {
 				sendHtml(r.exchange, 200, signInPage(r, "The user name or the password is wrong."));
 				return;
 			}
 			r.exchange.getResponseHeaders().add("Set-Cookie", AUTH_COOKIE + "=" + token + "; Path=/");
-			r.exchange.getResponseHeaders().add("Location", "/accounts/signin/done?servicename=" + Store.escape(r.param("servicename")));
+			// a portal's user goes on to the portal's own page, the others back to the service
+			r.exchange.getResponseHeaders().add("Location", r.param("portal") != null ? "/portal/home?portal=" + Store.escape(r.param("portal"))
+					: "/accounts/signin/done?servicename=" + Store.escape(r.param("servicename")));
 			send(r.exchange, 302, "text/html; charset=utf-8", new byte[0]);
 		} else if (page.equals("signin")) {
 			sendHtml(r.exchange, 200, signInPage(r, null));
+		} else if (page.equals("signup") && "POST".equals(r.method)) {
+			String error = store.signUp(r.param("portal"), r.param("FULL_NAME"), r.param("LOGIN_ID"), r.param("PASSWORD"));
+			if (error != null) {
+				sendHtml(r.exchange, 200, signUpPage(r, error));
+				return;
+			}
+			r.exchange.getResponseHeaders().add("Location", "/portal/home?portal=" + Store.escape(r.param("portal")));
+			send(r.exchange, 302, "text/html; charset=utf-8", new byte[0]);
+		} else if (page.equals("signup")) {
+			sendHtml(r.exchange, 200, signUpPage(r, null));
 		} else if (page.equals("logout")) {
 			store.signOut(token(r));
 			sendJson(r.exchange, 200, Json.map("status", "success"));
 		} else {
 			throw new ApiError(404, 2, "The stand-in offers no " + page + " page.");
+		}
+	}
+
+	/**
+	 * The billing service's hosted payment page. The service is not part of the stand-in: its page
+	 * takes no payment, and leaving it (Pay or Cancel) goes back to the application's callback,
+	 * whose answer then tells the app the entry is unpaid.
+	 */
+	private void billing(Request r, String hostedPageId) throws IOException {
+		String callback = "/" + encode(r.param("owner")) + "/" + encode(r.param("app")) + "/paymentCallBack?hostedpage_id="
+				+ encode(hostedPageId) + "&sessionId=S" + encode(hostedPageId);
+		if ("POST".equals(r.method)) {
+			r.exchange.getResponseHeaders().add("Location", callback);
+			send(r.exchange, 302, "text/html; charset=utf-8", new byte[0]);
+			return;
+		}
+		sendHtml(r.exchange, 200, "<html><head><title>Payment</title></head><body><h3>Payment</h3>"
+				+ "<p>No payment can be taken here: the billing service is not part of the stand-in.</p>"
+				+ "<form method='post' action='/billing/hostedpage/" + Store.escape(hostedPageId) + "'>"
+				+ "<input type='hidden' name='owner' value='" + Store.escape(r.param("owner")) + "'/>"
+				+ "<input type='hidden' name='app' value='" + Store.escape(r.param("app")) + "'/>"
+				+ "<input type='submit' value='Pay'/></form><a href='" + Store.escape(callback) + "'>Cancel</a></body></html>");
+	}
+
+	private static String encode(String s) {
+		try {
+			return java.net.URLEncoder.encode(s == null ? "" : s, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return s;
 		}
 	}
 
@@ -434,9 +502,23 @@ public final class StandInServer {
 				+ "<form method='post' action='/accounts/signin'>"
 				+ "<input type='hidden' name='servicename' value='" + service + "'/>"
 				+ "<input type='hidden' name='serviceurl' value='" + Store.escape(r.param("serviceurl")) + "'/>"
+				+ (r.param("portal") == null ? "" : "<input type='hidden' name='portal' value='" + Store.escape(r.param("portal")) + "'/>")
 				+ "<label>Email or user name <input type='text' name='LOGIN_ID' value='" + Store.escape(r.param("LOGIN_ID")) + "'/></label><br/>"
 				+ "<label>Password <input type='password' name='PASSWORD'/></label><br/>"
 				+ "<input type='submit' value='Sign in'/></form></body></html>";
+	}
+
+	/** A portal's sign-up form: a new user of the portal, who then signs in on the portal. */
+	private static String signUpPage(Request r, String error) {
+		return "<html><head><title>Sign up</title></head><body><h3>Sign up</h3>"
+				+ (error == null ? "" : "<p id='error' class='error'>" + Store.escape(error) + "</p>")
+				+ "<form method='post' action='/accounts/signup'>"
+				+ "<input type='hidden' name='servicename' value='" + Store.escape(r.param("servicename")) + "'/>"
+				+ "<input type='hidden' name='portal' value='" + Store.escape(r.param("portal")) + "'/>"
+				+ "<label>Name <input type='text' name='FULL_NAME' value='" + Store.escape(r.param("FULL_NAME")) + "'/></label><br/>"
+				+ "<label>Email <input type='text' name='LOGIN_ID' value='" + Store.escape(r.param("LOGIN_ID")) + "'/></label><br/>"
+				+ "<label>Password <input type='password' name='PASSWORD'/></label><br/>"
+				+ "<input type='submit' value='Sign up'/></form></body></html>";
 	}
 
 	// ---- answers ----

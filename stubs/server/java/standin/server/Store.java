@@ -28,6 +28,7 @@ final class Store {
 	private final List<Map<String, Object>> apps = new ArrayList<Map<String, Object>>();
 	private final List<Map<String, Object>> gallery = new ArrayList<Map<String, Object>>();
 	private final List<Map<String, Object>> notifications = new ArrayList<Map<String, Object>>();
+	private final List<Map<String, Object>> portals = new ArrayList<Map<String, Object>>();
 	private final Map<String, String> tokens = new HashMap<String, String>();
 	private final Map<String, byte[]> files = new HashMap<String, byte[]>();
 	private final Map<String, String> installIds = new HashMap<String, String>();
@@ -43,6 +44,15 @@ final class Store {
 		Map<String, Object> seed = Json.parseObject(seedText);
 		for (Object user : Json.list(seed.get("users"))) {
 			users.add(Json.obj(user));
+		}
+		// A customer portal opens one application to its own users, who sign in on the portal.
+		for (Object p : Json.list(seed.get("portals"))) {
+			Map<String, Object> portal = Json.obj(p);
+			portals.add(portal);
+			for (Object user : Json.list(portal.get("users"))) {
+				Json.obj(user).put("portal", Json.num(portal, "portalId", 0));
+				users.add(Json.obj(user));
+			}
 		}
 		for (Object app : Json.list(seed.get("applications"))) {
 			Map<String, Object> map = Json.obj(app);
@@ -174,16 +184,46 @@ final class Store {
 
 	// ---- users and sign-in ----
 
-	synchronized String signIn(String loginId, String password) {
+	/** A portal's sign-in (portal given) is for that portal's users only, the service's for the others. */
+	synchronized String signIn(String loginId, String password, String portal) {
 		for (Map<String, Object> user : users) {
 			boolean sameName = loginId != null && (loginId.equalsIgnoreCase(Json.str(user, "loginName"))
 					|| Json.list(user.get("emails")).contains(loginId.toLowerCase(Locale.ENGLISH)));
-			if (sameName && password != null && password.equals(Json.str(user, "password"))) {
+			boolean samePortal = portal == null || portal.isEmpty() ? !user.containsKey("portal")
+					: portal.equals(Query.text(user.get("portal")));
+			if (sameName && samePortal && password != null && password.equals(Json.str(user, "password"))) {
 				String token = newToken();
 				tokens.put(token, Json.str(user, "loginName"));
 				return token;
 			}
 		}
+		return null;
+	}
+
+	/**
+	 * A new user of a portal that lets its visitors sign up; the answer is what is wrong, or null.
+	 */
+	synchronized String signUp(String portalId, String name, String email, String password) {
+		Map<String, Object> portal = null;
+		for (Map<String, Object> one : portals) {
+			portal = Query.text(one.get("portalId")).equals(portalId) ? one : portal;
+		}
+		if (portal == null || !Json.bool(portal, "selfSignUp", false)) {
+			return "This portal does not take sign-ups.";
+		}
+		if (email == null || !email.contains("@") || password == null || password.length() < 6) {
+			return "An email address and a password of six or more characters are needed.";
+		}
+		for (Map<String, Object> user : users) {
+			if (email.equalsIgnoreCase(Json.str(user, "loginName")) && portalId.equals(Query.text(user.get("portal")))) {
+				return "This email address already has an account.";
+			}
+		}
+		String login = email.toLowerCase(Locale.ENGLISH);
+		Map<String, Object> user = Json.map("id", Long.toString(nextId++), "loginName", login, "password", password,
+				"displayName", name == null || name.isEmpty() ? login : name, "emails", new ArrayList<Object>(Arrays.asList(login)),
+				"portal", Json.num(portal, "portalId", 0));
+		users.add(user);
 		return null;
 	}
 
@@ -213,7 +253,21 @@ final class Store {
 
 	private boolean canSee(Map<String, Object> user, Map<String, Object> app) {
 		String login = Json.str(user, "loginName");
-		return login.equals(Json.str(app, "owner")) || Json.list(app.get("sharedWith")).contains(login);
+		if (login.equals(Json.str(app, "owner")) || Json.list(app.get("sharedWith")).contains(login)) {
+			return true;
+		}
+		Map<String, Object> portal = portalOf(user);
+		return portal != null && Json.str(portal, "appOwner").equals(Json.str(app, "owner"))
+				&& Json.str(portal, "appLinkName").equals(Json.str(app, "linkName"));
+	}
+
+	private Map<String, Object> portalOf(Map<String, Object> user) {
+		for (Map<String, Object> portal : portals) {
+			if (user.containsKey("portal") && Json.num(portal, "portalId", 0) == Json.num(user, "portal", -1)) {
+				return portal;
+			}
+		}
+		return null;
 	}
 
 	synchronized Map<String, Object> applications(Map<String, Object> user) {
@@ -226,9 +280,11 @@ final class Store {
 		return Json.map("applications", list);
 	}
 
+	/** An application the user may open: one of the user's list, or one its owner published to everyone. */
 	synchronized Map<String, Object> app(Map<String, Object> user, String owner, String linkName) {
 		for (Map<String, Object> app : apps) {
-			if (Json.str(app, "owner").equals(owner) && Json.str(app, "linkName").equals(linkName) && canSee(user, app)) {
+			if (Json.str(app, "owner").equals(owner) && Json.str(app, "linkName").equals(linkName)
+					&& (canSee(user, app) || Json.bool(app, "published", false))) {
 				return app;
 			}
 		}
@@ -399,13 +455,24 @@ final class Store {
 		String display = Json.str(lookup, "display");
 		List<Object> choices = new ArrayList<Object>();
 		int index = 0;
+		List<Map<String, Object>> lookedUpFields = fields(form(app, Json.str(lookup, "form")));
 		for (Map<String, Object> record : records(app, Json.str(lookup, "form"))) {
 			String value = Query.text(record.get(display));
-			if (search != null && !value.toLowerCase(Locale.ENGLISH).contains(search.toLowerCase(Locale.ENGLISH))) {
+			String key = Json.num(record, "ID", 0) + "";
+			// a search finds the display values holding it, or the record of that id
+			if (search != null && !value.toLowerCase(Locale.ENGLISH).contains(search.toLowerCase(Locale.ENGLISH)) && !key.equals(search)) {
 				continue;
 			}
 			if (index >= from && choices.size() < limit) {
-				choices.add(Json.map("key", Json.num(record, "ID", 0) + "", "value", value));
+				// the looked-up record's fields come with the choice (its details)
+				List<Object> values = new ArrayList<Object>();
+				for (Map<String, Object> field : lookedUpFields) {
+					if (!"SECTION".equals(Json.str(field, "type"))) {
+						values.add(Json.map("name", Json.str(field, "name"), "label", Json.str(field, "label"), "type", Json.str(field, "type"),
+								"value", Json.copy(record.get(Json.str(field, "name")))));
+					}
+				}
+				choices.add(Json.map("key", key, "value", value, "values", values));
 			}
 			index++;
 		}
@@ -431,6 +498,9 @@ final class Store {
 			buttons.add(Json.map("name", "Reset", "linkName", "reset", "type", 63));
 		}
 		meta.put("buttons", buttons);
+		if (form.containsKey("rules")) {
+			meta.put("rules", Json.copy(form.get("rules")));
+		}
 		if (viewLinkName != null) {
 			meta.put("viewLinkName", viewLinkName);
 		}
@@ -656,10 +726,31 @@ final class Store {
 					"history", new ArrayList<Object>());
 			Json.list(app.get("approvals")).add(task);
 		}
+		Map<String, Object> result = Json.map("status", "success", "message", Json.str(form, "successMessage", "Data added successfully"), "recordId", id);
 		if (Json.bool(form, "payment", false)) {
+			// the entry is paid on the billing service's hosted page; unpaid until that service says so
 			record.put("Payment_Status", "unpaid");
+			record.put("Hosted_Page_Id", "HP" + id);
+			result.put("hostedPageId", "HP" + id);
 		}
-		return Json.map("status", "success", "message", Json.str(form, "successMessage", "Data added successfully"), "recordId", id);
+		return result;
+	}
+
+	/**
+	 * The payment state of the entry of a hosted page. The billing service is not part of the
+	 * stand-in: no page is ever paid, so every entry stays as it was kept, unpaid.
+	 */
+	synchronized Map<String, Object> paymentStatus(Map<String, Object> app, String hostedPageId) {
+		for (Object form : Json.list(app.get("forms"))) {
+			for (Map<String, Object> record : records(app, Json.str(Json.obj(form), "linkName"))) {
+				if (hostedPageId != null && hostedPageId.equals(record.get("Hosted_Page_Id"))) {
+					String status = Query.text(record.get("Payment_Status"));
+					return Json.map("status", status, "recordId", Json.num(record, "ID", -1),
+							"message", "paid".equals(status) ? "The payment was received." : "The payment was not completed.");
+				}
+			}
+		}
+		throw new ApiError(404, 2, "There is no hosted page " + hostedPageId + ".");
 	}
 
 	synchronized Map<String, Object> updateRecord(Map<String, Object> app, Map<String, Object> form, long id, Map<String, Object> data) {
@@ -731,12 +822,15 @@ final class Store {
 	ReportRequest request(Map<String, Object> app, Map<String, Object> report, Map<String, List<String>> params) {
 		ReportRequest request = new ReportRequest();
 		Map<String, Map<String, Object>> fields = fieldsByName(baseForm(app, report));
-		if (params.containsKey("searchCrit")) {
-			for (String field : fields.keySet()) {
-				if (params.containsKey(field + "_op")) {
-					List<String> values = params.containsKey(field) ? params.get(field) : new ArrayList<String>();
-					request.criteria.add(new Query.Criterion(field, Integer.parseInt(first(params, field + "_op")), values));
-				}
+		List<String> named = new ArrayList<String>(fields.keySet());
+		named.add("ID");
+		for (String field : named) {
+			if (params.containsKey("searchCrit") && params.containsKey(field + "_op")) {
+				List<String> values = params.containsKey(field) ? params.get(field) : new ArrayList<String>();
+				request.criteria.add(new Query.Criterion(field, Integer.parseInt(first(params, field + "_op")), values));
+			} else if (params.containsKey(field) && !params.containsKey(field + "_op")) {
+				// "field=value" without an operator (a link's or a notification's record) asks for that value
+				request.criteria.add(new Query.Criterion(field, 18, params.get(field)));
 			}
 		}
 		request.search = first(params, "searchValue");
@@ -830,9 +924,12 @@ final class Store {
 			}
 		}
 		List<String> columns = columns(app, report);
+		// a map report shows the records whose address has a location
+		String located = report.containsKey("map") ? Json.str(Json.obj(report.get("map")), "address") : null;
 		List<Map<String, Object>> result = new ArrayList<Map<String, Object>>();
 		for (Map<String, Object> record : records(app, Json.str(report, "form"))) {
 			if ((request.recordId < 0 || Json.num(record, "ID", -1) == request.recordId)
+					&& (located == null || (record.get(located) instanceof Map && Json.obj(record.get(located)).get("latitude") != null))
 					&& query.matchesAll(record, criteria) && query.matchesSearch(record, columns, request.search)) {
 				result.add(record);
 			}
@@ -949,11 +1046,14 @@ final class Store {
 			record.add(Json.map("type", 0, "name", Json.str(action, "name"), "id", Json.num(action, "id", 0),
 					"confirmation", Json.str(action, "confirmation", "")));
 		}
+		// a right swipe uncovers the record's actions but Edit (the left swipe's)
+		List<Object> rightSwipe = new ArrayList<Object>(record);
+		rightSwipe.removeIf(action -> Json.num(Json.obj(action), "type", -1) == 2);
 		return Json.map("header", Json.map("type", 2, "actions", header),
 				"onTap", Json.map("type", 2, "actions", Arrays.asList((Object) Json.map("type", 12, "name", "View"))),
 				"onLongPress", Json.map("type", 3, "actions", record),
 				"onLeftSwipe", Json.map("type", 2, "actions", Json.bool(permissions, "edit", true) ? Arrays.asList((Object) Json.map("type", 2, "name", "Edit")) : new ArrayList<Object>()),
-				"onRightSwipe", Json.map("type", 2, "actions", Json.bool(permissions, "delete", true) ? Arrays.asList((Object) Json.map("type", 3, "name", "Delete")) : new ArrayList<Object>()),
+				"onRightSwipe", Json.map("type", 2, "actions", rightSwipe),
 				"recordMenu", Json.map("type", 3, "actions", record));
 	}
 
@@ -991,8 +1091,8 @@ final class Store {
 		meta.put("searchcrit", searchCriteria);
 		// the record summary: one table of the report's columns, label and value a row
 		meta.put("summaryTabs", Arrays.asList((Object) Json.map("id", 1, "name", "Details", "layoutType", 1, "fields", new ArrayList<Object>(columns(app, report)))));
-		// list reports and kanban cards show their records in the listing layout
-		if (!Json.bool(report, "gridView", false) && Arrays.asList("view", "kanban").contains(Json.str(report, "type"))) {
+		// list reports, kanban cards and a map's slide-up list show their records in the listing layout
+		if (!Json.bool(report, "gridView", false) && Arrays.asList("view", "kanban", "map").contains(Json.str(report, "type"))) {
 			meta.put("customLayout", true);
 			meta.put("rows", listingRows(report, columns(app, report)));
 		}
@@ -1422,10 +1522,37 @@ final class Store {
 	synchronized Map<String, Object> pushRegister(Map<String, List<String>> params) {
 		String installId = first(params, "insid");
 		if (installId == null || !installIds.containsKey(installId)) {
-			return Json.map("status", "error", "message", "Unknown install id");
+			throw ApiError.badRequest("Unknown install id");
+		}
+		if ("unregister".equals(first(params, "zcaction"))) {
+			registeredDevices.remove(installId);
+			return Json.map("status", "success", "message", "The device no longer receives notifications.");
 		}
 		registeredDevices.put(installId, first(params, "nfid", ""));
 		return Json.map("status", "success", "message", "The device is registered for notifications.");
+	}
+
+	/**
+	 * The push service's part: the user's notification goes to every device registered for the
+	 * user, as the data of a push message (rfid, msg, addInfo), by device token.
+	 */
+	synchronized Map<String, Map<String, String>> push(String login, String refId) {
+		Map<String, Map<String, String>> sent = new LinkedHashMap<String, Map<String, String>>();
+		for (Map<String, Object> notification : notifications) {
+			if (refId.equals(Json.str(notification, "refId")) && login.equals(Json.str(notification, "user"))) {
+				Map<String, Object> json = notificationJson(notification);
+				for (Map.Entry<String, String> device : registeredDevices.entrySet()) {
+					if (login.equals(installIds.get(device.getKey()))) {
+						Map<String, String> data = new LinkedHashMap<String, String>();
+						data.put("rfid", refId);
+						data.put("msg", Json.str(json, "message"));
+						data.put("addInfo", Json.write(Json.map("title", Json.str(json, "appName"))));
+						sent.put(device.getValue(), data);
+					}
+				}
+			}
+		}
+		return sent;
 	}
 
 	synchronized Map<String, Object> reportNotifications(Map<String, Object> app, Map<String, List<String>> params) {
@@ -1476,6 +1603,34 @@ final class Store {
 		return Json.map("data", values);
 	}
 
+	/**
+	 * A page's markup. A page with an on-load script gets the client tasks the script leaves (the
+	 * addresses it opens) as the markup's tasks; a script with a "when" figure leaves them only
+	 * while that figure is not zero.
+	 */
+	synchronized String pageZml(Map<String, Object> app, Map<String, Object> page) {
+		String zml = Json.str(page, "zml", "<zml></zml>");
+		Map<String, Object> onLoad = Json.obj(page.get("onLoad"));
+		if (onLoad == null || !zml.endsWith("</zml>")) {
+			return zml;
+		}
+		String when = Json.str(onLoad, "when");
+		if (when != null) {
+			Object figure = Json.obj(pageData(app, page, Arrays.asList(when)).get("data")).get(when);
+			Double n = figure == null ? null : Query.number(figure.toString());
+			if (n == null || n == 0) {
+				return zml;
+			}
+		}
+		List<Object> openUrls = new ArrayList<Object>();
+		for (Object url : Json.list(onLoad.get("openUrls"))) {
+			Map<String, Object> open = Json.obj(url);
+			openUrls.add(Json.map("url", Json.str(open, "url"), "windowType", Json.str(open, "windowType", "New window"), "iframeName", ""));
+		}
+		String tasks = Json.write(Json.map("openUrls", openUrls, "infoValues", new ArrayList<Object>()));
+		return zml.substring(0, zml.length() - "</zml>".length()) + "<tasks><![CDATA[" + tasks + "]]></tasks></zml>";
+	}
+
 	synchronized Map<String, Object> pageFunction(Map<String, Object> app, Map<String, Object> page, String name, String postData) {
 		Map<String, Object> functions = Json.obj(page.get("functions"));
 		Map<String, Object> function = functions == null ? null : Json.obj(functions.get(name));
@@ -1484,13 +1639,18 @@ final class Store {
 		}
 		Map<String, Object> figures = pageData(app, page, Json.list(function.get("data")).isEmpty() ? new ArrayList<String>()
 				: toStrings(Json.list(function.get("data"))));
-		// the message names the figures it shows as ${name}
+		// the message and the info text name the figures they show as ${name}
 		String message = Json.str(function, "message", "Done");
+		String info = Json.str(function, "info", "");
 		for (Map.Entry<String, Object> figure : Json.obj(figures.get("data")).entrySet()) {
 			message = message.replace("${" + figure.getKey() + "}", String.valueOf(figure.getValue()));
+			info = info.replace("${" + figure.getKey() + "}", String.valueOf(figure.getValue()));
 		}
 		Map<String, Object> result = Json.map("status", "success", "message", message,
 				"result", figures.get("data"), "input", postData == null ? "" : postData);
+		if (!info.isEmpty()) {
+			result.put("info", info);
+		}
 		if (function.containsKey("openUrl")) {
 			result.put("openUrl", Json.map("url", Json.str(function, "openUrl"), "windowType", "Same window", "iframeName", ""));
 		}
@@ -1549,7 +1709,28 @@ final class Store {
 
 	// ---- portal and gallery ----
 
-	synchronized Map<String, Object> portal(String portalName) {
+	/**
+	 * A portal looked up by its id, its mobile app id or its address (sub-domain first); its
+	 * address is this server's (host), where its users sign in.
+	 */
+	synchronized Map<String, Object> portal(String portalName, String host) {
+		String name = portalName == null ? "" : portalName.toLowerCase(Locale.ENGLISH);
+		for (Map<String, Object> portal : portals) {
+			String subDomain = Json.str(portal, "subDomain").toLowerCase(Locale.ENGLISH);
+			if (name.equals(Query.text(portal.get("portalId"))) || name.equalsIgnoreCase(Json.str(portal, "mobileAppId"))
+					|| name.equals(subDomain) || name.startsWith(subDomain + ".")) {
+				Map<String, Object> app = null;
+				for (Map<String, Object> one : apps) {
+					if (Json.str(one, "owner").equals(Json.str(portal, "appOwner")) && Json.str(one, "linkName").equals(Json.str(portal, "appLinkName"))) {
+						app = one;
+					}
+				}
+				return Json.map("status", "success", "portalId", Query.text(portal.get("portalId")), "sharedBy", Json.str(portal, "appOwner"),
+						"appLinkName", Json.str(portal, "appLinkName"), "appDisplayName", app == null ? "" : Json.str(app, "name"),
+						"portalUrl", host, "subDomain", Json.str(portal, "subDomain"),
+						"applicationId", app == null ? "" : Json.str(app, "applicationId"), "selfSignUp", Json.bool(portal, "selfSignUp", false));
+			}
+		}
 		return Json.map("status", "error", "message", "Portal Id or Domain Name is not valid.");
 	}
 

@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.TextView;
@@ -121,6 +122,8 @@ public class AppStart {
 
 	@After
 	public void stopServer() {
+		// the process ends: the run's user and application leave memory with it
+		ZOHOCreator.logout(false);
 		ShadowPausedAsyncTask.overrideExecutor(null);
 		if (server != null) {
 			server.stop();
@@ -195,6 +198,15 @@ public class AppStart {
 		}
 	}
 
+	/** The display draws the screen's frames for a while: animations that run in them (a drawer sliding open) go on. */
+	void drawFrames(Activity activity) {
+		Canvas frame = new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888));
+		for (int i = 0; i < 20; i++) {
+			activity.getWindow().getDecorView().draw(frame);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+		}
+	}
+
 	/**
 	 * The sign-in web view: it loads the page the screen asked for, the user fills in its form and
 	 * sends it, the answer's cookie goes into the CookieManager and the web view follows the
@@ -247,11 +259,14 @@ public class AppStart {
 
 	/** Taps the view showing the text: an item of a list or grid, or the clickable view holding it. */
 	static boolean tap(View root, String text) {
-		TextView label = null;
-		for (TextView view : findAll(root, TextView.class)) {
-			if (view.isShown() && text.contentEquals(view.getText())) {
-				label = view;
-				break;
+		TextView label = shown(root, text);
+		// a list lays out only the rows on screen: scroll each list on until the row shows
+		for (AbsListView list : findAll(root, AbsListView.class)) {
+			for (int position = 0; label == null && list.isShown() && position < list.getCount(); position++) {
+				list.setSelection(position);
+				list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+				list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+				label = shown(list, text);
 			}
 		}
 		for (View view = label; view != null && view.getParent() instanceof View; view = (View) view.getParent()) {
@@ -265,6 +280,15 @@ public class AppStart {
 			}
 		}
 		return false;
+	}
+
+	private static TextView shown(View root, String text) {
+		for (TextView view : findAll(root, TextView.class)) {
+			if (view.isShown() && text.contentEquals(view.getText())) {
+				return view;
+			}
+		}
+		return null;
 	}
 
 	/** Prints the screen's title and visible texts and writes it as a PNG 480 wide (800 high for a whole screen). */

@@ -1,6 +1,16 @@
 package ixlebex.techlantic.start;
 
 import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import com.google.firebase.iid.FirebaseInstanceId;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowNotificationManager;
+import java.util.HashMap;
+import java.util.Map;
+import ixlebex.techlantic.ZCreatorDelegate;
+import ixlebex.techlantic.ZCreatorFirebaseMessagingService;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AbsListView;
@@ -228,5 +238,72 @@ public class ApprovalNotificationJobsTest {
 			named += Long.toString(one.getRecordId()).equals(view.getSelectedNotificationRecId()) ? one.toString() : "";
 		}
 		assertTrue(named, named.contains("Rewire kitchen"));
+	}
+
+	/**
+	 * Job: the push service hands the app its token, the app registers it on the server; the
+	 * server's push of a notification, delivered to the messaging service, shows an Android
+	 * notification whose intent opens the record it names. A message without a reference id shows none.
+	 */
+	@Test
+	public void pushRegisteredOnServerAndMessageOpensRecord() throws Exception {
+		Activity dash = dashboard();
+		String token = FirebaseInstanceId.getInstance().getToken();
+		ZCreatorDelegate.delegate.registerWithAppServer(token);
+		assertTrue(ZCreatorDelegate.delegate.isFCMRegistered());
+		Map<String, Map<String, String>> sent = host.server.push("demo", "N2");
+		assertEquals(sent.toString(), 1, sent.size());
+		assertTrue(sent.toString(), sent.containsKey(token));
+
+		deliver(sent.get(token));
+		host.settle(dash);
+		ShadowNotificationManager shown = shadowOf((NotificationManager) host.app.getSystemService(Context.NOTIFICATION_SERVICE));
+		assertEquals(1, shown.getAllNotifications().size());
+		Notification notification = shown.getAllNotifications().get(0);
+		assertEquals("Field Service", notification.extras.getString(Notification.EXTRA_TITLE));
+		assertEquals("Job 'Rewire kitchen' is due tomorrow", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+
+		Activity detail = host.open(shadowOf(notification.contentIntent).getSavedIntent());
+		assertTrue(detail instanceof DetailViewListActivity);
+		String record = texts(detail);
+		assertTrue(record, record.contains("Rewire kitchen"));
+
+		Map<String, String> noReference = new HashMap<>(sent.get(token));
+		noReference.remove("rfid");
+		deliver(noReference);
+		host.settle(detail);
+		assertEquals(1, shown.getAllNotifications().size());
+	}
+
+	/**
+	 * Job: the application list fetches the newest announcement (the vendor's announcement report
+	 * on the server) and shows it once; the next start fetches it again and does not show it.
+	 */
+	@Test
+	public void newestAnnouncementShownOnce() throws Exception {
+		String newest = "Reports now open faster on slow networks.";
+		reach(ZohoCreatorDashBoardActivity.class);
+		assertEquals(1, dialogsShowing(newest));
+		assertEquals(0, dialogsShowing("Version 1.0.1 can now sign in to customer portals."));
+		ShadowDialog.reset();
+		reach(ZohoCreatorDashBoardActivity.class);
+		assertEquals(0, dialogsShowing(newest));
+	}
+
+	private static int dialogsShowing(String text) {
+		int count = 0;
+		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+			count += AppStart.texts(dialog.getWindow().getDecorView()).contains(text) ? 1 : 0;
+		}
+		return count;
+	}
+
+	/** The push service delivers a message: its data, as the messaging service receives it. */
+	private void deliver(Map<String, String> data) {
+		Intent message = new Intent("com.google.firebase.MESSAGING_EVENT");
+		for (Map.Entry<String, String> entry : data.entrySet()) {
+			message.putExtra(entry.getKey(), entry.getValue());
+		}
+		Robolectric.buildService(ZCreatorFirebaseMessagingService.class, message).create().startCommand(0, 1);
 	}
 }

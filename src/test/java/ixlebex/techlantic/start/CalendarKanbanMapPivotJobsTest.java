@@ -207,4 +207,106 @@ public class CalendarKanbanMapPivotJobsTest {
 		// Hours summed by status: Open 3+1+2+4, In Progress 8+2, Done 5+1
 		assertTrue(html, html.contains("Open 10") && html.contains("In Progress 10") && html.contains("Done 6"));
 	}
+
+	@Test
+	public void mapShowsAMarkerPerRecordLocationAndATapShowsTheRecord() throws Exception {
+		// a device with Play services
+		android.content.pm.PackageInfo playServices = new android.content.pm.PackageInfo();
+		playServices.packageName = "com.google.android.gms";
+		playServices.applicationInfo = new android.content.pm.ApplicationInfo();
+		playServices.applicationInfo.packageName = playServices.packageName;
+		playServices.applicationInfo.enabled = true;
+		shadowOf(host.app.getPackageManager()).installPackage(playServices);
+		Activity screen = open("Job Map");
+		View decor = screen.getWindow().getDecorView();
+		decor.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+		decor.layout(0, 0, 480, 800);
+		// the map centres on the report's location and loads its records a moment later
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+		host.settle(screen);
+		GoogleMapViewFragment fragment = shown(screen, GoogleMapViewFragment.class);
+		// three jobs have a site with a location, each at its own place
+		assertEquals(3, fragment.getMarkersSize());
+		assertEquals(3, ZOHOCreator.getCurrentView().getRecords().size());
+
+		// a tap on the Portsmouth site lists that job alone
+		com.google.android.gms.maps.GoogleMap[] map = new com.google.android.gms.maps.GoogleMap[1];
+		((com.google.android.gms.maps.SupportMapFragment) fragment.getChildFragmentManager().findFragmentById(R.id.mapView)).getMapAsync(ready -> map[0] = ready);
+		host.settle(screen);
+		com.google.android.gms.maps.MapView mapView = AppStart.findAll(decor, com.google.android.gms.maps.MapView.class).get(0);
+		android.graphics.Point site = map[0].getProjection().toScreenLocation(new com.google.android.gms.maps.model.LatLng(50.7989, -1.0912));
+		long now = android.os.SystemClock.uptimeMillis();
+		mapView.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, site.x, site.y, 0));
+		mapView.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, site.x, site.y, 0));
+		host.settle(screen);
+		android.widget.ListView list = (android.widget.ListView) decor.findViewById(R.id.listview_slideupLayout);
+		assertEquals(1, list.getAdapter().getCount());
+		decor.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+		decor.layout(0, 0, 480, 800);
+		String row = String.join(" | ", AppStart.texts(list));
+		assertTrue(row, row.startsWith("Replace boiler valve") && row.contains("12 Harbour Road"));
+		// one record there: its summary opens under the list
+		shown(screen, ixlebex.techlantic.DetailViewFragment.class);
+	}
+
+	/** The calendar's view menu (the icon at the header's end): the entry at the position. */
+	private void pickView(Activity calendar, View fragmentView, int position) throws Exception {
+		assertTrue(fragmentView.findViewById(R.id.inlineview_moreicon).performClick());
+		android.widget.ListView items = (android.widget.ListView) shadowOf(host.app).getLatestPopupWindow()
+				.getContentView().findViewById(R.id.action_more_popup_window);
+		items.performItemClick(items.getAdapter().getView(position, null, items), position, position);
+		host.settle(calendar);
+	}
+
+	private static void layout(Activity screen) {
+		View decor = screen.getWindow().getDecorView();
+		decor.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+		decor.layout(0, 0, 480, 800);
+		decor.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(480, 800, android.graphics.Bitmap.Config.ARGB_8888)));
+	}
+
+	/** A finger down at the point and, held for the time, up again. */
+	private void press(Activity screen, View view, float x, float y, long heldMs) throws Exception {
+		long now = android.os.SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(heldMs));
+		layout(screen);
+		view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + heldMs, android.view.MotionEvent.ACTION_UP, x, y, 0));
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(400));
+	}
+
+	@Test
+	public void calendarDayViewPlacesRecordsAtTheirTimesAndItsPressesOpenTheirScreens() throws Exception {
+		// a calendar on the jobs' start times that opens on today's day view; today a job starts at 08:30
+		Activity calendar = open("Job Schedule");
+		shown(calendar, ixlebex.techlantic.CalendarGroupDayViewFragment.class);
+		layout(calendar);
+		com.alamkanak.weekview.WeekView day = AppStart.findAll(calendar.getWindow().getDecorView(), com.alamkanak.weekview.WeekView.class).get(0);
+		float x = day.getHeaderColumnWidth() + 4, hour = day.getHourHeight(), top = day.getTopTimeLineY();
+		long rewire = -1;
+		for (ZCRecord record : ZOHOCreator.getCurrentView().getRecords()) {
+			rewire = "Rewire kitchen".equals(record.getEventTitle()) ? record.getRecordId() : rewire;
+		}
+
+		// a tap at 08:45 opens that job's summary
+		press(calendar, day, x, top + hour * 8.75f, 50);
+		host.settle(calendar);
+		Intent opened = host.nextStarted();
+		assertEquals(ixlebex.techlantic.DetailViewListActivity.class.getName(), opened.getComponent().getClassName());
+		assertEquals(rewire, opened.getLongExtra("RECID", -1));
+		// a long press there opens it in the form to edit
+		press(calendar, day, x, top + hour * 8.75f, 800);
+		host.settle(calendar);
+		opened = host.nextStarted();
+		assertEquals(ixlebex.techlantic.FormActivity.class.getName(), opened.getComponent().getClassName());
+		assertEquals(rewire, opened.getLongExtra("RECORDLINKID", -1));
+		// a long press on the empty 14:15 opens a new job from 14:00 to 14:30
+		press(calendar, day, x, top + hour * 14.25f, 800);
+		host.settle(calendar);
+		opened = host.nextStarted();
+		assertEquals(2, opened.getIntExtra("FORM_ENTRY_TYPE", -1));
+		String today = new SimpleDateFormat("dd-MMM-yyyy", Locale.ENGLISH).format(new Date());
+		assertEquals(today + " 14:00:00", opened.getStringExtra("CAL_SELECTED_STARTDATE"));
+		assertEquals(today + " 14:30:00", opened.getStringExtra("CAL_SELECTED_ENDDATE"));
+	}
 }

@@ -2,16 +2,32 @@ package ixlebex.techlantic.start;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Bundle;
+import android.os.CancellationSignal;
+import android.os.ParcelFileDescriptor;
+import android.os.SystemClock;
+import android.print.PageRange;
+import android.print.PrintAttributes;
+import android.print.PrintDocumentAdapter;
+import android.print.PrintDocumentInfo;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.Toolbar;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.github.mikephil.charting.charts.FunnelChart;
-
+import com.zoho.android.zmlpagebuilder.util.ZMLPagePrintDocumentAdapter;
+import com.zoho.creator.framework.model.components.ZCComponent;
+import com.zoho.creator.framework.model.components.report.ZCRecord;
+import com.zoho.creator.framework.model.components.report.ZCReport;
 import com.zoho.creator.framework.utils.ZCURL;
 import com.zoho.creator.framework.utils.ZOHOCreator;
 
@@ -24,6 +40,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.lang.reflect.Method;
 import java.net.ServerSocket;
 import java.util.ArrayList;
@@ -32,11 +49,15 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import ixlebex.techlantic.FormActivity;
+import ixlebex.techlantic.FormFragment;
 import ixlebex.techlantic.HTMLViewFragment;
 import ixlebex.techlantic.ListReportActivity;
 import ixlebex.techlantic.LoadWebViewActivity;
+import ixlebex.techlantic.MobileUtil;
 import ixlebex.techlantic.PageFragment;
 import ixlebex.techlantic.R;
+import ixlebex.techlantic.ZCButtonLayout;
+import ixlebex.techlantic.ZCFieldlLayoutAndroid;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -44,11 +65,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The page jobs, each from the app's start: the seeded "Field Service" application's "Dashboard"
- * markup page and its "About" HTML view page, opened from the application dashboard.
+ * markup page, its "Team Desk" page of embedded components and its "About" HTML view page,
+ * opened from the application dashboard.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w480dp-h800dp-mdpi")
+@Config(qualifiers = "w480dp-h800dp-mdpi", shadows = {PrintFramework.class, PrintFramework.PdfPages.class})
 public class PageJobsTest {
 
 	private final AppStart host = new AppStart();
@@ -138,6 +160,115 @@ public class PageJobsTest {
 		assertEquals(null, tapButton(screen, "Refresh totals"));
 		List<String> shown = texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
 		assertTrue(shown.toString(), shown.contains("Totals refreshed: 6 open jobs, 26 hours"));
+	}
+
+	@Test
+	public void functionAnswerCarriesAnInfoAndAnOpenUrlThatTheAppRuns() throws Exception {
+		AppCompatActivity screen = openComponent("Dashboard");
+		assertEquals(null, tapButton(screen, "Check open jobs"));
+		// the info tells the server's count; its OK button opens the report the answer names, in the page's place
+		Dialog info = null;
+		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+			if (dialog.isShowing() && texts(dialog.getWindow().getDecorView()).contains("6 jobs are not done yet")) {
+				info = dialog;
+			}
+		}
+		assertTrue("no info dialog", info != null);
+		info.findViewById(R.id.containerOnebtnDialogMessage).performClick();
+		host.settle(screen);
+		Intent next = shadowOf(host.app).getNextStartedActivity();
+		assertEquals(ListReportActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals("All_Jobs", ZOHOCreator.getCurrentComponent().getComponentLinkName());
+		assertTrue(screen.isFinishing());
+	}
+
+	@Test
+	public void printMenuItemPrintsThePageToAPdfFile() throws Exception {
+		AppCompatActivity screen = openComponent("Dashboard");
+		Toolbar toolbar = screen.findViewById(R.id.toolBarStartScreen);
+		PrintFramework.adapter = null;
+		assertTrue(toolbar.getMenu().performIdentifierAction(R.id.zml_page_print, 0));
+		assertTrue(PrintFramework.adapter instanceof ZMLPagePrintDocumentAdapter);
+		// the framework lays the document out on the app's paper, then writes the pages into its file
+		PrintAttributes paper = new PrintAttributes.Builder().setMediaSize(PrintFramework.attributes.getMediaSize())
+				.setResolution(new PrintAttributes.Resolution("pdf", "pdf", 300, 300)).setMinMargins(PrintAttributes.Margins.NO_MARGINS).build();
+		final PrintDocumentInfo[] laidOut = new PrintDocumentInfo[1];
+		final PageRange[][] written = new PageRange[1][];
+		PrintFramework.adapter.onStart();
+		PrintFramework.adapter.onLayout(null, paper, new CancellationSignal(), new PrintDocumentAdapter.LayoutResultCallback() {
+			@Override
+			public void onLayoutFinished(PrintDocumentInfo info, boolean changed) {
+				laidOut[0] = info;
+			}
+		}, new Bundle());
+		assertEquals("Dashboard", laidOut[0].getName());
+		File pdf = new File(screen.getCacheDir(), "page.pdf");
+		// left open: closing it under Robolectric needs java.io opened to it (--add-opens)
+		ParcelFileDescriptor file = ParcelFileDescriptor.open(pdf, ParcelFileDescriptor.MODE_CREATE | ParcelFileDescriptor.MODE_READ_WRITE);
+		PrintFramework.adapter.onWrite(new PageRange[]{PageRange.ALL_PAGES}, file, new CancellationSignal(), new PrintDocumentAdapter.WriteResultCallback() {
+			@Override
+			public void onWriteFinished(PageRange[] pages) {
+				written[0] = pages;
+			}
+		});
+		PrintFramework.adapter.onFinish();
+		assertTrue("nothing written", written[0] != null);
+		String text = new String(java.nio.file.Files.readAllBytes(pdf.toPath()), "ISO-8859-1");
+		assertTrue(text.startsWith("%PDF-"));
+		assertTrue("page count", text.contains("/Count " + laidOut[0].getPageCount() + ">>"));
+		// the page's rows are drawn on the first page
+		Bitmap first = PrintFramework.PdfPages.written.get(0);
+		int drawn = 0;
+		for (int y = 0; y < first.getHeight(); y += 2) {
+			for (int x = 0; x < first.getWidth(); x += 2) {
+				drawn += first.getPixel(x, y) == Color.WHITE ? 0 : 1;
+			}
+		}
+		assertTrue("blank page", drawn > 100);
+	}
+
+	@Test
+	public void pageClientTasksOpenTheirUrlOnceThePageIsLaidOut() throws Exception {
+		// the desk's on-load script opens the jobs as a popup while some are not done
+		AppCompatActivity screen = openComponent("Team Desk");
+		host.settle(screen);
+		Intent popup = shadowOf(host.app).getNextStartedActivity();
+		assertEquals(ListReportActivity.class.getName(), popup.getComponent().getClassName());
+		assertTrue(popup.getBooleanExtra("openAsPopup", false));
+		assertEquals("All_Jobs", ZOHOCreator.getCurrentComponent().getComponentLinkName());
+	}
+
+	@Test
+	public void embeddedFormAndPageAreShownInlineAndTheFormSubmits() throws Exception {
+		AppCompatActivity screen = openComponent("Team Desk");
+		Fragment page = screen.getSupportFragmentManager().findFragmentById(R.id.pagefragment_place);
+		host.settle(screen);
+		FormFragment form = null;
+		HTMLViewFragment about = null;
+		for (Fragment inline : page.getChildFragmentManager().getFragments()) {
+			form = inline instanceof FormFragment ? (FormFragment) inline : form;
+			about = inline instanceof HTMLViewFragment ? (HTMLViewFragment) inline : about;
+		}
+		// the embedded page shows its HTML from the server, the embedded form its fields
+		WebView web = AppStart.findAll(about.getView(), WebView.class).get(0);
+		assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("<h2>Field Service</h2>"));
+		ZCFieldlLayoutAndroid name = AppStart.findAll(form.getView(), ZCFieldlLayoutAndroid.class).get(0);
+		assertEquals("Full_Name", name.getZCField().getFieldName());
+		AppStart.findAll(name, EditText.class).get(0).setText("Cleo Park");
+		// Submit, pressed as a finger does (the form's buttons take touches)
+		ZCButtonLayout submit = AppStart.findAll(form.getView(), ZCButtonLayout.class).get(0);
+		assertEquals("Submit", submit.getButton().getName());
+		long now = SystemClock.uptimeMillis();
+		submit.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, submit.getWidth() / 2f, submit.getHeight() / 2f, 0));
+		submit.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, submit.getWidth() / 2f, submit.getHeight() / 2f, 0));
+		host.settle(screen);
+		ZCReport technicians = ZOHOCreator.getReport(true, false, new ZCComponent("demo", "field_service", "view", "All_Technicians", "All_Technicians", -1));
+		List<String> names = new ArrayList<>();
+		for (ZCRecord record : MobileUtil.getRecords(technicians)) {
+			names.add(record.getValues().get(0).getValue());
+		}
+		assertTrue(names.toString(), names.contains("Cleo Park"));
+		assertTrue(!screen.isFinishing());
 	}
 
 	@Test

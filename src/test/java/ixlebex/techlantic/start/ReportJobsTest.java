@@ -4,6 +4,14 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.baoyz.swipemenulistview.SwipeMenuListView;
+import com.zoho.creator.framework.utils.BasicNameValuePair;
+import com.zoho.creator.framework.utils.ZCURL;
 
 import com.zoho.creator.framework.model.components.report.ZCRecord;
 import com.zoho.creator.framework.model.components.report.ZCRecordValue;
@@ -17,9 +25,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
+import java.lang.reflect.Method;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -28,6 +41,7 @@ import ixlebex.techlantic.DetailViewListActivity;
 import ixlebex.techlantic.ListReportActivity;
 import ixlebex.techlantic.ListReportFragment;
 import ixlebex.techlantic.MobileUtil;
+import ixlebex.techlantic.R;
 import ixlebex.techlantic.SplashScreen;
 import ixlebex.techlantic.TableViewFragment;
 import ixlebex.techlantic.ZohoCreatorDashBoardActivity;
@@ -35,6 +49,7 @@ import ixlebex.techlantic.ZohoCreatorLogin;
 import standin.server.StandInServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -98,10 +113,224 @@ public class ReportJobsTest {
 		assertTrue(shows(table, "Fix leaking tap"));
 	}
 
+	@Test
+	public void scrollingToTheEndLoadsTheNextPage() throws Exception {
+		Activity dashboard = dashboard();
+		addJobs(50);
+		Activity list = open(dashboard, "All Jobs");
+		ZCReport report = ZOHOCreator.getCurrentView();
+		// a page is 50 records
+		assertEquals(50, MobileUtil.getRecords(report).size());
+		assertFalse(shows(list, "Added job 50"));
+		SwipeMenuListView rows = AppStart.findAll(list.getWindow().getDecorView(), SwipeMenuListView.class).get(0);
+		rows.setSelection(rows.getCount() - 1);
+		host.settle(list);
+		assertEquals(58, MobileUtil.getRecords(report).size());
+		assertTrue(report.isLastReached());
+		rows.setSelection(rows.getCount() - 1);
+		host.settle(list);
+		assertTrue(shows(list, "Added job 50"));
+	}
+
+	@Test
+	public void pullingTheListDownReloadsIt() throws Exception {
+		Activity dashboard = dashboard();
+		Activity list = open(dashboard, "All Jobs");
+		assertFalse(shows(list, "Added job 1"));
+		addJobs(1);
+		pullDown(AppStart.findAll(list.getWindow().getDecorView(), SwipeRefreshLayout.class).get(0), list);
+		assertEquals(9, MobileUtil.getRecords(ZOHOCreator.getCurrentView()).size());
+		assertTrue(shows(list, "Added job 1"));
+	}
+
+	@Test
+	public void groupingTheListShowsAHeaderAGroup() throws Exception {
+		Activity list = open("All Jobs");
+		choose(list, R.string.icon_groupby, "Status", "Ascending");
+		ZCReport report = ZOHOCreator.getCurrentView();
+		assertEquals(3, report.getGroups().size());
+		assertEquals("Done", report.getGroups().get(0).getGroupHeaderValues().get(0));
+		// within a group, by due date: the lock was done before the hallway
+		assertEquals("Replace door lock", titles(report).get(0));
+		assertTrue(shows(list, "In Progress"));
+	}
+
+	@Test
+	public void sortingTheListReloadsItInTheChosenOrder() throws Exception {
+		Activity list = open("All Jobs");
+		// the report's own order, by due date, turned round
+		choose(list, R.string.icon_sort, "Due date", "Descending");
+		List<String> titles = titles(ZOHOCreator.getCurrentView());
+		assertEquals("Service heat pump", titles.get(0));
+		assertEquals("Replace door lock", titles.get(titles.size() - 1));
+	}
+
+	@Test
+	public void sortingTheTableByAColumnReloadsIt() throws Exception {
+		Activity table = open("Job Table");
+		choose(table, R.string.icon_sort, "Job number", "Descending");
+		assertEquals("Fit outdoor light", titles(ZOHOCreator.getCurrentView()).get(0));
+		assertTrue(shows(table, "Fit outdoor light"));
+	}
+
+	@Test
+	public void deletingARecordFromItsMenuRemovesItOnTheServer() throws Exception {
+		Activity list = open("All Jobs");
+		swipe(list, "Paint hallway", -300);
+		assertTrue(AppStart.tap(list.getWindow().getDecorView(), "Delete"));
+		confirm(list);
+		acknowledge(list);
+		assertEquals(7, ZOHOCreator.getRecordsCountForReport(ZOHOCreator.getCurrentView(), true));
+		assertFalse(titles(ZOHOCreator.getCurrentView()).contains("Paint hallway"));
+		assertFalse(shows(list, "Paint hallway"));
+	}
+
+	@Test
+	public void duplicatingARecordAddsACopyOnTheServer() throws Exception {
+		Activity list = open("All Jobs");
+		swipe(list, "Paint hallway", -300);
+		assertTrue(AppStart.tap(list.getWindow().getDecorView(), "Duplicate"));
+		confirm(list);
+		acknowledge(list);
+		assertEquals(9, ZOHOCreator.getRecordsCountForReport(ZOHOCreator.getCurrentView(), true));
+		List<String> titles = titles(ZOHOCreator.getCurrentView());
+		assertEquals(titles.indexOf("Paint hallway") + 1, titles.lastIndexOf("Paint hallway"));
+	}
+
+	@Test
+	public void aCustomActionChangesTheRecordOnTheServer() throws Exception {
+		Activity list = open("All Jobs");
+		swipe(list, "Fix leaking tap", -300);
+		assertTrue(AppStart.tap(list.getWindow().getDecorView(), "Mark done"));
+		host.settle(list);
+		acknowledge(list);
+		assertEquals("Done", value(ZOHOCreator.getCurrentView(), "Fix leaking tap", "Status"));
+		assertEquals("Open", value(ZOHOCreator.getCurrentView(), "Replace boiler valve", "Status"));
+	}
+
 	// ---- the way there ----
+
+	/** The value of a field of the record with the title, as the report holds it. */
+	private static String value(ZCReport report, String title, String field) {
+		for (ZCRecord record : MobileUtil.getRecords(report)) {
+			String found = null, wanted = null;
+			for (ZCRecordValue value : record.getValues()) {
+				found = "Title".equals(value.getField().getFieldName()) ? value.getValue() : found;
+				wanted = field.equals(value.getField().getFieldName()) ? value.getValue() : wanted;
+			}
+			if (title.equals(found)) {
+				return wanted;
+			}
+		}
+		return null;
+	}
+
+	/** The user's finger drags the record's row sideways by dx (to the left below zero), uncovering its menu. */
+	private void swipe(Activity list, String record, int dx) throws Exception {
+		View label = null;
+		for (android.widget.TextView view : AppStart.findAll(list.getWindow().getDecorView(), android.widget.TextView.class)) {
+			label = label == null && view.isShown() && record.contentEquals(view.getText()) ? view : label;
+		}
+		assertNotNull("no row shows " + record, label);
+		View row = label;
+		while (!(row.getParent() instanceof SwipeMenuListView)) {
+			row = (View) row.getParent();
+		}
+		SwipeMenuListView rows = (SwipeMenuListView) row.getParent();
+		System.out.println("DBG adapter " + rows.getAdapter() + " " + (rows.getAdapter() instanceof android.widget.HeaderViewListAdapter ? ((android.widget.HeaderViewListAdapter) rows.getAdapter()).getWrappedAdapter() : null) + " grouped=" + ZOHOCreator.getCurrentView().isGrouped() + " groups=" + ZOHOCreator.getCurrentView().getGroups().size() + " click=" + rows.getOnItemClickListener());
+		long time = SystemClock.uptimeMillis();
+		float x = rows.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
+		rows.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int step = 1; step <= 10; step++) {
+			rows.dispatchTouchEvent(MotionEvent.obtain(time, time + step * 20, MotionEvent.ACTION_MOVE, x + dx * step / 10f, y, 0));
+		}
+		rows.dispatchTouchEvent(MotionEvent.obtain(time, time + 240, MotionEvent.ACTION_UP, x + dx, y, 0));
+		host.settle(list);
+	}
+
+	/**
+	 * From the report's footer icon to the sort or group screen: the column tapped, the order
+	 * picked, Apply; the screen's result goes back to the report, which reloads.
+	 */
+	private void choose(Activity report, int icon, String column, String order) throws Exception {
+		assertTrue(AppStart.tap(report.getWindow().getDecorView(), report.getString(icon)));
+		host.settle(report);
+		Intent started = next();
+		Activity criteria = host.open(started);
+		assertTrue(AppStart.tap(criteria.getWindow().getDecorView(), column));
+		host.settle(criteria);
+		assertTrue(AppStart.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), order));
+		host.settle(criteria);
+		assertTrue(AppStart.tap(criteria.getWindow().getDecorView(), "APPLY"));
+		host.settle(criteria);
+		assertTrue(criteria.isFinishing());
+		shadowOf(report).receiveResult(started, shadowOf(criteria).getResultCode(), shadowOf(criteria).getResultIntent());
+		host.settle(report);
+	}
+
+	/** The user takes the positive button of the question the app asked. */
+	private void confirm(Activity activity) throws Exception {
+		host.settle(activity);
+		assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.dialogMessagePostiveBtnTxt).performClick());
+		host.settle(activity);
+	}
+
+	/** The user takes note of the result the app showed (its OK button). */
+	private void acknowledge(Activity activity) throws Exception {
+		assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.containerOnebtnDialogMessage).performClick());
+		host.settle(activity);
+	}
+
+	/** Another user adds n jobs through the server, due a month on from today. */
+	private void addJobs(int n) throws Exception {
+		String due = new SimpleDateFormat("dd-MMM-yyyy", Locale.ENGLISH).format(new Date(System.currentTimeMillis() + 30L * 24 * 3600 * 1000));
+		for (int i = 1; i <= n; i++) {
+			List<BasicNameValuePair> params = new ArrayList<>();
+			params.add(new BasicNameValuePair("data", "{\"Title\":\"Added job " + i + "\",\"Status\":\"Open\",\"Due_Date\":\"" + due + "\"}"));
+			ZOHOCreator.postURL(ZCURL.getCreatorServerURL() + "/mobileapi/v2/demo/field_service/form/Job/record", params);
+		}
+	}
+
+	/**
+	 * The user's finger drags the list down from its top. The spinner then slides into place;
+	 * Robolectric runs that animation but never calls View.onAnimationEnd, which Android's drawing
+	 * calls and the spinner's listener waits for, so the host calls it.
+	 */
+	private void pullDown(SwipeRefreshLayout view, Activity activity) throws Exception {
+		long time = SystemClock.uptimeMillis();
+		float x = view.getWidth() / 2f, y = 20;
+		view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int step = 1; step <= 10; step++) {
+			view.dispatchTouchEvent(MotionEvent.obtain(time, time + step * 20, MotionEvent.ACTION_MOVE, x, y + step * 60, 0));
+		}
+		view.dispatchTouchEvent(MotionEvent.obtain(time, time + 240, MotionEvent.ACTION_UP, x, y + 600, 0));
+		assertTrue("the pull started no refresh", view.isRefreshing());
+		host.settle(activity);
+		Method animationEnd = View.class.getDeclaredMethod("onAnimationEnd");
+		animationEnd.setAccessible(true);
+		for (int child = 0; child < view.getChildCount(); child++) {
+			if (view.getChildAt(child).getClass().getSimpleName().equals("CircleImageView")) {
+				animationEnd.invoke(view.getChildAt(child));
+			}
+		}
+		host.settle(activity);
+	}
 
 	/** SplashScreen, sign-in, the application list, the Field Service dashboard, then the component tapped. */
 	private Activity open(String component) throws Exception {
+		return open(dashboard(), component);
+	}
+
+	private Activity open(Activity dashboard, String component) throws Exception {
+		assertTrue("no \"" + component + "\" on the dashboard", AppStart.tap(dashboard.getWindow().getDecorView(), component));
+		host.settle(dashboard);
+		Intent next = shadowOf(host.app).getNextStartedActivity();
+		assertNotNull("tapping " + component + " started nothing", next);
+		return host.open(next);
+	}
+
+	/** SplashScreen, sign-in, the application list, then the Field Service dashboard. */
+	private Activity dashboard() throws Exception {
 		Activity screen = host.open(new Intent(host.app, SplashScreen.class));
 		boolean signedIn = false, picked = false;
 		for (int step = 0; step < 12 && !(screen instanceof ApplicationDashBoardActivity); step++) {
@@ -119,11 +348,7 @@ public class ReportJobsTest {
 			}
 		}
 		assertTrue("dashboard not reached: " + screen.getClass().getSimpleName(), screen instanceof ApplicationDashBoardActivity);
-		assertTrue("no \"" + component + "\" on the dashboard", AppStart.tap(screen.getWindow().getDecorView(), component));
-		host.settle(screen);
-		Intent next = shadowOf(host.app).getNextStartedActivity();
-		assertNotNull("tapping " + component + " started nothing", next);
-		return host.open(next);
+		return screen;
 	}
 
 	/** The next activity the app started (permission requests, which settle answers, left aside). */

@@ -1,6 +1,8 @@
 package ixlebex.techlantic.start;
 
 import android.app.Activity;
+import android.app.AlarmManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ShortcutInfo;
 import android.content.pm.ShortcutManager;
@@ -23,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -31,6 +34,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import ixlebex.techlantic.AppSettingsActivity;
+import ixlebex.techlantic.AppUpdateService;
 import ixlebex.techlantic.ApplicationDashBoardActivity;
 import ixlebex.techlantic.ChooseComponentForAppShortcutActivity;
 import ixlebex.techlantic.CustomPinActivity;
@@ -49,6 +53,7 @@ import standin.server.StandInServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -74,6 +79,11 @@ public class SettingsJobsTest {
 	public void stopServer() {
 		// this run's user, application and language choice leave memory, as on signing out
 		ZOHOCreator.logout(false);
+		// and a portal build's portal
+		ZOHOCreator.setPortalDomain(null);
+		ZOHOCreator.setPortalId(0);
+		ZOHOCreator.setPortalUrl("");
+		ZOHOCreator.setZCPortal(null);
 		host.stopServer();
 	}
 
@@ -191,6 +201,71 @@ public class SettingsJobsTest {
 		Activity splash = next(redirect);
 		assertTrue(splash instanceof SplashScreen);
 		assertTrue(next(splash) instanceof ZohoCreatorLogin);
+	}
+
+	/**
+	 * Job: the application list schedules the update check; when its alarm goes off the update job
+	 * reads the newest version for this app from the server, and the next start shows the update prompt.
+	 */
+	@Test
+	public void updateJobReadsTheServersVersionAndTheNextStartOffersIt() throws Exception {
+		Activity home = home();
+		ShadowAlarmManager alarms = shadowOf((AlarmManager) host.app.getSystemService(Context.ALARM_SERVICE));
+		ShadowAlarmManager.ScheduledAlarm check = alarms.peekNextScheduledAlarm();
+		assertNotNull("no update check scheduled", check);
+		alarms.fireAlarm(check);
+		Intent job = shadowOf(host.app).getNextStartedService();
+		assertEquals(AppUpdateService.class.getName(), job.getComponent().getClassName());
+		Robolectric.buildService(AppUpdateService.class, job).create().startCommand(0, 1);
+		host.settle(home);
+		android.content.SharedPreferences versions = host.app.getSharedPreferences(AppUpdateService.APP_UPDATE_RECOMMENDATION_TAG, 0);
+		assertEquals(4, versions.getInt(AppUpdateService.CURRENT_APP_VERSION_CODE, -1));
+		assertTrue(versions.getBoolean(AppUpdateService.SHOW_UPDATE_DIALOG_IF_UPDATE_AVAILABLE, false));
+
+		ShadowDialog.reset();
+		home();
+		String prompt = String.join(" ", AppStart.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()));
+		assertTrue(prompt, prompt.contains("1.0.3") && prompt.contains(host.app.getString(R.string.generalinfo_newversionavailable_title)));
+	}
+
+	/** Job: without a store there is no install referrer: no invitation code is kept and the check stays due. */
+	@Test
+	public void appInviteWithoutReferrerKeepsNoCode() throws Exception {
+		home();
+		assertFalse(host.app.getSharedPreferences("Login", 0).contains("APP_INVITATION_REFERRAL_CODE"));
+		assertFalse(host.app.getSharedPreferences("CreatorAppPref", 0).getBoolean("IS_APP_INVITATION_CHECKED_FROM_PLAYSTORE", false));
+	}
+
+	/**
+	 * Job: a portal build's SplashScreen shows the portal address field; the typed portal is looked
+	 * up on the server and its sign-in page shown; a visitor signs up there, then signs in (the
+	 * service's own users cannot) to the portal's application, and the device registers for push on the way.
+	 */
+	@Test
+	public void portalAddressLeadsToThePortalSignInAndItsApplication() throws Exception {
+		host.app.getSharedPreferences("CUSTOMERPORTAL", 0).edit().putBoolean("ISCUSTOMERPORTAL", true).commit();
+		Activity splash = open(new Intent(host.app, SplashScreen.class));
+		android.widget.EditText address = splash.findViewById(R.id.appidedittext);
+		assertTrue(address.isShown());
+		address.setText("fieldservice");
+		address.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_DONE);
+		host.settle(splash);
+		android.webkit.WebView web = splash.findViewById(R.id.splash_login_view);
+		String page = shadowOf(web).getLastLoadedUrl();
+		assertTrue(page, page.startsWith("http://" + host.server.getDomain() + "/accounts/signin") && page.contains("portal=5001"));
+
+		// the page has loaded: this portal takes sign-ups, and its sign-up page makes a new portal user
+		shadowOf(web).getWebViewClient().onPageFinished(web, page);
+		Activity signUp = next(click(splash, R.id.portal_sign_up));
+		assertTrue(signUp instanceof ixlebex.techlantic.CustomerPortalSignUpActivity);
+		assertNull(host.signIn(signUp, "casey@example.org", "casey-pass"));
+
+		assertNotNull(host.signIn(splash, "demo", "demo-pass"));
+		assertNull(host.signIn(splash, "casey@example.org", "casey-pass"));
+		Activity portalApp = next(splash);
+		assertTrue(portalApp.getClass().getSimpleName(), portalApp instanceof ApplicationDashBoardActivity);
+		assertEquals("field_service", ZOHOCreator.getCurrentApplication().getAppLinkName());
+		assertTrue(ixlebex.techlantic.ZCreatorDelegate.delegate.isFCMRegistered());
 	}
 
 	// ---- the app's path, as a user takes it

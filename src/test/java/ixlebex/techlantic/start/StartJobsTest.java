@@ -1,10 +1,16 @@
 package ixlebex.techlantic.start;
 
 import android.app.Activity;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.res.Resources;
+import android.os.SystemClock;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.MotionEvent;
 import android.widget.EditText;
 
+import com.zoho.creator.framework.user.ZOHOUser;
 import com.zoho.creator.framework.utils.ZOHOCreator;
 
 import org.junit.After;
@@ -16,17 +22,23 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.List;
+import java.util.Properties;
 
 import ixlebex.techlantic.ApplicationDashBoardActivity;
 import ixlebex.techlantic.ListReportActivity;
 import ixlebex.techlantic.MarkFavoritesActivity;
 import ixlebex.techlantic.R;
 import ixlebex.techlantic.SplashScreen;
+import ixlebex.techlantic.ZCAppConfiguration;
 import ixlebex.techlantic.ZohoCreatorDashBoardActivity;
 import ixlebex.techlantic.ZohoCreatorLogin;
 import standin.server.StandInServer;
@@ -55,6 +67,8 @@ public class StartJobsTest {
 		host.server = StandInServer.start(0);
 		ZOHOCreator.setDefaultCreatorDomain(host.server.getDomain());
 		ZOHOCreator.setDefaultAccountsDomain(host.server.getDomain());
+		// a fresh process holds no user in memory
+		ZOHOUser.setUserCredentialNull();
 	}
 
 	@After
@@ -203,5 +217,134 @@ public class StartJobsTest {
 		host.settle(home);
 		assertOpens(ZohoCreatorLogin.class, host.nextStarted());
 		assertNull(login().getString("zohoAuthToken", null));
+	}
+
+	/**
+	 * A single-application build: the zc settings name the application, so the splash shows its
+	 * name, sign-in leads straight to its dashboard, and the kept user's next launch goes there too.
+	 */
+	@Test
+	public void singleApplicationBuildOpensItsDashboardFromTheStart() throws Exception {
+		configureBuild("ApplicationName", "field_service", "ApplicationOwner", "demo", "ApplicationDisplayName", "Field Service");
+		Activity splash = host.open(new Intent(host.app, SplashScreen.class));
+		assertTrue(AppStart.texts(splash.getWindow().getDecorView()).contains("Field Service"));
+		Activity signIn = host.open(host.nextStarted());
+		assertTrue(signIn instanceof ZohoCreatorLogin);
+		host.signIn(signIn, "demo", "demo-pass");
+		host.settle(signIn);
+		Intent next = host.nextStarted();
+		assertOpens(ApplicationDashBoardActivity.class, next);
+		List<String> texts = AppStart.texts(host.open(next).getWindow().getDecorView());
+		assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("Jobs", "All Jobs", "Team")));
+
+		host.open(new Intent(host.app, SplashScreen.class));
+		assertOpens(ApplicationDashBoardActivity.class, host.nextStarted());
+	}
+
+	/**
+	 * Pulling the application list down reloads it: an application the server gained since shows,
+	 * and opens in the layout type the server gives it, the drawer.
+	 */
+	@Test
+	public void pullToRefreshReloadsTheApplicationListFromTheServer() throws Exception {
+		Activity home = host.reach("demo", "demo-pass", null);
+		String token = login().getString("zohoAuthToken", null);
+		HttpURLConnection install = (HttpURLConnection) new URL("http://" + host.server.getDomain() + "/mobileapi/v2/platform/event_planner/install?authtoken=" + token).openConnection();
+		install.setRequestMethod("POST");
+		assertEquals(200, install.getResponseCode());
+		host.settle(home);
+		assertFalse(AppStart.texts(home.getWindow().getDecorView()).contains("Event Planner"));
+
+		pullDown(home.findViewById(R.id.creatorDashboard_SwipeRefreshLayout));
+		host.settle(home);
+		List<String> texts = AppStart.texts(home.getWindow().getDecorView());
+		assertTrue(texts.toString(), texts.contains("Event Planner") && texts.contains("Stock Room"));
+
+		assertTrue(AppStart.tap(home.getWindow().getDecorView(), "Event Planner"));
+		host.settle(home);
+		Activity dashboard = host.open(host.nextStarted());
+		assertFalse(AppStart.texts(dashboard.getWindow().getDecorView()).contains("All Events"));
+		assertTrue(AppStart.tap(dashboard.getWindow().getDecorView(), "☰"));
+		host.drawFrames(dashboard);
+		texts = AppStart.texts(dashboard.getWindow().getDecorView());
+		assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("Events", "All Events")));
+	}
+
+	/** The toolbar search of the application dashboard narrows its components as the user types. */
+	@Test
+	public void componentSearchOnTheApplicationDashboard() throws Exception {
+		Activity dashboard = dashboard("Field Service");
+		assertTrue(AppStart.tap(dashboard.getWindow().getDecorView(), dashboard.getString(R.string.icon_search)));
+		host.settle(dashboard);
+		((EditText) dashboard.findViewById(R.id.custom_Search_Layout_Search_EditText)).setText("calendar");
+		host.settle(dashboard);
+		List<String> texts = AppStart.texts(dashboard.getWindow().getDecorView());
+		assertTrue(texts.toString(), texts.contains("Job Calendar") && !texts.contains("All Jobs"));
+	}
+
+	/** Stock Room's layout type is bottom tabs: its sections are the tabs, its first component is shown. */
+	@Test
+	public void bottomTabsApplicationShowsItsSectionsAsTabs() throws Exception {
+		Activity dashboard = dashboard("Stock Room");
+		List<String> texts = AppStart.texts(dashboard.getWindow().getDecorView());
+		assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("Stock", "Orders", "Item *")) && !texts.contains("All Items"));
+	}
+
+	/**
+	 * The user's pull: a finger put down near the top, moved a long way down and lifted. The layout
+	 * tells its listener when the spinner's animation ends, in frames Robolectric does not draw:
+	 * that call is made here.
+	 */
+	private void pullDown(SwipeRefreshLayout layout) {
+		long down = SystemClock.uptimeMillis();
+		float x = layout.getWidth() / 2f;
+		int[] ys = {40, 60, 120, 240, 400, 560};
+		layout.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, ys[0], 0));
+		for (int y : ys) {
+			layout.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x, y, 0));
+		}
+		layout.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, ys[ys.length - 1], 0));
+		assertTrue("the pull was not taken", layout.isRefreshing());
+		ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(layout, "mListener").onRefresh();
+	}
+
+	/**
+	 * Runs the app's configuration again as ZCreatorDelegate does, from the shipped zc settings
+	 * pointed at this test's server and given the extra values (name, value, ...).
+	 */
+	private void configureBuild(String... values) throws Exception {
+		Properties zc = new Properties();
+		try (InputStream in = host.app.getResources().openRawResource(R.raw.zc)) {
+			zc.load(in);
+		}
+		zc.setProperty("AccountsURL", host.server.getDomain());
+		zc.setProperty("CreatorURL", host.server.getDomain());
+		for (int i = 0; i < values.length; i += 2) {
+			zc.setProperty(values[i], values[i + 1]);
+		}
+		ByteArrayOutputStream settings = new ByteArrayOutputStream();
+		zc.store(settings, null);
+		Resources base = host.app.getResources();
+		final Resources resources = new Resources(base.getAssets(), base.getDisplayMetrics(), base.getConfiguration()) {
+			@Override
+			public InputStream openRawResource(int id) {
+				return id == R.raw.zc ? new ByteArrayInputStream(settings.toByteArray()) : super.openRawResource(id);
+			}
+		};
+		ZCAppConfiguration.initializeAppConfigurationSettings(new ContextWrapper(host.app) {
+			@Override
+			public Resources getResources() {
+				return resources;
+			}
+		});
+	}
+
+	private Activity dashboard(String appName) throws Exception {
+		Activity home = host.reach("demo", "demo-pass", null);
+		assertTrue(AppStart.tap(home.getWindow().getDecorView(), appName));
+		host.settle(home);
+		Intent next = host.nextStarted();
+		assertOpens(ApplicationDashBoardActivity.class, next);
+		return host.open(next);
 	}
 }

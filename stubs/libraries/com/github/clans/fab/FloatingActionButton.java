@@ -10,7 +10,6 @@ import android.content.Context;
 import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
-import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.widget.ImageButton;
 
@@ -24,11 +23,7 @@ public class FloatingActionButton extends ImageButton {
     private final GradientDrawable mBackground = new GradientDrawable();
 
     public FloatingActionButton(Context context) {
-        this(context, null);
-    }
-
-    public FloatingActionButton(Context context, AttributeSet attrs) {
-        super(context, attrs);
+        super(context);
         mBackground.setShape(GradientDrawable.OVAL);
         mBackground.setColor(Color.DKGRAY);
         setBackgroundDrawable(mBackground);
@@ -40,10 +35,6 @@ public class FloatingActionButton extends ImageButton {
             mButtonSize = size;
             requestLayout();
         }
-    }
-
-    int getButtonSize() {
-        return mButtonSize;
     }
 
     public void setElevationCompat(float elevation) {

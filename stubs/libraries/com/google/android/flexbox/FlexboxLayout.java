@@ -6,7 +6,6 @@
 package com.google.android.flexbox;
 
 import android.content.Context;
-import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -22,10 +21,6 @@ public class FlexboxLayout extends ViewGroup {
 
     public FlexboxLayout(Context context) {
         super(context);
-    }
-
-    public FlexboxLayout(Context context, AttributeSet attrs) {
-        super(context, attrs);
     }
 
     public void setFlexDirection(int flexDirection) {
@@ -131,32 +126,10 @@ public class FlexboxLayout extends ViewGroup {
         return new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 
-    @Override
-    public ViewGroup.LayoutParams generateLayoutParams(AttributeSet attrs) {
-        return new LayoutParams(getContext(), attrs);
-    }
-
-    @Override
-    protected ViewGroup.LayoutParams generateLayoutParams(ViewGroup.LayoutParams p) {
-        return p instanceof MarginLayoutParams ? new LayoutParams((MarginLayoutParams) p) : new LayoutParams(p);
-    }
-
     public static class LayoutParams extends ViewGroup.MarginLayoutParams {
 
         public LayoutParams(int width, int height) {
             super(width, height);
-        }
-
-        LayoutParams(Context context, AttributeSet attrs) {
-            super(context, attrs);
-        }
-
-        LayoutParams(ViewGroup.MarginLayoutParams source) {
-            super(source);
-        }
-
-        LayoutParams(ViewGroup.LayoutParams source) {
-            super(source);
         }
     }
 }

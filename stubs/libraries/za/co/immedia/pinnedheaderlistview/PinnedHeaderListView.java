@@ -47,11 +47,6 @@ public class PinnedHeaderListView extends ListView implements AbsListView.OnScro
         super.setOnScrollListener(this);
     }
 
-    public PinnedHeaderListView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
-        super.setOnScrollListener(this);
-    }
-
     @Override
     public void setAdapter(ListAdapter adapter) {
         mAdapter = adapter instanceof PinnedSectionedHeaderAdapter ? (PinnedSectionedHeaderAdapter) adapter : null;

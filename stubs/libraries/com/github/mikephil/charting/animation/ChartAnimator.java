@@ -6,14 +6,9 @@ package com.github.mikephil.charting.animation;
 
 public class ChartAnimator {
 
-    private float mPhaseX = 1f;
     private float mPhaseY = 1f;
 
     public ChartAnimator() {
-    }
-
-    public float getPhaseX() {
-        return mPhaseX;
     }
 
     public float getPhaseY() {

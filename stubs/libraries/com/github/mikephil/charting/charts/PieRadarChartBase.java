@@ -6,7 +6,6 @@
 package com.github.mikephil.charting.charts;
 
 import android.content.Context;
-import android.util.AttributeSet;
 
 import com.github.mikephil.charting.data.ChartData;
 import com.github.mikephil.charting.data.Entry;
@@ -21,14 +20,6 @@ public abstract class PieRadarChartBase<T extends ChartData<? extends IDataSet<?
 
     public PieRadarChartBase(Context context) {
         super(context);
-    }
-
-    public PieRadarChartBase(Context context, AttributeSet attrs) {
-        super(context, attrs);
-    }
-
-    public PieRadarChartBase(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 
     /** Angle (degrees, clockwise from the right) where the first value starts. */

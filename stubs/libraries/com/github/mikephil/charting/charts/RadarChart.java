@@ -11,7 +11,6 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
-import android.util.AttributeSet;
 
 import com.github.mikephil.charting.components.YAxis;
 import com.github.mikephil.charting.data.RadarData;
@@ -33,18 +32,10 @@ public class RadarChart extends PieRadarChartBase<RadarData> {
         super(context);
     }
 
-    public RadarChart(Context context, AttributeSet attrs) {
-        super(context, attrs);
-    }
-
-    public RadarChart(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
-    }
-
     @Override
     protected void init() {
         super.init();
-        mYAxis = new YAxis(YAxis.AxisDependency.LEFT);
+        mYAxis = new YAxis();
         mHighlighter = new IHighlighter() {
             @Override
             public Highlight getHighlight(float x, float y) {

@@ -7,22 +7,16 @@ package com.github.mikephil.charting.components;
 public class YAxis extends AxisBase {
 
     public enum AxisDependency {
-        LEFT, RIGHT
+        LEFT
     }
 
-    private final AxisDependency mAxisDependency;
     private float mSpacePercentBottom = 10f;
     private float mSpacePercentTop = 10f;
     private int mTitleLeftPadding;
     private int mTitleRightPadding;
 
-    public YAxis(AxisDependency position) {
+    public YAxis() {
         super();
-        mAxisDependency = position;
-    }
-
-    public AxisDependency getAxisDependency() {
-        return mAxisDependency;
     }
 
     /** Space below the lowest value, in percent of the range. */

@@ -38,11 +38,6 @@ public abstract class BaseDataSet<T extends Entry> implements IDataSet<T> {
     }
 
     @Override
-    public List<Integer> getColors() {
-        return mColors;
-    }
-
-    @Override
     public int getColor() {
         return mColors.isEmpty() ? Color.GRAY : mColors.get(0);
     }

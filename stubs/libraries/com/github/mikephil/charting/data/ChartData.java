@@ -19,10 +19,6 @@ public abstract class ChartData<T extends IDataSet<? extends Entry>> {
     protected float mXMax = -Float.MAX_VALUE;
     protected float mXMin = Float.MAX_VALUE;
 
-    public ChartData() {
-        mDataSets = new ArrayList<T>();
-    }
-
     @SafeVarargs
     public ChartData(T... dataSets) {
         this(new ArrayList<T>(Arrays.asList(dataSets)));

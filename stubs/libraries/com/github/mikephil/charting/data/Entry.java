@@ -10,9 +10,6 @@ public class Entry extends BaseEntry {
     private String xLabel;
     private String yLabel;
 
-    public Entry() {
-    }
-
     public Entry(float x, float y) {
         super(y);
         this.x = x;

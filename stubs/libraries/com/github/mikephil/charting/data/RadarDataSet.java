@@ -19,9 +19,4 @@ public class RadarDataSet extends LineRadarDataSet<RadarEntry> implements IRadar
     public void setStackedChart(boolean stacked) {
         mStackedChart = stacked;
     }
-
-    /** Values of a stacked web are running totals; the web is then drawn without point dots. */
-    public boolean isStackedChart() {
-        return mStackedChart;
-    }
 }

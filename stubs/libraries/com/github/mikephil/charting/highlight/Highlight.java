@@ -1,6 +1,6 @@
 /*
  * Stand-in for com.github.mikephil.charting.highlight.Highlight (MPAndroidChart v3.0.x API with the fork's additions;
- * not served by Maven Central). Written from the project's callers: a highlighted value: its x and y, where it was touched, its data set and, for a stacked bar, the stack segment.
+ * not served by Maven Central). Written from the project's callers: a highlighted value: its x, where it was touched, its data set and, for a stacked bar, the stack segment.
  */
 package com.github.mikephil.charting.highlight;
 
@@ -9,12 +9,10 @@ import com.github.mikephil.charting.components.YAxis;
 public class Highlight {
 
     private final float mX;
-    private final float mY;
     private final float mXPx;
     private final float mYPx;
     private final int mDataSetIndex;
     private final int mStackIndex;
-    private final YAxis.AxisDependency mAxis;
 
     public Highlight(float x, float y, float xPx, float yPx, int dataSetIndex, YAxis.AxisDependency axis) {
         this(x, y, xPx, yPx, dataSetIndex, -1, axis);
@@ -22,12 +20,10 @@ public class Highlight {
 
     public Highlight(float x, float y, float xPx, float yPx, int dataSetIndex, int stackIndex, YAxis.AxisDependency axis) {
         mX = x;
-        mY = y;
         mXPx = xPx;
         mYPx = yPx;
         mDataSetIndex = dataSetIndex;
         mStackIndex = stackIndex;
-        mAxis = axis;
     }
 
     /** A highlight of the value at x in a data set, placed where the chart draws it. */
@@ -37,10 +33,6 @@ public class Highlight {
 
     public float getX() {
         return mX;
-    }
-
-    public float getY() {
-        return mY;
     }
 
     public float getXPx() {
@@ -61,10 +53,6 @@ public class Highlight {
 
     public boolean isStacked() {
         return mStackIndex >= 0;
-    }
-
-    public YAxis.AxisDependency getAxis() {
-        return mAxis;
     }
 
     public boolean equalTo(Highlight h) {

@@ -17,7 +17,6 @@ public abstract class DataRenderer extends Renderer {
 
     protected ChartAnimator mAnimator;
     protected Paint mRenderPaint;
-    protected Paint mHighlightPaint;
     protected Paint mValuePaint;
 
     public DataRenderer(ChartAnimator animator, ViewPortHandler viewPortHandler) {
@@ -25,9 +24,6 @@ public abstract class DataRenderer extends Renderer {
         mAnimator = animator;
         mRenderPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         mRenderPaint.setStyle(Paint.Style.FILL);
-        mHighlightPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        mHighlightPaint.setStyle(Paint.Style.STROKE);
-        mHighlightPaint.setColor(Color.rgb(255, 187, 115));
         mValuePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         mValuePaint.setColor(Color.rgb(63, 63, 63));
         mValuePaint.setTextAlign(Paint.Align.CENTER);

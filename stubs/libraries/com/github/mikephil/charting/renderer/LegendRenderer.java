@@ -1,9 +1,10 @@
 /*
  * Stand-in for com.github.mikephil.charting.renderer.LegendRenderer (MPAndroidChart v3.0.x API with the
  * fork's additions; not served by Maven Central). Written from the project's callers: builds the
- * legend entries from the chart data (one per slice for a pie, one per stack segment for labelled
- * stacked bars, else one per data set), works out the size the legend needs within its share of
- * the chart, and draws it at its alignment (a vertical legend scrolled by its scroll offset).
+ * legend entries from the chart data (one per slice for a pie, the bar data set's own legend data
+ * where it has any, one per stack segment for labelled stacked bars, else one per data set), works
+ * out the size the legend needs within its share of the chart, and draws it at its alignment (a
+ * vertical legend scrolled by its scroll offset).
  */
 package com.github.mikephil.charting.renderer;
 
@@ -12,6 +13,8 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 
 import com.github.mikephil.charting.components.Legend;
+import com.github.mikephil.charting.components.LegendData;
+import com.github.mikephil.charting.data.BarDataSet;
 import com.github.mikephil.charting.data.ChartData;
 import com.github.mikephil.charting.data.PieEntry;
 import com.github.mikephil.charting.interfaces.datasets.IBarDataSet;
@@ -60,6 +63,10 @@ public class LegendRenderer extends Renderer {
                     for (int j = 0; j < pieSet.getEntryCount(); j++) {
                         PieEntry e = pieSet.getEntryForIndex(j);
                         entries.add(new Legend.LegendEntry(e.getLabel() == null ? "" : e.getLabel(), pieSet.getColor(j)));
+                    }
+                } else if (set instanceof BarDataSet && ((BarDataSet) set).getLegendData() != null) {
+                    for (LegendData legendData : ((BarDataSet) set).getLegendData()) {
+                        entries.add(new Legend.LegendEntry(legendData.getName() == null ? "" : legendData.getName(), legendData.getColor()));
                     }
                 } else if (set instanceof IBarDataSet && ((IBarDataSet) set).isStacked()
                         && ((IBarDataSet) set).getStackLabels().length > 0) {

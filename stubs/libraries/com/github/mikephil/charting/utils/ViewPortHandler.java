@@ -77,12 +77,4 @@ public class ViewPortHandler {
     public void setMaximumScaleY(float maxScaleY) {
         mMaxScaleY = Math.max(1f, maxScaleY);
     }
-
-    public float getMaxScaleX() {
-        return mMaxScaleX;
-    }
-
-    public float getMaxScaleY() {
-        return mMaxScaleY;
-    }
 }

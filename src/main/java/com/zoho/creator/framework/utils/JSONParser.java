@@ -13,7 +13,10 @@ import com.zoho.creator.framework.model.components.form.ZCButtonType;
 import com.zoho.creator.framework.model.components.form.ZCChoice;
 import com.zoho.creator.framework.model.components.form.ZCField;
 import com.zoho.creator.framework.model.components.form.ZCFieldType;
+import com.zoho.creator.framework.model.components.form.TaskCriteria;
 import com.zoho.creator.framework.model.components.form.ZCForm;
+import com.zoho.creator.framework.model.components.form.ZCRule;
+import com.zoho.creator.framework.model.components.form.ZCUserInput;
 import com.zoho.creator.framework.model.components.report.ZCAction;
 import com.zoho.creator.framework.model.components.report.ZCActionType;
 import com.zoho.creator.framework.model.components.report.ZCColumn;
@@ -291,7 +294,83 @@ public class JSONParser {
 			}
 			form.addField(parseField(fieldJson, form, value));
 		}
+		parseRules(formJson.optJSONArray("rules"), form);
 		return form;
+	}
+
+	/**
+	 * The form's rules: [{"condition": "Billable == \"true\"", "conditionFields": ["Billable"],
+	 * "executeOn": 1 on add, 2 on edit, 3 on both, "tasks": [{"action": a ZCRule action name
+	 * (SHOW_FIELDS, HIDE_FIELDS, ENABLE_FIELDS, DISABLE_FIELDS, SET_FIELD_VALUE, the subform
+	 * entry ones), "fields": [...], "value": the value SET_FIELD_VALUE sets}]}]. Each field a task
+	 * acts on keeps the rule's criteria under the action in its own rule, with the condition
+	 * fields; each condition field's rule lists the fields it acts on, as the form screen runs
+	 * them when a value changes.
+	 */
+	static void parseRules(JSONArray rules, ZCForm form) {
+		for (int i = 0; rules != null && i < rules.length(); i++) {
+			JSONObject ruleJson = rules.optJSONObject(i);
+			List<String> conditionNames = strings(ruleJson.optJSONArray("conditionFields"));
+			List<ZCField> conditionFields = new ArrayList<ZCField>();
+			for (String name : conditionNames) {
+				ZCField conditionField = form.getField(name.split("\\.")[0]);
+				if (conditionField != null && !conditionFields.contains(conditionField)) {
+					conditionFields.add(conditionField);
+				}
+			}
+			JSONArray tasks = ruleJson.optJSONArray("tasks");
+			for (int t = 0; tasks != null && t < tasks.length(); t++) {
+				JSONObject task = tasks.optJSONObject(t);
+				List<ZCField> taskFields = new ArrayList<ZCField>();
+				for (String name : strings(task.optJSONArray("fields"))) {
+					ZCField taskField = form.getField(name);
+					if (taskField == null) {
+						continue;
+					}
+					taskFields.add(taskField);
+					// a criteria of its own for each field: it keeps which conditions it has checked
+					TaskCriteria criteria = new TaskCriteria(ruleJson.optString("condition"), conditionNames, ruleJson.optInt("executeOn", 3));
+					ZCRule rule = fieldRule(taskField);
+					String action = task.optString("action");
+					if (action.equals("SHOW_FIELDS")) {
+						rule.addShowTaskCriteria(criteria);
+					} else if (action.equals("HIDE_FIELDS")) {
+						rule.addHideTaskCriteria(criteria);
+					} else if (action.equals("ENABLE_FIELDS")) {
+						rule.addenableTaskCriteria(criteria);
+					} else if (action.equals("DISABLE_FIELDS")) {
+						rule.addDisableTaskCriteria(criteria);
+					} else if (action.equals("SET_FIELD_VALUE")) {
+						criteria.getSetValuesHashMap().put(taskField.getFieldName(), task.optString("value"));
+						rule.addSetValueCriteria(criteria);
+					} else if (action.equals("SHOW_SUBFORM_ADD_ENTRY")) {
+						rule.addShowSUbformAddTaskList(criteria);
+					} else if (action.equals("HIDE_SUBFROM_ADD_ENTRY")) {
+						rule.addHideSUbformAddTaskList(criteria);
+					} else if (action.equals("SHOW_SUBFORM_DELETE_ENTRY")) {
+						rule.addShowSUbformDeleteTaskList(criteria);
+					} else if (action.equals("HIDE_SUBFORM_DELETE_ENTRY")) {
+						rule.addHideSUbformDeleteTaskList(criteria);
+					}
+					for (ZCField conditionField : conditionFields) {
+						if (!rule.getConditionFieldsObjects().contains(conditionField)) {
+							rule.getConditionFieldsObjects().add(conditionField);
+						}
+					}
+					rule.addParentFieldsList(conditionFields);
+				}
+				for (ZCField conditionField : conditionFields) {
+					fieldRule(conditionField).addToTaskFields(taskFields);
+				}
+			}
+		}
+	}
+
+	private static ZCRule fieldRule(ZCField field) {
+		if (field.getFieldRule() == null) {
+			field.setFieldRule(new ZCRule());
+		}
+		return field.getFieldRule();
 	}
 
 	private static HashMap<String, String> queryValues(String queryString) {
@@ -316,7 +395,19 @@ public class JSONParser {
 		for (int i = 0; array != null && i < array.length(); i++) {
 			JSONObject choice = array.optJSONObject(i);
 			if (choice != null) {
-				choices.add(new ZCChoice(choice.optString("key"), choice.optString("value")));
+				ZCChoice zcChoice = new ZCChoice(choice.optString("key"), choice.optString("value"));
+				// a looked-up choice may come with the fields of its record (lookup details)
+				JSONArray values = choice.optJSONArray("values");
+				if (values != null) {
+					List<ZCRecordValue> recordValues = new ArrayList<ZCRecordValue>();
+					for (int j = 0; j < values.length(); j++) {
+						JSONObject value = values.optJSONObject(j);
+						ZCField field = new ZCField(value.optString("name"), fieldType(value.optString("type")), value.optString("label", value.optString("name")));
+						recordValues.add(recordValue(field, value.opt("value"), new ArrayList<ZCChoice>()));
+					}
+					zcChoice.setValues(recordValues);
+				}
+				choices.add(zcChoice);
 			} else {
 				choices.add(new ZCChoice(array.optString(i), array.optString(i)));
 			}
@@ -336,6 +427,18 @@ public class JSONParser {
 		field.setHidden(fieldJson.optBoolean("hidden", false));
 		field.setDisabled(fieldJson.optBoolean("disabled", false));
 		field.setOnUserInputScripts(fieldJson.optBoolean("onUserInput", false), fieldJson.optBoolean("onUserInputForFormula", false));
+		// how the field takes its input from the device: scanner (text fields), camera options (image fields)
+		JSONObject userInput = fieldJson.optJSONObject("userInput");
+		if (userInput != null) {
+			ZCUserInput zcUserInput = new ZCUserInput(userInput.optBoolean("manualEntryDisabled", false), userInput.optBoolean("barcode", false), userInput.optBoolean("qrcode", false));
+			zcUserInput.setDefaultCamera(userInput.optInt("defaultCamera", ZCUserInput.PRIMARY_CAMERA));
+			zcUserInput.setIsSwitchCamera(userInput.optBoolean("switchCamera", false));
+			zcUserInput.setIsImageFromGalleryAllowed(userInput.optBoolean("fromGallery", false));
+			zcUserInput.setIsTimerEnabled(userInput.optBoolean("timer", false));
+			zcUserInput.setIsPreViewEnabled(userInput.optBoolean("preview", false));
+			zcUserInput.setPreViewDuration(userInput.optInt("previewDuration", 0));
+			field.setZCUserInput(zcUserInput);
+		}
 		if (fieldJson.has("currency")) {
 			try {
 				field.setCurrencySymbol(Currency.getInstance(fieldJson.optString("currency")).getSymbol(Locale.US));
@@ -690,7 +793,8 @@ public class JSONParser {
 				JSONObject columnJson = array.optJSONObject(i);
 				ZCColumn column = new ZCColumn(columnJson.optString("name"), fieldType(columnJson.optString("type")), columnJson.optString("label", columnJson.optString("name")));
 				column.setChoices(parseChoices(columnJson.optJSONArray("choices")));
-				if (columnJson.has("lookup")) {
+				// an external field's choices come from the CRM, not from a form of the application
+				if (columnJson.has("lookup") && column.getType() != ZCFieldType.EXTERNAL_FIELD) {
 					column.setLookup(true, false);
 				}
 				columns.add(column);
@@ -767,7 +871,7 @@ public class JSONParser {
 			views.add("month");
 			views.add("week");
 			views.add("day");
-			report.setCalendarOptions("month", views, 1, column(report, calendar.optString("start")), column(report, calendar.optString("end", calendar.optString("start"))));
+			report.setCalendarOptions(calendar.optString("defaultView", "month"), views, 1, column(report, calendar.optString("start")), column(report, calendar.optString("end", calendar.optString("start"))));
 		}
 		JSONObject kanban = meta.optJSONObject("kanban");
 		if (kanban != null && report.getKanbanColumns().isEmpty()) {
@@ -1057,6 +1161,8 @@ public class JSONParser {
 		JSONObject openUrl = object.optJSONObject("openUrl");
 		response.setOpenUrlValue(openUrl == null ? "" : openUrl.optString("url"));
 		response.setOpenUrlWindowType(openUrl == null ? "" : openUrl.optString("windowType"));
+		// the function's info text; a failed function tells its message as info
+		response.setInfoMsg(object.optString("info"));
 		if (!"success".equals(object.optString("status"))) {
 			response.setInfoMsg(object.optString("message"));
 		}

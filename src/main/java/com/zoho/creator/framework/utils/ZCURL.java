@@ -85,6 +85,11 @@ public class ZCURL {
 	// ---- accounts ----
 
 	static String signInPageURL(boolean isSignUp) {
+		if (isSignUp && ZOHOCreator.getPortalID() != 0) {
+			// a portal's visitors sign up on the portal, as its users sign in there
+			return serverURLForDomain(ZOHOCreator.getPortalUrl()) + "/accounts/signup?servicename="
+					+ encode(ZOHOCreator.getServiceName()) + "&portal=" + ZOHOCreator.getPortalID();
+		}
 		String page = isSignUp ? "/accounts/signup" : "/accounts/signin";
 		return getAccountsServerURL() + page + "?servicename=" + encode(ZOHOCreator.getServiceName())
 				+ "&serviceurl=" + encode(getCreatorServerURL());

@@ -1011,8 +1011,33 @@ public class ZOHOCreator {
 	 * The form of a form component, to add a record; the component's query string fills values.
 	 */
 	public static ZCForm getSelectedForm(ZCComponent component, boolean isSync) throws ZCException {
-		ZCForm form = fetchForm(component.getAppOwner(), component.getAppLinkName(), component.getComponentLinkName(), ZCForm.FORM_ADD, null, component.getQueryString());
+		long fetchTime = System.currentTimeMillis();
+		URLPair pair = ZCURL.formMetaURL(component.getAppLinkName(), component.getComponentLinkName(), component.getAppOwner(), ZCForm.FORM_ADD, null);
+		// the layout ZCOfflineUtil keeps of a form that works offline
+		File keptMeta = new File(getFilesDir(), component.getAppLinkName() + "_" + component.getAppOwner() + "_" + component.getComponentLinkName() + "_meta.json");
+		String response;
+		boolean isFromServer = true;
+		try {
+			response = getURL(pair, null);
+		} catch (ZCException e) {
+			// no connection (type 1): a form kept for offline use opens from its kept layout
+			if (e.getType() != 1 || !keptMeta.exists()) {
+				throw e;
+			}
+			response = readResponseFromFile(keptMeta);
+			isFromServer = false;
+		}
+		ZCForm form = JSONParser.parseForForm(response, component.getAppLinkName(), component.getAppOwner(), component.getQueryString(), false, false);
+		if (form == null) {
+			throw new ZCException(resourceString.getString("an_error_has_occured"), 2, resourceString.getString("unable_to_get") + getURLStringForException(pair.getUrl(), pair.getNvPair()));
+		}
+		form.setFormType(ZCForm.FORM_ADD);
 		form.setComponentID(component.getComponentID());
+		// a form its application lets work offline is kept on the device (table_names, its layout,
+		// its entry table, its lookups), so that entries made with no network can wait there
+		if (isFromServer && recordsDBHelper != null && getCurrentApplication() != null) {
+			ZCOfflineUtil.updateComponentStoredInformationForOffline(getCurrentApplication(), component, true, response, form, fetchTime, false, null);
+		}
 		return form;
 	}
 
@@ -1221,6 +1246,11 @@ public class ZOHOCreator {
 		List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
 		if (criteria != null && criteria.length() > 0) {
 			params.add(new BasicNameValuePair("searchValue", criteria));
+		}
+		if (form == null) {
+			// a field of a report's record (its summary): the report's form holds it
+			ZCReport report = getCurrentView();
+			return JSONParser.parseChoiceList(getURL(ZCURL.lookupChoicesURL(report.getAppOwner(), report.getAppLinkName(), report.getBaseFormLinkName(), field.getFieldName()), params));
 		}
 		return JSONParser.parseChoiceList(getURL(ZCURL.lookupChoicesURL(form.getAppOwner(), form.getAppLinkName(), form.getComponentLinkName(), field.getFieldName()), params));
 	}
@@ -1643,12 +1673,32 @@ public class ZOHOCreator {
 	 * and order; the report learns whether it was the last page. The caller adds the page.
 	 */
 	public static List<ZCRecord> getRecords(ZCReport report, boolean isNetworkAvailable, boolean isFromCache, ZCComponent component, int startIndex) throws ZCException {
+		if (report.isInternalComponent()) {
+			return getInternalRecords(report, startIndex);
+		}
 		if (!isNetworkAvailable && component != null && component.isStoredInOffline() && component.getOfflineStoredTableName() != null) {
 			return getStoredRecords(report, component.getOfflineStoredTableName(), startIndex);
 		}
 		List<BasicNameValuePair> params = reportParams(report, component, startIndex, RECORDS_PAGE_SIZE, true);
 		params.add(new BasicNameValuePair("viewmeta", "false"));
 		String response = getURL(ZCURL.viewURL(report.getAppLinkName(), report.getComponentLinkName(), report.getAppOwner()), params);
+		return JSONParser.parseRecordsPage(response, report);
+	}
+
+	/**
+	 * A report the app reads for itself (an internal component: the announcements, the app
+	 * versions), as AnnouncementFetchThread and AppUpdateService call it: its first records in the
+	 * report's own order, at most count, with the report's fields read too when the caller gave none.
+	 */
+	private static List<ZCRecord> getInternalRecords(ZCReport report, int count) throws ZCException {
+		boolean withMeta = report.getColumns().isEmpty();
+		List<BasicNameValuePair> params = reportParams(report, report, 0, count, false);
+		params.add(new BasicNameValuePair("viewmeta", Boolean.toString(withMeta)));
+		String response = getURL(ZCURL.viewURL(report.getAppLinkName(), report.getComponentLinkName(), report.getAppOwner()), params);
+		JSONObject meta = withMeta ? JSONParser.object(response).optJSONObject("meta") : null;
+		if (meta != null) {
+			JSONParser.parseReportMeta(meta, report);
+		}
 		return JSONParser.parseRecordsPage(response, report);
 	}
 
@@ -1879,7 +1929,7 @@ public class ZOHOCreator {
 		for (ZCColumn column : report.getColumns()) {
 			fieldNames.add(column.getFieldName());
 		}
-		HashMap<String, HashMap<Integer, String>> stored = recordsDBHelper.readValueFromTable(report, fieldNames, "view", tableName, offset, RECORDS_PAGE_SIZE);
+		HashMap<String, HashMap<Integer, String>> stored = recordsDBHelper.readValueFromTable(report, fieldNames, "view_details", tableName, offset, RECORDS_PAGE_SIZE);
 		HashMap<Integer, String> recordIds = stored.get("REC_ID");
 		List<ZCRecord> records = new ArrayList<ZCRecord>();
 		for (int row = 0; recordIds != null && row < recordIds.size(); row++) {

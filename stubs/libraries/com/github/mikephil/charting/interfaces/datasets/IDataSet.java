@@ -7,7 +7,6 @@ package com.github.mikephil.charting.interfaces.datasets;
 import com.github.mikephil.charting.components.YAxis;
 import com.github.mikephil.charting.data.Entry;
 
-import java.util.List;
 
 public interface IDataSet<T extends Entry> {
 
@@ -32,8 +31,6 @@ public interface IDataSet<T extends Entry> {
     int getColor();
 
     int getColor(int index);
-
-    List<Integer> getColors();
 
     void setDrawValues(boolean enabled);
 

@@ -16,8 +16,6 @@ public abstract class AppLock {
 
     abstract boolean checkPasscode(String passcode);
 
-    abstract boolean isPasscodeSet();
-
     public abstract boolean isFingerprintAuthEnabled();
 
     public abstract void setFingerprintAuthEnabled(boolean enabled);

@@ -51,11 +51,6 @@ class AppLockImpl extends AppLock {
     }
 
     @Override
-    boolean isPasscodeSet() {
-        return mPreferences.contains(PASSWORD_PREFERENCE_KEY);
-    }
-
-    @Override
     public boolean isFingerprintAuthEnabled() {
         return mPreferences.getBoolean(FINGERPRINT_AUTH_PREFERENCE_KEY, false);
     }

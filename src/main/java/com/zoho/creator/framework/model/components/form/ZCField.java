@@ -116,12 +116,20 @@ public class ZCField {
 	}
 
 	/**
-	 * Where a rule keeps the value it replaced, so that it can put it back; created empty on
-	 * first use.
+	 * Where a rule keeps the value it replaced, so that it can put it back; on first use it holds
+	 * the field's own value, which a rule that has not set the field yet leaves as it is.
 	 */
 	public ZCRecordValue getPreviousRecordValue() {
 		if (previousRecordValue == null) {
-			previousRecordValue = new ZCRecordValue(this, "");
+			if (recordValue == null) {
+				previousRecordValue = new ZCRecordValue(this, "");
+			} else if (ZCFieldType.isSingleChoiceField(type)) {
+				previousRecordValue = new ZCRecordValue(this, (Object) recordValue.getChoiceValue());
+			} else if (ZCFieldType.isMultiChoiceField(type)) {
+				previousRecordValue = new ZCRecordValue(this, (Object) recordValue.getChoiceValues());
+			} else {
+				previousRecordValue = new ZCRecordValue(this, recordValue.getValue());
+			}
 		}
 		return previousRecordValue;
 	}

@@ -23,7 +23,7 @@ import java.util.Map;
  *
  * Records come a page at a time: ZOHOCreator.getRecords returns the page that starts at the
  * given index and sets the paging state from the server's answer (setLastReached,
- * setHasMoreElements, setTotalNoOfRecords); the report adds the page (addRecords), which also
+ * setHasMoreElements, setTotalNoOfRecords); the caller adds the page (addRecords), which also
  * files each record in its group.
  */
 public class ZCReport extends ZCComponent {
@@ -411,8 +411,8 @@ public class ZCReport extends ZCComponent {
 	}
 
 	/**
-	 * Loads the page after the records loaded so far and adds it; nothing once the last record
-	 * is loaded. Returns the page.
+	 * Loads the page after the records loaded so far; nothing once the last record is loaded.
+	 * Returns the page, which the caller adds (addRecords), as the report screens do.
 	 */
 	public List<ZCRecord> loadMore(boolean isNetworkAvailable, boolean isFromCache, ZCComponent component) throws ZCException {
 		if (isLastReached) {
@@ -422,7 +422,6 @@ public class ZCReport extends ZCComponent {
 		if (page == null) {
 			page = new ArrayList<ZCRecord>();
 		}
-		addRecords(page);
 		return page;
 	}
 
@@ -437,7 +436,6 @@ public class ZCReport extends ZCComponent {
 		if (page == null) {
 			page = new ArrayList<ZCRecord>();
 		}
-		addRecords(page);
 		return page;
 	}
 
@@ -446,7 +444,7 @@ public class ZCReport extends ZCComponent {
 	 */
 	public void reloadRecords(boolean isNetworkAvailable, boolean isFromCache, ZCComponent component) throws ZCException {
 		clearRecords();
-		loadMore(isNetworkAvailable, isFromCache, component);
+		addRecords(loadMore(isNetworkAvailable, isFromCache, component));
 	}
 
 	/**
@@ -456,15 +454,20 @@ public class ZCReport extends ZCComponent {
 	public void reloadRecords(boolean isNetworkAvailable, boolean isFromCache, ZCComponent component, int recordPosition) throws ZCException {
 		clearRecords();
 		do {
-			if (loadMore(isNetworkAvailable, isFromCache, component).isEmpty()) {
+			List<ZCRecord> page = loadMore(isNetworkAvailable, isFromCache, component);
+			if (page.isEmpty()) {
 				break;
 			}
+			addRecords(page);
 		} while (records.size() <= recordPosition && !isLastReached);
 	}
 
+	/**
+	 * Clears the records and returns the first page again, which the caller adds.
+	 */
 	public List<ZCRecord> getReloadRecords(boolean isNetworkAvailable, boolean isFromCache, ZCComponent component) throws ZCException {
-		reloadRecords(isNetworkAvailable, isFromCache, component);
-		return records;
+		clearRecords();
+		return loadMore(isNetworkAvailable, isFromCache, component);
 	}
 
 	public int getTotalNoOfRecords() {
@@ -967,8 +970,11 @@ public class ZCReport extends ZCComponent {
 		this.calendarReportType = calendarReportType;
 	}
 
+	/**
+	 * Whether the calendar offers a day view (the view menu lists Day only then).
+	 */
 	public boolean isCalenderDayView() {
-		return calendarReportType == CALENDAR_DAY;
+		return allowedCalendarViewsList.contains("day");
 	}
 
 	/**
