@@ -584,12 +584,34 @@ public class FormFragment extends ZCFragment implements ZCTaskInvoker, ZCFormMet
         }
         for (ZCField taskField : taskFields) {
             ZCRule rule = taskField.getFieldRule() != null ? taskField.getFieldRule() : changedFieldRule;
+            if (!Boolean.TRUE.equals(rule.getSetValueTaskResult())) {
+                keepAsValueToPutBack(taskField);
+            }
             rule.evaluateTaskCriterias(form, false, taskField, null);
             // its view shows what the rule made of it (shown, enabled, its value)
             taskField.setRebuildRequired(true);
         }
         if (changedFieldRule != null && !changedFieldRule.getTaskButtons().isEmpty()) {
             changedFieldRule.executeRulesForStatelessFormButton(form);
+        }
+    }
+
+    /**
+     * Until a rule sets the field, its value (the user's) is the one the rule puts back when its
+     * condition no longer holds.
+     */
+    static void keepAsValueToPutBack(ZCField field) {
+        ZCRecordValue value = field.getRecordValue();
+        if (value == null) {
+            return;
+        }
+        ZCRecordValue putBack = field.getPreviousRecordValue();
+        if (ZCFieldType.isSingleChoiceField(field.getType())) {
+            putBack.setChoiceValue(value.getChoiceValue());
+        } else if (ZCFieldType.isMultiChoiceField(field.getType())) {
+            putBack.setChoiceValues(new ArrayList<ZCChoice>(value.getChoiceValues()));
+        } else {
+            putBack.setValue(value.getValue());
         }
     }
 

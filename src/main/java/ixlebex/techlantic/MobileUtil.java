@@ -3435,7 +3435,9 @@ public class MobileUtil {
      */
     private static void startActivityForResult(Activity activity, ZCViewInterface reportScreen, Intent intent, int requestCode) {
         Fragment fragment = (reportScreen != null) ? reportScreen.getFragment() : null;
-        if (fragment != null && fragment.isAdded()) {
+        // ListReportActivity hands every result to its report fragment itself (a fragment's own
+        // request would reach it twice)
+        if (fragment != null && fragment.isAdded() && !(activity instanceof ListReportActivity)) {
             if (fragment.getParentFragment() != null) {
                 fragment.getParentFragment().startActivityForResult(intent, requestCode);
             } else {

@@ -1026,6 +1026,16 @@ final class Store {
 		if (Json.bool(permissions, "bulkEdit", true)) {
 			header.add(Json.map("type", 13, "name", "Bulk edit"));
 		}
+		// record actions in the header run on the records the user selects
+		if (Json.bool(permissions, "delete", true)) {
+			header.add(Json.map("type", 3, "name", "Delete"));
+		}
+		if (Json.bool(permissions, "duplicate", true)) {
+			header.add(Json.map("type", 4, "name", "Duplicate"));
+		}
+		for (Object ca : Json.list(report.get("customActions"))) {
+			header.add(Json.map("type", 0, "name", Json.str(Json.obj(ca), "name"), "id", Json.num(Json.obj(ca), "id", 0)));
+		}
 		if (Json.bool(permissions, "export", true)) {
 			header.add(Json.map("type", 9, "name", "Export"));
 		}

@@ -1,12 +1,22 @@
 package ixlebex.techlantic.start;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.WebView;
+import android.widget.PopupWindow;
+import android.widget.CheckBox;
 import android.widget.EditText;
 
+import com.baoyz.swipemenulistview.SwipeMenuListView;
 import com.zoho.creator.framework.model.components.ZCComponent;
+import com.zoho.creator.framework.model.components.form.ZCActionResult;
 import com.zoho.creator.framework.model.components.report.ZCAction;
 import com.zoho.creator.framework.model.components.report.ZCActionType;
 import com.zoho.creator.framework.model.components.report.ZCRecord;
@@ -21,12 +31,24 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import ixlebex.techlantic.ApplicationDashBoardActivity;
+import ixlebex.techlantic.BulkEditActivity;
+import ixlebex.techlantic.ListReportFragment;
 import ixlebex.techlantic.MobileUtil;
 import ixlebex.techlantic.ProximaNovaTextView;
 import ixlebex.techlantic.R;
@@ -127,8 +149,196 @@ public class FormJobsTest {
 		assertEquals("Ada Quinn", field(form, "Technician").getZCField().getRecordValue().getDisplayValue());
 	}
 
+	/**
+	 * Bulk edit: the report's Edit for several records puts its rows under checkboxes; two jobs
+	 * ticked, the toolbar's Edit, the field Hours picked, the form's Update changes both on the
+	 * server and no other.
+	 */
+	@Test
+	public void bulkEditSelectedRecordsFromReport() throws Exception {
+		Activity list = openComponent("All Jobs");
+		ZCReport report = ZOHOCreator.getCurrentView();
+		ListReportFragment screen = null;
+		for (Fragment fragment : ((FragmentActivity) list).getSupportFragmentManager().getFragments()) {
+			screen = fragment instanceof ListReportFragment ? (ListReportFragment) fragment : screen;
+		}
+		SwipeMenuListView rows = AppStart.findAll(list.getWindow().getDecorView(), SwipeMenuListView.class).get(0);
+		MobileUtil.executeAction(list, action(report, ZCActionType.BULK_EDIT), -1, -1, -1, rows, report, true, screen);
+		host.settle(list);
+		assertTrue(AppStart.tap(list.getWindow().getDecorView(), "Fix leaking tap"));
+		assertTrue(AppStart.tap(list.getWindow().getDecorView(), "Paint hallway"));
+		host.settle(list);
+		// the toolbar's Edit runs the action on the ticked rows
+		View edit = null;
+		for (android.widget.TextView icon : AppStart.findAll(list.getWindow().getDecorView(), android.widget.TextView.class)) {
+			edit = icon.getId() == R.id.actionbar_menu_image && icon.isShown() && list.getString(R.string.icon_edit).contentEquals(icon.getText()) ? (View) icon.getParent() : edit;
+		}
+		assertTrue("no Edit in the toolbar", edit != null && edit.performClick());
+		host.settle(list);
+		Activity pick = host.open(host.nextStarted());
+		assertTrue("bulk edit opened " + pick, pick instanceof BulkEditActivity);
+		assertTrue(AppStart.tap(pick.getWindow().getDecorView(), "Hours"));
+		View next = pick.findViewById(R.id.doneActionLayout);
+		assertTrue("Next is not enabled by the picked field", next.isEnabled() && next.performClick());
+		host.settle(pick);
+		Activity form = host.open(host.nextStarted());
+		type(form, "Hours", "6");
+		press(form, "Update");
+		host.settle(form);
+		assertTrue(form.isFinishing());
+		Map<String, String> hours = values("All_Jobs", "Hours");
+		assertEquals("6", hours.get("Fix leaking tap"));
+		assertEquals("6", hours.get("Paint hallway"));
+		assertEquals("1", hours.get("Replace door lock"));
+	}
+
+	/**
+	 * Payment: Stock Room's Order form asks for a payment. Its submit keeps the order and opens
+	 * the billing service's hosted page over the form; the page (played as the web view would)
+	 * goes back to the callback, the service answers unpaid and the app tells the user so, then
+	 * closes the page and empties the form. The order stays unpaid on the server.
+	 */
+	@Test
+	public void paymentAfterSubmitAnswersUnpaid() throws Exception {
+		Activity dashboard = host.reach("demo", "demo-pass", "Stock Room");
+		// the Orders tab's popup of its components, then its Order form
+		assertTrue(AppStart.tap(dashboard.getWindow().getDecorView(), "Orders"));
+		host.settle(dashboard);
+		PopupWindow components = ReflectionHelpers.getField(dashboard, "popupWindowInBottomBarWithPopup");
+		assertTrue(AppStart.tap(components.getContentView(), "Order"));
+		host.settle(dashboard);
+		int before = MobileUtil.getRecords(ZOHOCreator.getReport(true, false, new ZCComponent("demo", "stock_room", "view", "All_Orders", "All_Orders", -1))).size();
+		// the Item lookup: its picker, Valve chosen
+		assertTrue(AppStart.findAll(field(dashboard, "Item"), ProximaNovaTextView.class).get(1).performClick());
+		host.settle(dashboard);
+		Activity picker = host.open(host.nextStarted());
+		assertTrue(AppStart.tap(picker.getWindow().getDecorView(), "Valve"));
+		assertTrue(picker.findViewById(R.id.doneActionLayout).performClick());
+		host.settle(picker);
+		shadowOf(dashboard).receiveResult(shadowOf(dashboard).getNextStartedActivityForResult().intent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+		host.settle(dashboard);
+		type(dashboard, "Quantity", "2");
+		press(dashboard, "Submit");
+		host.settle(dashboard);
+		// the hosted page over the form, in the web view the app loaded it into
+		View overlay = dashboard.findViewById(R.id.payment_parent_linear_layout);
+		assertEquals(View.VISIBLE, overlay.getVisibility());
+		WebView web = (WebView) overlay.findViewById(R.id.payment_webview);
+		String page = shadowOf(web).getLastLoadedUrl();
+		String hostedPageId = page.substring(page.lastIndexOf('/') + 1, page.indexOf('?'));
+		String callback = leavePaymentPage(page);
+		shadowOf(web).getWebViewClient().onPageStarted(web, callback, null);
+		host.settle(dashboard);
+		Dialog told = ShadowDialog.getLatestDialog();
+		assertTrue(AppStart.texts(told.getWindow().getDecorView()).contains("The payment was not completed."));
+		assertTrue(AppStart.tap(told.getWindow().getDecorView(), dashboard.getString(R.string.ui_label_ok)));
+		host.settle(dashboard);
+		assertTrue(overlay.getVisibility() != View.VISIBLE);
+		assertEquals("", field(dashboard, "Quantity").getZCField().getRecordValue().getValue());
+		assertEquals(before + 1, MobileUtil.getRecords(ZOHOCreator.getReport(true, false, new ZCComponent("demo", "stock_room", "view", "All_Orders", "All_Orders", -1))).size());
+		ZCActionResult payment = ZOHOCreator.getPaymentCallbackResponse("demo", "stock_room", hostedPageId, null);
+		assertTrue(payment.isError());
+		assertEquals("unpaid", payment.getStatus());
+	}
+
+	/** The user on the hosted page: it is fetched and its form sent; the URL it goes on to is answered. */
+	private static String leavePaymentPage(String pageUrl) throws Exception {
+		String page = new String(new URL(pageUrl).openStream().readAllBytes(), StandardCharsets.UTF_8);
+		Matcher action = Pattern.compile("<form[^>]*action='([^']*)'").matcher(page);
+		assertTrue("no form on the payment page", action.find());
+		StringBuilder form = new StringBuilder();
+		Matcher hidden = Pattern.compile("<input type='hidden' name='([^']*)' value='([^']*)'").matcher(page);
+		while (hidden.find()) {
+			form.append(form.length() == 0 ? "" : "&").append(hidden.group(1)).append('=').append(URLEncoder.encode(hidden.group(2), "UTF-8"));
+		}
+		URL post = new URL(new URL(pageUrl), action.group(1));
+		HttpURLConnection connection = (HttpURLConnection) post.openConnection();
+		connection.setInstanceFollowRedirects(false);
+		connection.setDoOutput(true);
+		connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+		connection.getOutputStream().write(form.toString().getBytes(StandardCharsets.UTF_8));
+		String location = connection.getHeaderField("Location");
+		assertTrue("the payment page went nowhere", location != null);
+		return new URL(post, location).toString();
+	}
+
+	/**
+	 * The form's rules (the Job form's, from the server's meta) run as values change: unticking
+	 * Billable hides the hourly rate and ticking it shows it again; Status Done sets Progress to
+	 * 100 and another status puts back the value the rule replaced.
+	 */
+	@Test
+	public void fieldChangesRunTheFormsRules() throws Exception {
+		Activity form = openComponent("Job");
+		ZCFieldlLayoutAndroid rate = field(form, "Rate");
+		assertEquals(View.VISIBLE, rate.getVisibility());
+		CheckBox billable = AppStart.findAll(field(form, "Billable"), CheckBox.class).get(0);
+		billable.performClick();
+		assertEquals(View.GONE, rate.getVisibility());
+		billable.performClick();
+		assertEquals(View.VISIBLE, rate.getVisibility());
+		type(form, "Progress", "30");
+		choose(form, "Status", "Done");
+		EditText progress = AppStart.findAll(field(form, "Progress"), EditText.class).get(0);
+		assertEquals("100", progress.getText().toString());
+		choose(form, "Status", "Open");
+		assertEquals("30", progress.getText().toString());
+	}
+
+	/** Several choices: the Skills picker, two of them ticked, Done; the new job keeps both. */
+	@Test
+	public void multiSelectFieldKeepsTheTickedChoices() throws Exception {
+		Activity form = openComponent("Job");
+		type(form, "Title", "Wire and plumb sauna");
+		assertTrue(AppStart.findAll(field(form, "Skills"), ProximaNovaTextView.class).get(1).performClick());
+		host.settle(form);
+		Activity picker = host.open(host.nextStarted());
+		assertTrue(AppStart.tap(picker.getWindow().getDecorView(), "Electrical"));
+		assertTrue(AppStart.tap(picker.getWindow().getDecorView(), "Plumbing"));
+		assertTrue(picker.findViewById(R.id.doneActionLayout).performClick());
+		host.settle(picker);
+		shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivityForResult().intent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+		host.settle(form);
+		press(form, "Submit");
+		host.settle(form);
+		assertTrue(form.isFinishing());
+		assertEquals("Electrical, Plumbing", values("Job_Table", "Skills").get("Wire and plumb sauna"));
+	}
+
+	/** A date: the Due date field's date dialog, a day set and OK; the new job keeps it in the form's date format. */
+	@Test
+	public void dateFieldTakesTheDayOfItsDialog() throws Exception {
+		Activity form = openComponent("Job");
+		type(form, "Title", "Service boiler in January");
+		assertTrue(AppStart.findAll(field(form, "Due_Date"), ProximaNovaTextView.class).get(1).performClick());
+		host.settle(form);
+		DatePickerDialog days = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		days.updateDate(2027, 0, 15);
+		assertTrue(days.getButton(DialogInterface.BUTTON_POSITIVE).performClick());
+		host.settle(form);
+		press(form, "Submit");
+		host.settle(form);
+		assertTrue(form.isFinishing());
+		assertEquals("15-Jan-2027", values("Job_Table", "Due_Date").get("Service boiler in January"));
+	}
+
+	/** The field's choice picked in its picker and Done tapped; the picker's answer goes back to the form. */
+	private void choose(Activity form, String fieldName, String choice) throws Exception {
+		assertTrue(AppStart.findAll(field(form, fieldName), ProximaNovaTextView.class).get(1).performClick());
+		host.settle(form);
+		Activity picker = host.open(host.nextStarted());
+		assertTrue(AppStart.tap(picker.findViewById(R.id.listViewLookUpSpinner), choice));
+		assertTrue(picker.findViewById(R.id.doneActionLayout).performClick());
+		host.settle(picker);
+		shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivityForResult().intent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+		host.settle(form);
+	}
+
 	private static ZCAction action(ZCReport report, ZCActionType type) {
 		List<ZCAction> actions = new ArrayList<ZCAction>(report.getActionsList());
+		if (report.getHeaderMenuAction() != null) {
+			actions.addAll(report.getHeaderMenuAction().getActions());
+		}
 		ZCRecord first = MobileUtil.getRecords(report).get(0);
 		for (ZCRecordAction menu : new ZCRecordAction[]{first.getRecordMenuAction(), first.getOnLeftSwipeRecordAction(), first.getOnLongPressRecordAction()}) {
 			if (menu != null) {
@@ -217,9 +427,23 @@ public class FormJobsTest {
 		return titles;
 	}
 
+	/** The field's value of each record of the report, by the record's Title, as the server answers it now. */
+	private static Map<String, String> values(String report, String field) throws Exception {
+		ZCReport zcReport = ZOHOCreator.getReport(true, false, new ZCComponent("demo", "field_service", "view", report, report, -1));
+		Map<String, String> values = new HashMap<String, String>();
+		for (ZCRecord record : MobileUtil.getRecords(zcReport)) {
+			values.put(title(record), value(record, field));
+		}
+		return values;
+	}
+
 	private static String title(ZCRecord record) {
+		return value(record, "Title");
+	}
+
+	private static String value(ZCRecord record, String field) {
 		for (ZCRecordValue value : record.getValues()) {
-			if (value != null && value.getField() != null && "Title".equals(value.getField().getFieldName())) {
+			if (value != null && value.getField() != null && field.equals(value.getField().getFieldName())) {
 				return value.getValue();
 			}
 		}
