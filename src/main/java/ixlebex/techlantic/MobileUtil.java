@@ -6671,6 +6671,9 @@ public class MobileUtil {
         if (fragment instanceof CalendarGroupMonthViewFragment && calendar != null) {
             ((CalendarGroupMonthViewFragment) fragment).buildAdapterForList(calendar);
         } else if (fragment instanceof CalendarGroupWeekViewFragment) {
+            // the seven days of the week holding the fragment's date, its title, then its cards
+            ((CalendarGroupWeekViewFragment) fragment).setCurrentWeek();
+            ((CalendarGroupWeekViewFragment) fragment).setTitleAndUpdateFooter();
             ((CalendarGroupWeekViewFragment) fragment).buildScrollView();
         } else if (fragment instanceof CalendarGroupDayViewFragment) {
             ((CalendarGroupDayViewFragment) fragment).buildScrollView();

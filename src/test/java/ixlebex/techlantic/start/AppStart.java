@@ -130,6 +130,18 @@ public class AppStart {
 		}
 	}
 
+	/**
+	 * A job test's start: a server of the test's own on a free port (fresh seed, apart from other runs' servers),
+	 * named to the app as its domains; screens are written where -Djobs.screens points, if it does.
+	 */
+	void startOwnServer() throws Exception {
+		screens = System.getProperty("jobs.screens") == null ? null : new File(System.getProperty("jobs.screens"));
+		ShadowPausedAsyncTask.overrideExecutor(background);
+		server = StandInServer.start(0);
+		ZOHOCreator.setDefaultCreatorDomain(server.getDomain());
+		ZOHOCreator.setDefaultAccountsDomain(server.getDomain());
+	}
+
 	/** The app's zc settings name the server (host:port); a stand-in is started there unless one answers. */
 	void startServerUnlessRunning() throws Exception {
 		String domain = ZOHOCreator.getCreatorServerDomain();

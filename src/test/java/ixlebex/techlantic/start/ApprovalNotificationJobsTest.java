@@ -28,9 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-import java.io.File;
 
 import ixlebex.techlantic.ApplicationDashBoardActivity;
 import ixlebex.techlantic.ApprovalTasksActivity;
@@ -44,7 +42,6 @@ import org.robolectric.shadows.ShadowDialog;
 import ixlebex.techlantic.SplashScreen;
 import ixlebex.techlantic.ZohoCreatorDashBoardActivity;
 import ixlebex.techlantic.ZohoCreatorLogin;
-import standin.server.StandInServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -60,12 +57,7 @@ public class ApprovalNotificationJobsTest {
 
 	@Before
 	public void startServer() throws Exception {
-		host.screens = System.getProperty("jobs.screens") == null ? null : new File(System.getProperty("jobs.screens"));
-		ShadowPausedAsyncTask.overrideExecutor(host.background);
-		// a server of this test's own, so that what the jobs change meets no other run
-		host.server = StandInServer.start(0);
-		ZOHOCreator.setDefaultCreatorDomain(host.server.getDomain());
-		ZOHOCreator.setDefaultAccountsDomain(host.server.getDomain());
+		host.startOwnServer();
 	}
 
 	@After

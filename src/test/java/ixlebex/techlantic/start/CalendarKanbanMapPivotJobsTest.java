@@ -309,4 +309,31 @@ public class CalendarKanbanMapPivotJobsTest {
 		assertEquals(today + " 14:00:00", opened.getStringExtra("CAL_SELECTED_STARTDATE"));
 		assertEquals(today + " 14:30:00", opened.getStringExtra("CAL_SELECTED_ENDDATE"));
 	}
+
+	@Test
+	public void calendarWeekViewShowsEachRecordOnItsDayAndATapOpensIt() throws Exception {
+		Activity calendar = open("Job Week");
+		shown(calendar, ixlebex.techlantic.CalendarGroupWeekViewFragment.class);
+		layout(calendar);
+		SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
+		java.util.Map<Long, String> due = new java.util.HashMap<>();
+		for (ZCRecord record : ZOHOCreator.getCurrentView().getRecords()) {
+			due.put(record.getRecordId(), day.format(record.getStartTime()));
+		}
+		// a chip per record of the week, in the cell of its due date ("Recid_<id>_<group>_<date>")
+		List<android.widget.TextView> chips = new ArrayList<>();
+		for (android.widget.TextView view : AppStart.findAll(calendar.getWindow().getDecorView(), android.widget.TextView.class)) {
+			if (view.getTag() instanceof String && ((String) view.getTag()).startsWith("Recid_")) {
+				String[] tag = ((String) view.getTag()).split("_");
+				assertEquals(view.getText().toString(), due.get(Long.parseLong(tag[1])), tag[3]);
+				chips.add(view);
+			}
+		}
+		assertTrue(chips.size() >= 2);
+		assertTrue(chips.get(0).performClick());
+		host.settle(calendar);
+		Intent opened = host.nextStarted();
+		assertEquals(ixlebex.techlantic.DetailViewListActivity.class.getName(), opened.getComponent().getClassName());
+		assertEquals(((String) chips.get(0).getTag()).split("_")[1], Long.toString(opened.getLongExtra("RECID", -1)));
+	}
 }

@@ -44,7 +44,6 @@ import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaRecorder;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowSurfaceView;
 
 import java.io.ByteArrayOutputStream;
@@ -71,7 +70,6 @@ import ixlebex.techlantic.ZCButtonLayout;
 import ixlebex.techlantic.ZCFieldlLayoutAndroid;
 import ixlebex.techlantic.ZCScannerActivity;
 
-import standin.server.StandInServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -91,11 +89,7 @@ public class DeviceJobsTest {
 
 	@Before
 	public void startServer() throws Exception {
-		host.screens = null;
-		ShadowPausedAsyncTask.overrideExecutor(host.background);
-		host.server = StandInServer.start(0);
-		ZOHOCreator.setDefaultCreatorDomain(host.server.getDomain());
-		ZOHOCreator.setDefaultAccountsDomain(host.server.getDomain());
+		host.startOwnServer();
 	}
 
 	@After

@@ -32,7 +32,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.net.HttpURLConnection;
@@ -54,7 +53,6 @@ import ixlebex.techlantic.ProximaNovaTextView;
 import ixlebex.techlantic.R;
 import ixlebex.techlantic.ZCButtonLayout;
 import ixlebex.techlantic.ZCFieldlLayoutAndroid;
-import standin.server.StandInServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -73,12 +71,7 @@ public class FormJobsTest {
 
 	@Before
 	public void startServer() throws Exception {
-		host.screens = null;
-		ShadowPausedAsyncTask.overrideExecutor(host.background);
-		// a server of its own (fresh seed, free port), apart from the servers of other runs
-		host.server = StandInServer.start(0);
-		ZOHOCreator.setDefaultCreatorDomain(host.server.getDomain());
-		ZOHOCreator.setDefaultAccountsDomain(host.server.getDomain());
+		host.startOwnServer();
 	}
 
 	@After

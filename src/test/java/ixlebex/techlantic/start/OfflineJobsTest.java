@@ -33,7 +33,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowSettings;
 
 import java.util.Arrays;
@@ -49,7 +48,6 @@ import ixlebex.techlantic.StoreRecordsInDBService;
 import ixlebex.techlantic.ZCButtonLayout;
 import ixlebex.techlantic.ZCViewInterface;
 import ixlebex.techlantic.ZCFieldlLayoutAndroid;
-import standin.server.StandInServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -71,12 +69,7 @@ public class OfflineJobsTest {
 
 	@Before
 	public void startServer() throws Exception {
-		host.screens = null;
-		ShadowPausedAsyncTask.overrideExecutor(host.background);
-		// a server of this test's own, so that what the jobs change meets no other run
-		host.server = StandInServer.start(0);
-		ZOHOCreator.setDefaultCreatorDomain(host.server.getDomain());
-		ZOHOCreator.setDefaultAccountsDomain(host.server.getDomain());
+		host.startOwnServer();
 	}
 
 	@After

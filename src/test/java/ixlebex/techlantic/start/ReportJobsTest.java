@@ -26,14 +26,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-import java.io.File;
 import java.lang.reflect.Method;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import ixlebex.techlantic.ApplicationDashBoardActivity;
@@ -46,7 +45,6 @@ import ixlebex.techlantic.SplashScreen;
 import ixlebex.techlantic.TableViewFragment;
 import ixlebex.techlantic.ZohoCreatorDashBoardActivity;
 import ixlebex.techlantic.ZohoCreatorLogin;
-import standin.server.StandInServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -64,11 +62,7 @@ public class ReportJobsTest {
 
 	@Before
 	public void startServer() throws Exception {
-		host.screens = System.getProperty("jobs.screens") == null ? null : new File(System.getProperty("jobs.screens"));
-		ShadowPausedAsyncTask.overrideExecutor(host.background);
-		host.server = StandInServer.start(0);
-		ZOHOCreator.setDefaultCreatorDomain(host.server.getDomain());
-		ZOHOCreator.setDefaultAccountsDomain(host.server.getDomain());
+		host.startOwnServer();
 	}
 
 	@After
@@ -144,7 +138,7 @@ public class ReportJobsTest {
 	}
 
 	@Test
-	public void groupingTheListShowsAHeaderAGroup() throws Exception {
+	public void groupingTheListShowsAHeaderForEachGroup() throws Exception {
 		Activity list = open("All Jobs");
 		choose(list, R.string.icon_groupby, "Status", "Ascending");
 		ZCReport report = ZOHOCreator.getCurrentView();
@@ -161,6 +155,8 @@ public class ReportJobsTest {
 		// the report's own order, by due date, turned round
 		choose(list, R.string.icon_sort, "Due date", "Descending");
 		List<String> titles = titles(ZOHOCreator.getCurrentView());
+		// reloaded once: each record once
+		assertEquals(8, titles.size());
 		assertEquals("Service heat pump", titles.get(0));
 		assertEquals("Replace door lock", titles.get(titles.size() - 1));
 	}
@@ -208,6 +204,59 @@ public class ReportJobsTest {
 		assertEquals("Open", value(ZOHOCreator.getCurrentView(), "Replace boiler valve", "Status"));
 	}
 
+	@Test
+	public void bulkDeleteRemovesTheSelectedRecordsOnTheServer() throws Exception {
+		Activity list = open("All Jobs");
+		assertTrue(AppStart.tap(list.getWindow().getDecorView(), list.getString(R.string.icon_more)));
+		host.settle(list);
+		assertTrue(AppStart.tap(shadowOf(host.app).getLatestPopupWindow().getContentView(), "Delete"));
+		host.settle(list);
+		assertTrue(ZOHOCreator.getCurrentView().isBulkActionScreen());
+		assertTrue(AppStart.tap(list.getWindow().getDecorView(), "Paint hallway"));
+		assertTrue(AppStart.tap(list.getWindow().getDecorView(), "Fix leaking tap"));
+		host.settle(list);
+		assertTrue(AppStart.tap(list.getWindow().getDecorView(), list.getString(R.string.icon_delete)));
+		confirm(list);
+		acknowledge(list);
+		assertEquals(6, ZOHOCreator.getRecordsCountForReport(ZOHOCreator.getCurrentView(), true));
+		List<String> titles = titles(ZOHOCreator.getCurrentView());
+		assertFalse(titles.contains("Paint hallway") || titles.contains("Fix leaking tap"));
+		assertFalse(ZOHOCreator.getCurrentView().isBulkActionScreen());
+	}
+
+	@Test
+	public void filteringTheListShowsOnlyTheChosenValue() throws Exception {
+		Activity list = open("All Jobs");
+		Activity filter = criteria(list, R.string.icon_filter);
+		assertTrue(AppStart.tap(filter.getWindow().getDecorView(), "Done"));
+		host.settle(filter);
+		apply(list, filter);
+		assertEquals(Arrays.asList("Replace door lock", "Paint hallway"), titles(ZOHOCreator.getCurrentView()));
+		assertFalse(shows(list, "Rewire kitchen"));
+	}
+
+	@Test
+	public void searchingTheListShowsTheMatchingRecords() throws Exception {
+		Activity list = open("All Jobs");
+		Activity search = criteria(list, R.string.icon_report_searchby, 1);
+		assertTrue(AppStart.tap(search.getWindow().getDecorView(), "Title"));
+		host.settle(search);
+		Intent conditionIntent = next();
+		Activity condition = host.open(conditionIntent);
+		assertTrue(condition.findViewById(R.id.search_value_container).performClick());
+		host.settle(condition);
+		android.app.Dialog input = ShadowDialog.getLatestDialog();
+		AppStart.findAll(input.getWindow().getDecorView(), android.widget.EditText.class).get(0).setText("replace");
+		assertTrue(((android.support.v7.app.AlertDialog) input).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick());
+		host.settle(condition);
+		assertTrue(AppStart.tap(condition.getWindow().getDecorView(), "DONE"));
+		host.settle(condition);
+		shadowOf(search).receiveResult(conditionIntent, shadowOf(condition).getResultCode(), shadowOf(condition).getResultIntent());
+		host.settle(search);
+		apply(list, search);
+		assertEquals(Arrays.asList("Replace door lock", "Replace boiler valve"), titles(ZOHOCreator.getCurrentView()));
+	}
+
 	// ---- the way there ----
 
 	/** The value of a field of the record with the title, as the report holds it. */
@@ -237,7 +286,6 @@ public class ReportJobsTest {
 			row = (View) row.getParent();
 		}
 		SwipeMenuListView rows = (SwipeMenuListView) row.getParent();
-		System.out.println("DBG adapter " + rows.getAdapter() + " " + (rows.getAdapter() instanceof android.widget.HeaderViewListAdapter ? ((android.widget.HeaderViewListAdapter) rows.getAdapter()).getWrappedAdapter() : null) + " grouped=" + ZOHOCreator.getCurrentView().isGrouped() + " groups=" + ZOHOCreator.getCurrentView().getGroups().size() + " click=" + rows.getOnItemClickListener());
 		long time = SystemClock.uptimeMillis();
 		float x = rows.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
 		rows.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
@@ -253,18 +301,45 @@ public class ReportJobsTest {
 	 * picked, Apply; the screen's result goes back to the report, which reloads.
 	 */
 	private void choose(Activity report, int icon, String column, String order) throws Exception {
-		assertTrue(AppStart.tap(report.getWindow().getDecorView(), report.getString(icon)));
-		host.settle(report);
-		Intent started = next();
-		Activity criteria = host.open(started);
+		Activity criteria = criteria(report, icon);
 		assertTrue(AppStart.tap(criteria.getWindow().getDecorView(), column));
 		host.settle(criteria);
 		assertTrue(AppStart.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), order));
 		host.settle(criteria);
+		apply(report, criteria);
+	}
+
+	/** The report's footer icon tapped: the criteria screen it opens. */
+	private Activity criteria(Activity report, int icon) throws Exception {
+		return criteria(report, icon, 0);
+	}
+
+	/** The icon tapped is the glyph's nth; Add's icon shows the same glyph as Search's, before it. */
+	private Activity criteria(Activity report, int icon, int nth) throws Exception {
+		List<View> icons = new ArrayList<>();
+		for (android.widget.TextView view : AppStart.findAll(report.getWindow().getDecorView(), android.widget.TextView.class)) {
+			if (view.isShown() && report.getString(icon).contentEquals(view.getText())) {
+				icons.add(view);
+			}
+		}
+		View last = icons.get(nth);
+		while (last != null && !last.hasOnClickListeners()) {
+			last = last.getParent() instanceof View ? (View) last.getParent() : null;
+		}
+		assertTrue(last != null && last.performClick());
+		host.settle(report);
+		criteriaIntent = next();
+		return host.open(criteriaIntent);
+	}
+
+	private Intent criteriaIntent;
+
+	/** Apply on the criteria screen; its result goes back to the report, which reloads. */
+	private void apply(Activity report, Activity criteria) throws Exception {
 		assertTrue(AppStart.tap(criteria.getWindow().getDecorView(), "APPLY"));
 		host.settle(criteria);
 		assertTrue(criteria.isFinishing());
-		shadowOf(report).receiveResult(started, shadowOf(criteria).getResultCode(), shadowOf(criteria).getResultIntent());
+		shadowOf(report).receiveResult(criteriaIntent, shadowOf(criteria).getResultCode(), shadowOf(criteria).getResultIntent());
 		host.settle(report);
 	}
 

@@ -27,7 +27,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -48,7 +47,6 @@ import ixlebex.techlantic.ThemeSettingsActivity;
 import ixlebex.techlantic.TranslationUserChoiceActivity;
 import ixlebex.techlantic.ZohoCreatorDashBoardActivity;
 import ixlebex.techlantic.ZohoCreatorLogin;
-import standin.server.StandInServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -67,12 +65,7 @@ public class SettingsJobsTest {
 
 	@Before
 	public void startServer() throws Exception {
-		host.screens = null;
-		ShadowPausedAsyncTask.overrideExecutor(host.background);
-		// a server of this test's own, so that no other run's server stops under it
-		host.server = StandInServer.start(0);
-		ZOHOCreator.setDefaultCreatorDomain(host.server.getDomain());
-		ZOHOCreator.setDefaultAccountsDomain(host.server.getDomain());
+		host.startOwnServer();
 	}
 
 	@After

@@ -21,12 +21,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
-import java.io.File;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -41,7 +39,6 @@ import ixlebex.techlantic.SplashScreen;
 import ixlebex.techlantic.ZCAppConfiguration;
 import ixlebex.techlantic.ZohoCreatorDashBoardActivity;
 import ixlebex.techlantic.ZohoCreatorLogin;
-import standin.server.StandInServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -62,11 +59,7 @@ public class StartJobsTest {
 
 	@Before
 	public void startServer() throws Exception {
-		host.screens = System.getProperty("jobs.screens") == null ? null : new File(System.getProperty("jobs.screens"));
-		ShadowPausedAsyncTask.overrideExecutor(host.background);
-		host.server = StandInServer.start(0);
-		ZOHOCreator.setDefaultCreatorDomain(host.server.getDomain());
-		ZOHOCreator.setDefaultAccountsDomain(host.server.getDomain());
+		host.startOwnServer();
 		// a fresh process holds no user in memory
 		ZOHOUser.setUserCredentialNull();
 	}
