@@ -20,9 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -44,7 +42,6 @@ import ixlebex.techlantic.R;
 import ixlebex.techlantic.SplashScreen;
 import ixlebex.techlantic.ZohoCreatorDashBoardActivity;
 import ixlebex.techlantic.ZohoCreatorLogin;
-import standin.server.StandInServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -60,11 +57,7 @@ public class CalendarKanbanMapPivotJobsTest {
 
 	@Before
 	public void startServer() throws Exception {
-		host.screens = System.getProperty("jobs.screens") == null ? null : new File(System.getProperty("jobs.screens"));
-		ShadowPausedAsyncTask.overrideExecutor(host.background);
-		host.server = StandInServer.start(0);
-		ZOHOCreator.setDefaultCreatorDomain(host.server.getDomain());
-		ZOHOCreator.setDefaultAccountsDomain(host.server.getDomain());
+		host.startOwnServer();
 	}
 
 	@After
@@ -74,6 +67,10 @@ public class CalendarKanbanMapPivotJobsTest {
 
 	/** SplashScreen, sign-in, the application list, the Field Service dashboard, then the component tapped. */
 	private Activity open(String component) throws Exception {
+		return open(dashboard(), component);
+	}
+
+	private Activity dashboard() throws Exception {
 		Activity screen = host.open(new Intent(host.app, SplashScreen.class));
 		boolean signedIn = false, picked = false;
 		for (int step = 0; step < 12 && !(screen instanceof ApplicationDashBoardActivity); step++) {
@@ -93,6 +90,10 @@ public class CalendarKanbanMapPivotJobsTest {
 			screen = host.open(next);
 		}
 		assertTrue("dashboard not reached: " + screen.getClass().getSimpleName(), screen instanceof ApplicationDashBoardActivity);
+		return screen;
+	}
+
+	private Activity open(Activity screen, String component) throws Exception {
 		if (!AppStart.tap(screen.getWindow().getDecorView(), component)) {
 			AppStart.tap(screen.getWindow().getDecorView(), "Planning");
 			host.settle(screen);
@@ -197,6 +198,31 @@ public class CalendarKanbanMapPivotJobsTest {
 	}
 
 	@Test
+	public void kanbanColumnLoadsItsNextRecordsWhenScrolledToItsEnd() throws Exception {
+		Activity dashboard = dashboard();
+		// 25 more open jobs: the Open column now holds more than a page (20)
+		for (int i = 1; i <= 25; i++) {
+			ZOHOCreator.postURL(ZCURL.getCreatorServerURL() + "/mobileapi/v2/demo/field_service/form/Job/record",
+					Arrays.asList(new com.zoho.creator.framework.utils.BasicNameValuePair("data", "{\"Title\":\"Added job " + i + "\",\"Status\":\"Open\"}")));
+		}
+		Activity board = open(dashboard, "Job Board");
+		KanbanColumnFragment open = shown(board, KanbanColumnFragment.class);
+		ZCKanbanColumn column = shown(board, KanbanViewFragment.class).getZCView().getKanbanColumns().get(0);
+		assertEquals(20, column.getRecords().size());
+		assertTrue(!column.isLastReached());
+		// the column scrolled to its end fetches the rest from the server
+		android.widget.ListView list = open.getListView();
+		list.setSelection(list.getCount() - 1);
+		View decor = board.getWindow().getDecorView();
+		decor.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+		decor.layout(0, 0, 480, 800);
+		host.settle(board);
+		assertEquals(column.getKanbanColumnTotalRecordsCount(), column.getRecords().size());
+		assertTrue(column.isLastReached());
+		assertEquals(column.getRecords().size(), list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+	}
+
+	@Test
 	public void pivotLoadsTheReportPageTheServerBuildsFromTheRecords() throws Exception {
 		Activity pivot = open("Hours by Status");
 		android.webkit.WebView web = (android.webkit.WebView) shown(pivot, PivotViewFragment.class).getView().findViewById(R.id.pivot_view);
@@ -247,6 +273,43 @@ public class CalendarKanbanMapPivotJobsTest {
 		assertTrue(row, row.startsWith("Replace boiler valve") && row.contains("12 Harbour Road"));
 		// one record there: its summary opens under the list
 		shown(screen, ixlebex.techlantic.DetailViewFragment.class);
+	}
+
+	@Test
+	@Config(shadows = DeviceJobsTest.StreetGeocoder.class)
+	public void mapSearchKeepsTheSearchedAddressInTheRecentSearches() throws Exception {
+		android.content.pm.PackageInfo playServices = new android.content.pm.PackageInfo();
+		playServices.packageName = "com.google.android.gms";
+		playServices.applicationInfo = new android.content.pm.ApplicationInfo();
+		playServices.applicationInfo.packageName = playServices.packageName;
+		playServices.applicationInfo.enabled = true;
+		shadowOf(host.app.getPackageManager()).installPackage(playServices);
+		Activity screen = open("Job Map");
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+		host.settle(screen);
+		View decor = screen.getWindow().getDecorView();
+		android.widget.ListView recent = (android.widget.ListView) decor.findViewById(R.id.lstview_recent_searches);
+		// no search yet: the search bar offers no recent search
+		assertTrue(decor.findViewById(R.id.searchIconLay).performClick());
+		host.settle(screen);
+		assertEquals(0, recent.getAdapter().getCount());
+		// the street typed in, the geocoder's answer picked
+		android.widget.EditText text = (android.widget.EditText) decor.findViewById(R.id.location_text);
+		text.requestFocus();
+		text.setText("Baker");
+		android.widget.ListView found = (android.widget.ListView) decor.findViewById(R.id.lstview_location);
+		for (int wait = 0; wait < 50 && found.getAdapter().getCount() == 0; wait++) {
+			Thread.sleep(100);
+			shadowOf(android.os.Looper.getMainLooper()).idle();
+		}
+		assertEquals(1, found.getAdapter().getCount());
+		found.performItemClick(found.getAdapter().getView(0, null, found), 0, 0);
+		host.settle(screen);
+		// the next search offers it among the recent searches
+		assertTrue(decor.findViewById(R.id.searchIconLay).performClick());
+		host.settle(screen);
+		assertEquals(1, recent.getAdapter().getCount());
+		assertTrue(String.join(" ", AppStart.texts(recent)).contains("Baker Street"));
 	}
 
 	/** The calendar's view menu (the icon at the header's end): the entry at the position. */
