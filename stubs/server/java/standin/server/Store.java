@@ -1729,12 +1729,7 @@ final class Store {
 			String subDomain = Json.str(portal, "subDomain").toLowerCase(Locale.ENGLISH);
 			if (name.equals(Query.text(portal.get("portalId"))) || name.equalsIgnoreCase(Json.str(portal, "mobileAppId"))
 					|| name.equals(subDomain) || name.startsWith(subDomain + ".")) {
-				Map<String, Object> app = null;
-				for (Map<String, Object> one : apps) {
-					if (Json.str(one, "owner").equals(Json.str(portal, "appOwner")) && Json.str(one, "linkName").equals(Json.str(portal, "appLinkName"))) {
-						app = one;
-					}
-				}
+				Map<String, Object> app = findApp(Json.str(portal, "appOwner"), Json.str(portal, "appLinkName"));
 				return Json.map("status", "success", "portalId", Query.text(portal.get("portalId")), "sharedBy", Json.str(portal, "appOwner"),
 						"appLinkName", Json.str(portal, "appLinkName"), "appDisplayName", app == null ? "" : Json.str(app, "name"),
 						"portalUrl", host, "subDomain", Json.str(portal, "subDomain"),
@@ -1770,7 +1765,7 @@ final class Store {
 				Map<String, Object> app = Json.obj(Json.copy(template));
 				String login = Json.str(user, "loginName");
 				String newLink = linkName;
-				for (int n = 1; hasApp(login, newLink); n++) {
+				for (int n = 1; findApp(login, newLink) != null; n++) {
 					newLink = linkName + "_" + n;
 				}
 				String taskId = "T" + newToken().substring(0, 10);
@@ -1788,13 +1783,14 @@ final class Store {
 		throw ApiError.noComponent("gallery application", linkName);
 	}
 
-	private boolean hasApp(String owner, String linkName) {
+	/** The application of that owner and link name, or null. */
+	private Map<String, Object> findApp(String owner, String linkName) {
 		for (Map<String, Object> app : apps) {
 			if (owner.equals(Json.str(app, "owner")) && linkName.equals(Json.str(app, "linkName"))) {
-				return true;
+				return app;
 			}
 		}
-		return false;
+		return null;
 	}
 
 	// ---- formulas ----
