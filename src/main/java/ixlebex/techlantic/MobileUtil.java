@@ -6669,13 +6669,16 @@ public class MobileUtil {
         }
         Calendar calendar = cal != null ? cal : getCurrentCalObject();
         if (fragment instanceof CalendarGroupMonthViewFragment && calendar != null) {
-            ((CalendarGroupMonthViewFragment) fragment).buildAdapterForList(calendar);
+            // the month's title, then its days (an ungrouped month fills its list with the selected day's records)
+            ((CalendarGroupMonthViewFragment) fragment).setTitleAndUpdateFooter();
+            ((CalendarGroupMonthViewFragment) fragment).buildMonthScrollView();
         } else if (fragment instanceof CalendarGroupWeekViewFragment) {
             // the seven days of the week holding the fragment's date, its title, then its cards
             ((CalendarGroupWeekViewFragment) fragment).setCurrentWeek();
             ((CalendarGroupWeekViewFragment) fragment).setTitleAndUpdateFooter();
             ((CalendarGroupWeekViewFragment) fragment).buildScrollView();
         } else if (fragment instanceof CalendarGroupDayViewFragment) {
+            ((CalendarGroupDayViewFragment) fragment).setTitleAndUpdateFooter();
             ((CalendarGroupDayViewFragment) fragment).buildScrollView();
         } else if (fragment == null && activity instanceof CalendarGroupMonthListActivity && calendar != null) {
             ((CalendarGroupMonthListActivity) activity).buildAdapterForList(calendar);

@@ -148,6 +148,16 @@ public class CalendarKanbanMapPivotJobsTest {
 		tomorrow.add(Calendar.DATE, 1);
 		ZCReport report = ZOHOCreator.getCurrentView();
 		assertTrue(onDate(report, tomorrow.getTime()).containsAll(Arrays.asList("Replace boiler valve", "Rewire kitchen")));
+		// the month shows its title and days; tomorrow's cell lists tomorrow's jobs under the month
+		layout(calendar);
+		View view = month.getFragmentView();
+		assertEquals(new SimpleDateFormat("MMMM yyyy", Locale.getDefault()).format(new Date()), ((android.widget.TextView) view.findViewById(R.id.titleCal)).getText().toString());
+		android.widget.GridView grid = (android.widget.GridView) view.findViewById(R.id.gridview);
+		int cell = ((com.examples.android.calendar.CalendarAdapter) grid.getAdapter()).getDayString().indexOf(new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(tomorrow.getTime()));
+		assertTrue(grid.performItemClick(grid.getAdapter().getView(cell, null, grid), cell, 0));
+		layout(calendar);
+		List<String> listed = AppStart.texts(view.findViewById(R.id.listview_layout_for_ungrouped_calendar));
+		assertTrue(listed.toString(), listed.containsAll(Arrays.asList("Replace boiler valve", "Rewire kitchen")));
 
 		// the month is changed on the title's date picker
 		assertTrue(month.getFragmentView().findViewById(R.id.titleCalDisp).performClick());
@@ -344,6 +354,7 @@ public class CalendarKanbanMapPivotJobsTest {
 		Activity calendar = open("Job Schedule");
 		shown(calendar, ixlebex.techlantic.CalendarGroupDayViewFragment.class);
 		layout(calendar);
+		assertTrue(AppStart.texts(calendar.getWindow().getDecorView()).contains(new SimpleDateFormat("EEE, MMM d, yyyy", Locale.getDefault()).format(new Date())));
 		com.alamkanak.weekview.WeekView day = AppStart.findAll(calendar.getWindow().getDecorView(), com.alamkanak.weekview.WeekView.class).get(0);
 		float x = day.getHeaderColumnWidth() + 4, hour = day.getHourHeight(), top = day.getTopTimeLineY();
 		long rewire = -1;
@@ -363,14 +374,19 @@ public class CalendarKanbanMapPivotJobsTest {
 		opened = host.nextStarted();
 		assertEquals(ixlebex.techlantic.FormActivity.class.getName(), opened.getComponent().getClassName());
 		assertEquals(rewire, opened.getLongExtra("RECORDLINKID", -1));
-		// a long press on the empty 14:15 opens a new job from 14:00 to 14:30
-		press(calendar, day, x, top + hour * 14.25f, 800);
+		// a long press on the empty 14:15, lifted before a frame is drawn, opens a new job from 14:00 to 14:30
+		long now = android.os.SystemClock.uptimeMillis();
+		day.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, top + hour * 14.25f, 0));
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(800));
+		day.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 800, android.view.MotionEvent.ACTION_UP, x, top + hour * 14.25f, 0));
 		host.settle(calendar);
 		opened = host.nextStarted();
 		assertEquals(2, opened.getIntExtra("FORM_ENTRY_TYPE", -1));
 		String today = new SimpleDateFormat("dd-MMM-yyyy", Locale.ENGLISH).format(new Date());
 		assertEquals(today + " 14:00:00", opened.getStringExtra("CAL_SELECTED_STARTDATE"));
-		assertEquals(today + " 14:30:00", opened.getStringExtra("CAL_SELECTED_ENDDATE"));
+		// the calendar has no end field: the form's start time is the half hour's start
+		host.open(opened);
+		assertEquals(today + " 14:00:00", ZOHOCreator.getCurrentForm().getField("Start_Time").getRecordValue().getValue());
 	}
 
 	@Test

@@ -871,7 +871,7 @@ public class JSONParser {
 			views.add("month");
 			views.add("week");
 			views.add("day");
-			report.setCalendarOptions(calendar.optString("defaultView", "month"), views, 1, column(report, calendar.optString("start")), column(report, calendar.optString("end", calendar.optString("start"))));
+			report.setCalendarOptions(calendar.optString("defaultView", "month"), views, 1, column(report, calendar.optString("start")), column(report, calendar.optString("end")));
 		}
 		JSONObject kanban = meta.optJSONObject("kanban");
 		if (kanban != null && report.getKanbanColumns().isEmpty()) {
