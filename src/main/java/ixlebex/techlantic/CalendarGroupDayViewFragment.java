@@ -903,12 +903,10 @@ public class CalendarGroupDayViewFragment extends CalendarChildFragment implemen
             selectedTimeYAxis[1] = selectedTimeYAxis[0]+mWeekView.getHourHeight()/2;
 
 
-            // Both dates begin as the shown day at the selected half hour (a finger lifted before
-            // the next frame keeps them); the draw callback then sets them from the dragged selection.
+            // Both dates begin as copies of the shown day; the draw callback then sets their time
+            // fields from the selection.
             addEventEndDate = (Calendar) cal.clone();
             addEventStartDate = (Calendar) cal.clone();
-            addEventStartDate.add(Calendar.MINUTE, mWeekView.getMinutesFromY(selectedTimeYAxis[0]));
-            addEventEndDate.add(Calendar.MINUTE, mWeekView.getMinutesFromY(selectedTimeYAxis[1]));
             // Redraws the scroll view so that onVerticalScrollDispatchDraw paints the new
             // selection.
             verticalScrollView.invalidate();

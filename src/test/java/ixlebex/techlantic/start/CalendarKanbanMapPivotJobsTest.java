@@ -374,11 +374,8 @@ public class CalendarKanbanMapPivotJobsTest {
 		opened = host.nextStarted();
 		assertEquals(ixlebex.techlantic.FormActivity.class.getName(), opened.getComponent().getClassName());
 		assertEquals(rewire, opened.getLongExtra("RECORDLINKID", -1));
-		// a long press on the empty 14:15, lifted before a frame is drawn, opens a new job from 14:00 to 14:30
-		long now = android.os.SystemClock.uptimeMillis();
-		day.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, top + hour * 14.25f, 0));
-		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(800));
-		day.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 800, android.view.MotionEvent.ACTION_UP, x, top + hour * 14.25f, 0));
+		// a long press on the empty 14:15 (frames drawn while held, as on a device) opens a new job at 14:00
+		press(calendar, day, x, top + hour * 14.25f, 800);
 		host.settle(calendar);
 		opened = host.nextStarted();
 		assertEquals(2, opened.getIntExtra("FORM_ENTRY_TYPE", -1));
