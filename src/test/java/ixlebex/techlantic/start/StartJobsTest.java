@@ -234,6 +234,19 @@ public class StartJobsTest {
 		assertOpens(ApplicationDashBoardActivity.class, host.nextStarted());
 	}
 
+	/** A bookings build whose account lacks the bookings application shows the error page after sign-in and goes no further. */
+	@Test
+	public void bookingsBuildWithoutTheBookingsAppShowsItsErrorPage() throws Exception {
+		configureBuild("isBookingsService", "true", "ApplicationName", "bookings", "ApplicationOwner", "demo", "ApplicationDisplayName", "Bookings");
+		host.open(new Intent(host.app, SplashScreen.class));
+		Activity signIn = host.open(host.nextStarted());
+		host.signIn(signIn, "demo", "demo-pass");
+		host.settle(signIn);
+		assertNull(host.nextStarted());
+		String told = signIn.getString(R.string.permissions_message_youarenotallowedtoaccess) + " Bookings. " + signIn.getString(R.string.permissions_message_contactappowner);
+		assertTrue(AppStart.texts(signIn.getWindow().getDecorView()).contains(told));
+	}
+
 	/**
 	 * Pulling the application list down reloads it: an application the server gained since shows,
 	 * and opens in the layout type the server gives it, the drawer.
