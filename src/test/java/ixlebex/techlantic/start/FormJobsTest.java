@@ -367,7 +367,7 @@ public class FormJobsTest {
 	}
 
 	/** Types into the field's first text box, as the keyboard would. */
-	private static void type(Activity screen, String fieldName, String text) {
+	static void type(Activity screen, String fieldName, String text) {
 		for (ZCFieldlLayoutAndroid field : AppStart.findAll(screen.getWindow().getDecorView(), ZCFieldlLayoutAndroid.class)) {
 			if (field.getZCField().getFieldName().equals(fieldName)) {
 				EditText box = AppStart.findAll(field, EditText.class).get(0);
@@ -380,7 +380,7 @@ public class FormJobsTest {
 	}
 
 	/** A finger down and up on the middle of the form's button (its views take touches, not clicks). */
-	private static void press(Activity screen, String button) {
+	static void press(Activity screen, String button) {
 		for (ZCButtonLayout layout : AppStart.findAll(screen.getWindow().getDecorView(), ZCButtonLayout.class)) {
 			if (layout.getButton().getName().equals(button)) {
 				// the middle of the button's label, in the layout's coordinates

@@ -14,6 +14,9 @@ import android.widget.Switch;
 import android.widget.TextView;
 
 import com.zoho.creator.framework.model.ZCApplication;
+import com.zoho.creator.framework.model.components.ZCComponent;
+import com.zoho.creator.framework.model.components.report.ZCRecord;
+import com.zoho.creator.framework.model.components.report.ZCReport;
 import com.zoho.creator.framework.user.ZOHOUser;
 import com.zoho.creator.framework.utils.ZOHOCreator;
 
@@ -357,5 +360,23 @@ public class SettingsJobsTest {
 			}
 		}
 		throw new AssertionError("not running: " + activity);
+	}
+
+	/** Job: Settings' Feedback opens the feedback form; what the user writes there and sends is kept on the server. */
+	@Test
+	public void feedbackFromSettingsIsSentAndKept() throws Exception {
+		Activity home = home();
+		settingsTab(home);
+		Activity form = next(click(home, R.id.setting_screen_feedback_layout));
+		FormJobsTest.type(form, "Comments", "Please add a dark theme");
+		FormJobsTest.press(form, "Submit");
+		host.settle(form);
+		assertTrue(form.isFinishing());
+		ZCReport kept = ZOHOCreator.getReport(true, false, new ZCComponent("charles", "mobile-users-stats", "view", "Feedback_Report", "Feedback_Report", -1));
+		List<String> comments = new ArrayList<>();
+		for (ZCRecord record : MobileUtil.getRecords(kept)) {
+			comments.add(record.getValues().get(0).getValue());
+		}
+		assertEquals(java.util.Arrays.asList("Please add a dark theme"), comments);
 	}
 }
