@@ -122,7 +122,7 @@ public class SUBFormRecordListingActivity extends ZCActionBarActivity {
             // The list and the adapter share this list instance, so changes made to it through the
             // field appear after notifyDataSetChanged.
             zcRecords = subFormField.getSubFormEntries();
-            if (zcRecords != null && zcRecords.size() > 0) {
+            if (zcRecords != null) {
                 subFormListingArrayAdapter = new SubFormRecordListingArrayAdapter(this, zcRecords, subFormField);
                 recordsListView.setAdapter(subFormListingArrayAdapter);
                 recordsListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -150,7 +150,8 @@ public class SUBFormRecordListingActivity extends ZCActionBarActivity {
                     }
 
                 });
-            } else {
+            }
+            if (zcRecords == null || zcRecords.size() == 0) {
                 recordsListView.setVisibility(View.GONE);
                 ProximaNovaTextView textViewNoEntries = (ProximaNovaTextView) findViewById(R.id.textviewNoEntries);
                 textViewNoEntries.setVisibility(View.VISIBLE);
@@ -274,8 +275,6 @@ public class SUBFormRecordListingActivity extends ZCActionBarActivity {
 
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 4) {
-            // The adapter is only created when the screen opened with entries, so adding the first
-            // entry to an empty list is not shown until the screen is reopened.
             if (resultCode == RESULT_OK && subFormField != null && subFormListingArrayAdapter != null) {
                 zcRecords = subFormField.getSubFormEntries();
                 subFormListingArrayAdapter.notifyDataSetChanged();

@@ -315,6 +315,27 @@ public class FormJobsTest {
 		assertEquals("15-Jan-2027", values("Job_Table", "Due_Date").get("Service boiler in January"));
 	}
 
+	/** Sub-form: the Parts listing of a new job shows No entries; a row added through its Add is listed at once. */
+	@Test
+	public void subFormListingShowsTheFirstRowAdded() throws Exception {
+		Activity form = openComponent("Job");
+		assertTrue(AppStart.findAll(field(form, "Parts"), ProximaNovaTextView.class).get(1).performClick());
+		host.settle(form);
+		Activity listing = host.open(host.nextStarted());
+		assertTrue(shown(listing, "No entries"));
+		shadowOf(listing).clickMenuItem(R.id.action_add_record);
+		host.settle(listing);
+		Activity row = host.open(host.nextStarted());
+		type(row, "Part", "Hinge");
+		type(row, "Quantity", "3");
+		press(row, row.getString(R.string.ui_label_done));
+		host.settle(row);
+		assertTrue(row.isFinishing());
+		shadowOf(listing).receiveResult(shadowOf(listing).getNextStartedActivityForResult().intent, Activity.RESULT_OK, shadowOf(row).getResultIntent());
+		host.settle(listing);
+		assertTrue(AppStart.texts(listing.getWindow().getDecorView()).toString(), shown(listing, "Hinge, 3"));
+	}
+
 	/** The field's choice picked in its picker and Done tapped; the picker's answer goes back to the form. */
 	private void choose(Activity form, String fieldName, String choice) throws Exception {
 		assertTrue(AppStart.findAll(field(form, fieldName), ProximaNovaTextView.class).get(1).performClick());
