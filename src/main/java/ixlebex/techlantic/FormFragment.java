@@ -1832,9 +1832,13 @@ public class FormFragment extends ZCFragment implements ZCTaskInvoker, ZCFormMet
 
     /**
      * Images of a record's fields are kept under owner_app_report_field_fileName of the report
-     * the record was opened from; null when there is no report or no image.
+     * the record was opened from; null when there is no report or no image. An image picked in
+     * this form is kept under its field's name.
      */
     public String getCacheKeyForBitmap(ZCField field) {
+        if (field != null && bitMapHashMap.get(field.getFieldName()) != null) {
+            return field.getFieldName();
+        }
         ZCReport report = ZOHOCreator.getCurrentView();
         if (report == null || field == null || field.getRecordValue() == null) {
             return null;
@@ -1849,6 +1853,9 @@ public class FormFragment extends ZCFragment implements ZCTaskInvoker, ZCFormMet
     }
 
     public Bitmap getBitmapFromCache(String key) {
+        if (key != null && bitMapHashMap.get(key) != null) {
+            return bitMapHashMap.get(key);
+        }
         if (key == null || bitmapCache == null) {
             return null;
         }

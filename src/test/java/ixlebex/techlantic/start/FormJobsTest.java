@@ -5,6 +5,8 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
@@ -13,6 +15,7 @@ import android.webkit.WebView;
 import android.widget.PopupWindow;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import com.baoyz.swipemenulistview.SwipeMenuListView;
 import com.zoho.creator.framework.model.components.ZCComponent;
@@ -56,6 +59,7 @@ import ixlebex.techlantic.ZCFieldlLayoutAndroid;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -334,6 +338,56 @@ public class FormJobsTest {
 		shadowOf(listing).receiveResult(shadowOf(listing).getNextStartedActivityForResult().intent, Activity.RESULT_OK, shadowOf(row).getResultIntent());
 		host.settle(listing);
 		assertTrue(AppStart.texts(listing.getWindow().getDecorView()).toString(), shown(listing, "Hinge, 3"));
+	}
+
+	/** Image: a photo picked into the Photo field; its View shows it, and a picture chosen there replaces it in the form. */
+	@Test
+	public void pickedImageIsViewedAndReplacedFromTheViewer() throws Exception {
+		Activity form = openComponent("Job");
+		ZCRecordValue photo = field(form, "Photo").getZCField().getRecordValue();
+		mediaOption(form, "Photo", R.string.creatordashboard_label_choosefromgallery);
+		shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(picture(form, "first.jpg")));
+		host.settle(form);
+		Bitmap picked = (Bitmap) photo.getFileValue();
+		mediaOption(form, "Photo", R.string.form_label_view);
+		Activity viewer = host.open(host.nextStarted());
+		assertSame(picked, ((BitmapDrawable) ((ImageView) viewer.findViewById(R.id.imgViewer)).getDrawable()).getBitmap());
+		// the viewer's Camera: the camera app writes its picture where it is asked to; Done takes it to the form
+		assertTrue(viewer.findViewById(R.id.textViewCamera).performClick());
+		Intent camera = shadowOf(viewer).getNextStartedActivityForResult().intent;
+		android.net.Uri output = camera.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+		new java.io.File(output.getPath()).getParentFile().mkdirs();
+		java.nio.file.Files.copy(new java.io.File(picture(form, "second.jpg").getPath()).toPath(), new java.io.File(output.getPath()).toPath());
+		shadowOf(viewer).receiveResult(camera, Activity.RESULT_OK, null);
+		assertTrue(viewer.findViewById(R.id.doneActionLayout).performClick());
+		shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivityForResult().intent, Activity.RESULT_OK, shadowOf(viewer).getResultIntent());
+		host.settle(form);
+		Bitmap taken = ((BitmapDrawable) ((ImageView) viewer.findViewById(R.id.imgViewer)).getDrawable()).getBitmap();
+		assertTrue(taken != picked && taken == field(form, "Photo").getZCField().getRecordValue().getFileValue());
+		mediaOption(form, "Photo", R.string.ui_label_remove);
+		assertEquals(null, field(form, "Photo").getZCField().getRecordValue().getFileValue());
+	}
+
+	/** Taps the field's value, then the option of the dialog it shows. */
+	private void mediaOption(Activity form, String fieldName, int option) throws Exception {
+		for (android.widget.TextView view : AppStart.findAll(field(form, fieldName), android.widget.TextView.class)) {
+			if (view.hasOnClickListeners() && view.getHint() != null) {
+				view.performClick();
+			}
+		}
+		host.settle(form);
+		assertTrue(AppStart.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), form.getString(option)));
+		host.settle(form);
+	}
+
+	/** A picture in the device's storage, as the gallery hands it over. */
+	private static android.net.Uri picture(Activity activity, String name) throws Exception {
+		Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+		java.io.File file = new java.io.File(activity.getCacheDir(), name);
+		try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
+			bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		return android.net.Uri.fromFile(file);
 	}
 
 	/** The field's choice picked in its picker and Done tapped; the picker's answer goes back to the form. */
