@@ -650,6 +650,8 @@ public class ApplyCriteriaInReportFragment extends Fragment {
                 // each condition onto the report column with the same field name. Report columns
                 // without a match keep their old condition.
                 zcColumns = zcReport.getZcColumnsTemp();
+                // the adapter's header slot (null) is still there when the history screen applies
+                zcColumns.remove(null);
                 if (zcColumns.size() > 0) {
 
                     for (int i = 0; i < columns.size(); i++) {

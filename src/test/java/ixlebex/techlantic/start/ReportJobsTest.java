@@ -238,6 +238,40 @@ public class ReportJobsTest {
 	@Test
 	public void searchingTheListShowsTheMatchingRecords() throws Exception {
 		Activity list = open("All Jobs");
+		search(list, "replace");
+		assertEquals(Arrays.asList("Replace door lock", "Replace boiler valve"), titles(ZOHOCreator.getCurrentView()));
+	}
+
+	@Test
+	public void aSavedSearchIsReopenedFromItsHistory() throws Exception {
+		Activity list = open("All Jobs");
+		search(list, "replace");
+		// the search screen opens a second time, now with its history button
+		Activity search = criteria(list, R.string.icon_report_searchby, 1);
+		assertTrue(search.findViewById(R.id.floating_icon_textview).performClick());
+		host.settle(search);
+		Intent historyIntent = next();
+		Activity history = host.open(historyIntent);
+		assertTrue(AppStart.tap(history.getWindow().getDecorView(), "Title contains replace"));
+		host.settle(history);
+		Intent detailIntent = next();
+		Activity detail = host.open(detailIntent);
+		assertTrue(shows(detail, "Title"));
+		assertTrue(shows(detail, "replace"));
+		assertTrue(AppStart.tap(detail.getWindow().getDecorView(), "APPLY"));
+		host.settle(detail);
+		shadowOf(history).receiveResult(detailIntent, shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
+		host.settle(history);
+		shadowOf(search).receiveResult(historyIntent, shadowOf(history).getResultCode(), shadowOf(history).getResultIntent());
+		host.settle(search);
+		assertTrue(search.isFinishing());
+		shadowOf(list).receiveResult(criteriaIntent, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
+		host.settle(list);
+		assertEquals(Arrays.asList("Replace door lock", "Replace boiler valve"), titles(ZOHOCreator.getCurrentView()));
+	}
+
+	/** Search: the Title column, contains the text, DONE, APPLY; the report reloads. */
+	private void search(Activity list, String text) throws Exception {
 		Activity search = criteria(list, R.string.icon_report_searchby, 1);
 		assertTrue(AppStart.tap(search.getWindow().getDecorView(), "Title"));
 		host.settle(search);
@@ -246,7 +280,7 @@ public class ReportJobsTest {
 		assertTrue(condition.findViewById(R.id.search_value_container).performClick());
 		host.settle(condition);
 		android.app.Dialog input = ShadowDialog.getLatestDialog();
-		AppStart.findAll(input.getWindow().getDecorView(), android.widget.EditText.class).get(0).setText("replace");
+		AppStart.findAll(input.getWindow().getDecorView(), android.widget.EditText.class).get(0).setText(text);
 		assertTrue(((android.support.v7.app.AlertDialog) input).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick());
 		host.settle(condition);
 		assertTrue(AppStart.tap(condition.getWindow().getDecorView(), "DONE"));
@@ -254,7 +288,6 @@ public class ReportJobsTest {
 		shadowOf(search).receiveResult(conditionIntent, shadowOf(condition).getResultCode(), shadowOf(condition).getResultIntent());
 		host.settle(search);
 		apply(list, search);
-		assertEquals(Arrays.asList("Replace door lock", "Replace boiler valve"), titles(ZOHOCreator.getCurrentView()));
 	}
 
 	// ---- the way there ----
