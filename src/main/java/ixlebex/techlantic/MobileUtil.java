@@ -3207,9 +3207,15 @@ public class MobileUtil {
             case FILTER:
                 openCriteriaScreen(activity, reportScreen, actionType, REQUEST_CODE_FILTER);
                 break;
-            case CUSTOM_FILTER:
-                openCriteriaScreen(activity, reportScreen, actionType, REQUEST_CODE_CUSTOM_FILTER);
+            case CUSTOM_FILTER: {
+                // the report screen lists its custom filters in its title's popup and applies the one picked (setCustomFilterView)
+                View title = reportScreen != null && reportScreen.isInlineViewFlow() && reportScreen.getFragment().getView() != null
+                        ? reportScreen.getFragment().getView().findViewById(R.id.individual_view_title_textview) : activity.findViewById(R.id.actionBarTitle);
+                if (title != null) {
+                    title.performClick();
+                }
                 break;
+            }
             case GROUP_BY:
                 openCriteriaScreen(activity, reportScreen, actionType, REQUEST_CODE_GROUP_BY);
                 break;

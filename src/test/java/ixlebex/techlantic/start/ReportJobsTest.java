@@ -270,6 +270,19 @@ public class ReportJobsTest {
 		assertEquals(Arrays.asList("Replace door lock", "Replace boiler valve"), titles(ZOHOCreator.getCurrentView()));
 	}
 
+	@Test
+	public void aCustomFilterChosenShowsOnlyItsRecords() throws Exception {
+		Activity list = open("All Jobs");
+		assertTrue(AppStart.tap(list.getWindow().getDecorView(), list.getString(R.string.icon_more)));
+		host.settle(list);
+		assertTrue(AppStart.tap(shadowOf(host.app).getLatestPopupWindow().getContentView(), "Custom filter"));
+		host.settle(list);
+		assertTrue(AppStart.tap(shadowOf(host.app).getLatestPopupWindow().getContentView(), "High priority"));
+		host.settle(list);
+		assertEquals(Arrays.asList("Replace boiler valve", "Rewire kitchen"), titles(ZOHOCreator.getCurrentView()));
+		assertFalse(shows(list, "Fix leaking tap"));
+	}
+
 	/** Search: the Title column, contains the text, DONE, APPLY; the report reloads. */
 	private void search(Activity list, String text) throws Exception {
 		Activity search = criteria(list, R.string.icon_report_searchby, 1);
