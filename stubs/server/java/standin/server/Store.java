@@ -808,6 +808,8 @@ final class Store {
 	static final class ReportRequest {
 		List<Query.Criterion> criteria = new ArrayList<Query.Criterion>();
 		List<Query.Order> sortBy = new ArrayList<Query.Order>();
+		/** The sort the user asked for (the answer's "sorting"); without one the report's own order applies. */
+		List<Query.Order> sortAsked;
 		List<Query.Order> groupBy = new ArrayList<Query.Order>();
 		String search;
 		int from = 1;
@@ -838,8 +840,9 @@ final class Store {
 		request.to = Integer.parseInt(first(params, "toIDX", Integer.toString(request.from + 49)));
 		request.withMeta = !"false".equals(first(params, "viewmeta"));
 		request.sortBy = orders(first(params, "sortBy"), fields);
+		request.sortAsked = new ArrayList<Query.Order>(request.sortBy);
 		request.groupBy = orders(first(params, "groupBy"), fields);
-		if (!params.containsKey("sortBy")) {
+		if (request.sortBy.isEmpty()) {
 			for (Object o : Json.list(report.get("sortBy"))) {
 				request.sortBy.add(new Query.Order(Json.str(Json.obj(o), "field"), Json.bool(Json.obj(o), "asc", true)));
 			}
@@ -1090,7 +1093,7 @@ final class Store {
 				"customActions", Json.copy(report.get("customActions") == null ? new ArrayList<Object>() : report.get("customActions")),
 				"filters", Json.copy(report.get("filters") == null ? new ArrayList<Object>() : report.get("filters")),
 				"customFilters", Json.copy(report.get("customFilters") == null ? new ArrayList<Object>() : report.get("customFilters")),
-				"sorting", orderJson(request.sortBy), "groupby", orderJson(request.groupBy),
+				"sorting", orderJson(request.sortAsked), "groupby", orderJson(request.groupBy),
 				"appliedfilter", new ArrayList<Object>(request.appliedFilters),
 				"gridView", Json.bool(report, "gridView", false),
 				"notification", reportNotifications.containsKey(Json.str(app, "linkName") + "/" + Json.str(report, "linkName")));

@@ -283,6 +283,21 @@ public class ReportJobsTest {
 		assertFalse(shows(list, "Fix leaking tap"));
 	}
 
+	@Test
+	public void sortingByAnotherColumnOrdersTheRecordsByIt() throws Exception {
+		Activity dashboard = dashboard();
+		addJobs(3);
+		Activity list = open(dashboard, "All Jobs");
+		choose(list, R.string.icon_sort, "Title", "Ascending");
+		List<String> titles = titles(ZOHOCreator.getCurrentView());
+		List<String> sorted = new ArrayList<>(titles);
+		java.util.Collections.sort(sorted);
+		assertEquals(sorted, titles);
+		choose(list, R.string.icon_sort, "Title", "Descending");
+		java.util.Collections.reverse(sorted);
+		assertEquals(sorted, titles(ZOHOCreator.getCurrentView()));
+	}
+
 	/** Search: the Title column, contains the text, DONE, APPLY; the report reloads. */
 	private void search(Activity list, String text) throws Exception {
 		Activity search = criteria(list, R.string.icon_report_searchby, 1);
