@@ -1734,6 +1734,7 @@ public class DetailViewFragment extends ZCFragment implements ZCTaskInvoker, OnC
 					final List<Long> subFormRecordIdList = new ArrayList<Long>(keySet);
 
 					Intent intent = new Intent(getContext(), DetailViewListActivity.class);
+					MobileUtil.setUserObject("SUB_FIELD", field1);
 					// pos arrives 1-based from the generated HTML, so pos-1 indexes the subform
 					// record IDs in insertion order.
 					intent.putExtra("SUBFORM_REC_ID", subFormRecordIdList.get(pos-1));

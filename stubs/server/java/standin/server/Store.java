@@ -1290,13 +1290,18 @@ final class Store {
 			names.add(Json.str(subField, "name"));
 		}
 		List<Object> rows = new ArrayList<Object>();
+		// one row of the subform when the app names it
+		long rowId = Long.parseLong(first(params, "subformRecordId", "-1"));
 		for (Object row : Json.list(record.get(Json.str(field, "name")))) {
-			rows.add(recordJson(Json.obj(row), names, null));
+			if (rowId <= 0 || Json.num(Json.obj(row), "ID", -1) == rowId) {
+				rows.add(recordJson(Json.obj(row), names, null));
+			}
 		}
 		Map<String, Object> meta = Json.map("linkName", Json.str(subform, "linkName"), "name", Json.str(field, "label"), "type", "view",
 				"appLinkName", Json.str(app, "linkName"), "appOwner", Json.str(app, "owner"), "formLinkName", Json.str(form, "linkName"),
 				"formName", Json.str(form, "name"), "dateFormat", Json.str(app, "dateFormat", "dd-MMM-yyyy"), "columns", columns,
 				"permissions", Json.map("add", false, "edit", false, "delete", false, "duplicate", false));
+		meta.put("summaryTabs", Arrays.asList((Object) Json.map("id", 1, "name", "Details", "layoutType", 1, "fields", new ArrayList<Object>(names))));
 		return Json.map("meta", meta, "data", Json.map("records", rows, "total", rows.size(), "hasMore", false));
 	}
 

@@ -282,6 +282,30 @@ public class DeviceJobsTest {
 		assertTrue(shown.toString(), shown.contains("Company") && shown.contains("Berg Harbour Supplies"));
 	}
 
+	/** Record detail: the Technician lookup shows its record's name, Parts lists its rows, and a tap on a row opens that row's summary. */
+	@Test
+	public void recordDetailShowsLookupAndSubformRows() throws Exception {
+		openComponent("Job");
+		Activity summary = open(dashboard, "Job Details");
+		assertTrue(shownIn(summary, "Technician").data.contains("Sam Carter"));
+		android.webkit.WebView parts = AppStart.findAll(summary.getWindow().getDecorView().findViewWithTag("Parts"), android.webkit.WebView.class).get(0);
+		String rows = shadowOf(parts).getLastLoadDataWithBaseURL().data;
+		assertTrue(rows, rows.contains("Valve, 1") && rows.contains("Seal, 2"));
+		// a tap on the second row's link calls the page's bridge
+		Object bridge = shadowOf(parts).getJavascriptInterface("Component");
+		java.lang.reflect.Method open = bridge.getClass().getMethod("openSubformSummary", int.class);
+		open.setAccessible(true);
+		open.invoke(bridge, 2);
+		Activity row = host.open(host.nextStarted());
+		List<String> shown = AppStart.texts(row.getWindow().getDecorView());
+		assertTrue(shown.toString(), shown.contains("Part") && shown.contains("Seal") && shown.contains("2"));
+	}
+
+	private static org.robolectric.shadows.ShadowWebView.LoadDataWithBaseURL shownIn(Activity summary, String fieldName) {
+		View row = summary.getWindow().getDecorView().findViewWithTag(fieldName);
+		return shadowOf(AppStart.findAll(row, android.webkit.WebView.class).get(0)).getLastLoadDataWithBaseURL();
+	}
+
 	/** The display hands the surface view its surface. */
 	private static void surfaceCreated(android.view.SurfaceView view) {
 		ShadowSurfaceView.FakeSurfaceHolder holder = ((ShadowSurfaceView) org.robolectric.shadow.api.Shadow.extract(view)).getFakeSurfaceHolder();

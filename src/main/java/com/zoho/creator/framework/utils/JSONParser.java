@@ -560,6 +560,18 @@ public class JSONParser {
 		if (type == ZCFieldType.SUB_FORM && value instanceof JSONArray) {
 			ZCRecordValue rows = new ZCRecordValue(field, "");
 			rows.setSubFormDisplayValue(((JSONArray) value).length() + " rows");
+			// the record summary lists each row's values, keyed by the row's id
+			for (int i = 0; i < ((JSONArray) value).length(); i++) {
+				JSONObject row = ((JSONArray) value).optJSONObject(i);
+				List<String> texts = new ArrayList<String>();
+				for (Iterator<String> names = row.keys(); names.hasNext(); ) {
+					String name = names.next();
+					if (!"ID".equals(name)) {
+						texts.add(row.optString(name));
+					}
+				}
+				rows.getSubformEntriesKeyValueList().put(row.optLong("ID", i), android.text.TextUtils.join(", ", texts));
+			}
 			return rows;
 		}
 		return new ZCRecordValue(field, value.toString());
@@ -797,6 +809,10 @@ public class JSONParser {
 				if (columnJson.has("lookup") && column.getType() != ZCFieldType.EXTERNAL_FIELD) {
 					column.setLookup(true, false);
 				}
+				// a subform column's rows open in a summary of their own, fetched through the report
+				if (columnJson.has("subform")) {
+					column.setSubformView(true, false, report.getAppLinkName(), columnJson.optJSONObject("subform").optString("linkName"), -1, report.getComponentLinkName());
+				}
 				columns.add(column);
 			}
 			report.addColumns(columns);
@@ -956,6 +972,10 @@ public class JSONParser {
 			for (ZCColumn column : report.getColumns()) {
 				ZCRecordValue value = recordValue(column, values == null ? null : values.opt(column.getFieldName()), column.getChoices());
 				recordValues.add(value);
+				// the record summary shows a lookup's record as it shows a subform's rows: keyed by its id
+				if (column.isLookup() && value.getChoiceValue() != null) {
+					value.getSubformEntriesKeyValueList().put(Long.parseLong("0" + value.getChoiceValue().getKey().replaceAll("\\D", "")), value.getDisplayValue());
+				}
 				if (column.getType() == ZCFieldType.ADDRESS && location == null && (value.getLatitude() != 0 || value.getLongitude() != 0)) {
 					location = value;
 				}

@@ -1779,6 +1779,7 @@ public class ZOHOCreator {
 		List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
 		params.add(new BasicNameValuePair("recordId", Long.toString(primaryRecordId > 0 ? primaryRecordId : recordId)));
 		params.add(new BasicNameValuePair("field", subFormField.getFieldName()));
+		params.add(new BasicNameValuePair("subformRecordId", Long.toString(recordId)));
 		params.add(new BasicNameValuePair("viewmeta", "true"));
 		String response = getURL(ZCURL.viewRecordsActionURL(parentAppLinkName, parentReport.getComponentLinkName(), parentReport.getAppOwner(), "subform"), params);
 		return JSONParser.parseForView(response, parentAppLinkName, parentReport.getAppOwner(), "view", -1, -1, false, false, null, true, null);
