@@ -5507,7 +5507,7 @@ public class MobileUtil {
         }
         ZCFieldType fieldType = recordValue.getField() == null ? ZCFieldType.FILE_UPLOAD : recordValue.getField().getType();
         final String fileName = getMediaFileName(value);
-        final String folder = getMediaDownloadFolder(context, fieldType);
+        final String folder = Environment.getExternalStorageDirectory() + getMediaDownloadFolder(context, fieldType);
         final File file = new File(folder, fileName);
         if (file.exists() && file.length() > 0) {
             openFileWithOtherApp(context, file);

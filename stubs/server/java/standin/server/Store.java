@@ -59,6 +59,10 @@ final class Store {
 			prepareApplication(map);
 			apps.add(map);
 		}
+		// files the seed's records hold, by the key a field keeps
+		for (Object file : Json.list(seed.get("files"))) {
+			files.put(Json.str(Json.obj(file), "key"), Json.str(Json.obj(file), "text").getBytes(java.nio.charset.StandardCharsets.UTF_8));
+		}
 		for (Object app : Json.list(seed.get("gallery"))) {
 			gallery.add(Json.obj(app));
 		}

@@ -301,6 +301,21 @@ public class DeviceJobsTest {
 		assertTrue(shown.toString(), shown.contains("Part") && shown.contains("Seal") && shown.contains("2"));
 	}
 
+	/** File field: the summary shows the attached file by its name; a tap downloads it from the server and hands it to a viewer. */
+	@Test
+	public void fileFieldInSummaryDownloadsAndOpensTheFile() throws Exception {
+		openComponent("Job");
+		Activity summary = open(dashboard, "Job Details");
+		View row = summary.getWindow().getDecorView().findViewWithTag("Attachment");
+		assertTrue(AppStart.texts(row).toString(), AppStart.texts(row).contains("gutter-quote.txt"));
+		assertTrue(AppStart.tap(row, "gutter-quote.txt"));
+		host.settle(summary);
+		Intent view = shadowOf(host.app).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, view.getAction());
+		String text = new String(host.app.getContentResolver().openInputStream(view.getData()).readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+		assertTrue(text, text.startsWith("Gutter repair"));
+	}
+
 	private static org.robolectric.shadows.ShadowWebView.LoadDataWithBaseURL shownIn(Activity summary, String fieldName) {
 		View row = summary.getWindow().getDecorView().findViewWithTag(fieldName);
 		return shadowOf(AppStart.findAll(row, android.webkit.WebView.class).get(0)).getLastLoadDataWithBaseURL();

@@ -94,7 +94,7 @@ public enum ZCFieldType {
 	}
 
 	public static boolean isPhotoField(ZCFieldType type) {
-		return type == IMAGE;
+		return type == IMAGE || type == FILE_UPLOAD;
 	}
 
 	/**
