@@ -1060,6 +1060,10 @@ final class Store {
 			record.add(Json.map("type", 0, "name", Json.str(action, "name"), "id", Json.num(action, "id", 0),
 					"confirmation", Json.str(action, "confirmation", "")));
 		}
+		// a map report's record is located on a map by its address
+		if (report.containsKey("map")) {
+			record.add(Json.map("type", 21, "name", "Locate on map", "fields", Arrays.asList((Object) Json.str(Json.obj(report.get("map")), "address"))));
+		}
 		// a right swipe uncovers the record's actions but Edit (the left swipe's)
 		List<Object> rightSwipe = new ArrayList<Object>(record);
 		rightSwipe.removeIf(action -> Json.num(Json.obj(action), "type", -1) == 2);

@@ -101,12 +101,7 @@ public class DeviceJobsTest {
 	@Test
 	public void pickAddressOnMapIntoAddressField() throws Exception {
 		// a device with Play services, whose geocoder knows the street
-		PackageInfo playServices = new PackageInfo();
-		playServices.packageName = "com.google.android.gms";
-		playServices.applicationInfo = new ApplicationInfo();
-		playServices.applicationInfo.packageName = playServices.packageName;
-		playServices.applicationInfo.enabled = true;
-		shadowOf(host.app.getPackageManager()).installPackage(playServices);
+		installPlayServices();
 
 		Activity form = openComponent("Job");
 		type(form, "Title", "Gate hinge");
@@ -146,6 +141,15 @@ public class DeviceJobsTest {
 		assertEquals("NW1 6XE", saved.getPostalCodeValue());
 		assertEquals(51.5237, saved.getLatitude(), 1e-6);
 		assertEquals(-0.1585, saved.getLongitude(), 1e-6);
+	}
+
+	private void installPlayServices() {
+		PackageInfo playServices = new PackageInfo();
+		playServices.packageName = "com.google.android.gms";
+		playServices.applicationInfo = new ApplicationInfo();
+		playServices.applicationInfo.packageName = playServices.packageName;
+		playServices.applicationInfo.enabled = true;
+		shadowOf(host.app.getPackageManager()).installPackage(playServices);
 	}
 
 	/** Photo: the Photo field's Take photo opens the camera, the shutter takes the picture into the field; Submit uploads it; the record's summary shows it and its preview. */
@@ -314,6 +318,27 @@ public class DeviceJobsTest {
 		assertEquals(Intent.ACTION_VIEW, view.getAction());
 		String text = new String(host.app.getContentResolver().openInputStream(view.getData()).readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
 		assertTrue(text, text.startsWith("Gutter repair"));
+	}
+
+	/** Locate on a map: a Job Map record's menu action opens its Site on the app's map screen (no maps app on the device). */
+	@Test
+	public void locateMapRecordOpensItsAddressOnTheMap() throws Exception {
+		installPlayServices();
+		Activity map = openComponent("Job Map");
+		// the map loads its records a moment after it shows
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		host.settle(map);
+		ZCReport report = ZOHOCreator.getCurrentView();
+		int position = MobileUtil.getRecords(report).indexOf(record(report, "Replace boiler valve"));
+		com.zoho.creator.framework.model.components.report.ZCAction locate = null;
+		for (com.zoho.creator.framework.model.components.report.ZCAction action : MobileUtil.getRecords(report).get(position).getRecordMenuAction().getActions()) {
+			locate = action.getType() == com.zoho.creator.framework.model.components.report.ZCActionType.LOCATED_ON_A_MAP ? action : locate;
+		}
+		MobileUtil.executeAction(map, locate, position, -1, -1, null, report, true, null);
+		Intent shown = host.nextStarted();
+		assertEquals("ixlebex.techlantic.ShowLocationInMapActivity", shown.getComponent().getClassName());
+		assertEquals("50.7989--zc---1.0912", shown.getStringExtra("ADDRESS_LAT_LNG"));
+		assertTrue(shown.getStringExtra("DISPLAY_ADDRESS").startsWith("12 Harbour Road"));
 	}
 
 	private static org.robolectric.shadows.ShadowWebView.LoadDataWithBaseURL shownIn(Activity summary, String fieldName) {
@@ -567,7 +592,10 @@ public class DeviceJobsTest {
 
 	/** The Job record with the title, as the server answers it now. */
 	private static ZCRecord record(String title) throws Exception {
-		ZCReport report = ZOHOCreator.getReport(true, false, new ZCComponent("demo", "field_service", "view", "Job_Details", "Job_Details", -1));
+		return record(ZOHOCreator.getReport(true, false, new ZCComponent("demo", "field_service", "view", "Job_Details", "Job_Details", -1)), title);
+	}
+
+	private static ZCRecord record(ZCReport report, String title) {
 		for (ZCRecord record : MobileUtil.getRecords(report)) {
 			ZCRecordValue value = value(record, "Title");
 			if (value != null && title.equals(value.getValue())) {

@@ -745,6 +745,8 @@ public class JSONParser {
 				}
 			} else {
 				action = new ZCAction(type, actionJson.optString("name"), Integer.toString(actionJson.optInt("type")));
+				// the fields whose value the action takes (an address to locate, a number to call)
+				action.setActionFieldLinkNames(strings(actionJson.optJSONArray("fields")));
 			}
 			action.setAppLinkName(report.getAppLinkName());
 			action.setAppOwner(report.getAppOwner());
