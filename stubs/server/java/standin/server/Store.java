@@ -59,6 +59,10 @@ final class Store {
 			prepareApplication(map);
 			apps.add(map);
 		}
+		// files the seed's records hold, by the key a field keeps
+		for (Object file : Json.list(seed.get("files"))) {
+			files.put(Json.str(Json.obj(file), "key"), Json.str(Json.obj(file), "text").getBytes(java.nio.charset.StandardCharsets.UTF_8));
+		}
 		for (Object app : Json.list(seed.get("gallery"))) {
 			gallery.add(Json.obj(app));
 		}
@@ -1059,6 +1063,10 @@ final class Store {
 			record.add(Json.map("type", 0, "name", Json.str(action, "name"), "id", Json.num(action, "id", 0),
 					"confirmation", Json.str(action, "confirmation", "")));
 		}
+		// a map report's record is located on a map by its address
+		if (report.containsKey("map")) {
+			record.add(Json.map("type", 21, "name", "Locate on map", "fields", Arrays.asList((Object) Json.str(Json.obj(report.get("map")), "address"))));
+		}
 		// a right swipe uncovers the record's actions but Edit (the left swipe's)
 		List<Object> rightSwipe = new ArrayList<Object>(record);
 		rightSwipe.removeIf(action -> Json.num(Json.obj(action), "type", -1) == 2);
@@ -1293,13 +1301,18 @@ final class Store {
 			names.add(Json.str(subField, "name"));
 		}
 		List<Object> rows = new ArrayList<Object>();
+		// one row of the subform when the app names it
+		long rowId = Long.parseLong(first(params, "subformRecordId", "-1"));
 		for (Object row : Json.list(record.get(Json.str(field, "name")))) {
-			rows.add(recordJson(Json.obj(row), names, null));
+			if (rowId <= 0 || Json.num(Json.obj(row), "ID", -1) == rowId) {
+				rows.add(recordJson(Json.obj(row), names, null));
+			}
 		}
 		Map<String, Object> meta = Json.map("linkName", Json.str(subform, "linkName"), "name", Json.str(field, "label"), "type", "view",
 				"appLinkName", Json.str(app, "linkName"), "appOwner", Json.str(app, "owner"), "formLinkName", Json.str(form, "linkName"),
 				"formName", Json.str(form, "name"), "dateFormat", Json.str(app, "dateFormat", "dd-MMM-yyyy"), "columns", columns,
 				"permissions", Json.map("add", false, "edit", false, "delete", false, "duplicate", false));
+		meta.put("summaryTabs", Arrays.asList((Object) Json.map("id", 1, "name", "Details", "layoutType", 1, "fields", new ArrayList<Object>(names))));
 		return Json.map("meta", meta, "data", Json.map("records", rows, "total", rows.size(), "hasMore", false));
 	}
 
