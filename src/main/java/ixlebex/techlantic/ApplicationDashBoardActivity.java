@@ -3956,6 +3956,7 @@ else if((zcComponent.getType().equals("zc_completed")) || (zcComponent.getType()
 			}
 			zcSections = new ArrayList<ZCSection>(sections);
 			removeEmptySection();
+			addSettingsSectionToZCSections(zcSections);
 			// The application's layout type (one-column list, drawer, bottom tabs, ...) is how
 			// onPostExecute shows the sections; an open-url dashboard keeps the one-column list.
 			if (!getIntent().getBooleanExtra("FROM_OPENURL", false)) {

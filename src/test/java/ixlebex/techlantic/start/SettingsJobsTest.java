@@ -142,8 +142,10 @@ public class SettingsJobsTest {
 	@Test
 	public void languageChoiceIsSavedAndTheAppsNamesFollowIt() throws Exception {
 		ApplicationDashBoardActivity dashboard = appDashboard("Stock Room");
-		// the zc_settings component's screen, as the dashboard opens it
-		Activity settings = open(new Intent(dashboard, AppSettingsActivity.class).putExtra("GROUPPOSITION", 0));
+		// the app's translation type 3 gives its dashboard an "Others" tab: the app's settings, shown in the tab
+		assertTrue(AppStart.tap(dashboard.getWindow().getDecorView(), dashboard.getString(R.string.sectionsettings_label_others)));
+		Activity settings = dashboard;
+		host.settle(settings);
 		assertTrue(AppStart.tap(settings.getWindow().getDecorView(), settings.getString(R.string.sectionsettings_label_selectlanguage)));
 		android.widget.ListView languages = AppStart.findAll(ShadowDialog.getLatestDialog().getWindow().getDecorView(), android.widget.ListView.class).get(0);
 		languages.performItemClick(languages.getChildAt(1), 1, 1);
