@@ -45,6 +45,7 @@ import ixlebex.techlantic.MobileUtil;
 import ixlebex.techlantic.OfflineService;
 import ixlebex.techlantic.R;
 import ixlebex.techlantic.StoreRecordsInDBService;
+import ixlebex.techlantic.ZCActionBarActivity;
 import ixlebex.techlantic.ZCButtonLayout;
 import ixlebex.techlantic.ZCViewInterface;
 import ixlebex.techlantic.ZCFieldlLayoutAndroid;
@@ -186,6 +187,19 @@ public class OfflineJobsTest {
 		assertTrue("the list stays with no entry left", failed.isFinishing());
 		assertTrue(ZOHOCreator.getBulkSubmissionRecords(ZOHOCreator.getCurrentForm(), true).isEmpty());
 		assertTrue(shows(openFrom(dashboard, "All Technicians"), "Sam Carter"));
+	}
+
+	@Test
+	public void openReportGoesOfflineAndBackWithTheNetwork() throws Exception {
+		ZCActionBarActivity report = (ZCActionBarActivity) openFrom(dashboard(), "All Technicians");
+		View toolbar = report.findViewById(R.id.toolBarStartScreen);
+		int online = ((android.graphics.drawable.ColorDrawable) toolbar.getBackground()).getColor();
+		network(false);
+		assertTrue("the report stayed online with no network", report.isOfflineMode());
+		assertEquals(android.graphics.Color.BLACK, ((android.graphics.drawable.ColorDrawable) toolbar.getBackground()).getColor());
+		network(true);
+		assertFalse("the report stayed offline with the network back", report.isOfflineMode());
+		assertEquals(online, ((android.graphics.drawable.ColorDrawable) toolbar.getBackground()).getColor());
 	}
 
 	// ---- the way there ----
