@@ -235,6 +235,10 @@ public class OfflineJobsTest {
 		for (int i = 0; i < 100 && !shadowOf(service).isStoppedBySelf(); i++) {
 			host.settle(screen);
 		}
+		// Android (not Robolectric) refuses a PendingIntent with no mutability flag from target 31 on
+		int flags = shadowOf(shadowOf(service).getLastForegroundNotification().contentIntent).getFlags();
+		assertTrue("the sync notification's PendingIntent fails on the app's target", host.app.getApplicationInfo().targetSdkVersion < 31
+				|| (flags & (android.app.PendingIntent.FLAG_IMMUTABLE | android.app.PendingIntent.FLAG_MUTABLE)) != 0);
 	}
 
 	/** Dashboard, the report, its menu's "Save offline", the dialog's yes, and the service's work. */
