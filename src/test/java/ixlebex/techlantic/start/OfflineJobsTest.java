@@ -45,6 +45,7 @@ import ixlebex.techlantic.MobileUtil;
 import ixlebex.techlantic.OfflineService;
 import ixlebex.techlantic.R;
 import ixlebex.techlantic.StoreRecordsInDBService;
+import ixlebex.techlantic.ZCActionBarActivity;
 import ixlebex.techlantic.ZCButtonLayout;
 import ixlebex.techlantic.ZCViewInterface;
 import ixlebex.techlantic.ZCFieldlLayoutAndroid;
@@ -188,6 +189,19 @@ public class OfflineJobsTest {
 		assertTrue(shows(openFrom(dashboard, "All Technicians"), "Sam Carter"));
 	}
 
+	@Test
+	public void openReportGoesOfflineAndBackWithTheNetwork() throws Exception {
+		ZCActionBarActivity report = (ZCActionBarActivity) openFrom(dashboard(), "All Technicians");
+		View toolbar = report.findViewById(R.id.toolBarStartScreen);
+		int online = ((android.graphics.drawable.ColorDrawable) toolbar.getBackground()).getColor();
+		network(false);
+		assertTrue("the report stayed online with no network", report.isOfflineMode());
+		assertEquals(android.graphics.Color.BLACK, ((android.graphics.drawable.ColorDrawable) toolbar.getBackground()).getColor());
+		network(true);
+		assertFalse("the report stayed offline with the network back", report.isOfflineMode());
+		assertEquals(online, ((android.graphics.drawable.ColorDrawable) toolbar.getBackground()).getColor());
+	}
+
 	// ---- the way there ----
 
 	/** Opens the Technician form from the dashboard, types the name, loses the network and submits. */
@@ -221,6 +235,10 @@ public class OfflineJobsTest {
 		for (int i = 0; i < 100 && !shadowOf(service).isStoppedBySelf(); i++) {
 			host.settle(screen);
 		}
+		// Android (not Robolectric) refuses a PendingIntent with no mutability flag from target 31 on
+		int flags = shadowOf(shadowOf(service).getLastForegroundNotification().contentIntent).getFlags();
+		assertTrue("the sync notification's PendingIntent fails on the app's target", host.app.getApplicationInfo().targetSdkVersion < 31
+				|| (flags & (android.app.PendingIntent.FLAG_IMMUTABLE | android.app.PendingIntent.FLAG_MUTABLE)) != 0);
 	}
 
 	/** Dashboard, the report, its menu's "Save offline", the dialog's yes, and the service's work. */
