@@ -35,7 +35,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import ixlebex.techlantic.AppSettingsActivity;
 import ixlebex.techlantic.AppUpdateService;
 import ixlebex.techlantic.ApplicationDashBoardActivity;
 import ixlebex.techlantic.ChooseComponentForAppShortcutActivity;
