@@ -369,6 +369,8 @@ public final class StandInServer {
 			send(r.exchange, 200, "text/csv; charset=utf-8", store.export(app, report, r.params).getBytes(StandardCharsets.UTF_8));
 		} else if (s.get(0).equals("file")) {
 			download(r);
+		} else if (s.get(0).equals("related")) {
+			sendJson(r.exchange, 200, store.related(app, report, r.params));
 		} else if (s.get(0).equals("annotation")) {
 			sendJson(r.exchange, 200, Json.map("annotation", "{}"));
 		} else {

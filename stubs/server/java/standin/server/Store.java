@@ -1316,6 +1316,31 @@ final class Store {
 		return Json.map("meta", meta, "data", Json.map("records", rows, "total", rows.size(), "hasMore", false));
 	}
 
+	/**
+	 * A related data block of a record's detail: the records of the block's report whose lookup field
+	 * points at the record, with the block in the meta (the app lays the records out by its fields).
+	 */
+	synchronized Map<String, Object> related(Map<String, Object> app, Map<String, Object> report, Map<String, List<String>> params) {
+		Map<String, Object> block = null;
+		for (Object b : Json.list(report.get("detailView"))) {
+			block = first(params, "datablock", "").equals(Json.str(Json.obj(b), "identifier")) ? Json.obj(b) : block;
+		}
+		if (block == null || Json.num(block, "type", 1) != 2) {
+			throw ApiError.noComponent("data block", first(params, "datablock", ""));
+		}
+		Map<String, Object> related = report(app, Json.str(block, "viewLinkName"));
+		Map<String, Object> record = record(app, Json.str(baseForm(app, report), "linkName"), Long.parseLong(first(params, "recordId", "-1")));
+		Map<String, Object> lookup = Json.obj(fieldsByName(baseForm(app, related)).get(Json.str(block, "lookupField")).get("lookup"));
+		ReportRequest request = request(app, related, params);
+		request.recordId = -1; // the record asked about is the block's owner, not one of the related records
+		request.criteria.add(new Query.Criterion(Json.str(block, "lookupField"), 18, Arrays.asList(Query.text(record.get(Json.str(lookup, "display"))))));
+		Map<String, Object> data = page(select(app, related, request, query(app, related)), request, columns(app, related));
+		data.put("recordActions", recordActions(related));
+		Map<String, Object> meta = reportMeta(app, related, request);
+		meta.put("detailView", Arrays.asList(Json.copy(block)));
+		return Json.map("meta", meta, "data", data);
+	}
+
 	private static void checkAllowed(Map<String, Object> permissions, String what) {
 		if (permissions != null && !Json.bool(permissions, what, true)) {
 			throw new ApiError(403, 5, "You are not allowed to " + what + " records of this report.");

@@ -305,6 +305,16 @@ public class DeviceJobsTest {
 		assertTrue(shown.toString(), shown.contains("Part") && shown.contains("Seal") && shown.contains("2"));
 	}
 
+	/** Detail data blocks: a technician's detail shows its own fields and, in the related block, the jobs assigned to that technician. */
+	@Test
+	public void recordDetailShowsRelatedBlockRecords() throws Exception {
+		Activity detail = open(openComponent("All Technicians"), "Lee Morgan");
+		host.settle(detail);
+		List<String> shown = AppStart.texts(detail.findViewById(R.id.datablocks_linear_layout));
+		assertTrue(shown.toString(), shown.contains("lee.morgan@example.org") && shown.containsAll(Arrays.asList("Fix leaking tap", "Replace door lock", "Fit outdoor light")));
+		assertTrue(shown.toString(), !shown.contains("Paint hallway"));
+	}
+
 	/** File field: the summary shows the attached file by its name; a tap downloads it from the server and hands it to a viewer. */
 	@Test
 	public void fileFieldInSummaryDownloadsAndOpensTheFile() throws Exception {

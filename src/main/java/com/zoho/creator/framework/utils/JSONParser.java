@@ -838,6 +838,21 @@ public class JSONParser {
 			}
 			report.setZCTabs(tabs);
 		}
+		// the detail view's data blocks: the record's own fields (type 1) or another report's records related to it (type 2)
+		JSONArray blockArray = meta.optJSONArray("detailView");
+		if (blockArray != null) {
+			List<com.zoho.creator.framework.model.components.report.ZCDatablock> blocks = new ArrayList<com.zoho.creator.framework.model.components.report.ZCDatablock>();
+			for (int i = 0; i < blockArray.length(); i++) {
+				JSONObject blockJson = blockArray.optJSONObject(i);
+				com.zoho.creator.framework.model.components.report.ZCDatablock block = new com.zoho.creator.framework.model.components.report.ZCDatablock(blockJson.optString("title"),
+						blockJson.optString("identifier"), blockJson.optString("viewLinkName"), blockJson.optLong("viewId", -1), blockJson.optInt("layoutType", -2),
+						blockJson.optInt("type", 1), new HashMap<Integer, ZCRecordAction>());
+				block.setDatablockFieldsStringList(strings(blockJson.optJSONArray("fields")));
+				block.setHeaderEnabled(blockJson.optBoolean("header", false));
+				blocks.add(block);
+			}
+			report.setDatablocks(report.getQuickViewDatablocksList(), blocks);
+		}
 		report.setSortByColumns(orderColumns(meta.optJSONArray("sorting"), report, false));
 		report.setGroupByColumns(orderColumns(meta.optJSONArray("groupby"), report, true));
 
