@@ -3096,7 +3096,8 @@ public class MobileUtil {
             return;
         }
         final ZCViewInterface reportScreen = (viewInterface != null) ? viewInterface : findReportScreen(activity);
-        if (reportScreen != null && reportScreen.getFragment() instanceof DetailViewListFragment
+        // the detail screen's own executeAction hands what it does not do itself back here, naming itself
+        if (viewInterface == null && reportScreen != null && reportScreen.getFragment() instanceof DetailViewListFragment
                 && ((DetailViewListFragment) reportScreen.getFragment()).executeAction(action)) {
             return;
         }
@@ -3322,7 +3323,11 @@ public class MobileUtil {
             case PRINT: {
                 if (activity instanceof ZCActionBarActivity) {
                     List<ZCRecord> printRecords = new ArrayList<ZCRecord>();
-                    if (zcRecord != null) {
+                    if (zcRecord == null && zcReport != null && !isFromTap && isFromMenu && recordPosition < 0) {
+                        // picked from the report's menu: it prints the records the user selects
+                        startBulkSelection(reportScreen, zcReport, action);
+                        break;
+                    } else if (zcRecord != null) {
                         printRecords.add(zcRecord);
                     }
                     ZCViewUtil.showPrintSettingsDialog((ZCActionBarActivity) activity, zcReport, printRecords, false, null, null);
@@ -3333,7 +3338,11 @@ public class MobileUtil {
             case EXPORT_WHOLE_REPORT:
             case EXPORT_SELECTED_RECORD: {
                 List<Long> recordIds = new ArrayList<Long>();
-                if (actionType == ZCActionType.EXPORT_SELECTED_RECORD) {
+                if (actionType == ZCActionType.EXPORT_SELECTED_RECORD && zcRecord == null && zcReport != null && !isFromTap && isFromMenu && recordPosition < 0) {
+                    // picked from the report's menu: it exports the records the user selects
+                    startBulkSelection(reportScreen, zcReport, action);
+                    break;
+                } else if (actionType == ZCActionType.EXPORT_SELECTED_RECORD) {
                     recordIds = getRecordIdsForAction(zcReport, recordPosition);
                 }
                 ExportRecords(recordIds, activity);
@@ -3617,8 +3626,8 @@ public class MobileUtil {
             showAlertDialog(context, context.getString(R.string.commonerror_nonetwork), "");
             return;
         }
-        String exportURL = ZOHOCreator.getReportExportURL(zcReport.getAppOwner(), zcReport.getAppLinkName(), zcReport.getComponentLinkName(),
-                0, getRecords(zcReport).size(), "xls", (recordIds == null || recordIds.isEmpty()) ? null : recordIds);
+        String exportURL = ZOHOCreator.getReportExportURL(zcReport.getAppOwner(), "xls", zcReport.getComponentLinkName(),
+                0, getRecords(zcReport).size(), zcReport.getAppLinkName(), (recordIds == null || recordIds.isEmpty()) ? null : recordIds);
         if (exportURL == null) {
             return;
         }

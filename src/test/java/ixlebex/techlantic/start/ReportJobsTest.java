@@ -257,7 +257,55 @@ public class ReportJobsTest {
 		assertEquals(Arrays.asList("Replace door lock", "Replace boiler valve"), titles(ZOHOCreator.getCurrentView()));
 	}
 
+	@Test
+	public void exportingAllRecordsFetchesAFileHoldingThem() throws Exception {
+		Activity list = open("All Jobs");
+		String file = export(list, "Export all records");
+		assertEquals(9, file.split("\n").length);
+		assertTrue(file.contains("Replace door lock") && file.contains("Rewire kitchen"));
+	}
+
+	@Test
+	public void exportingSelectedRecordsFetchesAFileHoldingOnlyThem() throws Exception {
+		Activity list = open("All Jobs");
+		assertTrue(menu(list, "Export"));
+		assertTrue(AppStart.tap(shadowOf(host.app).getLatestPopupWindow().getContentView(), "Export selected records"));
+		host.settle(list);
+		assertTrue(ZOHOCreator.getCurrentView().isBulkActionScreen());
+		assertTrue(AppStart.tap(list.getWindow().getDecorView(), "Paint hallway"));
+		assertTrue(AppStart.tap(list.getWindow().getDecorView(), "Fix leaking tap"));
+		String file = download(list, () -> AppStart.tap(list.getWindow().getDecorView(), list.getString(R.string.icon_spreadsheet)));
+		assertEquals(3, file.split("\n").length);
+		assertTrue(file.contains("Paint hallway") && file.contains("Fix leaking tap"));
+	}
+
 	// ---- the way there ----
+
+	/** From the report's more menu, Export, then the choice: the file the download manager fetches. */
+	private String export(Activity list, String choice) throws Exception {
+		assertTrue(menu(list, "Export"));
+		return download(list, () -> AppStart.tap(shadowOf(host.app).getLatestPopupWindow().getContentView(), choice));
+	}
+
+	/** The report's more menu, the item tapped. */
+	private boolean menu(Activity list, String item) throws Exception {
+		assertTrue(AppStart.tap(list.getWindow().getDecorView(), list.getString(R.string.icon_more)));
+		host.settle(list);
+		boolean tapped = AppStart.tap(shadowOf(host.app).getLatestPopupWindow().getContentView(), item);
+		host.settle(list);
+		return tapped;
+	}
+
+	/** The user's step starts a download: the download manager (the host) fetches the request's address. */
+	private String download(Activity list, java.util.concurrent.Callable<Boolean> step) throws Exception {
+		android.app.DownloadManager downloads = (android.app.DownloadManager) host.app.getSystemService(android.content.Context.DOWNLOAD_SERVICE);
+		int before = shadowOf(downloads).getRequestCount();
+		assertTrue(step.call());
+		host.settle(list);
+		assertEquals("no download started", before + 1, shadowOf(downloads).getRequestCount());
+		String uri = shadowOf(shadowOf(downloads).getRequest(before)).getUri().toString();
+		return new String(new java.net.URL(uri).openStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+	}
 
 	/** The value of a field of the record with the title, as the report holds it. */
 	private static String value(ZCReport report, String title, String field) {

@@ -1478,7 +1478,7 @@ public class ZOHOCreator {
 	 */
 	public static String getReportExportURL(String owner, String format, String viewLinkName, int startIndex, int limit, String appLinkNameOfReport, List<Long> recordIds) {
 		StringBuilder url = new StringBuilder(ZCURL.exportURL(owner, appLinkNameOfReport, viewLinkName, format));
-		url.append("?fromIDX=").append(startIndex).append("&toIDX=").append(startIndex + limit - 1);
+		url.append("?fromIDX=").append(startIndex + 1).append("&toIDX=").append(startIndex + limit);
 		if (recordIds != null && !recordIds.isEmpty()) {
 			url.append("&ids=").append(joinRecordIds(recordIds));
 		}
