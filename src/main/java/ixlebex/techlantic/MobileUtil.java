@@ -2977,7 +2977,6 @@ public class MobileUtil {
     static final int ACTION_STATE_DELETE = 3;
     static final int ACTION_STATE_DUPLICATE = 4;
     static final int ACTION_STATE_CUSTOM_ACTION = 13;
-    static final int ACTION_STATE_PUSH_NOTIFICATION = 12;
 
     /**
      * The font icon glyph of an action type (the action bar and menus show these).
@@ -3350,7 +3349,9 @@ public class MobileUtil {
             }
             case ENABLE_PUSH_NOTIFICATION:
             case DISABLE_PUSH_NOTIFICATION:
-                startRecordActionTask(reportScreen, ACTION_STATE_PUSH_NOTIFICATION, recordPosition, -1);
+                // the report screens' own states for these (22 and 21) flip the menu's label once done
+                startRecordActionTask(reportScreen, actionType == ZCActionType.ENABLE_PUSH_NOTIFICATION ? ListReportFragment.ENABLE_PUSH_NOTIFICATION
+                        : ListReportFragment.DISABLE_PUSH_NOTIFICATION, recordPosition, -1);
                 break;
             case GO_OFFLINE:
             case GO_ONLINE:

@@ -279,6 +279,64 @@ public class ReportJobsTest {
 		assertTrue(file.contains("Paint hallway") && file.contains("Fix leaking tap"));
 	}
 
+	@Test
+	@Config(shadows = {PrintFramework.class, PrintFramework.PdfPages.class})
+	public void printingFromTheMenuGivesAPdfWithAPageForEachSelectedRecord() throws Exception {
+		Activity list = open("All Jobs");
+		assertTrue(menu(list, "Print"));
+		assertTrue(ZOHOCreator.getCurrentView().isBulkActionScreen());
+		assertTrue(AppStart.tap(list.getWindow().getDecorView(), "Paint hallway"));
+		assertTrue(AppStart.tap(list.getWindow().getDecorView(), "Fix leaking tap"));
+		PrintFramework.adapter = null;
+		// the print settings dialog's Print is taken as the host settles
+		assertTrue(AppStart.tap(list.getWindow().getDecorView(), list.getString(R.string.icon_spreadsheet)));
+		host.settle(list);
+		assertNotNull("nothing sent to the print framework", PrintFramework.adapter);
+		// the framework lays the document out (the adapter builds its pages a second later), then writes it
+		final android.print.PrintDocumentInfo[] laidOut = new android.print.PrintDocumentInfo[1];
+		PrintFramework.adapter.onStart();
+		android.print.PrintAttributes paper = new android.print.PrintAttributes.Builder().setMediaSize(PrintFramework.attributes.getMediaSize())
+				.setResolution(new android.print.PrintAttributes.Resolution("pdf", "pdf", 300, 300)).setMinMargins(android.print.PrintAttributes.Margins.NO_MARGINS).build();
+		PrintFramework.adapter.onLayout(null, paper, new android.os.CancellationSignal(), new android.print.PrintDocumentAdapter.LayoutResultCallback() {
+			@Override
+			public void onLayoutFinished(android.print.PrintDocumentInfo info, boolean changed) {
+				laidOut[0] = info;
+			}
+		}, new android.os.Bundle());
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+		assertNotNull("not laid out", laidOut[0]);
+		java.io.File pdf = new java.io.File(list.getCacheDir(), "report.pdf");
+		// left open: closing it under Robolectric needs java.io opened to it (--add-opens)
+		android.os.ParcelFileDescriptor file = android.os.ParcelFileDescriptor.open(pdf, android.os.ParcelFileDescriptor.MODE_CREATE | android.os.ParcelFileDescriptor.MODE_READ_WRITE);
+		PrintFramework.adapter.onWrite(new android.print.PageRange[]{android.print.PageRange.ALL_PAGES}, file, new android.os.CancellationSignal(), new android.print.PrintDocumentAdapter.WriteResultCallback() {
+		});
+		String text = new String(java.nio.file.Files.readAllBytes(pdf.toPath()), "ISO-8859-1");
+		// each record starts a page of its own, and each page has the record drawn on it
+		assertTrue(laidOut[0].getPageCount() >= 2);
+		assertTrue(text.startsWith("%PDF-") && text.contains("/Count " + laidOut[0].getPageCount() + ">>"));
+		for (android.graphics.Bitmap page : PrintFramework.PdfPages.written) {
+			int drawn = 0;
+			for (int y = 0; y < page.getHeight(); y += 4) {
+				for (int x = 0; x < page.getWidth(); x += 4) {
+					drawn += page.getPixel(x, y) == android.graphics.Color.WHITE ? 0 : 1;
+				}
+			}
+			System.out.println("PAGE drawn " + drawn + " of " + laidOut[0].getPageCount() + " blocks " + ZOHOCreator.getCurrentView().getDetailViewDatablocksList().size());
+			assertTrue("blank page", drawn > 50);
+		}
+	}
+
+	@Test
+	public void turningPushOnFlipsTheMenusLabel() throws Exception {
+		Activity list = open("All Jobs");
+		assertTrue(menu(list, "Enable push notification"));
+		acknowledge(list);
+		assertTrue(ZOHOCreator.getCurrentView().isNotificationEnabled());
+		assertTrue(menu(list, "Disable push notification"));
+		acknowledge(list);
+		assertFalse(ZOHOCreator.getCurrentView().isNotificationEnabled());
+	}
+
 	// ---- the way there ----
 
 	/** From the report's more menu, Export, then the choice: the file the download manager fetches. */
