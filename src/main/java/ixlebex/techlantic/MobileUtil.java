@@ -3377,11 +3377,74 @@ public class MobileUtil {
             default:
                 // Bulk actions (bulk edit, and the others chosen for several records) switch the
                 // report to its selection screen.
-                if (zcReport != null && (actionType == ZCActionType.BULK_EDIT || !isFromTap && isFromMenu && recordPosition < 0)) {
+                if (zcRecord != null && (actionType == ZCActionType.CHOICE_FIELD || actionType == ZCActionType.SWITCH)) {
+                    updateRecordInline(activity, reportScreen, zcReport, zcRecord, action);
+                } else if (zcReport != null && (actionType == ZCActionType.BULK_EDIT || !isFromTap && isFromMenu && recordPosition < 0)) {
                     startBulkSelection(reportScreen, zcReport, action);
                 }
                 break;
         }
+    }
+
+    /**
+     * A choice or switch action on one record: the user picks the field's new value (a switch
+     * turns over), the report sends it to the server, then the screen's executeUpdateAction shows
+     * the records again.
+     */
+    private static void updateRecordInline(Activity activity, final ZCViewInterface reportScreen, final ZCReport zcReport, final ZCRecord zcRecord, ZCAction action) {
+        final ZCRecordValue recordValue = action.getActionFieldLinkNames().isEmpty() ? null : zcRecord.getRecordValueMap().get(action.getActionFieldLinkNames().get(0));
+        if (recordValue == null) {
+            return;
+        }
+        if (action.getType() == ZCActionType.SWITCH) {
+            sendInlineUpdate(reportScreen, zcReport, zcRecord, recordValue, String.valueOf(!Boolean.parseBoolean(recordValue.getValue())), null);
+            return;
+        }
+        final List<com.zoho.creator.framework.model.components.form.ZCChoice> choices = recordValue.getField() instanceof ZCColumn ? ((ZCColumn) recordValue.getField()).getChoices() : recordValue.getChoices();
+        String[] texts = new String[choices.size()];
+        for (int i = 0; i < texts.length; i++) {
+            texts[i] = choices.get(i).getValue();
+        }
+        new AlertDialog.Builder(activity).setTitle(action.getActionDisplayName()).setItems(texts, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                sendInlineUpdate(reportScreen, zcReport, zcRecord, recordValue, choices.get(which).getKey(), choices.get(which));
+            }
+        }).show();
+    }
+
+    private static void sendInlineUpdate(final ZCViewInterface reportScreen, final ZCReport zcReport, final ZCRecord zcRecord, final ZCRecordValue recordValue,
+                                         final String value, final com.zoho.creator.framework.model.components.form.ZCChoice choice) {
+        new AsyncTask<Void, Void, ZCActionResult>() {
+            @Override
+            protected ZCActionResult doInBackground(Void... params) {
+                try {
+                    zcReport.setRecordValueForUpdate(zcRecord, recordValue.getField().getFieldName(), value);
+                    return com.zoho.creator.framework.apiutil.ReportAPIUtil.updateRecordInReport(zcReport, true);
+                } catch (ZCException e) {
+                    return null;
+                }
+            }
+
+            @Override
+            protected void onPostExecute(ZCActionResult result) {
+                if (result == null || result.isError()) {
+                    return;
+                }
+                if (choice != null) {
+                    recordValue.setChoiceValue(choice);
+                }
+                recordValue.setValue(value);
+                Fragment screen = reportScreen == null ? null : reportScreen.getFragment();
+                if (screen instanceof ListReportFragment) {
+                    ((ListReportFragment) screen).executeUpdateAction();
+                } else if (screen instanceof TableViewFragment) {
+                    ((TableViewFragment) screen).executeUpdateAction();
+                } else if (screen instanceof DetailViewListFragment) {
+                    ((DetailViewListFragment) screen).executeUpdateAction();
+                }
+            }
+        }.execute();
     }
 
     /** The report screens switch themselves to the selection screen: checkboxes on the rows, the action in the toolbar. */

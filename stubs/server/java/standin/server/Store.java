@@ -1056,6 +1056,11 @@ final class Store {
 			record.add(Json.map("type", 0, "name", Json.str(action, "name"), "id", Json.num(action, "id", 0),
 					"confirmation", Json.str(action, "confirmation", "")));
 		}
+		for (Object ia : Json.list(report.get("inlineActions"))) {
+			// a choice or switch action changes one field of the record in place
+			Map<String, Object> inline = Json.obj(ia);
+			record.add(Json.map("type", Json.num(inline, "type", 15), "name", Json.str(inline, "name"), "fields", Arrays.asList((Object) Json.str(inline, "field"))));
+		}
 		// a right swipe uncovers the record's actions but Edit (the left swipe's)
 		List<Object> rightSwipe = new ArrayList<Object>(record);
 		rightSwipe.removeIf(action -> Json.num(Json.obj(action), "type", -1) == 2);

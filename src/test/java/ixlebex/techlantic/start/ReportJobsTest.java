@@ -337,6 +337,33 @@ public class ReportJobsTest {
 		assertFalse(ZOHOCreator.getCurrentView().isNotificationEnabled());
 	}
 
+	@Test
+	public void aChoicePickedInlineChangesTheRecordOnTheServer() throws Exception {
+		Activity list = open("All Jobs");
+		swipe(list, "Fix leaking tap", -600);
+		assertTrue(AppStart.tap(list.getWindow().getDecorView(), "Set status"));
+		host.settle(list);
+		assertTrue(AppStart.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "In Progress"));
+		host.settle(list);
+		// the list loaded again from the server
+		assertEquals("In Progress", value(ZOHOCreator.getCurrentView(), "Fix leaking tap", "Status"));
+		assertEquals("Open", value(ZOHOCreator.getCurrentView(), "Replace boiler valve", "Status"));
+	}
+
+	@Test
+	public void anActionTheDetailScreenHandsOnRunsOnce() throws Exception {
+		Activity list = open("All Jobs");
+		assertTrue(AppStart.tap(list.getWindow().getDecorView(), "Rewire kitchen"));
+		host.settle(list);
+		Activity detail = host.open(next());
+		// copy is not the detail screen's own: it goes on to the app's action handling, once
+		ixlebex.techlantic.DetailViewListFragment summary = shown(detail, ixlebex.techlantic.DetailViewListFragment.class);
+		assertFalse(summary.executeAction(new com.zoho.creator.framework.model.components.report.ZCAction(
+				com.zoho.creator.framework.model.components.report.ZCActionType.COPY, "Copy", "11")));
+		android.content.ClipboardManager clipboard = (android.content.ClipboardManager) host.app.getSystemService(android.content.Context.CLIPBOARD_SERVICE);
+		assertTrue(clipboard.hasPrimaryClip());
+	}
+
 	// ---- the way there ----
 
 	/** From the report's more menu, Export, then the choice: the file the download manager fetches. */

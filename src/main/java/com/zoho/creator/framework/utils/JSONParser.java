@@ -737,6 +737,10 @@ public class JSONParser {
 			action.setAppLinkName(report.getAppLinkName());
 			action.setAppOwner(report.getAppOwner());
 			action.setReportLinkName(report.getComponentLinkName());
+			JSONArray fields = actionJson.optJSONArray("fields");
+			for (int f = 0; fields != null && f < fields.length(); f++) {
+				action.getActionFieldLinkNames().add(fields.optString(f));
+			}
 			actions.add(action);
 		}
 		ZCRecordAction recordAction = new ZCRecordAction(actions);

@@ -1823,6 +1823,15 @@ public class ZOHOCreator {
 	 * on: its board field takes that column's value.
 	 */
 	public static ZCActionResult updateRecordInKanbanReport(boolean isSync, ZCReport report) throws ZCException {
+		if (report.getRecordForUpdate() != null) {
+			// an inline choice or switch action: the one value of the record
+			List<Long> recordIds = new ArrayList<Long>();
+			recordIds.add(report.getRecordForUpdate().getRecordId());
+			List<BasicNameValuePair> data = new ArrayList<BasicNameValuePair>();
+			data.add(new BasicNameValuePair("data", "{" + JSONObject.quote(report.getFieldForUpdate()) + ":" + JSONObject.quote(report.getValueForUpdate()) + "}"));
+			report.setRecordValueForUpdate(null, null, null);
+			return recordsAction(report, "update", recordIds, data);
+		}
 		ZCKanbanColumn from = report.getFromKanbanColumnForUpdate();
 		ZCKanbanColumn to = report.getToKanbanColumnForUpdate();
 		if (from == null || to == null || from.getSelectedRecordForUpdate() == null) {

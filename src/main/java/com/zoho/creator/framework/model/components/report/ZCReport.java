@@ -116,6 +116,9 @@ public class ZCReport extends ZCComponent {
 	private ZCKanbanColumn currentKanbanColumn = null;
 	private ZCKanbanColumn fromKanbanColumnForUpdate = null;
 	private ZCKanbanColumn toKanbanColumnForUpdate = null;
+	private ZCRecord recordForUpdate = null;
+	private String fieldForUpdate = null;
+	private String valueForUpdate = null;
 
 	/**
 	 * The month (Calendar.MONTH) and year of the records a calendar report holds.
@@ -1069,6 +1072,27 @@ public class ZCReport extends ZCComponent {
 
 	public ZCKanbanColumn getToKanbanColumnForUpdate() {
 		return toKanbanColumnForUpdate;
+	}
+
+	/**
+	 * The one value of one record that an inline choice or switch action changes (null: none).
+	 */
+	public void setRecordValueForUpdate(ZCRecord record, String fieldLinkName, String value) {
+		this.recordForUpdate = record;
+		this.fieldForUpdate = fieldLinkName;
+		this.valueForUpdate = value;
+	}
+
+	public ZCRecord getRecordForUpdate() {
+		return recordForUpdate;
+	}
+
+	public String getFieldForUpdate() {
+		return fieldForUpdate;
+	}
+
+	public String getValueForUpdate() {
+		return valueForUpdate;
 	}
 
 	public void setKanbanColumnsForUpdate(ZCKanbanColumn fromKanbanColumn, ZCKanbanColumn toKanbanColumn) {
