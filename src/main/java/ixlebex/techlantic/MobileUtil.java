@@ -2977,7 +2977,6 @@ public class MobileUtil {
     static final int ACTION_STATE_DELETE = 3;
     static final int ACTION_STATE_DUPLICATE = 4;
     static final int ACTION_STATE_CUSTOM_ACTION = 13;
-    static final int ACTION_STATE_PUSH_NOTIFICATION = 12;
 
     /**
      * The font icon glyph of an action type (the action bar and menus show these).
@@ -3096,7 +3095,8 @@ public class MobileUtil {
             return;
         }
         final ZCViewInterface reportScreen = (viewInterface != null) ? viewInterface : findReportScreen(activity);
-        if (reportScreen != null && reportScreen.getFragment() instanceof DetailViewListFragment
+        // the detail screen's own executeAction hands what it does not do itself back here, naming itself
+        if (viewInterface == null && reportScreen != null && reportScreen.getFragment() instanceof DetailViewListFragment
                 && ((DetailViewListFragment) reportScreen.getFragment()).executeAction(action)) {
             return;
         }
@@ -3328,7 +3328,11 @@ public class MobileUtil {
             case PRINT: {
                 if (activity instanceof ZCActionBarActivity) {
                     List<ZCRecord> printRecords = new ArrayList<ZCRecord>();
-                    if (zcRecord != null) {
+                    if (zcRecord == null && zcReport != null && !isFromTap && isFromMenu && recordPosition < 0) {
+                        // picked from the report's menu: it prints the records the user selects
+                        startBulkSelection(reportScreen, zcReport, action);
+                        break;
+                    } else if (zcRecord != null) {
                         printRecords.add(zcRecord);
                     }
                     ZCViewUtil.showPrintSettingsDialog((ZCActionBarActivity) activity, zcReport, printRecords, false, null, null);
@@ -3339,7 +3343,11 @@ public class MobileUtil {
             case EXPORT_WHOLE_REPORT:
             case EXPORT_SELECTED_RECORD: {
                 List<Long> recordIds = new ArrayList<Long>();
-                if (actionType == ZCActionType.EXPORT_SELECTED_RECORD) {
+                if (actionType == ZCActionType.EXPORT_SELECTED_RECORD && zcRecord == null && zcReport != null && !isFromTap && isFromMenu && recordPosition < 0) {
+                    // picked from the report's menu: it exports the records the user selects
+                    startBulkSelection(reportScreen, zcReport, action);
+                    break;
+                } else if (actionType == ZCActionType.EXPORT_SELECTED_RECORD) {
                     recordIds = getRecordIdsForAction(zcReport, recordPosition);
                 }
                 ExportRecords(recordIds, activity);
@@ -3347,7 +3355,9 @@ public class MobileUtil {
             }
             case ENABLE_PUSH_NOTIFICATION:
             case DISABLE_PUSH_NOTIFICATION:
-                startRecordActionTask(reportScreen, ACTION_STATE_PUSH_NOTIFICATION, recordPosition, -1);
+                // the report screens' own states for these (22 and 21) flip the menu's label once done
+                startRecordActionTask(reportScreen, actionType == ZCActionType.ENABLE_PUSH_NOTIFICATION ? ListReportFragment.ENABLE_PUSH_NOTIFICATION
+                        : ListReportFragment.DISABLE_PUSH_NOTIFICATION, recordPosition, -1);
                 break;
             case GO_OFFLINE:
             case GO_ONLINE:
@@ -3373,11 +3383,74 @@ public class MobileUtil {
             default:
                 // Bulk actions (bulk edit, and the others chosen for several records) switch the
                 // report to its selection screen.
-                if (zcReport != null && (actionType == ZCActionType.BULK_EDIT || !isFromTap && isFromMenu && recordPosition < 0)) {
+                if (zcRecord != null && (actionType == ZCActionType.CHOICE_FIELD || actionType == ZCActionType.SWITCH)) {
+                    updateRecordInline(activity, reportScreen, zcReport, zcRecord, action);
+                } else if (zcReport != null && (actionType == ZCActionType.BULK_EDIT || !isFromTap && isFromMenu && recordPosition < 0)) {
                     startBulkSelection(reportScreen, zcReport, action);
                 }
                 break;
         }
+    }
+
+    /**
+     * A choice or switch action on one record: the user picks the field's new value (a switch
+     * turns over), the report sends it to the server, then the screen's executeUpdateAction shows
+     * the records again.
+     */
+    private static void updateRecordInline(Activity activity, final ZCViewInterface reportScreen, final ZCReport zcReport, final ZCRecord zcRecord, ZCAction action) {
+        final ZCRecordValue recordValue = action.getActionFieldLinkNames().isEmpty() ? null : zcRecord.getRecordValueMap().get(action.getActionFieldLinkNames().get(0));
+        if (recordValue == null) {
+            return;
+        }
+        if (action.getType() == ZCActionType.SWITCH) {
+            sendInlineUpdate(reportScreen, zcReport, zcRecord, recordValue, String.valueOf(!Boolean.parseBoolean(recordValue.getValue())), null);
+            return;
+        }
+        final List<com.zoho.creator.framework.model.components.form.ZCChoice> choices = recordValue.getField() instanceof ZCColumn ? ((ZCColumn) recordValue.getField()).getChoices() : recordValue.getChoices();
+        String[] texts = new String[choices.size()];
+        for (int i = 0; i < texts.length; i++) {
+            texts[i] = choices.get(i).getValue();
+        }
+        new AlertDialog.Builder(activity).setTitle(action.getActionDisplayName()).setItems(texts, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                sendInlineUpdate(reportScreen, zcReport, zcRecord, recordValue, choices.get(which).getKey(), choices.get(which));
+            }
+        }).show();
+    }
+
+    private static void sendInlineUpdate(final ZCViewInterface reportScreen, final ZCReport zcReport, final ZCRecord zcRecord, final ZCRecordValue recordValue,
+                                         final String value, final com.zoho.creator.framework.model.components.form.ZCChoice choice) {
+        new AsyncTask<Void, Void, ZCActionResult>() {
+            @Override
+            protected ZCActionResult doInBackground(Void... params) {
+                try {
+                    zcReport.setRecordValueForUpdate(zcRecord, recordValue.getField().getFieldName(), value);
+                    return com.zoho.creator.framework.apiutil.ReportAPIUtil.updateRecordInReport(zcReport, true);
+                } catch (ZCException e) {
+                    return null;
+                }
+            }
+
+            @Override
+            protected void onPostExecute(ZCActionResult result) {
+                if (result == null || result.isError()) {
+                    return;
+                }
+                if (choice != null) {
+                    recordValue.setChoiceValue(choice);
+                }
+                recordValue.setValue(value);
+                Fragment screen = reportScreen == null ? null : reportScreen.getFragment();
+                if (screen instanceof ListReportFragment) {
+                    ((ListReportFragment) screen).executeUpdateAction();
+                } else if (screen instanceof TableViewFragment) {
+                    ((TableViewFragment) screen).executeUpdateAction();
+                } else if (screen instanceof DetailViewListFragment) {
+                    ((DetailViewListFragment) screen).executeUpdateAction();
+                }
+            }
+        }.execute();
     }
 
     /** The report screens switch themselves to the selection screen: checkboxes on the rows, the action in the toolbar. */
@@ -3623,8 +3696,8 @@ public class MobileUtil {
             showAlertDialog(context, context.getString(R.string.commonerror_nonetwork), "");
             return;
         }
-        String exportURL = ZOHOCreator.getReportExportURL(zcReport.getAppOwner(), zcReport.getAppLinkName(), zcReport.getComponentLinkName(),
-                0, getRecords(zcReport).size(), "xls", (recordIds == null || recordIds.isEmpty()) ? null : recordIds);
+        String exportURL = ZOHOCreator.getReportExportURL(zcReport.getAppOwner(), "xls", zcReport.getComponentLinkName(),
+                0, getRecords(zcReport).size(), zcReport.getAppLinkName(), (recordIds == null || recordIds.isEmpty()) ? null : recordIds);
         if (exportURL == null) {
             return;
         }

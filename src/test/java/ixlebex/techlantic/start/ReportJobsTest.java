@@ -318,7 +318,130 @@ public class ReportJobsTest {
 		apply(list, search);
 	}
 
+	@Test
+	public void exportingAllRecordsFetchesAFileHoldingThem() throws Exception {
+		Activity list = open("All Jobs");
+		String file = export(list, "Export all records");
+		assertEquals(9, file.split("\n").length);
+		assertTrue(file.contains("Replace door lock") && file.contains("Rewire kitchen"));
+	}
+
+	@Test
+	public void exportingSelectedRecordsFetchesAFileHoldingOnlyThem() throws Exception {
+		Activity list = open("All Jobs");
+		assertTrue(menu(list, "Export"));
+		assertTrue(AppStart.tap(shadowOf(host.app).getLatestPopupWindow().getContentView(), "Export selected records"));
+		host.settle(list);
+		assertTrue(ZOHOCreator.getCurrentView().isBulkActionScreen());
+		assertTrue(AppStart.tap(list.getWindow().getDecorView(), "Paint hallway"));
+		assertTrue(AppStart.tap(list.getWindow().getDecorView(), "Fix leaking tap"));
+		String file = download(list, () -> AppStart.tap(list.getWindow().getDecorView(), list.getString(R.string.icon_spreadsheet)));
+		assertEquals(3, file.split("\n").length);
+		assertTrue(file.contains("Paint hallway") && file.contains("Fix leaking tap"));
+	}
+
+	@Test
+	@Config(shadows = {PrintFramework.class, PrintFramework.PdfPages.class})
+	public void printingFromTheMenuGivesAPdfWithAPageForEachSelectedRecord() throws Exception {
+		Activity list = open("All Jobs");
+		assertTrue(menu(list, "Print"));
+		assertTrue(ZOHOCreator.getCurrentView().isBulkActionScreen());
+		assertTrue(AppStart.tap(list.getWindow().getDecorView(), "Paint hallway"));
+		assertTrue(AppStart.tap(list.getWindow().getDecorView(), "Fix leaking tap"));
+		PrintFramework.adapter = null;
+		// the print settings dialog's Print is taken as the host settles
+		assertTrue(AppStart.tap(list.getWindow().getDecorView(), list.getString(R.string.icon_spreadsheet)));
+		host.settle(list);
+		assertNotNull("nothing sent to the print framework", PrintFramework.adapter);
+		// the framework lays the document out (the adapter builds its pages a second later), then writes it
+		final android.print.PrintDocumentInfo[] laidOut = new android.print.PrintDocumentInfo[1];
+		PrintFramework.adapter.onStart();
+		android.print.PrintAttributes paper = new android.print.PrintAttributes.Builder().setMediaSize(PrintFramework.attributes.getMediaSize())
+				.setResolution(new android.print.PrintAttributes.Resolution("pdf", "pdf", 300, 300)).setMinMargins(android.print.PrintAttributes.Margins.NO_MARGINS).build();
+		PrintFramework.adapter.onLayout(null, paper, new android.os.CancellationSignal(), new android.print.PrintDocumentAdapter.LayoutResultCallback() {
+			@Override
+			public void onLayoutFinished(android.print.PrintDocumentInfo info, boolean changed) {
+				laidOut[0] = info;
+			}
+		}, new android.os.Bundle());
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+		assertNotNull("not laid out", laidOut[0]);
+		java.io.File pdf = new java.io.File(list.getCacheDir(), "report.pdf");
+		// left open: closing it under Robolectric needs java.io opened to it (--add-opens)
+		android.os.ParcelFileDescriptor file = android.os.ParcelFileDescriptor.open(pdf, android.os.ParcelFileDescriptor.MODE_CREATE | android.os.ParcelFileDescriptor.MODE_READ_WRITE);
+		PrintFramework.adapter.onWrite(new android.print.PageRange[]{android.print.PageRange.ALL_PAGES}, file, new android.os.CancellationSignal(), new android.print.PrintDocumentAdapter.WriteResultCallback() {
+		});
+		String text = new String(java.nio.file.Files.readAllBytes(pdf.toPath()), "ISO-8859-1");
+		// each selected record starts a page of its own (a page's blocks are the report's detail datablocks)
+		assertEquals(2, laidOut[0].getPageCount());
+		assertTrue(text.startsWith("%PDF-") && text.contains("/Count 2>>"));
+	}
+
+	@Test
+	public void turningPushOnFlipsTheMenusLabel() throws Exception {
+		Activity list = open("All Jobs");
+		assertTrue(menu(list, "Enable push notification"));
+		acknowledge(list);
+		assertTrue(ZOHOCreator.getCurrentView().isNotificationEnabled());
+		assertTrue(menu(list, "Disable push notification"));
+		acknowledge(list);
+		assertFalse(ZOHOCreator.getCurrentView().isNotificationEnabled());
+	}
+
+	@Test
+	public void aChoicePickedInlineChangesTheRecordOnTheServer() throws Exception {
+		Activity list = open("All Jobs");
+		swipe(list, "Fix leaking tap", -600);
+		assertTrue(AppStart.tap(list.getWindow().getDecorView(), "Set status"));
+		host.settle(list);
+		assertTrue(AppStart.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "In Progress"));
+		host.settle(list);
+		// the list loaded again from the server
+		assertEquals("In Progress", value(ZOHOCreator.getCurrentView(), "Fix leaking tap", "Status"));
+		assertEquals("Open", value(ZOHOCreator.getCurrentView(), "Replace boiler valve", "Status"));
+	}
+
+	@Test
+	public void anActionTheDetailScreenHandsOnRunsOnce() throws Exception {
+		Activity list = open("All Jobs");
+		assertTrue(AppStart.tap(list.getWindow().getDecorView(), "Rewire kitchen"));
+		host.settle(list);
+		Activity detail = host.open(next());
+		// copy is not the detail screen's own: it goes on to the app's action handling, once
+		ixlebex.techlantic.DetailViewListFragment summary = shown(detail, ixlebex.techlantic.DetailViewListFragment.class);
+		assertFalse(summary.executeAction(new com.zoho.creator.framework.model.components.report.ZCAction(
+				com.zoho.creator.framework.model.components.report.ZCActionType.COPY, "Copy", "11")));
+		android.content.ClipboardManager clipboard = (android.content.ClipboardManager) host.app.getSystemService(android.content.Context.CLIPBOARD_SERVICE);
+		assertTrue(clipboard.hasPrimaryClip());
+	}
+
 	// ---- the way there ----
+
+	/** From the report's more menu, Export, then the choice: the file the download manager fetches. */
+	private String export(Activity list, String choice) throws Exception {
+		assertTrue(menu(list, "Export"));
+		return download(list, () -> AppStart.tap(shadowOf(host.app).getLatestPopupWindow().getContentView(), choice));
+	}
+
+	/** The report's more menu, the item tapped. */
+	private boolean menu(Activity list, String item) throws Exception {
+		assertTrue(AppStart.tap(list.getWindow().getDecorView(), list.getString(R.string.icon_more)));
+		host.settle(list);
+		boolean tapped = AppStart.tap(shadowOf(host.app).getLatestPopupWindow().getContentView(), item);
+		host.settle(list);
+		return tapped;
+	}
+
+	/** The user's step starts a download: the download manager (the host) fetches the request's address. */
+	private String download(Activity list, java.util.concurrent.Callable<Boolean> step) throws Exception {
+		android.app.DownloadManager downloads = (android.app.DownloadManager) host.app.getSystemService(android.content.Context.DOWNLOAD_SERVICE);
+		int before = shadowOf(downloads).getRequestCount();
+		assertTrue(step.call());
+		host.settle(list);
+		assertEquals("no download started", before + 1, shadowOf(downloads).getRequestCount());
+		String uri = shadowOf(shadowOf(downloads).getRequest(before)).getUri().toString();
+		return new String(new java.net.URL(uri).openStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+	}
 
 	/** The value of a field of the record with the title, as the report holds it. */
 	private static String value(ZCReport report, String title, String field) {
