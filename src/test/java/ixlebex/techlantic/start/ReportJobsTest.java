@@ -343,11 +343,11 @@ public class ReportJobsTest {
 	@Test
 	@Config(shadows = {PrintFramework.class, PrintFramework.PdfPages.class})
 	public void printingFromTheMenuGivesAPdfWithAPageForEachSelectedRecord() throws Exception {
-		Activity list = open("All Jobs");
+		Activity list = open("All Technicians");
 		assertTrue(menu(list, "Print"));
 		assertTrue(ZOHOCreator.getCurrentView().isBulkActionScreen());
-		assertTrue(AppStart.tap(list.getWindow().getDecorView(), "Paint hallway"));
-		assertTrue(AppStart.tap(list.getWindow().getDecorView(), "Fix leaking tap"));
+		assertTrue(AppStart.tap(list.getWindow().getDecorView(), "Lee Morgan"));
+		assertTrue(AppStart.tap(list.getWindow().getDecorView(), "Rio Patel"));
 		PrintFramework.adapter = null;
 		// the print settings dialog's Print is taken as the host settles
 		assertTrue(AppStart.tap(list.getWindow().getDecorView(), list.getString(R.string.icon_spreadsheet)));
@@ -355,6 +355,8 @@ public class ReportJobsTest {
 		assertNotNull("nothing sent to the print framework", PrintFramework.adapter);
 		// the framework lays the document out (the adapter builds its pages a second later), then writes it
 		final android.print.PrintDocumentInfo[] laidOut = new android.print.PrintDocumentInfo[1];
+		// the layout waits on the main thread for a related block's records: their task runs on a thread of its own
+		org.robolectric.shadows.ShadowPausedAsyncTask.overrideExecutor(null);
 		PrintFramework.adapter.onStart();
 		android.print.PrintAttributes paper = new android.print.PrintAttributes.Builder().setMediaSize(PrintFramework.attributes.getMediaSize())
 				.setResolution(new android.print.PrintAttributes.Resolution("pdf", "pdf", 300, 300)).setMinMargins(android.print.PrintAttributes.Margins.NO_MARGINS).build();
@@ -372,9 +374,27 @@ public class ReportJobsTest {
 		PrintFramework.adapter.onWrite(new android.print.PageRange[]{android.print.PageRange.ALL_PAGES}, file, new android.os.CancellationSignal(), new android.print.PrintDocumentAdapter.WriteResultCallback() {
 		});
 		String text = new String(java.nio.file.Files.readAllBytes(pdf.toPath()), "ISO-8859-1");
-		// each selected record starts a page of its own (a page's blocks are the report's detail datablocks)
+		// each selected record starts a page of its own, laid out from the report's detail blocks:
+		// the technician's fields, then the related block's jobs
 		assertEquals(2, laidOut[0].getPageCount());
 		assertTrue(text.startsWith("%PDF-") && text.contains("/Count 2>>"));
+		android.widget.LinearLayout pages = org.robolectric.util.ReflectionHelpers.getField(PrintFramework.adapter, "printingLayout");
+		List<String> lee = printed(pages.getChildAt(0)), rio = printed(pages.getChildAt(1));
+		assertTrue(lee.toString(), lee.containsAll(Arrays.asList("Lee Morgan", "Replace door lock", "Fit outdoor light", "Fix leaking tap")) && !lee.contains("Rewire kitchen"));
+		assertTrue(rio.toString(), rio.containsAll(Arrays.asList("Rio Patel", "Rewire kitchen", "Install ceiling fan")));
+		// and drawn on the written pages: neither is a blank page
+		android.graphics.Bitmap page = PrintFramework.PdfPages.written.get(0), blank = android.graphics.Bitmap.createBitmap(page.getWidth(), page.getHeight(), page.getConfig());
+		blank.eraseColor(android.graphics.Color.WHITE);
+		assertFalse(page.sameAs(blank) || PrintFramework.PdfPages.written.get(1).sameAs(blank));
+	}
+
+	/** The texts a laid-out page holds. */
+	private static List<String> printed(View page) {
+		List<String> texts = new ArrayList<>();
+		for (android.widget.TextView view : AppStart.findAll(page, android.widget.TextView.class)) {
+			texts.add(view.getText().toString());
+		}
+		return texts;
 	}
 
 	@Test
