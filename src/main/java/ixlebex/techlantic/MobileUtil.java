@@ -3514,14 +3514,12 @@ public class MobileUtil {
      */
     private static void startActivityForResult(Activity activity, ZCViewInterface reportScreen, Intent intent, int requestCode) {
         Fragment fragment = (reportScreen != null) ? reportScreen.getFragment() : null;
-        // ListReportActivity hands every result to its report fragment itself (a fragment's own
-        // request would reach it twice)
-        if (fragment != null && fragment.isAdded() && !(activity instanceof ListReportActivity)) {
-            if (fragment.getParentFragment() != null) {
-                fragment.getParentFragment().startActivityForResult(intent, requestCode);
-            } else {
-                fragment.startActivityForResult(intent, requestCode);
-            }
+        Fragment requester = (fragment != null && fragment.getParentFragment() != null) ? fragment.getParentFragment() : fragment;
+        // The report screens' activities hand every result to the fragment in their fragment_place
+        // themselves (a request of that fragment's own would reach it twice): theirs start it
+        if (requester != null && requester.isAdded()
+                && requester != requester.getActivity().getSupportFragmentManager().findFragmentById(R.id.fragment_place)) {
+            requester.startActivityForResult(intent, requestCode);
         } else {
             activity.startActivityForResult(intent, requestCode);
         }

@@ -412,4 +412,29 @@ public class CalendarKanbanMapPivotJobsTest {
 		assertEquals(ixlebex.techlantic.DetailViewListActivity.class.getName(), opened.getComponent().getClassName());
 		assertEquals(((String) chips.get(0).getTag()).split("_")[1], Long.toString(opened.getLongExtra("RECID", -1)));
 	}
+
+	/**
+	 * The board's Add record opens the form for the board's activity, which hands each result to the board
+	 * itself: a request of the board fragment's own (its code shifted by FragmentActivity) would reach it twice.
+	 */
+	@Test
+	public void kanbanAddRecordOpensTheFormForTheBoardsActivityAndKeepsTheJob() throws Exception {
+		Activity board = open("Job Board");
+		android.view.MenuItem add = shadowOf(board).getOptionsMenu().findItem(15);
+		assertEquals("Add record", add.getTitle().toString());
+		assertTrue(board.onMenuItemSelected(android.view.Window.FEATURE_OPTIONS_PANEL, add));
+		org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(board).getNextStartedActivityForResult();
+		assertEquals(16, started.requestCode);
+		Activity form = host.open(started.intent);
+		FormJobsTest.type(form, "Title", "Service the lift");
+		FormJobsTest.press(form, "Submit");
+		host.settle(form);
+		assertTrue(form.isFinishing());
+		shadowOf(board).receiveResult(started.intent, shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
+		host.settle(board);
+		// the server holds the new job
+		ZCReport all = ZOHOCreator.getReport(true, false, new com.zoho.creator.framework.model.components.ZCComponent("demo", "field_service", "view", "All_Jobs", "All_Jobs", -1));
+		assertTrue(ixlebex.techlantic.MobileUtil.getRecords(all).stream().anyMatch(record -> record.getValues().stream()
+				.anyMatch(value -> value != null && "Service the lift".equals(value.getValue()))));
+	}
 }
