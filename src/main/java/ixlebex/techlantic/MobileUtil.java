@@ -3113,6 +3113,8 @@ public class MobileUtil {
         if (listView != null && recordPosition >= 0) {
             doCloseMenu = true;
         }
+        // picked from the report's own menu, not for one record: it runs on the records the user selects
+        final boolean forSelectedRecords = zcRecord == null && zcReport != null && !isFromTap && isFromMenu && recordPosition < 0;
         if (zcReport != null) {
             ZOHOCreator.setCurrentView(zcReport);
         }
@@ -3140,8 +3142,7 @@ public class MobileUtil {
             case DELETE:
             case DUPLICATE: {
                 if (zcRecord == null) {
-                    // picked from the report's menu: it runs on the records the user selects
-                    if (zcReport != null && !isFromTap && isFromMenu && recordPosition < 0) {
+                    if (forSelectedRecords) {
                         startBulkSelection(reportScreen, zcReport, action);
                     }
                     break;
@@ -3162,7 +3163,7 @@ public class MobileUtil {
             }
             case CUSTOM_ACTION: {
                 if (zcRecord == null) {
-                    if (zcReport != null && !isFromTap && isFromMenu && recordPosition < 0) {
+                    if (forSelectedRecords) {
                         startBulkSelection(reportScreen, zcReport, action);
                     }
                     break;
@@ -3328,8 +3329,7 @@ public class MobileUtil {
             case PRINT: {
                 if (activity instanceof ZCActionBarActivity) {
                     List<ZCRecord> printRecords = new ArrayList<ZCRecord>();
-                    if (zcRecord == null && zcReport != null && !isFromTap && isFromMenu && recordPosition < 0) {
-                        // picked from the report's menu: it prints the records the user selects
+                    if (forSelectedRecords) {
                         startBulkSelection(reportScreen, zcReport, action);
                         break;
                     } else if (zcRecord != null) {
@@ -3343,8 +3343,7 @@ public class MobileUtil {
             case EXPORT_WHOLE_REPORT:
             case EXPORT_SELECTED_RECORD: {
                 List<Long> recordIds = new ArrayList<Long>();
-                if (actionType == ZCActionType.EXPORT_SELECTED_RECORD && zcRecord == null && zcReport != null && !isFromTap && isFromMenu && recordPosition < 0) {
-                    // picked from the report's menu: it exports the records the user selects
+                if (actionType == ZCActionType.EXPORT_SELECTED_RECORD && forSelectedRecords) {
                     startBulkSelection(reportScreen, zcReport, action);
                     break;
                 } else if (actionType == ZCActionType.EXPORT_SELECTED_RECORD) {
