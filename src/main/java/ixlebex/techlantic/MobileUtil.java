@@ -6761,10 +6761,29 @@ public class MobileUtil {
         }
         if (previousLayout != null) {
             previousLayout.setVisibility(View.VISIBLE);
+            previousLayout.setOnClickListener(getCalendarMoveListener(activity, fragment, calendar, -1));
         }
         if (nextLayout != null) {
             nextLayout.setVisibility(View.VISIBLE);
+            nextLayout.setOnClickListener(getCalendarMoveListener(activity, fragment, calendar, 1));
         }
+    }
+
+    /**
+     * A calendar's previous (-1) or next (1) arrow: the fragment's date moved one month, week or
+     * day becomes the current one, and the fragment loads it again (1001).
+     */
+    private static View.OnClickListener getCalendarMoveListener(final Activity activity, final CalendarChildFragment fragment, final Calendar calendar, final int amount) {
+        return new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                Calendar moved = (Calendar) calendar.clone();
+                moved.add(fragment instanceof CalendarGroupMonthViewFragment ? Calendar.MONTH
+                        : (fragment instanceof CalendarGroupWeekViewFragment ? Calendar.WEEK_OF_YEAR : Calendar.DATE), amount);
+                setCurrentCalObject(moved);
+                runSelectedStateInFragmentOrActivity(activity instanceof ZCActionBarActivity ? (ZCActionBarActivity) activity : null, fragment, true, 1001);
+            }
+        };
     }
 
     /**

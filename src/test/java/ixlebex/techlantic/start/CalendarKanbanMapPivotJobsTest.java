@@ -132,6 +132,12 @@ public class CalendarKanbanMapPivotJobsTest {
 		return titles;
 	}
 
+	private static void addJob(String title, Calendar due) throws Exception {
+		ZOHOCreator.postURL(ZCURL.getCreatorServerURL() + "/mobileapi/v2/demo/field_service/form/Job/record",
+				Arrays.asList(new com.zoho.creator.framework.utils.BasicNameValuePair("data", "{\"Title\":\"" + title + "\",\"Due_Date\":\""
+						+ new SimpleDateFormat("dd-MMM-yyyy", Locale.ENGLISH).format(due.getTime()) + "\"}")));
+	}
+
 	@Test
 	public void calendarShowsRecordsOnTheirDatesAndLoadsTheNextMonth() throws Exception {
 		Calendar nextMonth = Calendar.getInstance();
@@ -139,9 +145,7 @@ public class CalendarKanbanMapPivotJobsTest {
 		nextMonth.set(Calendar.DAY_OF_MONTH, 15);
 		// a job in the next month, added as the form screen adds one
 		Activity calendar = open("Job Calendar");
-		ZOHOCreator.postURL(ZCURL.getCreatorServerURL() + "/mobileapi/v2/demo/field_service/form/Job/record",
-				Arrays.asList(new com.zoho.creator.framework.utils.BasicNameValuePair("data", "{\"Title\":\"Annual inspection\",\"Due_Date\":\""
-						+ new SimpleDateFormat("dd-MMM-yyyy", Locale.ENGLISH).format(nextMonth.getTime()) + "\"}")));
+		addJob("Annual inspection", nextMonth);
 		assertTrue(calendar instanceof CalenderActivity);
 		CalendarGroupMonthViewFragment month = shown(calendar, CalendarGroupMonthViewFragment.class);
 		Calendar tomorrow = Calendar.getInstance();
@@ -153,7 +157,16 @@ public class CalendarKanbanMapPivotJobsTest {
 		View view = month.getFragmentView();
 		assertEquals(new SimpleDateFormat("MMMM yyyy", Locale.getDefault()).format(new Date()), ((android.widget.TextView) view.findViewById(R.id.titleCal)).getText().toString());
 		android.widget.GridView grid = (android.widget.GridView) view.findViewById(R.id.gridview);
-		int cell = ((com.examples.android.calendar.CalendarAdapter) grid.getAdapter()).getDayString().indexOf(new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(tomorrow.getTime()));
+		List<String> days = ((com.examples.android.calendar.CalendarAdapter) grid.getAdapter()).getDayString();
+		int cell = days.indexOf(new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(tomorrow.getTime()));
+		// a dot under the days with jobs only
+		for (int i = 0; i < days.size(); i++) {
+			boolean jobs = !onDate(report, new SimpleDateFormat("yyyy-MM-dd", Locale.US).parse(days.get(i))).isEmpty();
+			assertEquals(days.get(i), jobs, grid.getAdapter().getView(i, null, grid).findViewById(R.id.eventIndicat).getVisibility() == View.VISIBLE);
+		}
+		// the footer's total reads upright: its label is turned as its bar is
+		View total = calendar.getWindow().getDecorView().findViewWithTag("records_count_textview");
+		assertEquals(0, (total.getRotation() + ((View) total.getParent()).getRotation()) % 360, 0);
 		assertTrue(grid.performItemClick(grid.getAdapter().getView(cell, null, grid), cell, 0));
 		layout(calendar);
 		List<String> listed = AppStart.texts(view.findViewById(R.id.listview_layout_for_ungrouped_calendar));
@@ -166,6 +179,16 @@ public class CalendarKanbanMapPivotJobsTest {
 		picker.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
 		host.settle(calendar);
 		assertEquals(Arrays.asList("Annual inspection"), onDate(ZOHOCreator.getCurrentView(), nextMonth.getTime()));
+		// the < arrow shows this month again, the > arrow the next with its job
+		assertTrue(view.findViewById(R.id.previousMnth).performClick());
+		host.settle(calendar);
+		assertEquals(new SimpleDateFormat("MMMM yyyy", Locale.getDefault()).format(new Date()), ((android.widget.TextView) view.findViewById(R.id.titleCal)).getText().toString());
+		assertEquals(new ArrayList<String>(), onDate(ZOHOCreator.getCurrentView(), nextMonth.getTime()));
+		assertTrue(view.findViewById(R.id.nextMnth).performClick());
+		host.settle(calendar);
+		layout(calendar);
+		assertEquals(new SimpleDateFormat("MMMM yyyy", Locale.getDefault()).format(nextMonth.getTime()), ((android.widget.TextView) view.findViewById(R.id.titleCal)).getText().toString());
+		assertTrue(AppStart.texts(view.findViewById(R.id.listview_layout_for_ungrouped_calendar)).contains("Annual inspection"));
 	}
 
 	private static List<Long> ids(ZCKanbanColumn column) {
@@ -348,19 +371,34 @@ public class CalendarKanbanMapPivotJobsTest {
 		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(400));
 	}
 
+	private static long recordId(String title) {
+		long id = -1;
+		for (ZCRecord record : ZOHOCreator.getCurrentView().getRecords()) {
+			id = title.equals(record.getEventTitle()) ? record.getRecordId() : id;
+		}
+		return id;
+	}
+
 	@Test
 	public void calendarDayViewPlacesRecordsAtTheirTimesAndItsPressesOpenTheirScreens() throws Exception {
 		// a calendar on the jobs' start times that opens on today's day view; today a job starts at 08:30
 		Activity calendar = open("Job Schedule");
 		shown(calendar, ixlebex.techlantic.CalendarGroupDayViewFragment.class);
 		layout(calendar);
-		assertTrue(AppStart.texts(calendar.getWindow().getDecorView()).contains(new SimpleDateFormat("EEE, MMM d, yyyy", Locale.getDefault()).format(new Date())));
 		com.alamkanak.weekview.WeekView day = AppStart.findAll(calendar.getWindow().getDecorView(), com.alamkanak.weekview.WeekView.class).get(0);
 		float x = day.getHeaderColumnWidth() + 4, hour = day.getHourHeight(), top = day.getTopTimeLineY();
-		long rewire = -1;
-		for (ZCRecord record : ZOHOCreator.getCurrentView().getRecords()) {
-			rewire = "Rewire kitchen".equals(record.getEventTitle()) ? record.getRecordId() : rewire;
-		}
+		// the > arrow shows tomorrow, where a tap at 09:15 opens its 09:00 job; the < arrow shows today again
+		View header = calendar.findViewById(R.id.headerMenuLayout_groupDay);
+		assertTrue(header.findViewById(R.id.nextMnth).performClick());
+		host.settle(calendar);
+		press(calendar, day, x, top + hour * 9.25f, 50);
+		host.settle(calendar);
+		assertEquals(recordId("Replace boiler valve"), host.nextStarted().getLongExtra("RECID", -1));
+		assertTrue(header.findViewById(R.id.previousMnth).performClick());
+		host.settle(calendar);
+		layout(calendar);
+		assertTrue(AppStart.texts(calendar.getWindow().getDecorView()).contains(new SimpleDateFormat("EEE, MMM d, yyyy", Locale.getDefault()).format(new Date())));
+		long rewire = recordId("Rewire kitchen");
 
 		// a tap at 08:45 opens that job's summary
 		press(calendar, day, x, top + hour * 8.75f, 50);
@@ -389,8 +427,22 @@ public class CalendarKanbanMapPivotJobsTest {
 	@Test
 	public void calendarWeekViewShowsEachRecordOnItsDayAndATapOpensIt() throws Exception {
 		Activity calendar = open("Job Week");
-		shown(calendar, ixlebex.techlantic.CalendarGroupWeekViewFragment.class);
+		View week = shown(calendar, ixlebex.techlantic.CalendarGroupWeekViewFragment.class).getFragmentView();
+		// a job on the last day of next week: the > arrow shows that week with it, the < arrow this week again
+		Calendar last = Calendar.getInstance();
+		int back = ZOHOCreator.getCurrentView().getWeekStartsOnValue() + 1 - last.get(Calendar.DAY_OF_WEEK);
+		last.add(Calendar.DATE, (back > 0 ? back - 7 : back) + 13);
+		addJob("Annual inspection", last);
+		String thisWeek = ((android.widget.TextView) week.findViewById(R.id.titleCal)).getText().toString();
+		assertTrue(week.findViewById(R.id.nextMnth).performClick());
+		host.settle(calendar);
 		layout(calendar);
+		assertTrue(AppStart.texts(week).contains("Annual inspection"));
+		assertTrue(week.findViewById(R.id.previousMnth).performClick());
+		host.settle(calendar);
+		layout(calendar);
+		assertEquals(thisWeek, ((android.widget.TextView) week.findViewById(R.id.titleCal)).getText().toString());
+		assertTrue(!AppStart.texts(week).contains("Annual inspection"));
 		SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
 		java.util.Map<Long, String> due = new java.util.HashMap<>();
 		for (ZCRecord record : ZOHOCreator.getCurrentView().getRecords()) {
