@@ -394,13 +394,50 @@ public class MobileUtil {
     }
 
     /**
-     * Keeps the search and filter criteria of a saved history entry chosen by the user; the report
-     * screen applies them when it resumes.
+     * Keeps the saved history entry chosen by the user and sets its criteria as the conditions of
+     * the current report's temp columns, which the search screens then apply. The criteria text
+     * is the one ZCViewUtil.saveSearchHistoryToDB writes: a line a column, its display name, a
+     * tab, the operator text and the quoted values joined by "@zohocomma@" (a decision box reads
+     * is "true" / "false").
      */
     public static void setSearchAndFilterFields(HashMap<String, String> searchAndFilter) {
         searchAndFilterFields = new HashMap<String, String>();
         if (searchAndFilter != null) {
             searchAndFilterFields.putAll(searchAndFilter);
+        }
+        ZCReport report = ZOHOCreator.getCurrentView();
+        String criteria = searchAndFilterFields.get("SEARCH_CRITERIA");
+        if (report == null || report.getZcColumnsTemp() == null || criteria == null) {
+            return;
+        }
+        for (ZCColumn column : report.getZcColumnsTemp()) {
+            if (column == null) {
+                continue;
+            }
+            column.setCondition(null);
+            for (String line : criteria.split("\n")) {
+                String[] nameAndRest = line.split("\t", 2);
+                if (nameAndRest.length < 2 || !nameAndRest[0].equals(column.getDisplayName())) {
+                    continue;
+                }
+                int quote = nameAndRest[1].indexOf(" \"");
+                List<String> values = new ArrayList<String>();
+                if (quote != -1) {
+                    for (String value : nameAndRest[1].substring(quote + 1).split("@zohocomma@")) {
+                        values.add(value.substring(1, value.length() - 1));
+                    }
+                }
+                String operatorText = quote == -1 ? nameAndRest[1] : nameAndRest[1].substring(0, quote);
+                if (column.getType() == ZCFieldType.DECISION_CHECK_BOX) {
+                    operatorText = values.remove(0);
+                }
+                int operator = getSearchOperatorFromKey(operatorText);
+                ZCCondition condition = new ZCCondition(values.isEmpty() ? "" : values.get(0), operator);
+                if (ZCCondition.isMultipleValueSupportedOperator(operator)) {
+                    condition.setValues(values);
+                }
+                column.setCondition(condition);
+            }
         }
     }
 

@@ -244,20 +244,26 @@ public class ReportJobsTest {
 
 	@Test
 	public void aSavedSearchIsReopenedFromItsHistory() throws Exception {
-		Activity list = open("All Jobs");
-		search(list, "replace");
-		// the search screen opens a second time, now with its history button
+		Activity dashboard = dashboard();
+		addJob("Unblock bath drain");
+		addJob("Bleed radiators");
+		Activity list = open(dashboard, "All Jobs");
+		search(list, "bath");
+		// the condition keeps "bath" and adds "radiat"
+		search(list, "radiat");
+		assertEquals(Arrays.asList("Unblock bath drain", "Bleed radiators"), titles(ZOHOCreator.getCurrentView()));
+		// the search screen opens again, now with its history button; the older entry is picked
 		Activity search = criteria(list, R.string.icon_report_searchby, 1);
 		assertTrue(search.findViewById(R.id.floating_icon_textview).performClick());
 		host.settle(search);
 		Intent historyIntent = next();
 		Activity history = host.open(historyIntent);
-		assertTrue(AppStart.tap(history.getWindow().getDecorView(), "Title contains replace"));
+		assertTrue(AppStart.tap(history.getWindow().getDecorView(), "Title contains bath"));
 		host.settle(history);
 		Intent detailIntent = next();
 		Activity detail = host.open(detailIntent);
 		assertTrue(shows(detail, "Title"));
-		assertTrue(shows(detail, "replace"));
+		assertTrue(shows(detail, "bath"));
 		assertTrue(AppStart.tap(detail.getWindow().getDecorView(), "APPLY"));
 		host.settle(detail);
 		shadowOf(history).receiveResult(detailIntent, shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
@@ -267,7 +273,7 @@ public class ReportJobsTest {
 		assertTrue(search.isFinishing());
 		shadowOf(list).receiveResult(criteriaIntent, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
 		host.settle(list);
-		assertEquals(Arrays.asList("Replace door lock", "Replace boiler valve"), titles(ZOHOCreator.getCurrentView()));
+		assertEquals(Arrays.asList("Unblock bath drain"), titles(ZOHOCreator.getCurrentView()));
 	}
 
 	@Test
@@ -562,12 +568,16 @@ public class ReportJobsTest {
 
 	/** Another user adds n jobs through the server, due a month on from today. */
 	private void addJobs(int n) throws Exception {
-		String due = new SimpleDateFormat("dd-MMM-yyyy", Locale.ENGLISH).format(new Date(System.currentTimeMillis() + 30L * 24 * 3600 * 1000));
 		for (int i = 1; i <= n; i++) {
-			List<BasicNameValuePair> params = new ArrayList<>();
-			params.add(new BasicNameValuePair("data", "{\"Title\":\"Added job " + i + "\",\"Status\":\"Open\",\"Due_Date\":\"" + due + "\"}"));
-			ZOHOCreator.postURL(ZCURL.getCreatorServerURL() + "/mobileapi/v2/demo/field_service/form/Job/record", params);
+			addJob("Added job " + i);
 		}
+	}
+
+	private void addJob(String title) throws Exception {
+		String due = new SimpleDateFormat("dd-MMM-yyyy", Locale.ENGLISH).format(new Date(System.currentTimeMillis() + 30L * 24 * 3600 * 1000));
+		List<BasicNameValuePair> params = new ArrayList<>();
+		params.add(new BasicNameValuePair("data", "{\"Title\":\"" + title + "\",\"Status\":\"Open\",\"Due_Date\":\"" + due + "\"}"));
+		ZOHOCreator.postURL(ZCURL.getCreatorServerURL() + "/mobileapi/v2/demo/field_service/form/Job/record", params);
 	}
 
 	/**
