@@ -1571,7 +1571,8 @@ public class FormFragment extends ZCFragment implements ZCTaskInvoker, ZCFormMet
                 break;
             case FormActivity.IMAGE_VIEWER_CODE:
                 if (field != null && data != null && MobileUtil.getUserObject("BITMAPIMAGE") instanceof Bitmap) {
-                    setPickedImage(field, data.getStringExtra("PICTURE_PATH"), (Bitmap) MobileUtil.getUserObject("BITMAPIMAGE"));
+                    // a picture replaced in the viewer is its bitmap alone; PICTURE_PATH still names the original's file
+                    setPickedImage(field, data.getBooleanExtra("IS_IMAGE_SET_PROCESS", false) ? null : data.getStringExtra("PICTURE_PATH"), (Bitmap) MobileUtil.getUserObject("BITMAPIMAGE"));
                 }
                 break;
             case FormActivity.UPLOAD_FILE:

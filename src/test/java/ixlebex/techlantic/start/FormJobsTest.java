@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -34,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -340,15 +342,17 @@ public class FormJobsTest {
 		assertTrue(AppStart.texts(listing.getWindow().getDecorView()).toString(), shown(listing, "Hinge, 3"));
 	}
 
-	/** Image: a photo picked into the Photo field; its View shows it, and a picture chosen there replaces it in the form. */
+	/** Image: a photo picked into the Photo field; its View shows it, and a picture taken or chosen there replaces it in the form and on the server. */
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void pickedImageIsViewedAndReplacedFromTheViewer() throws Exception {
 		Activity form = openComponent("Job");
 		ZCRecordValue photo = field(form, "Photo").getZCField().getRecordValue();
 		mediaOption(form, "Photo", R.string.creatordashboard_label_choosefromgallery);
-		shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(picture(form, "first.jpg")));
+		shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(picture(form, "first.jpg", Color.RED)));
 		host.settle(form);
 		Bitmap picked = (Bitmap) photo.getFileValue();
+		assertTrue(Color.red(uploaded(photo)) > 180);
 		mediaOption(form, "Photo", R.string.form_label_view);
 		Activity viewer = host.open(host.nextStarted());
 		assertSame(picked, ((BitmapDrawable) ((ImageView) viewer.findViewById(R.id.imgViewer)).getDrawable()).getBitmap());
@@ -357,13 +361,28 @@ public class FormJobsTest {
 		Intent camera = shadowOf(viewer).getNextStartedActivityForResult().intent;
 		android.net.Uri output = camera.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
 		new java.io.File(output.getPath()).getParentFile().mkdirs();
-		java.nio.file.Files.copy(new java.io.File(picture(form, "second.jpg").getPath()).toPath(), new java.io.File(output.getPath()).toPath());
+		java.nio.file.Files.copy(new java.io.File(picture(form, "second.jpg", Color.GREEN).getPath()).toPath(), new java.io.File(output.getPath()).toPath());
 		shadowOf(viewer).receiveResult(camera, Activity.RESULT_OK, null);
 		assertTrue(viewer.findViewById(R.id.doneActionLayout).performClick());
 		shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivityForResult().intent, Activity.RESULT_OK, shadowOf(viewer).getResultIntent());
 		host.settle(form);
 		Bitmap taken = ((BitmapDrawable) ((ImageView) viewer.findViewById(R.id.imgViewer)).getDrawable()).getBitmap();
 		assertTrue(taken != picked && taken == field(form, "Photo").getZCField().getRecordValue().getFileValue());
+		assertTrue("the server holds the picture replaced", Color.green(uploaded(photo)) > 180);
+		// the viewer's Gallery: the media store names the chosen picture's file
+		mediaOption(form, "Photo", R.string.form_label_view);
+		viewer = host.open(host.nextStarted());
+		assertTrue(viewer.findViewById(R.id.textViewGallery).performClick());
+		android.net.Uri chosen = picture(form, "third.jpg", Color.BLUE);
+		org.robolectric.fakes.RoboCursor media = new org.robolectric.fakes.RoboCursor();
+		media.setColumnNames(java.util.Arrays.asList(android.provider.MediaStore.Images.Media.DATA));
+		media.setResults(new Object[][]{{chosen.getPath()}});
+		shadowOf(viewer.getContentResolver()).setCursor(chosen, media);
+		shadowOf(viewer).receiveResult(shadowOf(viewer).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(chosen));
+		assertTrue(viewer.findViewById(R.id.doneActionLayout).performClick());
+		shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivityForResult().intent, Activity.RESULT_OK, shadowOf(viewer).getResultIntent());
+		host.settle(form);
+		assertTrue("the server holds the picture chosen", Color.blue(uploaded(photo)) > 180);
 		mediaOption(form, "Photo", R.string.ui_label_remove);
 		assertEquals(null, field(form, "Photo").getZCField().getRecordValue().getFileValue());
 	}
@@ -380,9 +399,19 @@ public class FormJobsTest {
 		host.settle(form);
 	}
 
-	/** A picture in the device's storage, as the gallery hands it over. */
-	private static android.net.Uri picture(Activity activity, String name) throws Exception {
+	/** The middle pixel of the picture the server holds for the value, once its upload has ended. */
+	private static int uploaded(ZCRecordValue value) throws Exception {
+		for (int wait = 0; wait < 400 && value.getFileValueId().isEmpty(); wait++) {
+			Thread.sleep(25);
+		}
+		byte[] stored = new URL(ZOHOCreator.getFileDownloadURL(value.getFileValueId(), "demo", "field_service", "Job_Details", true, "Photo", null, null)).openStream().readAllBytes();
+		return android.graphics.BitmapFactory.decodeByteArray(stored, 0, stored.length).getPixel(32, 24);
+	}
+
+	/** A picture of one colour in the device's storage, as the gallery hands it over. */
+	private static android.net.Uri picture(Activity activity, String name, int color) throws Exception {
 		Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+		bitmap.eraseColor(color);
 		java.io.File file = new java.io.File(activity.getCacheDir(), name);
 		try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
