@@ -94,6 +94,8 @@ public class ReportJobsTest {
 		// the record's fields, label and value a row
 		assertTrue(shows(detail, "Hourly rate"));
 		assertTrue(shows(detail, "Rewire kitchen"));
+		// the title shows what the screen sets, no stray commas
+		assertFalse(AppStart.texts(detail.findViewById(R.id.customToolbarTitleLayout)).contains(","));
 	}
 
 	@Test
