@@ -895,10 +895,20 @@ public class FormFragment extends ZCFragment implements ZCTaskInvoker, ZCFormMet
 
     /**
      * After a record is kept: a form opened for it (FormActivity) closes and tells its opener; a
-     * form of the dashboard or of a page is emptied for the next entry.
+     * form of the dashboard or of a page is emptied for the next entry. An edited record takes
+     * the form's values in the report that holds it, whose screen shows it again on the edit result.
      */
     private void afterSuccessfulEntry() {
         if (mActivity instanceof FormActivity && !isEmbedded) {
+            if (formEntryType == ZCForm.FORM_EDIT) {
+                List<ZCRecordValue> values = findRecord(zcForm.getViewForEdit(), zcForm.getViewForEditRecordID()).getValues();
+                for (int i = 0; i < values.size(); i++) {
+                    ZCField field = zcForm.getField(values.get(i).getField().getFieldName());
+                    if (field != null && field.getRecordValue() != null && field.getType() != ZCFieldType.SUB_FORM) {
+                        values.set(i, copyRecordValue(values.get(i).getField(), field.getRecordValue()));
+                    }
+                }
+            }
             Intent data = new Intent();
             data.putExtra("FORM_ENTRY_TYPE", formEntryType);
             finishEntry(Activity.RESULT_OK, data);

@@ -3514,6 +3514,11 @@ public class MobileUtil {
     private static void startActivityForResult(Activity activity, ZCViewInterface reportScreen, Intent intent, int requestCode) {
         Fragment fragment = (reportScreen != null) ? reportScreen.getFragment() : null;
         Fragment requester = (fragment != null && fragment.getParentFragment() != null) ? fragment.getParentFragment() : fragment;
+        // an inline view of a page is marked as the one its page hands the activity's result to
+        if (fragment instanceof InlineViewFragment && ((InlineViewFragment) fragment).isInlineViewFlow()) {
+            reportScreen.onPreExecuteReportActions();
+            requester = null;
+        }
         // The report screens' activities hand every result to the fragment in their fragment_place
         // themselves (a request of that fragment's own would reach it twice): theirs start it
         if (requester != null && requester.isAdded()

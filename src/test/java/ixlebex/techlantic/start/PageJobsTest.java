@@ -23,6 +23,7 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.baoyz.swipemenulistview.SwipeMenuListView;
 import com.github.mikephil.charting.charts.FunnelChart;
 import com.zoho.android.zmlpagebuilder.util.ZMLPagePrintDocumentAdapter;
 import com.zoho.creator.framework.model.components.ZCComponent;
@@ -269,6 +270,38 @@ public class PageJobsTest {
 		}
 		assertTrue(names.toString(), names.contains("Cleo Park"));
 		assertTrue(!screen.isFinishing());
+	}
+
+	@Test
+	public void inlineReportShowsAJobEditedAndAJobAddedFromIt() throws Exception {
+		AppCompatActivity screen = openComponent("Dashboard");
+		ReportJobsTest.swipe(host, screen, "Fix leaking tap", 300);
+		assertTrue(AppStart.tap(screen.getWindow().getDecorView(), "Edit"));
+		host.settle(screen);
+		form(host, screen, "Title", "Fix leaking kitchen tap", "Update");
+		List<String> texts = texts(screen.getWindow().getDecorView());
+		assertTrue(texts.toString(), texts.contains("Fix leaking kitchen tap") && !texts.contains("Fix leaking tap"));
+		assertTrue(AppStart.tap(screen.getWindow().getDecorView(), screen.getString(R.string.icon_more)));
+		host.settle(screen);
+		assertTrue(AppStart.tap(shadowOf(host.app).getLatestPopupWindow().getContentView(), "Add"));
+		host.settle(screen);
+		form(host, screen, "Title", "Fix garage door", "Submit");
+		// reloaded from the server: the new job, without a due date, comes last
+		SwipeMenuListView rows = AppStart.findAll(screen.getWindow().getDecorView(), SwipeMenuListView.class).get(0);
+		rows.setSelection(rows.getCount() - 1);
+		host.settle(screen);
+		assertTrue(texts(rows).toString(), texts(rows).contains("Fix garage door"));
+	}
+
+	/** The form the screen started: the field typed, the button pressed, the form's result back to the screen. */
+	static void form(AppStart host, Activity screen, String field, String text, String button) throws Exception {
+		Intent started = shadowOf(host.app).getNextStartedActivity();
+		Activity form = host.open(started);
+		FormJobsTest.type(form, field, text);
+		FormJobsTest.press(form, button);
+		host.settle(form);
+		shadowOf(screen).receiveResult(started, shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
+		host.settle(screen);
 	}
 
 	@Test

@@ -422,6 +422,17 @@ public class ReportJobsTest {
 	}
 
 	@Test
+	public void anEditedTitleShowsInTheList() throws Exception {
+		Activity list = open("All Jobs");
+		swipe(list, "Fix leaking tap", 300);
+		assertTrue(AppStart.tap(list.getWindow().getDecorView(), "Edit"));
+		host.settle(list);
+		PageJobsTest.form(host, list, "Title", "Fix leaking kitchen tap", "Update");
+		assertTrue(shows(list, "Fix leaking kitchen tap"));
+		assertFalse(shows(list, "Fix leaking tap"));
+	}
+
+	@Test
 	public void anActionTheDetailScreenHandsOnRunsOnce() throws Exception {
 		Activity list = open("All Jobs");
 		assertTrue(AppStart.tap(list.getWindow().getDecorView(), "Rewire kitchen"));
@@ -478,8 +489,12 @@ public class ReportJobsTest {
 		return null;
 	}
 
-	/** The user's finger drags the record's row sideways by dx (to the left below zero), uncovering its menu. */
 	private void swipe(Activity list, String record, int dx) throws Exception {
+		swipe(host, list, record, dx);
+	}
+
+	/** The user's finger drags the record's row sideways by dx (to the left below zero), uncovering its menu. */
+	static void swipe(AppStart host, Activity list, String record, int dx) throws Exception {
 		View label = null;
 		for (android.widget.TextView view : AppStart.findAll(list.getWindow().getDecorView(), android.widget.TextView.class)) {
 			label = label == null && view.isShown() && record.contentEquals(view.getText()) ? view : label;
