@@ -182,6 +182,26 @@ public class ReportJobsTest {
 	}
 
 	@Test
+	public void rowsKeepTheirSwipeMenusAfterTheReloadThatFollowsAnAdd() throws Exception {
+		Activity list = open("All Jobs");
+		assertTrue(menu(list, "Add"));
+		org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(list).getNextStartedActivityForResult();
+		Activity form = host.open(started.intent);
+		FormJobsTest.type(form, "Title", "Service the lift");
+		FormJobsTest.press(form, "Submit");
+		host.settle(form);
+		shadowOf(list).receiveResult(started.intent, shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
+		host.settle(list);
+		assertTrue(titles(ZOHOCreator.getCurrentView()).contains("Service the lift"));
+		// the reloaded rows still open their menus: Edit on the left, Delete on the right
+		swipe(list, "Paint hallway", 300);
+		assertTrue(shows(list, "Edit"));
+		swipe(list, "Paint hallway", -300);
+		swipe(list, "Paint hallway", -300);
+		assertTrue(shows(list, "Delete"));
+	}
+
+	@Test
 	public void duplicatingARecordAddsACopyOnTheServer() throws Exception {
 		Activity list = open("All Jobs");
 		swipe(list, "Paint hallway", -300);

@@ -309,9 +309,13 @@ public class ZCReport extends ZCComponent {
 
 	/**
 	 * Files the record in the group of its values for the group-by columns (the group is added
-	 * at the end when new). Without group-by columns all records are in one group with no header.
+	 * at the end when new). Without group-by columns a calendar's records are all in one group with
+	 * no header, which its screens read; other reports then keep no groups (ungrouped to their screens).
 	 */
 	private void addToGroup(ZCRecord record) {
+		if (groupByColumns.isEmpty() && !"calendar".equals(getType()) && !"timeline".equals(getType())) {
+			return;
+		}
 		List<String> headerValues = new ArrayList<String>();
 		for (ZCColumn column : groupByColumns) {
 			ZCRecordValue value = record.getRecordValueWithField(column);
