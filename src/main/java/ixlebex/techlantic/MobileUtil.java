@@ -2833,6 +2833,12 @@ public class MobileUtil {
             }
             return atLocation;
         }
+        // a calendar with a group chosen shows that group's records of the day shown
+        int groupPosition = zcReport.getCalendarReportGroupPosition();
+        if (groupPosition >= 0 && groupPosition < zcReport.getGroups().size()) {
+            List<ZCRecord> dayRecords = zcReport.getGroups().get(groupPosition).getEventRecordsMap().get(getCurrentCalObject().getTime());
+            return dayRecords == null ? new ArrayList<ZCRecord>() : dayRecords;
+        }
         return zcReport.getRecords();
     }
 
@@ -6686,6 +6692,10 @@ public class MobileUtil {
         zcReport.setRecordsMonthYear(calendar.get(Calendar.MONTH), calendar.get(Calendar.YEAR));
         boolean isNetworkAvailable = activity == null || isNetworkAvailable(activity);
         zcReport.reloadRecords(isNetworkAvailable, isFromCached || !isNetworkAvailable, zcComponent);
+        if (fragment instanceof CalendarGroupDayViewFragment) {
+            // the reload made new groups: the day view takes its group from them after the load
+            ((CalendarGroupDayViewFragment) fragment).setCallChangeButtonDayChooser(true);
+        }
         if (state == 1 && !isAccessedComponent && zcComponent != null && activity instanceof AppCompatActivity) {
             ZCApplication application = ZOHOCreator.getCurrentApplication();
             insertAccessedComponents((AppCompatActivity) activity, application == null ? zcComponent.getAppLinkName() : application.getAppName(), zcComponent);

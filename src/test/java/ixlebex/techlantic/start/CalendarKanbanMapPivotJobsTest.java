@@ -152,12 +152,19 @@ public class CalendarKanbanMapPivotJobsTest {
 		layout(calendar);
 		View view = month.getFragmentView();
 		assertEquals(new SimpleDateFormat("MMMM yyyy", Locale.getDefault()).format(new Date()), ((android.widget.TextView) view.findViewById(R.id.titleCal)).getText().toString());
-		android.widget.GridView grid = (android.widget.GridView) view.findViewById(R.id.gridview);
-		int cell = ((com.examples.android.calendar.CalendarAdapter) grid.getAdapter()).getDayString().indexOf(new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(tomorrow.getTime()));
-		assertTrue(grid.performItemClick(grid.getAdapter().getView(cell, null, grid), cell, 0));
-		layout(calendar);
-		List<String> listed = AppStart.texts(view.findViewById(R.id.listview_layout_for_ungrouped_calendar));
+		List<String> listed = tapDay(calendar, view, tomorrow);
 		assertTrue(listed.toString(), listed.containsAll(Arrays.asList("Replace boiler valve", "Rewire kitchen")));
+		Calendar empty = Calendar.getInstance();
+		empty.set(Calendar.DAY_OF_MONTH, 1);
+		while (!onDate(report, empty.getTime()).isEmpty()) {
+			empty.add(Calendar.DATE, 1);
+		}
+		List<String> none = tapDay(calendar, view, empty);
+		// only the tapped day's jobs of the month; none for a day without jobs
+		for (ZCRecord record : report.getRecords()) {
+			assertEquals(record.getEventTitle(), onDate(report, tomorrow.getTime()).contains(record.getEventTitle()), listed.contains(record.getEventTitle()));
+			assertTrue(record.getEventTitle(), !none.contains(record.getEventTitle()));
+		}
 
 		// the month is changed on the title's date picker
 		assertTrue(month.getFragmentView().findViewById(R.id.titleCalDisp).performClick());
@@ -166,6 +173,15 @@ public class CalendarKanbanMapPivotJobsTest {
 		picker.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
 		host.settle(calendar);
 		assertEquals(Arrays.asList("Annual inspection"), onDate(ZOHOCreator.getCurrentView(), nextMonth.getTime()));
+	}
+
+	/** The month's cell of the day tapped: the texts of the list under the month. */
+	private static List<String> tapDay(Activity calendar, View month, Calendar day) {
+		android.widget.GridView grid = (android.widget.GridView) month.findViewById(R.id.gridview);
+		int cell = ((com.examples.android.calendar.CalendarAdapter) grid.getAdapter()).getDayString().indexOf(new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(day.getTime()));
+		assertTrue(grid.performItemClick(grid.getAdapter().getView(cell, null, grid), cell, 0));
+		layout(calendar);
+		return AppStart.texts(month.findViewById(R.id.listview_layout_for_ungrouped_calendar));
 	}
 
 	private static List<Long> ids(ZCKanbanColumn column) {
@@ -382,8 +398,22 @@ public class CalendarKanbanMapPivotJobsTest {
 		String today = new SimpleDateFormat("dd-MMM-yyyy", Locale.ENGLISH).format(new Date());
 		assertEquals(today + " 14:00:00", opened.getStringExtra("CAL_SELECTED_STARTDATE"));
 		// the calendar has no end field: the form's start time is the half hour's start
-		host.open(opened);
+		Activity form = host.open(opened);
 		assertEquals(today + " 14:00:00", ZOHOCreator.getCurrentForm().getField("Start_Time").getRecordValue().getValue());
+		// the job saved there shows in the reloaded day view: a tap at 14:15 opens it
+		FormJobsTest.type(form, "Title", "Bleed radiators");
+		FormJobsTest.press(form, "Submit");
+		host.settle(form);
+		shadowOf(calendar).receiveResult(opened, shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
+		host.settle(calendar);
+		layout(calendar);
+		press(calendar, day, x, top + hour * 14.25f, 50);
+		host.settle(calendar);
+		long added = -1;
+		for (ZCRecord record : ZOHOCreator.getCurrentView().getRecords()) {
+			added = "Bleed radiators".equals(record.getEventTitle()) ? record.getRecordId() : added;
+		}
+		assertEquals(added, host.nextStarted().getLongExtra("RECID", -1));
 	}
 
 	@Test
