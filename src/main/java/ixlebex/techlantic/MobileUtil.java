@@ -2965,7 +2965,8 @@ public class MobileUtil {
     static final int REQUEST_CODE_GROUP_BY = 13;
     static final int REQUEST_CODE_SEARCH = 14;
     static final int REQUEST_CODE_SORT = 15;
-    static final int REQUEST_CODE_ADD_RECORD = 16;
+    // the code the table, board and map reload on and the calendar's day view adds with (the sort's too)
+    static final int REQUEST_CODE_ADD_RECORD = 15;
     static final int REQUEST_CODE_BULK_ACTION = 7;
     static final int REQUEST_CODE_EDIT_RECORD = 18;
     static final int REQUEST_CODE_OPEN_URL = 21;
@@ -6638,7 +6639,7 @@ public class MobileUtil {
             return;
         }
         switch (requestCode) {
-            case REQUEST_CODE_ADD_RECORD:
+            case 16: // the day view's own edit form (an add is the sort's 15)
             case REQUEST_CODE_EDIT_RECORD:
             case REQUEST_CODE_RECORD_SUMMARY:
             case REQUEST_CODE_SEARCH:

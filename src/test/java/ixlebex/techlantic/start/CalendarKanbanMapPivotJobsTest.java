@@ -322,6 +322,58 @@ public class CalendarKanbanMapPivotJobsTest {
 		assertTrue(String.join(" ", AppStart.texts(recent)).contains("Baker Street"));
 	}
 
+	/** The map's "+" opens the form; the job, its site picked on the map, shows as a marker on return (the map reloads on the add's code). */
+	@Test
+	@Config(shadows = DeviceJobsTest.StreetGeocoder.class)
+	public void mapAddShowsTheNewJobAtOnce() throws Exception {
+		android.content.pm.PackageInfo playServices = new android.content.pm.PackageInfo();
+		playServices.packageName = "com.google.android.gms";
+		playServices.applicationInfo = new android.content.pm.ApplicationInfo();
+		playServices.applicationInfo.packageName = playServices.packageName;
+		playServices.applicationInfo.enabled = true;
+		shadowOf(host.app.getPackageManager()).installPackage(playServices);
+		Activity screen = open("Job Map");
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+		host.settle(screen);
+		assertTrue(AppStart.tap(screen.getWindow().getDecorView(), screen.getString(R.string.icon_add)));
+		org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(screen).getNextStartedActivityForResult();
+		Activity form = host.open(started.intent);
+		FormJobsTest.type(form, "Title", "Service the lift");
+		// the site: on the map the user looks up the street and takes it
+		for (android.widget.TextView view : AppStart.findAll(form.getWindow().getDecorView(), android.widget.TextView.class)) {
+			if (form.getString(R.string.mapview_label_selectaddress).contentEquals(String.valueOf(view.getHint()))) {
+				assertTrue(view.performClick());
+			}
+		}
+		host.settle(form);
+		org.robolectric.shadows.ShadowActivity.IntentForResult pick = shadowOf(form).getNextStartedActivityForResult();
+		Activity picker = host.open(pick.intent);
+		assertTrue(picker.findViewById(R.id.searchIconLay).performClick());
+		org.robolectric.shadows.ShadowActivity.IntentForResult find = shadowOf(picker).getNextStartedActivityForResult();
+		Activity search = host.open(find.intent);
+		((android.widget.EditText) search.findViewById(R.id.geo_autocomplete)).setText("Baker");
+		android.widget.ListView suggestions = search.findViewById(R.id.searchList);
+		for (int wait = 0; wait < 100 && !suggestions.isShown(); wait++) {
+			Thread.sleep(30);
+			shadowOf(android.os.Looper.getMainLooper()).idle();
+		}
+		host.settle(search);
+		assertTrue(suggestions.performItemClick(suggestions.getChildAt(0), 0, suggestions.getItemIdAtPosition(0)));
+		shadowOf(picker).receiveResult(find.intent, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+		host.settle(picker);
+		assertTrue(picker.findViewById(R.id.mapDoneButton).performClick());
+		shadowOf(form).receiveResult(pick.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+		host.settle(form);
+		FormJobsTest.press(form, "Submit");
+		host.settle(form);
+		shadowOf(screen).receiveResult(started.intent, shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
+		host.settle(screen);
+		assertEquals(4, shown(screen, GoogleMapViewFragment.class).getMarkersSize());
+		assertTrue(ZOHOCreator.getCurrentView().getRecords().stream().anyMatch(record -> record.getValues().stream()
+				.anyMatch(value -> "Service the lift".equals(value.getValue()))));
+	}
+
 	/** The calendar's view menu (the icon at the header's end): the entry at the position. */
 	private void pickView(Activity calendar, View fragmentView, int position) throws Exception {
 		assertTrue(fragmentView.findViewById(R.id.inlineview_moreicon).performClick());
@@ -416,15 +468,16 @@ public class CalendarKanbanMapPivotJobsTest {
 	/**
 	 * The board's Add record opens the form for the board's activity, which hands each result to the board
 	 * itself: a request of the board fragment's own (its code shifted by FragmentActivity) would reach it twice.
+	 * The add's code (15) is the one the board reloads on: its columns show the server's cards, the new job among them.
 	 */
 	@Test
-	public void kanbanAddRecordOpensTheFormForTheBoardsActivityAndKeepsTheJob() throws Exception {
+	public void kanbanAddRecordOpensTheFormForTheBoardsActivityAndShowsTheJob() throws Exception {
 		Activity board = open("Job Board");
 		android.view.MenuItem add = shadowOf(board).getOptionsMenu().findItem(15);
 		assertEquals("Add record", add.getTitle().toString());
 		assertTrue(board.onMenuItemSelected(android.view.Window.FEATURE_OPTIONS_PANEL, add));
 		org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(board).getNextStartedActivityForResult();
-		assertEquals(16, started.requestCode);
+		assertEquals(15, started.requestCode);
 		Activity form = host.open(started.intent);
 		FormJobsTest.type(form, "Title", "Service the lift");
 		FormJobsTest.press(form, "Submit");
@@ -432,9 +485,9 @@ public class CalendarKanbanMapPivotJobsTest {
 		assertTrue(form.isFinishing());
 		shadowOf(board).receiveResult(started.intent, shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
 		host.settle(board);
-		// the server holds the new job
-		ZCReport all = ZOHOCreator.getReport(true, false, new com.zoho.creator.framework.model.components.ZCComponent("demo", "field_service", "view", "All_Jobs", "All_Jobs", -1));
-		assertTrue(ixlebex.techlantic.MobileUtil.getRecords(all).stream().anyMatch(record -> record.getValues().stream()
-				.anyMatch(value -> value != null && "Service the lift".equals(value.getValue()))));
+		// the Open column, loaded again from the server, shows the new job
+		layout(board);
+		assertEquals(5, shown(board, KanbanViewFragment.class).getZCView().getKanbanColumns().get(0).getRecords().size());
+		assertTrue(AppStart.texts(shown(board, KanbanColumnFragment.class).getListView()).contains("Service the lift"));
 	}
 }

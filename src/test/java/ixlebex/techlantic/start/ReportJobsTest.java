@@ -170,6 +170,25 @@ public class ReportJobsTest {
 	}
 
 	@Test
+	public void addingFromTheTablesMoreMenuShowsTheNewJobAtOnce() throws Exception {
+		Activity table = open("Job Table");
+		assertTrue(menu(table, "Add"));
+		org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(table).getNextStartedActivityForResult();
+		Activity form = host.open(started.intent);
+		FormJobsTest.type(form, "Title", "Service the lift");
+		FormJobsTest.press(form, "Submit");
+		host.settle(form);
+		shadowOf(table).receiveResult(started.intent, shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
+		host.settle(table);
+		assertEquals(9, titles(ZOHOCreator.getCurrentView()).size());
+		// the new job's row is the last: the user scrolls down to it
+		android.support.v7.widget.RecyclerView rows = AppStart.findAll(table.getWindow().getDecorView(), android.support.v7.widget.RecyclerView.class).get(0);
+		rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
+		host.settle(table);
+		assertTrue(shows(table, "Service the lift"));
+	}
+
+	@Test
 	public void deletingARecordFromItsMenuRemovesItOnTheServer() throws Exception {
 		Activity list = open("All Jobs");
 		swipe(list, "Paint hallway", -300);

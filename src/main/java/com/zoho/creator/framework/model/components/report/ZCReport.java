@@ -448,6 +448,11 @@ public class ZCReport extends ZCComponent {
 	public void reloadRecords(boolean isNetworkAvailable, boolean isFromCache, ZCComponent component) throws ZCException {
 		clearRecords();
 		addRecords(loadMore(isNetworkAvailable, isFromCache, component));
+		// a board's cards are its columns' records: they load again from the first card too
+		for (ZCKanbanColumn column : kanbanColumns) {
+			column.resetObjects();
+		}
+		ZOHOCreator.refreshKanbanColumns(component, this, kanbanColumns, isNetworkAvailable, isFromCache);
 	}
 
 	/**
