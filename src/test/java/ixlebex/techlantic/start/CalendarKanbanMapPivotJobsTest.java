@@ -197,6 +197,14 @@ public class CalendarKanbanMapPivotJobsTest {
 		layout(calendar);
 		assertEquals(new SimpleDateFormat("MMMM yyyy", Locale.getDefault()).format(nextMonth.getTime()), ((android.widget.TextView) view.findViewById(R.id.titleCal)).getText().toString());
 		assertTrue(AppStart.texts(view.findViewById(R.id.listview_layout_for_ungrouped_calendar)).contains("Annual inspection"));
+		// two months back there are no jobs: the month still shows its days
+		for (int i = 0; i < 3; i++) {
+			assertTrue(view.findViewById(R.id.previousMnth).performClick());
+			host.settle(calendar);
+		}
+		layout(calendar);
+		assertTrue(ZOHOCreator.getCurrentView().getRecords().isEmpty());
+		assertTrue(view.findViewById(R.id.gridview).isShown());
 	}
 
 	/** The month's cell of the day tapped: the texts of the list under the month. */

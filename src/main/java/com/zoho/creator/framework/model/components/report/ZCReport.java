@@ -305,6 +305,10 @@ public class ZCReport extends ZCComponent {
 			records.add(record);
 			addToGroup(record);
 		}
+		// an ungrouped calendar shows its one group, a month without records too
+		if (groups.isEmpty() && groupByColumns.isEmpty() && "calendar".equals(getType())) {
+			groups.add(new ZCGroup(new ArrayList<String>()));
+		}
 	}
 
 	/**
