@@ -43,10 +43,12 @@ public class ZCReportGroupingTest {
 		ZCReport report = new ZCReport("owner", "app", "view", "Orders", "Orders");
 		report.addColumns(Collections.singletonList(city));
 		report.addRecords(Arrays.asList(record(1, "Oslo"), record(2, "Rome")));
-		assertTrue(report.isEmptyGrouped());
+		// an ungrouped report keeps no groups: its screens show plain rows
+		assertTrue(report.getGroups().isEmpty());
 
+		report.clearRecords();
 		report.setGroupByColumns(Collections.singletonList(city));
-		report.addRecords(Collections.singletonList(record(3, "Oslo")));
+		report.addRecords(Arrays.asList(record(1, "Oslo"), record(2, "Rome"), record(3, "Oslo")));
 		assertEquals(2, report.getGroups().size());
 		assertEquals(Arrays.asList("Oslo"), report.getGroups().get(0).getGroupHeaderValues());
 		assertEquals(3, report.getGroups().get(0).getGroupRecords().get(1).getRecordId());
