@@ -286,12 +286,13 @@ public class DeviceJobsTest {
 		assertTrue(shown.toString(), shown.contains("Company") && shown.contains("Berg Harbour Supplies"));
 	}
 
-	/** Record detail: the Technician lookup shows its record's name, Parts lists its rows, and a tap on a row opens that row's summary. */
+	/** Record detail, opened after All Jobs: its own fields (the Technician lookup shows its record's name, the attachment), Parts lists its rows, and a tap on a row opens that row's summary. */
 	@Test
 	public void recordDetailShowsLookupAndSubformRows() throws Exception {
-		openComponent("Job");
+		openComponent("All Jobs").onBackPressed();
 		Activity summary = open(dashboard, "Job Details");
 		assertTrue(shownIn(summary, "Technician").data.contains("Sam Carter"));
+		assertTrue(AppStart.texts(summary.getWindow().getDecorView().findViewWithTag("Attachment")).contains("gutter-quote.txt"));
 		android.webkit.WebView parts = AppStart.findAll(summary.getWindow().getDecorView().findViewWithTag("Parts"), android.webkit.WebView.class).get(0);
 		String rows = shadowOf(parts).getLastLoadDataWithBaseURL().data;
 		assertTrue(rows, rows.contains("Valve, 1") && rows.contains("Seal, 2"));

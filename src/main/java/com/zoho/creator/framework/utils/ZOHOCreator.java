@@ -506,7 +506,11 @@ public class ZOHOCreator {
 		return currentComponent;
 	}
 
+	/** The current view is the current component's report: a view of another component is dropped, so the new one fetches its own. */
 	public static void setCurrentComponent(ZCComponent component) {
+		if (currentView != null && (component == null || !java.util.Objects.equals(component.getComponentLinkName(), currentView.getComponentLinkName()))) {
+			currentView = null;
+		}
 		currentComponent = component;
 	}
 
