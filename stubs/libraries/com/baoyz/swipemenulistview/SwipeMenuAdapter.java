@@ -4,7 +4,8 @@
  * SwipeMenuListView wraps a plain record adapter of a report in it; each row is put into a
  * SwipeMenuLayout whose right and left menus hold the record's right- and left-swipe actions. A tap
  * on a menu button goes to the list's menu listener for that side, or, when the list has none, runs
- * the action through the app.
+ * the action through the app. A row's record menu (the ⋮ of the project's row layout) shows when the
+ * record has menu actions and opens them, as the project's SwipeMenuGroupAdapter does for grouped rows.
  */
 package com.baoyz.swipemenulistview;
 
@@ -27,6 +28,7 @@ import com.zoho.creator.framework.model.components.report.ZCRecordAction;
 import java.util.List;
 
 import ixlebex.techlantic.MobileUtil;
+import ixlebex.techlantic.R;
 
 public class SwipeMenuAdapter extends BaseAdapter implements WrapperListAdapter, SwipeMenuView.OnSwipeItemClickListener {
 
@@ -119,7 +121,7 @@ public class SwipeMenuAdapter extends BaseAdapter implements WrapperListAdapter,
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        ZCRecord record = getRecord(position);
+        final ZCRecord record = getRecord(position);
         SwipeMenuView rightMenu = createMenuView(record == null ? null : record.getOnRightSwipeRecordAction());
         SwipeMenuView leftMenu = createMenuView(record == null ? null : record.getOnLeftSwipeRecordAction());
         SwipeMenuLayout layout;
@@ -136,6 +138,18 @@ public class SwipeMenuAdapter extends BaseAdapter implements WrapperListAdapter,
             layout = new SwipeMenuLayout(content, rightMenu, leftMenu, mListView, position, mContext, false, mListView.getZCView());
         }
         layout.setPosition(position);
+        View recordMenu = layout.getContentView().findViewById(R.id.record_menu_dropdownlayout);
+        if (recordMenu != null) {
+            boolean hasMenu = record != null && record.getRecordMenuAction() != null && !record.getRecordMenuAction().getActions().isEmpty();
+            recordMenu.setVisibility(hasMenu ? View.VISIBLE : View.GONE);
+            recordMenu.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    MobileUtil.setMoreActionsDialog((Activity) mContext, record.getRecordMenuAction(), 0, MobileUtil.getRecords(mListView.getZCView()).indexOf(record),
+                            -1, -1, mListView, mListView.getZCView(), false, mListView.getZCViewInterface());
+                }
+            });
+        }
         return layout;
     }
 

@@ -2,9 +2,10 @@
  * Stand-in for com.baoyz.swipemenulistview.SwipeMenuListView (SwipeMenuListView library, heavily
  * modified fork built on PinnedHeaderListView, not served by Maven Central). Written from the
  * project's callers: a pinned-header list whose rows (SwipeMenuLayout) are swiped sideways to uncover
- * a left or a right menu. A list bound to a report (setZCView / setZCKanbanColumn) wraps the adapter
- * it is given: a sectioned adapter in the project's SwipeMenuGroupAdapter, any other in a
- * SwipeMenuAdapter, which both put each row into a SwipeMenuLayout.
+ * a left or a right menu. A list bound to a report (setZCView, else its view interface's report, or
+ * setZCKanbanColumn) wraps the adapter it is given: a sectioned adapter in the project's
+ * SwipeMenuGroupAdapter, any other in a SwipeMenuAdapter, which both put each row into a
+ * SwipeMenuLayout.
  */
 package com.baoyz.swipemenulistview;
 
@@ -106,7 +107,7 @@ public class SwipeMenuListView extends PinnedHeaderListView {
                 if (mZCReport != null && mZCReport.isGrouped()) {
                     toSet = new SwipeMenuGroupAdapter(getContext(), adapter, mZCReport, mZCViewInterface);
                 }
-            } else if (mZCReport != null || mZCKanbanColumn != null) {
+            } else if (getZCView() != null || mZCKanbanColumn != null) {
                 toSet = new SwipeMenuAdapter(getContext(), adapter, this);
             }
         }
@@ -119,7 +120,7 @@ public class SwipeMenuListView extends PinnedHeaderListView {
     }
 
     ZCReport getZCView() {
-        return mZCReport;
+        return mZCReport != null || mZCViewInterface == null ? mZCReport : mZCViewInterface.getZCView();
     }
 
     public void setZCKanbanColumn(ZCKanbanColumn kanbanColumn) {

@@ -331,7 +331,7 @@ public class DeviceJobsTest {
 		assertTrue(text, text.startsWith("Gutter repair"));
 	}
 
-	/** Locate on a map: a Job Map record's menu action opens its Site on the app's map screen (no maps app on the device). */
+	/** Locate on a map: the record menu (⋮) of a Job Map record's row offers Locate on map, which opens its Site on the app's map screen (no maps app on the device). */
 	@Test
 	public void locateMapRecordOpensItsAddressOnTheMap() throws Exception {
 		installPlayServices();
@@ -341,11 +341,12 @@ public class DeviceJobsTest {
 		host.settle(map);
 		ZCReport report = ZOHOCreator.getCurrentView();
 		int position = MobileUtil.getRecords(report).indexOf(record(report, "Replace boiler valve"));
-		com.zoho.creator.framework.model.components.report.ZCAction locate = null;
-		for (com.zoho.creator.framework.model.components.report.ZCAction action : MobileUtil.getRecords(report).get(position).getRecordMenuAction().getActions()) {
-			locate = action.getType() == com.zoho.creator.framework.model.components.report.ZCActionType.LOCATED_ON_A_MAP ? action : locate;
-		}
-		MobileUtil.executeAction(map, locate, position, -1, -1, null, report, true, null);
+		android.widget.ListView list = (android.widget.ListView) map.findViewById(R.id.listview_slideupLayout);
+		View menu = list.getChildAt(list.getHeaderViewsCount() + position - list.getFirstVisiblePosition()).findViewById(R.id.record_menu_dropdownlayout);
+		assertEquals(View.VISIBLE, menu.getVisibility());
+		assertTrue(menu.performClick());
+		assertTrue(AppStart.tap(ShadowDialog.getLatestDialog().findViewById(R.id.action_more_popup_window), "Locate on map"));
+		host.settle(map);
 		Intent shown = host.nextStarted();
 		assertEquals("ixlebex.techlantic.ShowLocationInMapActivity", shown.getComponent().getClassName());
 		assertEquals("50.7989--zc---1.0912", shown.getStringExtra("ADDRESS_LAT_LNG"));
