@@ -207,6 +207,17 @@ public class CalendarKanbanMapPivotJobsTest {
 		assertTrue(view.findViewById(R.id.gridview).isShown());
 	}
 
+	/** Job Map, on a device with Play services. */
+	private Activity openMap() throws Exception {
+		android.content.pm.PackageInfo playServices = new android.content.pm.PackageInfo();
+		playServices.packageName = "com.google.android.gms";
+		playServices.applicationInfo = new android.content.pm.ApplicationInfo();
+		playServices.applicationInfo.packageName = playServices.packageName;
+		playServices.applicationInfo.enabled = true;
+		shadowOf(host.app.getPackageManager()).installPackage(playServices);
+		return open("Job Map");
+	}
+
 	/** The month's cell of the day tapped: the texts of the list under the month. */
 	private static List<String> tapDay(Activity calendar, View month, Calendar day) {
 		android.widget.GridView grid = (android.widget.GridView) month.findViewById(R.id.gridview);
@@ -294,14 +305,7 @@ public class CalendarKanbanMapPivotJobsTest {
 
 	@Test
 	public void mapShowsAMarkerPerRecordLocationAndATapShowsTheRecord() throws Exception {
-		// a device with Play services
-		android.content.pm.PackageInfo playServices = new android.content.pm.PackageInfo();
-		playServices.packageName = "com.google.android.gms";
-		playServices.applicationInfo = new android.content.pm.ApplicationInfo();
-		playServices.applicationInfo.packageName = playServices.packageName;
-		playServices.applicationInfo.enabled = true;
-		shadowOf(host.app.getPackageManager()).installPackage(playServices);
-		Activity screen = open("Job Map");
+		Activity screen = openMap();
 		View decor = screen.getWindow().getDecorView();
 		decor.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
 		decor.layout(0, 0, 480, 800);
@@ -336,13 +340,7 @@ public class CalendarKanbanMapPivotJobsTest {
 	@Test
 	@Config(shadows = DeviceJobsTest.StreetGeocoder.class)
 	public void mapSearchKeepsTheSearchedAddressInTheRecentSearches() throws Exception {
-		android.content.pm.PackageInfo playServices = new android.content.pm.PackageInfo();
-		playServices.packageName = "com.google.android.gms";
-		playServices.applicationInfo = new android.content.pm.ApplicationInfo();
-		playServices.applicationInfo.packageName = playServices.packageName;
-		playServices.applicationInfo.enabled = true;
-		shadowOf(host.app.getPackageManager()).installPackage(playServices);
-		Activity screen = open("Job Map");
+		Activity screen = openMap();
 		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
 		host.settle(screen);
 		View decor = screen.getWindow().getDecorView();
@@ -374,13 +372,7 @@ public class CalendarKanbanMapPivotJobsTest {
 	@Test
 	@Config(shadows = DeviceJobsTest.StreetGeocoder.class)
 	public void mapAddShowsTheNewJobAtOnce() throws Exception {
-		android.content.pm.PackageInfo playServices = new android.content.pm.PackageInfo();
-		playServices.packageName = "com.google.android.gms";
-		playServices.applicationInfo = new android.content.pm.ApplicationInfo();
-		playServices.applicationInfo.packageName = playServices.packageName;
-		playServices.applicationInfo.enabled = true;
-		shadowOf(host.app.getPackageManager()).installPackage(playServices);
-		Activity screen = open("Job Map");
+		Activity screen = openMap();
 		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
 		host.settle(screen);
 		assertTrue(AppStart.tap(screen.getWindow().getDecorView(), screen.getString(R.string.icon_add)));

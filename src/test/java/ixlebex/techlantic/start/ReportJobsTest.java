@@ -174,14 +174,7 @@ public class ReportJobsTest {
 	@Test
 	public void addingFromTheTablesMoreMenuShowsTheNewJobAtOnce() throws Exception {
 		Activity table = open("Job Table");
-		assertTrue(menu(table, "Add"));
-		org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(table).getNextStartedActivityForResult();
-		Activity form = host.open(started.intent);
-		FormJobsTest.type(form, "Title", "Service the lift");
-		FormJobsTest.press(form, "Submit");
-		host.settle(form);
-		shadowOf(table).receiveResult(started.intent, shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
-		host.settle(table);
+		addFromMenu(table, "Service the lift");
 		assertEquals(9, titles(ZOHOCreator.getCurrentView()).size());
 		// the new job's row is the last: the user scrolls down to it
 		android.support.v7.widget.RecyclerView rows = AppStart.findAll(table.getWindow().getDecorView(), android.support.v7.widget.RecyclerView.class).get(0);
@@ -205,14 +198,7 @@ public class ReportJobsTest {
 	@Test
 	public void rowsKeepTheirSwipeMenusAfterTheReloadThatFollowsAnAdd() throws Exception {
 		Activity list = open("All Jobs");
-		assertTrue(menu(list, "Add"));
-		org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(list).getNextStartedActivityForResult();
-		Activity form = host.open(started.intent);
-		FormJobsTest.type(form, "Title", "Service the lift");
-		FormJobsTest.press(form, "Submit");
-		host.settle(form);
-		shadowOf(list).receiveResult(started.intent, shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
-		host.settle(list);
+		addFromMenu(list, "Service the lift");
 		assertTrue(titles(ZOHOCreator.getCurrentView()).contains("Service the lift"));
 		// the reloaded rows still open their menus: Edit on the left, Delete on the right
 		swipe(list, "Paint hallway", 300);
@@ -502,6 +488,18 @@ public class ReportJobsTest {
 	}
 
 	/** The report's more menu, the item tapped. */
+	/** More -> Add, the title typed in, Submit; the form's result goes back to the report screen. */
+	private void addFromMenu(Activity screen, String title) throws Exception {
+		assertTrue(menu(screen, "Add"));
+		org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(screen).getNextStartedActivityForResult();
+		Activity form = host.open(started.intent);
+		FormJobsTest.type(form, "Title", title);
+		FormJobsTest.press(form, "Submit");
+		host.settle(form);
+		shadowOf(screen).receiveResult(started.intent, shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
+		host.settle(screen);
+	}
+
 	private boolean menu(Activity list, String item) throws Exception {
 		assertTrue(AppStart.tap(list.getWindow().getDecorView(), list.getString(R.string.icon_more)));
 		host.settle(list);
