@@ -207,7 +207,7 @@ public class CalendarKanbanMapPivotJobsTest {
 		assertTrue(view.findViewById(R.id.gridview).isShown());
 	}
 
-	/** Job Map, on a device with Play services. */
+	/** Job Map, on a device with Play services: the map centres on the report's location and loads its records a moment later. */
 	private Activity openMap() throws Exception {
 		android.content.pm.PackageInfo playServices = new android.content.pm.PackageInfo();
 		playServices.packageName = "com.google.android.gms";
@@ -215,7 +215,10 @@ public class CalendarKanbanMapPivotJobsTest {
 		playServices.applicationInfo.packageName = playServices.packageName;
 		playServices.applicationInfo.enabled = true;
 		shadowOf(host.app.getPackageManager()).installPackage(playServices);
-		return open("Job Map");
+		Activity screen = open("Job Map");
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+		host.settle(screen);
+		return screen;
 	}
 
 	/** The month's cell of the day tapped: the texts of the list under the month. */
@@ -309,9 +312,6 @@ public class CalendarKanbanMapPivotJobsTest {
 		View decor = screen.getWindow().getDecorView();
 		decor.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
 		decor.layout(0, 0, 480, 800);
-		// the map centres on the report's location and loads its records a moment later
-		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
-		host.settle(screen);
 		GoogleMapViewFragment fragment = shown(screen, GoogleMapViewFragment.class);
 		// three jobs have a site with a location, each at its own place
 		assertEquals(3, fragment.getMarkersSize());
@@ -341,8 +341,6 @@ public class CalendarKanbanMapPivotJobsTest {
 	@Config(shadows = DeviceJobsTest.StreetGeocoder.class)
 	public void mapSearchKeepsTheSearchedAddressInTheRecentSearches() throws Exception {
 		Activity screen = openMap();
-		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
-		host.settle(screen);
 		View decor = screen.getWindow().getDecorView();
 		android.widget.ListView recent = (android.widget.ListView) decor.findViewById(R.id.lstview_recent_searches);
 		// no search yet: the search bar offers no recent search
@@ -373,8 +371,6 @@ public class CalendarKanbanMapPivotJobsTest {
 	@Config(shadows = DeviceJobsTest.StreetGeocoder.class)
 	public void mapAddShowsTheNewJobAtOnce() throws Exception {
 		Activity screen = openMap();
-		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
-		host.settle(screen);
 		assertTrue(AppStart.tap(screen.getWindow().getDecorView(), screen.getString(R.string.icon_add)));
 		org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(screen).getNextStartedActivityForResult();
 		Activity form = host.open(started.intent);

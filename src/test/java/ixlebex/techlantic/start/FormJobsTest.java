@@ -133,9 +133,7 @@ public class FormJobsTest {
 	@Test
 	public void addToLookupFromLookupField() throws Exception {
 		Activity form = openComponent("Job");
-		assertTrue(AppStart.findAll(field(form, "Technician"), ProximaNovaTextView.class).get(1).performClick());
-		host.settle(form);
-		Activity picker = host.open(host.nextStarted());
+		Activity picker = openFromField(form, "Technician");
 		assertTrue(AppStart.tap(picker.getWindow().getDecorView(), picker.getString(R.string.icon_add) + " " + picker.getString(R.string.ui_label_add)));
 		host.settle(picker);
 		Activity lookupForm = host.open(host.nextStarted());
@@ -208,9 +206,7 @@ public class FormJobsTest {
 		host.settle(dashboard);
 		int before = MobileUtil.getRecords(ZOHOCreator.getReport(true, false, new ZCComponent("demo", "stock_room", "view", "All_Orders", "All_Orders", -1))).size();
 		// the Item lookup: its picker, Valve chosen
-		assertTrue(AppStart.findAll(field(dashboard, "Item"), ProximaNovaTextView.class).get(1).performClick());
-		host.settle(dashboard);
-		Activity picker = host.open(host.nextStarted());
+		Activity picker = openFromField(dashboard, "Item");
 		assertTrue(AppStart.tap(picker.getWindow().getDecorView(), "Valve"));
 		assertTrue(picker.findViewById(R.id.doneActionLayout).performClick());
 		host.settle(picker);
@@ -289,9 +285,7 @@ public class FormJobsTest {
 	public void multiSelectFieldKeepsTheTickedChoices() throws Exception {
 		Activity form = openComponent("Job");
 		type(form, "Title", "Wire and plumb sauna");
-		assertTrue(AppStart.findAll(field(form, "Skills"), ProximaNovaTextView.class).get(1).performClick());
-		host.settle(form);
-		Activity picker = host.open(host.nextStarted());
+		Activity picker = openFromField(form, "Skills");
 		assertTrue(AppStart.tap(picker.getWindow().getDecorView(), "Electrical"));
 		assertTrue(AppStart.tap(picker.getWindow().getDecorView(), "Plumbing"));
 		assertTrue(picker.findViewById(R.id.doneActionLayout).performClick());
@@ -325,9 +319,7 @@ public class FormJobsTest {
 	@Test
 	public void subFormListingShowsTheFirstRowAdded() throws Exception {
 		Activity form = openComponent("Job");
-		assertTrue(AppStart.findAll(field(form, "Parts"), ProximaNovaTextView.class).get(1).performClick());
-		host.settle(form);
-		Activity listing = host.open(host.nextStarted());
+		Activity listing = openFromField(form, "Parts");
 		assertTrue(shown(listing, "No entries"));
 		shadowOf(listing).clickMenuItem(R.id.action_add_record);
 		host.settle(listing);
@@ -419,11 +411,16 @@ public class FormJobsTest {
 		return android.net.Uri.fromFile(file);
 	}
 
+	/** The field's second control (its picker or listing) tapped: the screen it starts, opened. */
+	private Activity openFromField(Activity screen, String fieldName) throws Exception {
+		assertTrue(AppStart.findAll(field(screen, fieldName), ProximaNovaTextView.class).get(1).performClick());
+		host.settle(screen);
+		return host.open(host.nextStarted());
+	}
+
 	/** The field's choice picked in its picker and Done tapped; the picker's answer goes back to the form. */
 	private void choose(Activity form, String fieldName, String choice) throws Exception {
-		assertTrue(AppStart.findAll(field(form, fieldName), ProximaNovaTextView.class).get(1).performClick());
-		host.settle(form);
-		Activity picker = host.open(host.nextStarted());
+		Activity picker = openFromField(form, fieldName);
 		assertTrue(AppStart.tap(picker.findViewById(R.id.listViewLookUpSpinner), choice));
 		assertTrue(picker.findViewById(R.id.doneActionLayout).performClick());
 		host.settle(picker);
