@@ -6711,7 +6711,7 @@ public class MobileUtil {
      * The background work of a calendar screen's task: an action on a record (13 custom action,
      * 3 delete, 4 duplicate) through the screen, nothing for a missing component (100) or the
      * open-URL sections (4003, loaded by the screen), otherwise the records of the month of cal
-     * loaded again (noting the component as opened on the first load).
+     * (a week's: of each month its days fall in) loaded again (noting the component as opened on the first load).
      */
     public static void doInBackgroundOfReports(Activity activity, CalendarChildFragment fragment, int state, boolean isAccessedComponent, ZCReport zcReport,
                                                boolean isFromCached, GregorianCalendar cal, ZCComponent zcComponent) throws ZCException, CloneNotSupportedException {
@@ -6732,9 +6732,19 @@ public class MobileUtil {
             return;
         }
         Calendar calendar = cal != null ? cal : (getCurrentCalObject() != null ? getCurrentCalObject() : Calendar.getInstance());
+        if (fragment instanceof CalendarGroupWeekViewFragment) {
+            // a week loads the month of its first day, then (online) that of its last day (cal, moved there) when it is another
+            ((CalendarGroupWeekViewFragment) fragment).setCurrentWeek();
+            calendar = (Calendar) cal.clone();
+            calendar.add(Calendar.DATE, -6);
+        }
         zcReport.setRecordsMonthYear(calendar.get(Calendar.MONTH), calendar.get(Calendar.YEAR));
         boolean isNetworkAvailable = activity == null || isNetworkAvailable(activity);
         zcReport.reloadRecords(isNetworkAvailable, isFromCached || !isNetworkAvailable, zcComponent);
+        if (fragment instanceof CalendarGroupWeekViewFragment && isNetworkAvailable && calendar.get(Calendar.MONTH) != cal.get(Calendar.MONTH)) {
+            zcReport.setRecordsMonthYear(cal.get(Calendar.MONTH), cal.get(Calendar.YEAR));
+            zcReport.addRecords(ZOHOCreator.getRecords(zcReport, isNetworkAvailable, isFromCached || !isNetworkAvailable, zcComponent, 0));
+        }
         if (fragment instanceof CalendarGroupDayViewFragment) {
             // the reload made new groups: the day view takes its group from them after the load
             ((CalendarGroupDayViewFragment) fragment).setCallChangeButtonDayChooser(true);

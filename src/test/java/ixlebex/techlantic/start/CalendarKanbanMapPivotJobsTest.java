@@ -544,6 +544,55 @@ public class CalendarKanbanMapPivotJobsTest {
 		assertEquals(((String) chips.get(0).getTag()).split("_")[1], Long.toString(opened.getLongExtra("RECID", -1)));
 	}
 
+	/** The week's chips ("Recid_<id>_<group>_<date>"), each as its title and its cell's date (yyyy-MM-dd). */
+	private static List<String> chips(Activity calendar) {
+		layout(calendar);
+		List<String> chips = new ArrayList<>();
+		for (android.widget.TextView view : AppStart.findAll(calendar.getWindow().getDecorView(), android.widget.TextView.class)) {
+			if (view.getTag() instanceof String && ((String) view.getTag()).startsWith("Recid_")) {
+				chips.add(view.getText() + " " + ((String) view.getTag()).split("_")[3]);
+			}
+		}
+		return chips;
+	}
+
+	@Test
+	public void calendarWeekAcrossAMonthsEndShowsAndCountsTheJobsOfBothMonths() throws Exception {
+		Activity calendar = open("Job Week");
+		View week = shown(calendar, ixlebex.techlantic.CalendarGroupWeekViewFragment.class).getFragmentView();
+		// the week of the next month's 1st (the month after's when that 1st starts a week): a job on the 1st and one the day before
+		Calendar first = Calendar.getInstance();
+		do {
+			first.set(Calendar.DAY_OF_MONTH, 1);
+			first.add(Calendar.MONTH, 1);
+		} while (first.get(Calendar.DAY_OF_WEEK) == ZOHOCreator.getCurrentView().getWeekStartsOnValue() + 1);
+		Calendar last = (Calendar) first.clone();
+		last.add(Calendar.DATE, -1);
+		addJob("Year-end audit", last);
+		addJob("Meter reading", first);
+		SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
+		List<String> both = Arrays.asList("Year-end audit " + day.format(last.getTime()), "Meter reading " + day.format(first.getTime()));
+		String total = calendar.getString(R.string.ui_label_totalrecords) + ": ";
+		// the > arrow up to that week: both jobs show on their days, and the footer counts every job shown
+		for (int i = 0; i < 12 && !chips(calendar).contains(both.get(1)); i++) {
+			assertTrue(week.findViewById(R.id.nextMnth).performClick());
+			host.settle(calendar);
+		}
+		List<String> shown = chips(calendar);
+		assertTrue(shown.toString(), shown.containsAll(both));
+		assertEquals(total + shown.size(), ((android.widget.TextView) calendar.getWindow().getDecorView().findViewWithTag("records_count_textview")).getText().toString());
+		// a week back, then the title's date picker on the day before the 1st: the same week and count
+		assertTrue(week.findViewById(R.id.previousMnth).performClick());
+		host.settle(calendar);
+		assertTrue(week.findViewById(R.id.titleCalDisp).performClick());
+		android.app.DatePickerDialog picker = (android.app.DatePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		picker.updateDate(last.get(Calendar.YEAR), last.get(Calendar.MONTH), last.get(Calendar.DAY_OF_MONTH));
+		picker.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+		host.settle(calendar);
+		assertEquals(shown, chips(calendar));
+		assertEquals(total + shown.size(), ((android.widget.TextView) calendar.getWindow().getDecorView().findViewWithTag("records_count_textview")).getText().toString());
+	}
+
 	/**
 	 * The board's Add record opens the form for the board's activity, which hands each result to the board
 	 * itself: a request of the board fragment's own (its code shifted by FragmentActivity) would reach it twice.
