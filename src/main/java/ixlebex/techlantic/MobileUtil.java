@@ -1507,16 +1507,17 @@ public class MobileUtil {
     }
 
     /**
-     * Marks today's header of the month calendar in the theme colour and the other days in black.
+     * Marks today's name in the month item's row of weekday names in the theme colour and the other days in black.
      */
     public static void changeTitleDayColor(LinearLayout dayTitleLayout, ZCActionBarActivity activity, ZCReport zcReport, GregorianCalendar shownMonth) {
         if (dayTitleLayout == null) {
             return;
         }
+        dayTitleLayout = (LinearLayout) dayTitleLayout.findViewById(R.id.dayTitleLayout);
         Calendar today = Calendar.getInstance();
         boolean isCurrentMonth = shownMonth != null && shownMonth.get(Calendar.YEAR) == today.get(Calendar.YEAR)
                 && shownMonth.get(Calendar.MONTH) == today.get(Calendar.MONTH);
-        int weekStart = (zcReport != null) ? zcReport.getWeekStartsOnValue() : Calendar.SUNDAY;
+        int weekStart = (zcReport != null) ? zcReport.getWeekStartsOnValue() + 1 : Calendar.SUNDAY;
         if (weekStart < Calendar.SUNDAY || weekStart > Calendar.SATURDAY) {
             weekStart = Calendar.SUNDAY;
         }

@@ -207,6 +207,31 @@ public class CalendarKanbanMapPivotJobsTest {
 		assertTrue(view.findViewById(R.id.gridview).isShown());
 	}
 
+	@Test
+	public void calendarMonthShowsEachDateUnderItsWeekdayAndHighlightsTodaysName() throws Exception {
+		// a job today and one three days off (another weekday column, the same month)
+		Calendar today = Calendar.getInstance();
+		Calendar other = (Calendar) today.clone();
+		other.add(Calendar.DATE, today.get(Calendar.DAY_OF_MONTH) <= 15 ? 3 : -3);
+		Activity dashboard = dashboard();
+		addJob("Test smoke alarms", today);
+		addJob("Bleed radiators", other);
+		Activity calendar = open(dashboard, "Job Calendar");
+		layout(calendar);
+		host.show(calendar.getWindow().getDecorView(), "JobCalendarWeekdays", "Job Calendar", true);
+		View view = shown(calendar, CalendarGroupMonthViewFragment.class).getFragmentView();
+		android.widget.GridView grid = (android.widget.GridView) view.findViewById(R.id.gridview);
+		android.view.ViewGroup names = (android.view.ViewGroup) ((android.view.ViewGroup) view.findViewById(R.id.gridview_month)).getChildAt(0);
+		for (Calendar date : Arrays.asList(today, other)) {
+			// the date's cell (with its job's dot) stands under the name of its own weekday
+			int cell = ((com.examples.android.calendar.CalendarAdapter) grid.getAdapter()).getDayString().indexOf(new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(date.getTime()));
+			assertEquals(View.VISIBLE, grid.getAdapter().getView(cell, null, grid).findViewById(R.id.eventIndicat).getVisibility());
+			assertEquals(new SimpleDateFormat("EEE", Locale.ENGLISH).format(date.getTime()), ((android.widget.TextView) names.getChildAt(cell % 7)).getText().toString());
+			// today's name alone is in the theme colour
+			assertEquals(date == today, ((android.widget.TextView) names.getChildAt(cell % 7)).getCurrentTextColor() == ixlebex.techlantic.MobileUtil.getThemeColor(calendar));
+		}
+	}
+
 	/** Job Map, on a device with Play services: the map centres on the report's location and loads its records a moment later. */
 	private Activity openMap() throws Exception {
 		android.content.pm.PackageInfo playServices = new android.content.pm.PackageInfo();

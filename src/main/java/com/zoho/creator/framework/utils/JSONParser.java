@@ -904,7 +904,7 @@ public class JSONParser {
 			views.add("month");
 			views.add("week");
 			views.add("day");
-			report.setCalendarOptions(calendar.optString("defaultView", "month"), views, 1, column(report, calendar.optString("start")), column(report, calendar.optString("end")));
+			report.setCalendarOptions(calendar.optString("defaultView", "month"), views, 0, column(report, calendar.optString("start")), column(report, calendar.optString("end")));
 		}
 		JSONObject kanban = meta.optJSONObject("kanban");
 		if (kanban != null && report.getKanbanColumns().isEmpty()) {

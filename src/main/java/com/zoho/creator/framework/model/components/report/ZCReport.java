@@ -107,7 +107,7 @@ public class ZCReport extends ZCComponent {
 	private int calendarReportGroupPosition = -1;
 	private String defaultViewType = "month";
 	private List<String> allowedCalendarViewsList = new ArrayList<String>();
-	private int weekStartsOnValue = 1;
+	private int weekStartsOnValue = 0;
 	private ZCColumn startDateField = null;
 	private ZCColumn endDateField = null;
 	private MonthYear recordsMonthYear = null;
@@ -1016,7 +1016,7 @@ public class ZCReport extends ZCComponent {
 	}
 
 	/**
-	 * Calendar.SUNDAY to Calendar.SATURDAY.
+	 * 0 (Sunday) to 6 (Saturday): Calendar.DAY_OF_WEEK less one.
 	 */
 	public int getWeekStartsOnValue() {
 		return weekStartsOnValue;
