@@ -2876,6 +2876,10 @@ public class MobileUtil {
             List<ZCRecord> dayRecords = zcReport.getGroups().get(groupPosition).getEventRecordsMap().get(getCurrentCalObject().getTime());
             return dayRecords == null ? new ArrayList<ZCRecord>() : dayRecords;
         }
+        // a board shows the cards of its column on screen, each column holding its own records
+        if ("kanban".equals(zcReport.getType()) && zcReport.getCurrentKanbanColumn() != null) {
+            return zcReport.getCurrentKanbanColumn().getRecords();
+        }
         return zcReport.getRecords();
     }
 
@@ -3672,6 +3676,7 @@ public class MobileUtil {
             mapViewFragment.setState(state);
             executeTask(new ZCAsyncTask(mapViewFragment));
         } else if (fragment instanceof KanbanViewBaseFragment) {
+            ((KanbanViewBaseFragment) fragment).setSelectedRecordForRecordAction(recordPosition);
             ((KanbanViewBaseFragment) fragment).setCustomActionId(customActionId);
             reportScreen.setStateAndStartAsyncTask(state);
         } else if (fragment instanceof DetailViewListFragment) {

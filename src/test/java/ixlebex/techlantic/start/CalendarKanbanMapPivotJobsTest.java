@@ -294,6 +294,62 @@ public class CalendarKanbanMapPivotJobsTest {
 		assertEquals(column.getRecords().size(), list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
 	}
 
+	/** The ⋮ of the board's card showing the title: More lists the job's actions. */
+	private static void cardMenu(Activity board, String title) {
+		layout(board);
+		for (android.widget.ListView list : AppStart.findAll(board.getWindow().getDecorView(), android.widget.ListView.class)) {
+			for (int i = 0; i < list.getChildCount(); i++) {
+				if (AppStart.texts(list.getChildAt(i)).contains(title)) {
+					assertTrue(list.getChildAt(i).findViewById(R.id.record_menu_dropdownlayout).performClick());
+					return;
+				}
+			}
+		}
+		throw new AssertionError("no card " + title);
+	}
+
+	/** Two jobs of one's own, one Open and one In Progress: the ⋮ of the In Progress card edits and deletes that job. */
+	@Test
+	public void kanbanCardMenuEditsAndDeletesItsOwnCard() throws Exception {
+		Activity dashboard = dashboard();
+		for (String job : new String[] {"\"Fix the gate\",\"Status\":\"Open", "\"Paint the fence\",\"Status\":\"In Progress"}) {
+			ZOHOCreator.postURL(ZCURL.getCreatorServerURL() + "/mobileapi/v2/demo/field_service/form/Job/record",
+					Arrays.asList(new com.zoho.creator.framework.utils.BasicNameValuePair("data", "{\"Title\":" + job + "\"}")));
+		}
+		Activity board = open(dashboard, "Job Board");
+		ZCKanbanColumn inProgress = shown(board, KanbanViewFragment.class).getZCView().getKanbanColumns().get(1);
+		AppStart.findAll(board.getWindow().getDecorView(), android.support.v4.view.ViewPager.class).get(0).setCurrentItem(1, false);
+		host.settle(board);
+		long id = inProgress.getRecords().stream().filter(record -> record.getValues().stream()
+				.anyMatch(value -> "Paint the fence".equals(value.getValue()))).findFirst().get().getRecordId();
+		// ⋮ -> Edit opens that job's form, its title in the Title field; back without saving
+		cardMenu(board, "Paint the fence");
+		assertTrue(AppStart.tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.action_more_popup_window), "Edit"));
+		host.settle(board);
+		Intent edit = host.nextStarted();
+		assertEquals(id, edit.getLongExtra("RECORDLINKID", -1));
+		Activity form = host.open(edit);
+		assertTrue(AppStart.findAll(form.getWindow().getDecorView(), android.widget.EditText.class).stream()
+				.anyMatch(box -> "Paint the fence".contentEquals(box.getText())));
+		form.onBackPressed();
+		host.settle(form);
+		assertTrue(form.isFinishing());
+		// ⋮ -> Delete, confirmed: the card leaves its column and the job the server
+		cardMenu(board, "Paint the fence");
+		assertTrue(AppStart.tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.action_more_popup_window), "Delete"));
+		assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.dialogMessagePostiveBtnTxt).performClick());
+		host.settle(board);
+		// the "deleted" message's OK shows the board again
+		assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.containerOnebtnDialogMessage).performClick());
+		host.settle(board);
+		layout(board);
+		assertTrue(!ids(inProgress).contains(id));
+		assertTrue(!AppStart.texts(board.getWindow().getDecorView()).contains("Paint the fence"));
+		assertTrue(AppStart.texts(board.getWindow().getDecorView()).contains("Fix the gate"));
+		ZCReport jobs = ZOHOCreator.getReport(true, false, new com.zoho.creator.framework.model.components.ZCComponent("demo", "field_service", "view", "All_Jobs", "All_Jobs", -1));
+		assertTrue(jobs.getRecords().stream().noneMatch(record -> record.getRecordId() == id));
+	}
+
 	@Test
 	public void pivotLoadsTheReportPageTheServerBuildsFromTheRecords() throws Exception {
 		Activity pivot = open("Hours by Status");
