@@ -3180,7 +3180,9 @@ public class MobileUtil {
                 intent.putExtra("recordposition", recordPosition);
                 intent.putExtra("RECORDLINKID", zcRecord.getRecordId());
                 putPopupExtras(activity, intent);
-                startActivityForResult(activity, reportScreen, intent, REQUEST_CODE_EDIT_RECORD);
+                // the map and the board show an edited record again on the summary's code (10), the list, table and calendar on 18
+                Fragment screen = (reportScreen != null) ? reportScreen.getFragment() : null;
+                startActivityForResult(activity, reportScreen, intent, screen instanceof MapViewFragment || screen instanceof KanbanViewBaseFragment ? REQUEST_CODE_RECORD_SUMMARY : REQUEST_CODE_EDIT_RECORD);
                 break;
             }
             case DELETE:

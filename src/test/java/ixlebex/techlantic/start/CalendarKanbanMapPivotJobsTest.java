@@ -38,6 +38,7 @@ import ixlebex.techlantic.KanbanColumnFragment;
 import ixlebex.techlantic.PivotViewFragment;
 import ixlebex.techlantic.KanbanView;
 import ixlebex.techlantic.KanbanViewFragment;
+import ixlebex.techlantic.MobileUtil;
 import ixlebex.techlantic.R;
 import ixlebex.techlantic.SplashScreen;
 import ixlebex.techlantic.ZohoCreatorDashBoardActivity;
@@ -209,13 +210,17 @@ public class CalendarKanbanMapPivotJobsTest {
 
 	/** Job Map, on a device with Play services: the map centres on the report's location and loads its records a moment later. */
 	private Activity openMap() throws Exception {
+		return openMap(dashboard());
+	}
+
+	private Activity openMap(Activity dashboard) throws Exception {
 		android.content.pm.PackageInfo playServices = new android.content.pm.PackageInfo();
 		playServices.packageName = "com.google.android.gms";
 		playServices.applicationInfo = new android.content.pm.ApplicationInfo();
 		playServices.applicationInfo.packageName = playServices.packageName;
 		playServices.applicationInfo.enabled = true;
 		shadowOf(host.app.getPackageManager()).installPackage(playServices);
-		Activity screen = open("Job Map");
+		Activity screen = open(dashboard, "Job Map");
 		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
 		host.settle(screen);
 		return screen;
@@ -292,6 +297,32 @@ public class CalendarKanbanMapPivotJobsTest {
 		assertEquals(column.getKanbanColumnTotalRecordsCount(), column.getRecords().size());
 		assertTrue(column.isLastReached());
 		assertEquals(column.getRecords().size(), list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+	}
+
+	/**
+	 * A job of one's own on the board (Open, due before all others: the first card of its column and of the report), edited from
+	 * its card's swipe menu (the board's columns take no swipe: the menu's Edit is tapped): after Update the card shows the new title.
+	 */
+	@Test
+	public void kanbanCardEditShowsTheNewTitleInItsColumn() throws Exception {
+		Activity dashboard = dashboard();
+		ZOHOCreator.postURL(ZCURL.getCreatorServerURL() + "/mobileapi/v2/demo/field_service/form/Job/record",
+				Arrays.asList(new com.zoho.creator.framework.utils.BasicNameValuePair("data", "{\"Title\":\"Clear gutters\",\"Status\":\"Open\",\"Due_Date\":\"01-Jan-2020\"}")));
+		Activity board = open(dashboard, "Job Board");
+		layout(board);
+		android.widget.ListView open = shown(board, KanbanColumnFragment.class).getListView();
+		assertTrue(((com.baoyz.swipemenulistview.SwipeMenuLayout) open.getChildAt(open.getHeaderViewsCount())).getMenuViewLeft().getChildAt(0).performClick());
+		host.settle(board);
+		org.robolectric.shadows.ShadowActivity.IntentForResult edit = shadowOf(board).getNextStartedActivityForResult();
+		Activity form = host.open(edit.intent);
+		FormJobsTest.type(form, "Title", "Clear and seal gutters");
+		FormJobsTest.press(form, "Update");
+		host.settle(form);
+		shadowOf(board).receiveResult(edit.intent, shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
+		host.settle(board);
+		layout(board);
+		List<String> cards = AppStart.texts(shown(board, KanbanColumnFragment.class).getListView());
+		assertTrue(cards.toString(), cards.contains("Clear and seal gutters") && !cards.contains("Clear gutters"));
 	}
 
 	@Test
@@ -408,6 +439,51 @@ public class CalendarKanbanMapPivotJobsTest {
 		assertEquals(4, shown(screen, GoogleMapViewFragment.class).getMarkersSize());
 		assertTrue(ZOHOCreator.getCurrentView().getRecords().stream().anyMatch(record -> record.getValues().stream()
 				.anyMatch(value -> "Service the lift".equals(value.getValue()))));
+	}
+
+	/** A map row's ⋮, Edit: the form started for the row's record (its result goes back to the map). */
+	private org.robolectric.shadows.ShadowActivity.IntentForResult editFromRowMenu(Activity screen, String title) throws Exception {
+		android.widget.ListView list = (android.widget.ListView) screen.findViewById(R.id.listview_slideupLayout);
+		List<ZCRecord> records = MobileUtil.getRecords(ZOHOCreator.getCurrentView());
+		int position = records.indexOf(records.stream().filter(record -> record.getValues().stream().anyMatch(value -> title.equals(value.getValue()))).findFirst().get());
+		assertTrue(list.getChildAt(list.getHeaderViewsCount() + position - list.getFirstVisiblePosition()).findViewById(R.id.record_menu_dropdownlayout).performClick());
+		assertTrue(AppStart.tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.action_more_popup_window), "Edit"));
+		host.settle(screen);
+		return shadowOf(screen).getNextStartedActivityForResult();
+	}
+
+	/** A job of one's own on the map: its row's ⋮, Edit, Update shows the new title in the list at once; an empty Title is refused. */
+	@Test
+	public void mapRowEditShowsTheNewTitleAtOnce() throws Exception {
+		Activity dashboard = dashboard();
+		ZOHOCreator.postURL(ZCURL.getCreatorServerURL() + "/mobileapi/v2/demo/field_service/form/Job/record", Arrays.asList(new com.zoho.creator.framework.utils.BasicNameValuePair("data",
+				"{\"Title\":\"Clear gutters\",\"Site\":{\"address_line_1\":\"3 Quay Street\",\"district_city\":\"Bath\",\"latitude\":\"51.3811\",\"longitude\":\"-2.3590\"}}")));
+		Activity screen = openMap(dashboard);
+		android.widget.ListView list = (android.widget.ListView) screen.findViewById(R.id.listview_slideupLayout);
+		org.robolectric.shadows.ShadowActivity.IntentForResult edit = editFromRowMenu(screen, "Clear gutters");
+		Activity form = host.open(edit.intent);
+		FormJobsTest.type(form, "Title", "Clear and seal gutters");
+		FormJobsTest.press(form, "Update");
+		host.settle(form);
+		shadowOf(screen).receiveResult(edit.intent, shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
+		host.settle(screen);
+		layout(screen);
+		assertTrue(AppStart.texts(list).toString(), AppStart.texts(list).contains("Clear and seal gutters"));
+		assertTrue(!AppStart.texts(list).contains("Clear gutters"));
+		// an empty Title: the form says it is needed and stays; backed out of, the row keeps its title
+		edit = editFromRowMenu(screen, "Clear and seal gutters");
+		form = host.open(edit.intent);
+		FormJobsTest.type(form, "Title", "");
+		FormJobsTest.press(form, "Update");
+		host.settle(form);
+		assertTrue(AppStart.texts(form.getWindow().getDecorView()).contains(form.getString(R.string.form_error_mandatoryfield, "Title")));
+		assertTrue(!form.isFinishing());
+		form.onBackPressed();
+		host.settle(form);
+		shadowOf(screen).receiveResult(edit.intent, shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
+		host.settle(screen);
+		layout(screen);
+		assertTrue(AppStart.texts(list).contains("Clear and seal gutters"));
 	}
 
 	/** The calendar's view menu (the icon at the header's end): the entry at the position. */
