@@ -38,6 +38,7 @@ import ixlebex.techlantic.KanbanColumnFragment;
 import ixlebex.techlantic.PivotViewFragment;
 import ixlebex.techlantic.KanbanView;
 import ixlebex.techlantic.KanbanViewFragment;
+import ixlebex.techlantic.MobileUtil;
 import ixlebex.techlantic.R;
 import ixlebex.techlantic.SplashScreen;
 import ixlebex.techlantic.ZohoCreatorDashBoardActivity;
@@ -234,13 +235,17 @@ public class CalendarKanbanMapPivotJobsTest {
 
 	/** Job Map, on a device with Play services: the map centres on the report's location and loads its records a moment later. */
 	private Activity openMap() throws Exception {
+		return openMap(dashboard());
+	}
+
+	private Activity openMap(Activity dashboard) throws Exception {
 		android.content.pm.PackageInfo playServices = new android.content.pm.PackageInfo();
 		playServices.packageName = "com.google.android.gms";
 		playServices.applicationInfo = new android.content.pm.ApplicationInfo();
 		playServices.applicationInfo.packageName = playServices.packageName;
 		playServices.applicationInfo.enabled = true;
 		shadowOf(host.app.getPackageManager()).installPackage(playServices);
-		Activity screen = open("Job Map");
+		Activity screen = open(dashboard, "Job Map");
 		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
 		host.settle(screen);
 		return screen;
@@ -333,7 +338,7 @@ public class CalendarKanbanMapPivotJobsTest {
 		throw new AssertionError("no card " + title);
 	}
 
-	/** Two jobs of one's own, one Open and one In Progress: the ⋮ of the In Progress card edits and deletes that job. */
+	/** Two jobs of one's own, one Open and one In Progress: the ⋮ of the In Progress card edits (the card shows the new title) and deletes that job. */
 	@Test
 	public void kanbanCardMenuEditsAndDeletesItsOwnCard() throws Exception {
 		Activity dashboard = dashboard();
@@ -347,20 +352,27 @@ public class CalendarKanbanMapPivotJobsTest {
 		host.settle(board);
 		long id = inProgress.getRecords().stream().filter(record -> record.getValues().stream()
 				.anyMatch(value -> "Paint the fence".equals(value.getValue()))).findFirst().get().getRecordId();
-		// ⋮ -> Edit opens that job's form, its title in the Title field; back without saving
+		// ⋮ -> Edit opens that job's form, its title in the Title field
 		cardMenu(board, "Paint the fence");
 		assertTrue(AppStart.tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.action_more_popup_window), "Edit"));
 		host.settle(board);
-		Intent edit = host.nextStarted();
-		assertEquals(id, edit.getLongExtra("RECORDLINKID", -1));
-		Activity form = host.open(edit);
+		org.robolectric.shadows.ShadowActivity.IntentForResult edit = shadowOf(board).getNextStartedActivityForResult();
+		assertEquals(id, edit.intent.getLongExtra("RECORDLINKID", -1));
+		Activity form = host.open(edit.intent);
 		assertTrue(AppStart.findAll(form.getWindow().getDecorView(), android.widget.EditText.class).stream()
 				.anyMatch(box -> "Paint the fence".contentEquals(box.getText())));
-		form.onBackPressed();
+		// Update: the card shows the new title at once
+		FormJobsTest.type(form, "Title", "Paint the fence white");
+		FormJobsTest.press(form, "Update");
 		host.settle(form);
-		assertTrue(form.isFinishing());
-		// ⋮ -> Delete, confirmed: the card leaves its column and the job the server
-		cardMenu(board, "Paint the fence");
+		shadowOf(board).receiveResult(edit.intent, shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
+		host.settle(board);
+		layout(board);
+		List<String> cards = AppStart.texts(board.getWindow().getDecorView());
+		assertTrue(cards.toString(), cards.contains("Paint the fence white") && !cards.contains("Paint the fence"));
+		assertTrue(ids(shown(board, KanbanViewFragment.class).getZCView().getKanbanColumns().get(1)).contains(id));
+		// ⋮ -> Delete, confirmed: the card leaves its column and the job leaves the server
+		cardMenu(board, "Paint the fence white");
 		assertTrue(AppStart.tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.action_more_popup_window), "Delete"));
 		assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.dialogMessagePostiveBtnTxt).performClick());
 		host.settle(board);
@@ -368,8 +380,8 @@ public class CalendarKanbanMapPivotJobsTest {
 		assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.containerOnebtnDialogMessage).performClick());
 		host.settle(board);
 		layout(board);
-		assertTrue(!ids(inProgress).contains(id));
-		assertTrue(!AppStart.texts(board.getWindow().getDecorView()).contains("Paint the fence"));
+		assertTrue(!ids(shown(board, KanbanViewFragment.class).getZCView().getKanbanColumns().get(1)).contains(id));
+		assertTrue(!AppStart.texts(board.getWindow().getDecorView()).contains("Paint the fence white"));
 		assertTrue(AppStart.texts(board.getWindow().getDecorView()).contains("Fix the gate"));
 		ZCReport jobs = ZOHOCreator.getReport(true, false, new com.zoho.creator.framework.model.components.ZCComponent("demo", "field_service", "view", "All_Jobs", "All_Jobs", -1));
 		assertTrue(jobs.getRecords().stream().noneMatch(record -> record.getRecordId() == id));
@@ -489,6 +501,51 @@ public class CalendarKanbanMapPivotJobsTest {
 		assertEquals(4, shown(screen, GoogleMapViewFragment.class).getMarkersSize());
 		assertTrue(ZOHOCreator.getCurrentView().getRecords().stream().anyMatch(record -> record.getValues().stream()
 				.anyMatch(value -> "Service the lift".equals(value.getValue()))));
+	}
+
+	/** A map row's ⋮, Edit: the form started for the row's record (its result goes back to the map). */
+	private org.robolectric.shadows.ShadowActivity.IntentForResult editFromRowMenu(Activity screen, String title) throws Exception {
+		android.widget.ListView list = (android.widget.ListView) screen.findViewById(R.id.listview_slideupLayout);
+		List<ZCRecord> records = MobileUtil.getRecords(ZOHOCreator.getCurrentView());
+		int position = records.indexOf(records.stream().filter(record -> record.getValues().stream().anyMatch(value -> title.equals(value.getValue()))).findFirst().get());
+		assertTrue(list.getChildAt(list.getHeaderViewsCount() + position - list.getFirstVisiblePosition()).findViewById(R.id.record_menu_dropdownlayout).performClick());
+		assertTrue(AppStart.tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.action_more_popup_window), "Edit"));
+		host.settle(screen);
+		return shadowOf(screen).getNextStartedActivityForResult();
+	}
+
+	/** A job of one's own on the map: its row's ⋮, Edit, Update shows the new title in the list at once; an empty Title is refused. */
+	@Test
+	public void mapRowEditShowsTheNewTitleAtOnce() throws Exception {
+		Activity dashboard = dashboard();
+		ZOHOCreator.postURL(ZCURL.getCreatorServerURL() + "/mobileapi/v2/demo/field_service/form/Job/record", Arrays.asList(new com.zoho.creator.framework.utils.BasicNameValuePair("data",
+				"{\"Title\":\"Clear gutters\",\"Site\":{\"address_line_1\":\"3 Quay Street\",\"district_city\":\"Bath\",\"latitude\":\"51.3811\",\"longitude\":\"-2.3590\"}}")));
+		Activity screen = openMap(dashboard);
+		android.widget.ListView list = (android.widget.ListView) screen.findViewById(R.id.listview_slideupLayout);
+		org.robolectric.shadows.ShadowActivity.IntentForResult edit = editFromRowMenu(screen, "Clear gutters");
+		Activity form = host.open(edit.intent);
+		FormJobsTest.type(form, "Title", "Clear and seal gutters");
+		FormJobsTest.press(form, "Update");
+		host.settle(form);
+		shadowOf(screen).receiveResult(edit.intent, shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
+		host.settle(screen);
+		layout(screen);
+		assertTrue(AppStart.texts(list).toString(), AppStart.texts(list).contains("Clear and seal gutters"));
+		assertTrue(!AppStart.texts(list).contains("Clear gutters"));
+		// an empty Title: the form says it is needed and stays; backed out of, the row keeps its title
+		edit = editFromRowMenu(screen, "Clear and seal gutters");
+		form = host.open(edit.intent);
+		FormJobsTest.type(form, "Title", "");
+		FormJobsTest.press(form, "Update");
+		host.settle(form);
+		assertTrue(AppStart.texts(form.getWindow().getDecorView()).contains(form.getString(R.string.form_error_mandatoryfield, "Title")));
+		assertTrue(!form.isFinishing());
+		form.onBackPressed();
+		host.settle(form);
+		shadowOf(screen).receiveResult(edit.intent, shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
+		host.settle(screen);
+		layout(screen);
+		assertTrue(AppStart.texts(list).contains("Clear and seal gutters"));
 	}
 
 	/** The calendar's view menu (the icon at the header's end): the entry at the position. */
