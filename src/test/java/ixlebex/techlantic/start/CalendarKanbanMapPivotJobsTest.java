@@ -362,12 +362,7 @@ public class CalendarKanbanMapPivotJobsTest {
 		assertTrue(AppStart.findAll(form.getWindow().getDecorView(), android.widget.EditText.class).stream()
 				.anyMatch(box -> "Paint the fence".contentEquals(box.getText())));
 		// Update: the card shows the new title at once
-		FormJobsTest.type(form, "Title", "Paint the fence white");
-		FormJobsTest.press(form, "Update");
-		host.settle(form);
-		shadowOf(board).receiveResult(edit.intent, shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
-		host.settle(board);
-		layout(board);
+		update(board, edit, form, "Paint the fence white");
 		List<String> cards = AppStart.texts(board.getWindow().getDecorView());
 		assertTrue(cards.toString(), cards.contains("Paint the fence white") && !cards.contains("Paint the fence"));
 		assertTrue(ids(shown(board, KanbanViewFragment.class).getZCView().getKanbanColumns().get(1)).contains(id));
@@ -514,6 +509,16 @@ public class CalendarKanbanMapPivotJobsTest {
 		return shadowOf(screen).getNextStartedActivityForResult();
 	}
 
+	/** The edit form's Title set and Update pressed; its result handed back to the screen that started the form. */
+	private void update(Activity screen, org.robolectric.shadows.ShadowActivity.IntentForResult edit, Activity form, String title) throws Exception {
+		FormJobsTest.type(form, "Title", title);
+		FormJobsTest.press(form, "Update");
+		host.settle(form);
+		shadowOf(screen).receiveResult(edit.intent, shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
+		host.settle(screen);
+		layout(screen);
+	}
+
 	/** A job of one's own on the map: its row's ⋮, Edit, Update shows the new title in the list at once; an empty Title is refused. */
 	@Test
 	public void mapRowEditShowsTheNewTitleAtOnce() throws Exception {
@@ -524,12 +529,7 @@ public class CalendarKanbanMapPivotJobsTest {
 		android.widget.ListView list = (android.widget.ListView) screen.findViewById(R.id.listview_slideupLayout);
 		org.robolectric.shadows.ShadowActivity.IntentForResult edit = editFromRowMenu(screen, "Clear gutters");
 		Activity form = host.open(edit.intent);
-		FormJobsTest.type(form, "Title", "Clear and seal gutters");
-		FormJobsTest.press(form, "Update");
-		host.settle(form);
-		shadowOf(screen).receiveResult(edit.intent, shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
-		host.settle(screen);
-		layout(screen);
+		update(screen, edit, form, "Clear and seal gutters");
 		assertTrue(AppStart.texts(list).toString(), AppStart.texts(list).contains("Clear and seal gutters"));
 		assertTrue(!AppStart.texts(list).contains("Clear gutters"));
 		// an empty Title: the form says it is needed and stays; backed out of, the row keeps its title
