@@ -84,12 +84,7 @@ public class ReportJobsTest {
 
 	@Test
 	public void tappingARecordOpensItsDetailView() throws Exception {
-		Activity list = open("All Jobs");
-		assertTrue(AppStart.tap(list.getWindow().getDecorView(), "Rewire kitchen"));
-		host.settle(list);
-		Intent next = next();
-		assertNotNull("tapping a record opened nothing", next);
-		Activity detail = host.open(next);
+		Activity detail = open(open("All Jobs"), "Rewire kitchen");
 		assertTrue(detail instanceof DetailViewListActivity);
 		// the record's fields, label and value a row
 		assertTrue(shows(detail, "Hourly rate"));
@@ -467,10 +462,7 @@ public class ReportJobsTest {
 
 	@Test
 	public void anActionTheDetailScreenHandsOnRunsOnce() throws Exception {
-		Activity list = open("All Jobs");
-		assertTrue(AppStart.tap(list.getWindow().getDecorView(), "Rewire kitchen"));
-		host.settle(list);
-		Activity detail = host.open(next());
+		Activity detail = open(open("All Jobs"), "Rewire kitchen");
 		// copy is not the detail screen's own: it goes on to the app's action handling, once
 		ixlebex.techlantic.DetailViewListFragment summary = shown(detail, ixlebex.techlantic.DetailViewListFragment.class);
 		assertFalse(summary.executeAction(new com.zoho.creator.framework.model.components.report.ZCAction(
@@ -664,9 +656,10 @@ public class ReportJobsTest {
 		return open(dashboard(), component);
 	}
 
-	private Activity open(Activity dashboard, String component) throws Exception {
-		assertTrue("no \"" + component + "\" on the dashboard", AppStart.tap(dashboard.getWindow().getDecorView(), component));
-		host.settle(dashboard);
+	/** The screen the tap on the text (a component of the dashboard, a record of a list) opens. */
+	private Activity open(Activity screen, String component) throws Exception {
+		assertTrue("no \"" + component + "\" on " + screen.getClass().getSimpleName(), AppStart.tap(screen.getWindow().getDecorView(), component));
+		host.settle(screen);
 		Intent next = shadowOf(host.app).getNextStartedActivity();
 		assertNotNull("tapping " + component + " started nothing", next);
 		return host.open(next);
