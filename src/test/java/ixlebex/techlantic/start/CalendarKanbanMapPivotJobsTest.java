@@ -144,16 +144,19 @@ public class CalendarKanbanMapPivotJobsTest {
 		Calendar nextMonth = Calendar.getInstance();
 		nextMonth.add(Calendar.MONTH, 1);
 		nextMonth.set(Calendar.DAY_OF_MONTH, 15);
-		// a job in the next month, added as the form screen adds one
-		Activity calendar = open("Job Calendar");
+		// two jobs on the next day of this month (the day before on its last day); one in the next month, added as the form screen adds one
+		Calendar due = Calendar.getInstance();
+		due.add(Calendar.DATE, due.get(Calendar.DAY_OF_MONTH) == due.getActualMaximum(Calendar.DAY_OF_MONTH) ? -1 : 1);
+		Activity dashboard = dashboard();
+		addJob("Clean filters", due);
+		addJob("Check pressure", due);
+		Activity calendar = open(dashboard, "Job Calendar");
 		addJob("Annual inspection", nextMonth);
 		assertTrue(calendar instanceof CalenderActivity);
 		CalendarGroupMonthViewFragment month = shown(calendar, CalendarGroupMonthViewFragment.class);
-		Calendar tomorrow = Calendar.getInstance();
-		tomorrow.add(Calendar.DATE, 1);
 		ZCReport report = ZOHOCreator.getCurrentView();
-		assertTrue(onDate(report, tomorrow.getTime()).containsAll(Arrays.asList("Replace boiler valve", "Rewire kitchen")));
-		// the month shows its title and days; tomorrow's cell lists tomorrow's jobs under the month
+		assertTrue(onDate(report, due.getTime()).containsAll(Arrays.asList("Clean filters", "Check pressure")));
+		// the month shows its title and days; that day's cell lists its jobs under the month
 		layout(calendar);
 		View view = month.getFragmentView();
 		assertEquals(new SimpleDateFormat("MMMM yyyy", Locale.getDefault()).format(new Date()), ((android.widget.TextView) view.findViewById(R.id.titleCal)).getText().toString());
@@ -167,8 +170,8 @@ public class CalendarKanbanMapPivotJobsTest {
 		// the footer's total reads upright: its label is turned as its bar is
 		View total = calendar.getWindow().getDecorView().findViewWithTag("records_count_textview");
 		assertEquals(0, (total.getRotation() + ((View) total.getParent()).getRotation()) % 360, 0);
-		List<String> listed = tapDay(calendar, view, tomorrow);
-		assertTrue(listed.toString(), listed.containsAll(Arrays.asList("Replace boiler valve", "Rewire kitchen")));
+		List<String> listed = tapDay(calendar, view, due);
+		assertTrue(listed.toString(), listed.containsAll(Arrays.asList("Clean filters", "Check pressure")));
 		Calendar empty = Calendar.getInstance();
 		empty.set(Calendar.DAY_OF_MONTH, 1);
 		while (!onDate(report, empty.getTime()).isEmpty()) {
@@ -177,7 +180,7 @@ public class CalendarKanbanMapPivotJobsTest {
 		List<String> none = tapDay(calendar, view, empty);
 		// only the tapped day's jobs of the month; none for a day without jobs
 		for (ZCRecord record : report.getRecords()) {
-			assertEquals(record.getEventTitle(), onDate(report, tomorrow.getTime()).contains(record.getEventTitle()), listed.contains(record.getEventTitle()));
+			assertEquals(record.getEventTitle(), onDate(report, due.getTime()).contains(record.getEventTitle()), listed.contains(record.getEventTitle()));
 			assertTrue(record.getEventTitle(), !none.contains(record.getEventTitle()));
 		}
 
@@ -645,10 +648,13 @@ public class CalendarKanbanMapPivotJobsTest {
 	public void calendarWeekViewShowsEachRecordOnItsDayAndATapOpensIt() throws Exception {
 		Activity calendar = open("Job Week");
 		View week = shown(calendar, ixlebex.techlantic.CalendarGroupWeekViewFragment.class).getFragmentView();
-		// a job on the last day of next week: the > arrow shows that week with it, the < arrow this week again
+		// jobs on the first day of this week and today; one on the last day of next week: the > arrow shows that week with it, the < arrow this week again
 		Calendar last = Calendar.getInstance();
+		addJob("Gutter check", last);
 		int back = ZOHOCreator.getCurrentView().getWeekStartsOnValue() + 1 - last.get(Calendar.DAY_OF_WEEK);
-		last.add(Calendar.DATE, (back > 0 ? back - 7 : back) + 13);
+		last.add(Calendar.DATE, back > 0 ? back - 7 : back);
+		addJob("Meter reading", last);
+		last.add(Calendar.DATE, 13);
 		addJob("Annual inspection", last);
 		String thisWeek = ((android.widget.TextView) week.findViewById(R.id.titleCal)).getText().toString();
 		assertTrue(week.findViewById(R.id.nextMnth).performClick());
