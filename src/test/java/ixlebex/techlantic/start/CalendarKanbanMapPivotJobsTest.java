@@ -134,9 +134,13 @@ public class CalendarKanbanMapPivotJobsTest {
 	}
 
 	private static void addJob(String title, Calendar due) throws Exception {
+		postJob("{\"Title\":\"" + title + "\",\"Due_Date\":\"" + new SimpleDateFormat("dd-MMM-yyyy", Locale.ENGLISH).format(due.getTime()) + "\"}");
+	}
+
+	/** A job of the JSON's values added through the server, as the form screen adds one. */
+	private static void postJob(String data) throws Exception {
 		ZOHOCreator.postURL(ZCURL.getCreatorServerURL() + "/mobileapi/v2/demo/field_service/form/Job/record",
-				Arrays.asList(new com.zoho.creator.framework.utils.BasicNameValuePair("data", "{\"Title\":\"" + title + "\",\"Due_Date\":\""
-						+ new SimpleDateFormat("dd-MMM-yyyy", Locale.ENGLISH).format(due.getTime()) + "\"}")));
+				Arrays.asList(new com.zoho.creator.framework.utils.BasicNameValuePair("data", data)));
 	}
 
 	@Test
@@ -307,8 +311,7 @@ public class CalendarKanbanMapPivotJobsTest {
 		Activity dashboard = dashboard();
 		// 25 more open jobs: the Open column now holds more than a page (20)
 		for (int i = 1; i <= 25; i++) {
-			ZOHOCreator.postURL(ZCURL.getCreatorServerURL() + "/mobileapi/v2/demo/field_service/form/Job/record",
-					Arrays.asList(new com.zoho.creator.framework.utils.BasicNameValuePair("data", "{\"Title\":\"Added job " + i + "\",\"Status\":\"Open\"}")));
+			postJob("{\"Title\":\"Added job " + i + "\",\"Status\":\"Open\"}");
 		}
 		Activity board = open(dashboard, "Job Board");
 		KanbanColumnFragment open = shown(board, KanbanColumnFragment.class);
@@ -345,10 +348,8 @@ public class CalendarKanbanMapPivotJobsTest {
 	@Test
 	public void kanbanCardMenuEditsAndDeletesItsOwnCard() throws Exception {
 		Activity dashboard = dashboard();
-		for (String job : new String[] {"\"Fix the gate\",\"Status\":\"Open", "\"Paint the fence\",\"Status\":\"In Progress"}) {
-			ZOHOCreator.postURL(ZCURL.getCreatorServerURL() + "/mobileapi/v2/demo/field_service/form/Job/record",
-					Arrays.asList(new com.zoho.creator.framework.utils.BasicNameValuePair("data", "{\"Title\":" + job + "\"}")));
-		}
+		postJob("{\"Title\":\"Fix the gate\",\"Status\":\"Open\"}");
+		postJob("{\"Title\":\"Paint the fence\",\"Status\":\"In Progress\"}");
 		Activity board = open(dashboard, "Job Board");
 		ZCKanbanColumn inProgress = shown(board, KanbanViewFragment.class).getZCView().getKanbanColumns().get(1);
 		AppStart.findAll(board.getWindow().getDecorView(), android.support.v4.view.ViewPager.class).get(0).setCurrentItem(1, false);
@@ -526,8 +527,7 @@ public class CalendarKanbanMapPivotJobsTest {
 	@Test
 	public void mapRowEditShowsTheNewTitleAtOnce() throws Exception {
 		Activity dashboard = dashboard();
-		ZOHOCreator.postURL(ZCURL.getCreatorServerURL() + "/mobileapi/v2/demo/field_service/form/Job/record", Arrays.asList(new com.zoho.creator.framework.utils.BasicNameValuePair("data",
-				"{\"Title\":\"Clear gutters\",\"Site\":{\"address_line_1\":\"3 Quay Street\",\"district_city\":\"Bath\",\"latitude\":\"51.3811\",\"longitude\":\"-2.3590\"}}")));
+		postJob("{\"Title\":\"Clear gutters\",\"Site\":{\"address_line_1\":\"3 Quay Street\",\"district_city\":\"Bath\",\"latitude\":\"51.3811\",\"longitude\":\"-2.3590\"}}");
 		Activity screen = openMap(dashboard);
 		android.widget.ListView list = (android.widget.ListView) screen.findViewById(R.id.listview_slideupLayout);
 		org.robolectric.shadows.ShadowActivity.IntentForResult edit = editFromRowMenu(screen, "Clear gutters");
@@ -637,11 +637,7 @@ public class CalendarKanbanMapPivotJobsTest {
 		layout(calendar);
 		press(calendar, day, x, top + hour * 14.25f, 50);
 		host.settle(calendar);
-		long added = -1;
-		for (ZCRecord record : ZOHOCreator.getCurrentView().getRecords()) {
-			added = "Bleed radiators".equals(record.getEventTitle()) ? record.getRecordId() : added;
-		}
-		assertEquals(added, host.nextStarted().getLongExtra("RECID", -1));
+		assertEquals(recordId("Bleed radiators"), host.nextStarted().getLongExtra("RECID", -1));
 	}
 
 	@Test

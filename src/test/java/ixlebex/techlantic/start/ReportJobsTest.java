@@ -479,19 +479,13 @@ public class ReportJobsTest {
 		return download(list, () -> AppStart.tap(shadowOf(host.app).getLatestPopupWindow().getContentView(), choice));
 	}
 
-	/** The report's more menu, the item tapped. */
 	/** More -> Add, the title typed in, Submit; the form's result goes back to the report screen. */
 	private void addFromMenu(Activity screen, String title) throws Exception {
 		assertTrue(menu(screen, "Add"));
-		org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(screen).getNextStartedActivityForResult();
-		Activity form = host.open(started.intent);
-		FormJobsTest.type(form, "Title", title);
-		FormJobsTest.press(form, "Submit");
-		host.settle(form);
-		shadowOf(screen).receiveResult(started.intent, shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
-		host.settle(screen);
+		PageJobsTest.form(host, screen, "Title", title, "Submit");
 	}
 
+	/** The report's more menu, the item tapped. */
 	private boolean menu(Activity list, String item) throws Exception {
 		assertTrue(AppStart.tap(list.getWindow().getDecorView(), list.getString(R.string.icon_more)));
 		host.settle(list);
