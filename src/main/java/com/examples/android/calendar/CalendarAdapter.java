@@ -207,6 +207,7 @@ public class CalendarAdapter extends BaseAdapter{
 
         // Strips leading zeros, e.g. "05" becomes "5".
         String curentDay = separatedTime[2].replaceFirst("^0*", "");
+        dayView.setVisibility(View.VISIBLE);
 
         // A previous-month cell sits before column firstDay and has a day above 1. The day > 1
         // test excludes the cell of day 1 itself, at position firstDay - 1.
@@ -267,13 +268,18 @@ public class CalendarAdapter extends BaseAdapter{
         	}
         	
         	
-        	v.setBackgroundResource(R.drawable.cal_cur_mnth_bg);
+        	boolean otherMonthShown = isPreviousNextMonthDaysVisible && (((Integer.parseInt(curentDay) > 1) && (position < firstDay)) || ((Integer.parseInt(curentDay) < 7) && (position > 28)));
+        	if (!otherMonthShown) {
+        		v.setBackgroundResource(R.drawable.cal_cur_mnth_bg);
+        	}
         	
         	eventIndicator.setBackgroundDrawable(eventBackNormal);
         	if (dayString.get(position).equals(curentDateString)) {
         		dayView.setTextColor(txtColor);
         	} else {                                  
-        		dayView.setTextColor(blackDayViewColor);
+        		if (!otherMonthShown) {
+        			dayView.setTextColor(blackDayViewColor);
+        		}
         	}
         }
         
@@ -283,6 +289,8 @@ public class CalendarAdapter extends BaseAdapter{
         // The dot is shown only on visible days, so hidden out-of-month cells never show one.
         if(hasEvents.get(position) == true && dayView.getVisibility() == View.VISIBLE) {
         	eventIndicator.setVisibility(View.VISIBLE);
+        } else {
+        	eventIndicator.setVisibility(View.INVISIBLE);
         }
          
         return v;
