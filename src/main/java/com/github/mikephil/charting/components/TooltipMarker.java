@@ -173,8 +173,8 @@ public class TooltipMarker implements IMarker {
             offset.x -= weight;
         }
         // Keeps the arrow tip at least cornerRadius from the left edge so it never sits on a
-        // rounded corner; the upper bound adds arrowWidth rather than subtracting it.
-        mCellX = Math.max(Math.min(mCellX,tempRect.width() - cornerRadius + arrowWidth),cornerRadius);
+        // rounded corner; the upper bound keeps the arrow's right side clear of the right corner.
+        mCellX = Math.max(Math.min(mCellX,tempRect.width() - cornerRadius - arrowWidth / 2),cornerRadius);
 
         // Passing mCellX of 0 or less makes getTooltipPath center the arrow; the int cast
         // truncates fractional positions.
