@@ -99,10 +99,10 @@ public class FunnelChartRenderer extends DataRenderer {
             //文字右对齐
             labelOffset = (int) (contentRect.right - columnBottomBaseWidth - minOffset);
             //漏斗的左边x坐标
-            columnLeftX = (int) (contentRect.right - columnBottomBaseWidth / 2 - minOffset);
+            columnLeftX = (int) (contentRect.right - columnBottomBaseWidth / 2 - minOffset - columnWidth / 2);
         } else if (mChart.getLegend().getHorizontalAlignment() == Legend.LegendHorizontalAlignment.LEFT) {
             //左侧
-            columnLeftX = (int) (contentRect.left + columnBottomBaseWidth / 2 - minOffset);
+            columnLeftX = (int) (contentRect.left + columnBottomBaseWidth / 2 - minOffset - columnWidth / 2);
             //左对齐
             labelOffset = (int) (contentRect.left + columnBottomBaseWidth + minOffset);
         } else {
@@ -211,9 +211,9 @@ public class FunnelChartRenderer extends DataRenderer {
             c.drawPath(mPathBuffer, mRenderPaint);
             if (highLightKey == j) {
                 c.save();
-                // Scaling around the canvas origin stretches x by 1.2, so the overlay shifts right
-                // of the layer unless the layer touches x = 0.
-                c.scale(1.2f, 1.0f);
+                // Scaling around the layer's horizontal centre stretches x by 1.2 symmetrically,
+                // so the overlay stays centred on the layer.
+                c.scale(1.2f, 1.0f, tempRect.centerX(), 0f);
                 mRenderPaint.setColor(HIGHLIGHT_LAYER_COLOR);
                 c.drawPath(mPathBuffer, mRenderPaint);
                 c.restore();
