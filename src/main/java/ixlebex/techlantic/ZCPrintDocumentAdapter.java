@@ -255,13 +255,12 @@ public class ZCPrintDocumentAdapter extends PrintDocumentAdapter {
 	}
 
 	/**
-	 * Reports pages 0 through the end of the first requested range. Only pageRanges[0] is read,
-	 * whatever the length of the array.
+	 * Reports pages 0 through the end of the last requested range.
 	 */
 	private PageRange[] computeWrittenPages(PageRange[] pageRanges) {
 		int start=1;
 		for (int i = 0; i < pageRanges.length; i++) {
-			start=pageRanges[0].getEnd();
+			start=pageRanges[i].getEnd();
 		}
 		return new PageRange[] {new PageRange(0,start)};
 	}

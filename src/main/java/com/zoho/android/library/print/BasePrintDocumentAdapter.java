@@ -66,6 +66,9 @@ public class BasePrintDocumentAdapter extends PrintDocumentAdapter {
                          CancellationSignal cancellationSignal, LayoutResultCallback callback,
                          Bundle metadata) {
         // Create a new PdfDocument with the requested page attributes
+        if (mPdfDocument != null) {
+            mPdfDocument.close();
+        }
         mPdfDocument = new PrintedPdfDocument(mContext, newAttributes);
 
         // Whole inches are taken before scaling because the integer division truncates. For
@@ -169,7 +172,7 @@ public class BasePrintDocumentAdapter extends PrintDocumentAdapter {
             // space. This keeps rows from bleeding past the usable height.
             canvas.clipRect(0, 0, rootView.getMeasuredWidth(), usablepageHeight / printWidthRatio);
 
-            int currentTop = leftMargin;
+            int currentTop = 0;
             int currentVisibleHeight = 0;
 
             for (; viewpanelVisible < rowList.size(); ) {
@@ -252,7 +255,7 @@ public class BasePrintDocumentAdapter extends PrintDocumentAdapter {
     private PageRange[] computeWrittenPages(PageRange[] pages) {
         int startPage = 1;
         for (int index = 0; index < pages.length; index++) {
-            PageRange pageRange = pages[0];
+            PageRange pageRange = pages[index];
             startPage = pageRange.getEnd();
         }
         PageRange[] writtenPages = new PageRange[1];
@@ -287,7 +290,7 @@ public class BasePrintDocumentAdapter extends PrintDocumentAdapter {
                         totalPages = totalPages + 1 + (viewHeight - (usablepageHeight - remainingHeight)) / usablepageHeight;
                         viewHeight = (viewHeight - (usablepageHeight - remainingHeight)) % usablepageHeight;
                     } else {
-                        totalPages = totalPages + (viewHeight / usablepageHeight) - 1;
+                        totalPages = totalPages + (viewHeight / usablepageHeight);
                         viewHeight = viewHeight % usablepageHeight;
                     }
                 }
@@ -344,6 +347,10 @@ public class BasePrintDocumentAdapter extends PrintDocumentAdapter {
     @Override
     public void onFinish() {
         super.onFinish();
+        if (mPdfDocument != null) {
+            mPdfDocument.close();
+            mPdfDocument = null;
+        }
         if (mPrintCallback != null) {
             mPrintCallback.onPrintFinish();
         }
