@@ -77,7 +77,7 @@ public class MainActivity extends AppCompatActivity
                 br.close();
                 zhtml = new String(text.toString());
                 // The builder is created here, so if the read fails it stays null and
-                // onPostExecute will throw when it calls buildCreatorPageUI.
+                // onPostExecute skips building the page.
                 pageComponentsBuilder = new ZMLPageComponentsBuilder();
                 pageComponentsBuilder.setActivity((AppCompatActivity) context);
 
@@ -109,6 +109,10 @@ public class MainActivity extends AppCompatActivity
         @Override
         protected void onPostExecute(String result)
         {
+            if (pageComponentsBuilder == null)
+            {
+                return;
+            }
             LinearLayout rootLayout = (LinearLayout)findViewById(R.id.rootLayout);
             View pageView = pageComponentsBuilder.buildCreatorPageUI(zcPage);
             rootLayout.addView(pageView);
