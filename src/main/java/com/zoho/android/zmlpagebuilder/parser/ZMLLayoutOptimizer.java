@@ -811,7 +811,7 @@ public class ZMLLayoutOptimizer extends ZMLPageComponentsBuilder{
 		Rect marginRect = new Rect(0,0,0,0);
 		if(returnViewCompObj.getMargin() != 0){
 			int value = returnViewCompObj.getMargin();
-			rect.offset(value, value);
+			marginRect.offset(value, value);
 		}
 
 		if(returnViewCompObj.getMarginLeft() != 0){
