@@ -17,7 +17,9 @@ import com.zoho.android.zmlpagebuilder.zmlobjects.ZCPageListDataValue;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 /**
  * RecyclerView variant of the list adapter. Binding is delegated to the page builder together with
@@ -50,8 +52,11 @@ public class AdapterForRecyclerView extends RecyclerView.Adapter<AdapterForRecyc
         this.layout = layout;
         this.pageBuilderObj = pageBuilderObj;
         this.isCard = isCard;
-        // The pool belongs to this adapter and is never shut down in the code shown.
-        pool = Executors.newFixedThreadPool(5);
+        // The pool belongs to this adapter; its idle threads end after a minute, so none stay
+        // alive after the adapter is gone.
+        ThreadPoolExecutor executor = new ThreadPoolExecutor(5, 5, 60, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>());
+        executor.allowCoreThreadTimeOut(true);
+        pool = executor;
     }
 
     @Override
