@@ -32,6 +32,7 @@ public class CustomButton extends AppCompatButton
     private int borderColor;
     private Integer borderWidth = null;
     private int maxHeight = 0;
+    private boolean roundedCorners;
 
     public CustomButton(Context context)
     {
@@ -92,12 +93,13 @@ public class CustomButton extends AppCompatButton
     }
 
     /**
-     * Corners are applied when this is called. Before Lollipop the mask uses the current size, so
-     * calling this before layout gives an empty mask.
+     * Corners are applied when this is called. Before Lollipop the mask is rebuilt from the
+     * current size whenever the size changes.
      */
     public void setCornerRadius(int radius)
     {
         cornerRadius = radius;
+        roundedCorners = false;
         initCorners();
     }
 
@@ -160,10 +162,11 @@ public class CustomButton extends AppCompatButton
 
     /**
      * Pill shape with a radius of half the height. The outline version reads the size at outline
-     * time, but the older mask path uses the size at call time.
+     * time, and the older mask path is rebuilt whenever the size changes.
      */
     public void setRoundedCorners()
     {
+        roundedCorners = true;
         initRoundedCorners();
     }
 
@@ -196,6 +199,22 @@ public class CustomButton extends AppCompatButton
             cornersMask.addRoundRect(new RectF(0, 0, getWidth(), getHeight()), getHeight()/2,
                     getHeight()/2, Path.Direction.CW);
             cornersMask.setFillType(Path.FillType.INVERSE_WINDING);
+        }
+    }
+
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh)
+    {
+        super.onSizeChanged(w, h, oldw, oldh);
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP)
+        {
+            if (roundedCorners)
+            {
+                initRoundedCorners();
+            } else if (cornerRadius > 0)
+            {
+                initCorners();
+            }
         }
     }
 

@@ -46,6 +46,7 @@ public class CustomMaterialRippleLayout extends MaterialRippleLayout {
 
     private int maxHeight = 0;
     private int borderColor;
+    private boolean roundedCorners;
 
     public CustomMaterialRippleLayout(@NonNull Context context) { super(context); }
 
@@ -98,6 +99,7 @@ public class CustomMaterialRippleLayout extends MaterialRippleLayout {
      */
     public void setCornerRadius(int cornerRadius){
         this.cornerRadius = cornerRadius;
+        roundedCorners = false;
         initCorners();
     }
 
@@ -134,8 +136,7 @@ public class CustomMaterialRippleLayout extends MaterialRippleLayout {
                     }
                 });
             } else {
-                // The mask uses the current size, so a call before layout, at 0x0, yields a mask
-                // that does not fit the later size.
+                // The mask uses the current size and is rebuilt whenever the size changes.
                 cornersMask = new Path();
                 cornersMask.addRoundRect(
                         new RectF(0,0, getWidth(), getHeight()),
@@ -152,6 +153,7 @@ public class CustomMaterialRippleLayout extends MaterialRippleLayout {
     }
 
     public void setRoundedCorners(){
+        roundedCorners = true;
         initRoundedCorners();
     }
 
@@ -172,12 +174,24 @@ public class CustomMaterialRippleLayout extends MaterialRippleLayout {
                 }
             });
         }else {
-            // Same size caveat as initCorners: height is read only once, here.
+            // As in initCorners, the mask is rebuilt whenever the size changes.
             cornersMask = new Path();
             cornersMask.addRoundRect(
                     new RectF(0, 0, getWidth(), getHeight()),
                     getHeight()/2, getHeight()/2, Path.Direction.CW);
             cornersMask.setFillType(Path.FillType.INVERSE_WINDING);
+        }
+    }
+
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
+            if (roundedCorners) {
+                initRoundedCorners();
+            } else if (cornerRadius > 0) {
+                initCorners();
+            }
         }
     }
 
