@@ -12,8 +12,8 @@ import com.zoho.android.zmlpagebuilder.zmlobjects.ZCPageRow;
 import java.util.List;
 
 /**
- * Hosts one tab's rows; init must be called before the view is created, since onCreateView uses
- * both fields without a null check.
+ * Hosts one tab's rows; init must be called before the view is created, otherwise onCreateView
+ * returns no view.
  */
 public class TabFragment extends Fragment {
 
@@ -35,6 +35,9 @@ public class TabFragment extends Fragment {
                              Bundle savedInstanceState) {
         // The rows are built into a view on every view creation, so content is not retained across
         // the fragment's view being destroyed.
+        if (pageBuilderObj == null) {
+            return null;
+        }
         View v = pageBuilderObj.getViewForMainLayoutObject(pageRows, false, true);
         return v;
     }
