@@ -50,7 +50,7 @@ public class ChartColumnData {
                 }
                 // Factor that scales each value to a percentage: for values {1, 3} the total is 4,
                 // the factor is 25, and the result is {25, 75}.
-                float valueInPercent = 100 / total;
+                float valueInPercent = total == 0 ? 0 : 100 / total;
                 for (int ind = 0; ind < this.values.length; ind++) {
                     this.valuesInPercent[ind] = this.values[ind] * valueInPercent;
                 }
