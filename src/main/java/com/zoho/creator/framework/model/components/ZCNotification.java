@@ -9,7 +9,7 @@ public class ZCNotification implements Parcelable {
 	 */
 	private short notificationType = 1;
 	/**
-	 * Holds one of the DISPLAYTYPE_ constants. This field is not written to the Parcel.
+	 * Holds one of the DISPLAYTYPE_ constants. Is written to the Parcel as a raw int.
 	 */
 	private short notificationDisplayType = DISPLAYTYPE_SHOW_NOTIFICATION;
 	private String rfID = "";
@@ -26,7 +26,7 @@ public class ZCNotification implements Parcelable {
 	private int themeColor = 1;
 	private String compLinkName = null;
 	/**
-	 * Holds one of the COMPONENT_TYPE_ constants. This field is not written to the Parcel.
+	 * Holds one of the COMPONENT_TYPE_ constants. Is written to the Parcel as a raw int.
 	 */
 	private short componentType = COMPONENT_TYPE_FORM;
 	private String appDisplayName = null;
@@ -37,7 +37,7 @@ public class ZCNotification implements Parcelable {
 
 
 	/**
-	 * Not written to the Parcel, so it is null on a copy rebuilt from one.
+	 * Written to the Parcel, so a copy rebuilt from one keeps it.
 	 */
 	private String customMessage = null;
 	/**
@@ -75,9 +75,7 @@ public class ZCNotification implements Parcelable {
 	};
 
 	/**
-	 * Field initializers run before this body, so the fields not read here keep their declared
-	 * defaults after unparcelling: componentType is COMPONENT_TYPE_FORM, notificationDisplayType
-	 * is DISPLAYTYPE_SHOW_NOTIFICATION and customMessage is null.
+	 * Reads every field back in the same order that writeToParcel writes them.
 	 */
 	ZCNotification(Parcel in) {
 		// The type travels as an int and is narrowed back to short. A value written from a short
@@ -99,6 +97,9 @@ public class ZCNotification implements Parcelable {
 		formLinkName = in.readString();
 		sharedBy = in.readString();
 		urlToLoad = in.readString();
+		componentType = (short) in.readInt();
+		notificationDisplayType = (short) in.readInt();
+		customMessage = in.readString();
 	}
 
 	/**
@@ -251,6 +252,9 @@ public class ZCNotification implements Parcelable {
 		dest.writeString(formLinkName);
 		dest.writeString(sharedBy);
 		dest.writeString(urlToLoad);
+		dest.writeInt((int) componentType);
+		dest.writeInt((int) notificationDisplayType);
+		dest.writeString(customMessage);
 	}
 
 	public void setUrlToLoad(String urlForMobilePage) {
