@@ -409,7 +409,7 @@ public final class StandInServer {
 		if (nameAt < 0) {
 			throw ApiError.badRequest("No file was sent");
 		}
-		String fileName = body.substring(nameAt + 10, body.indexOf('"', nameAt + 10));
+		String fileName = new String(body.substring(nameAt + 10, body.indexOf('"', nameAt + 10)).getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8);
 		int start = body.indexOf("\r\n\r\n", nameAt) + 4;
 		int end = body.indexOf("\r\n--" + boundary, start);
 		if (end < 0) {

@@ -352,7 +352,7 @@ public class FileUploader {
 			outputStream = new DataOutputStream(urlConnection.getOutputStream());
 			outputStream.writeBytes(twoHyphens + boundary + lineEnd);
 			String contDisp = "Content-Disposition: form-data; name=\"" + "file" + "\";filename=\"" + fileName +"\"" + lineEnd;
-			outputStream.writeBytes(contDisp + lineEnd);
+			outputStream.write((contDisp + lineEnd).getBytes("UTF-8"));
 			
 			// Chunks are capped at 3 KB; a 7000-byte in-memory stream is sent as 3072, 3072, then
 			// 856 bytes.
@@ -373,13 +373,14 @@ public class FileUploader {
 						outputStream.write(buffer, 0, bufferAvailable);
 					} catch (OutOfMemoryError e) {
 						e.printStackTrace();
+						throw new IOException(e);
 					}
 					bytesAvailable = is.available();
 					bufferAvailable = Math.min(bytesAvailable, maxBufferSize);
 					bytesRead = is.read(buffer, 0, bufferAvailable);
 				} catch (Exception e) {
 					e.printStackTrace();
-					break;
+					throw new IOException(e);
 				}
 			}
 			
@@ -395,17 +396,20 @@ public class FileUploader {
 				inputStream = urlConnection.getInputStream();
 			} else {
 				inputStream = urlConnection.getErrorStream();
+				if (inputStream == null) {
+					throw new IOException("HTTP " + urlConnection.getResponseCode());
+				}
 			}
 			
 			outputStream.flush();
 			
-			StringBuffer jsonStringBuilder = new StringBuffer();
+			ByteArrayOutputStream jsonStringBuilder = new ByteArrayOutputStream();
 			int c;
 			while ((c = inputStream.read()) != -1) {
-				jsonStringBuilder.append((char)c);
+				jsonStringBuilder.write(c);
 			}
 			
-			responseStr = jsonStringBuilder.toString();
+			responseStr = jsonStringBuilder.toString("UTF-8");
 			
 			
 			outputStream.close();
