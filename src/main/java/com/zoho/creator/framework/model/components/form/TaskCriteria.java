@@ -71,6 +71,8 @@ public class TaskCriteria {
 		        	}
 		        }
 		        int operatorFromString = this.getOperatorFromString(operator);
+		        if(operator.equals("is") && (singleConditionMatcher.group(5).equals("null") || singleConditionMatcher.group(5).equals("not null")))
+		        	operatorFromString = singleConditionMatcher.group(5).equals("null") ? 29 : 30;
 		        
 		        ZCRuleCondition setValue = new ZCRuleCondition(value,operatorFromString);
 		        ZCRecordValue fieldValue = recordAndLinkNameHashMap.get(key);
@@ -147,6 +149,9 @@ public class TaskCriteria {
     // otherwise returns false.
     private static boolean hasPrecedence(char op1, char op2) {
         if (op2 == '(' || op2 == ')') {
+            return false;
+        }
+        if (op1 == '&' && op2 == '|') {
             return false;
         }
         return true;
@@ -305,8 +310,8 @@ public class TaskCriteria {
 
 	/**
 	 * Pops operands until the matching '(' is reached, combining pairs with operators taken from
-	 * operatorStack. Within one brace the operators are applied from the right: for 1&0|1 it first
-	 * computes 0|1 and then 1&1.
+	 * operatorStack. Within one brace && is applied before ||: for 1&0|1 it first
+	 * computes 1&0 and then 0|1.
 	 */
 	private void popUptoOpenBracesWithOperand(Stack<Character> hierarchyStack, Stack<Character> operatorStack) 
 	{
@@ -325,6 +330,15 @@ public class TaskCriteria {
 			boolean b2 = rightSide == '1';
 			boolean result = false;
 			char pop = operatorStack.pop();
+			if(pop == '|')
+			{
+				// Everything before the last || is reduced first, then combined with its right operand.
+				hierarchyStack.push(leftSide);
+				this.popUptoOpenBracesWithOperand(hierarchyStack, operatorStack);
+				boolean leftResult = (char)hierarchyStack.pop() == '1';
+				hierarchyStack.push(leftResult || b2 ? '1' : '0');
+				return;
+			}
 			switch (pop) {
 			case '&':
 				result =  b1 && b2;
@@ -1220,8 +1234,8 @@ public class TaskCriteria {
 						Date currentDateInString = null;
 						try {
 							dateStringObjectFormat = dateFormat.parse(value.getValue());
-							conditionDate = dateFormat.parse(conditionValue);
 							currentDateInString = dateFormat.parse(currentDate);
+							conditionDate = dateFormat.parse(conditionValue);
 						} catch (ParseException e) {
 							e.printStackTrace();
 						}
@@ -1235,6 +1249,7 @@ public class TaskCriteria {
 				        	calendar.setTime(dateStringObjectFormat);
 				        
 				        int daysDiff=0;
+				        int signedDaysDiff=0;
 				        int weekDiff=0;
 				        int monthWithoutZeroDiff=0;
 				        int yearDiff=0;
@@ -1245,6 +1260,8 @@ public class TaskCriteria {
 				        	// from future. Example: a value 10 days away from today in either
 				        	// direction gives daysDiff 10 and weekDiff 1.
 				        	daysDiff = (int) Math.abs(getDateDiff(dateStringObjectFormat, currentDateInString, TimeUnit.DAYS));
+				        	// signedDaysDiff is today minus field, negative for future dates.
+				        	signedDaysDiff = (int) getDateDiff(dateStringObjectFormat, currentDateInString, TimeUnit.DAYS);
 				        	weekDiff =(int) (Math.abs(getDateDiff(dateStringObjectFormat, currentDateInString, TimeUnit.DAYS)))/7 ;
 				        	// yearDiff is signed, field year minus current year, unlike daysDiff.
 				        	yearDiff = calendar.get(Calendar.YEAR) - todayCalendar.get(Calendar.YEAR);
@@ -1259,7 +1276,7 @@ public class TaskCriteria {
 						{
 							case 18: 
 	
-								if(dateStringObjectFormat !=null){
+								if(dateStringObjectFormat !=null && conditionDate != null){
 									if(dateStringObjectFormat.compareTo(conditionDate)==0){
 										result = true;
 									}
@@ -1268,7 +1285,7 @@ public class TaskCriteria {
 								break;
 							case 19:  
 								result = true;
-								if(dateStringObjectFormat !=null){
+								if(dateStringObjectFormat !=null && conditionDate != null){
 									if(dateStringObjectFormat.compareTo(conditionDate)==0){
 										result = false;
 									}
@@ -1288,7 +1305,7 @@ public class TaskCriteria {
 								break;		
 							case 21:
 								
-								if(dateStringObjectFormat !=null){
+								if(dateStringObjectFormat !=null && conditionDate != null){
 									if(dateStringObjectFormat.compareTo(conditionDate)>0){
 										result = true;
 									}
@@ -1297,7 +1314,7 @@ public class TaskCriteria {
 								break;
 							case 20:
 								
-								if(dateStringObjectFormat !=null){
+								if(dateStringObjectFormat !=null && conditionDate != null){
 									if(dateStringObjectFormat.compareTo(conditionDate)<0){
 										result = true;
 									}
@@ -1347,34 +1364,34 @@ public class TaskCriteria {
 								}
 								break;
 							case 39: 
-								if(dateStringObjectFormat != null && (7 <= daysDiff)&&(daysDiff<0)){
+								if(dateStringObjectFormat != null && (7 >= daysDiff)&&(signedDaysDiff<0)){
 									result = true;
 								}
 								break;
 							case 40: 
-								if(dateStringObjectFormat != null && (30<=daysDiff)&&(daysDiff<0)){
+								if(dateStringObjectFormat != null && (30>=daysDiff)&&(signedDaysDiff<0)){
 									result = true;
 								}
 								break;
 							case 41: 
-								if(dateStringObjectFormat != null && (60<=daysDiff)&&(daysDiff<0)){
+								if(dateStringObjectFormat != null && (60>=daysDiff)&&(signedDaysDiff<0)){
 									result = true;
 								}
 								break;
 							case 42: 
-								if(dateStringObjectFormat != null && (90<=daysDiff)&&(daysDiff<0)){
+								if(dateStringObjectFormat != null && (90>=daysDiff)&&(signedDaysDiff<0)){
 									result = true;
 								}
 								break;
 							case 43:
-								if(dateStringObjectFormat != null && (120<=daysDiff)&&(daysDiff<0)){
+								if(dateStringObjectFormat != null && (120>=daysDiff)&&(signedDaysDiff<0)){
 									result = true;
 								}
 								break;
 								
 								//differences in months
 							case 44: 
-								if(dateStringObjectFormat != null && monthWithoutZeroDiff==1){
+								if(dateStringObjectFormat != null && monthWithoutZeroDiff==-1){
 									result = true;
 								}
 								break;
@@ -1389,7 +1406,7 @@ public class TaskCriteria {
 								}
 								break;
 							case 47: 
-								if(dateStringObjectFormat != null && (monthWithoutZeroDiff==1 || monthWithoutZeroDiff==0)){
+								if(dateStringObjectFormat != null && (monthWithoutZeroDiff==-1 || monthWithoutZeroDiff==0)){
 									result = true;
 								}
 								break;
@@ -1401,7 +1418,7 @@ public class TaskCriteria {
 								
 								//differences in years
 							case 51:
-								if(dateStringObjectFormat != null && yearDiff==1){
+								if(dateStringObjectFormat != null && yearDiff==-1){
 									result = true;
 								}
 								break;
@@ -1421,12 +1438,12 @@ public class TaskCriteria {
 								}
 								break;
 							case 55:
-								if(dateStringObjectFormat != null && (2>= yearDiff)&&(daysDiff<0)){
+								if(dateStringObjectFormat != null && (2>= yearDiff)&&(signedDaysDiff<0)){
 									result = true;
 								}
 								break;
 							case 56:
-								if(dateStringObjectFormat != null && ((yearDiff==1) || (yearDiff == 0))){
+								if(dateStringObjectFormat != null && ((yearDiff==-1) || (yearDiff == 0))){
 									result = true;
 								}
 								break;
@@ -1470,7 +1487,7 @@ public class TaskCriteria {
 								}
 								break;
 							case 65:
-								if(dateStringObjectFormat != null && (Integer.parseInt(conditionValue) <= daysDiff)&&(daysDiff<0)){
+								if(dateStringObjectFormat != null && (Integer.parseInt(conditionValue) >= daysDiff)&&(signedDaysDiff<0)){
 									result = true;
 								}
 								break;
@@ -1480,7 +1497,7 @@ public class TaskCriteria {
 								}
 								break;
 							case 69:
-								if(dateStringObjectFormat != null && (Integer.parseInt(conditionValue) <= monthWithoutZeroDiff)&&(daysDiff<0)){
+								if(dateStringObjectFormat != null && (Integer.parseInt(conditionValue) >= monthWithoutZeroDiff)&&(signedDaysDiff<0)){
 									result = true;
 								}
 								break;
@@ -1490,7 +1507,7 @@ public class TaskCriteria {
 								}
 								break;
 							case 71:
-								if(dateStringObjectFormat != null && (Integer.parseInt(conditionValue) <= yearDiff)&&(daysDiff<0)){
+								if(dateStringObjectFormat != null && (Integer.parseInt(conditionValue) >= yearDiff)&&(signedDaysDiff<0)){
 									result = true;
 								}
 								break;
@@ -1500,7 +1517,7 @@ public class TaskCriteria {
 								}
 								break;
 							case 74:
-								if(dateStringObjectFormat != null && (Integer.parseInt(conditionValue) <= weekDiff)&&(daysDiff<0)){
+								if(dateStringObjectFormat != null && (Integer.parseInt(conditionValue) >= weekDiff)&&(signedDaysDiff<0)){
 									result = true;
 								}
 								break;
@@ -1510,7 +1527,7 @@ public class TaskCriteria {
 								}
 								break;
 							case 77:
-								if(dateStringObjectFormat != null && (Integer.parseInt(conditionValue) <= monthWithoutZeroDiff)&&(daysDiff<0)){
+								if(dateStringObjectFormat != null && (Integer.parseInt(conditionValue) >= monthWithoutZeroDiff)&&(signedDaysDiff<0)){
 									result = true;
 								}
 								break;
