@@ -64,7 +64,7 @@ public class ZCForm extends ZCComponent {
 	private ZCField baseSubFormField = null;
 
 	private Map<String, Thread> fileUploadThreads = Collections.synchronizedMap(new HashMap<String, Thread>());
-	private List<ZCRecordValue> failedFileuploadFields = new ArrayList<ZCRecordValue>();
+	private List<ZCRecordValue> failedFileuploadFields = Collections.synchronizedList(new ArrayList<ZCRecordValue>());
 
 	public ZCForm(String appOwner, String appLinkName, String componentName, String componentLinkName, int sequenceNumber,
 				  boolean hasOnLoad, boolean hasOnValidate, String successMessage, List<ZCButton> buttons, boolean isStateLess,
