@@ -92,8 +92,11 @@ public class ZCCondition {
 	 * Clears what was entered when the operator changes to one of another kind.
 	 */
 	public void resetCondition(int newOperator) {
-		value = "";
-		values = new ArrayList<String>();
+		if (getOperatorType(newOperator) != getOperatorType(operator)) {
+			value = "";
+			values = new ArrayList<String>();
+		}
+		operator = newOperator;
 	}
 
 	/**
