@@ -1254,7 +1254,7 @@ public class JSONParser {
 		}
 		String server = ZCURL.getCreatorServerURL();
 		if (url.startsWith("http://") || url.startsWith("https://")) {
-			return server != null && url.startsWith(server) ? ZOHOCreator.withToken(url) : url;
+			return server != null && (url.equals(server) || url.startsWith(server.endsWith("/") ? server : server + "/")) ? ZOHOCreator.withToken(url) : url;
 		}
 		if (url.startsWith("//")) {
 			return url;
