@@ -330,7 +330,7 @@ public class ZCAPI {
 			if(!userAccessedInfoDir.exists()) {
 				return null;
 			}
-			//rebuild the file until it is below 5 MB, dropping the oldest access log each time
+			//rebuild the file until it is below 5 MB or no access log is left, dropping the oldest access log each time
 			while(true) {
 				File errorLogsFile = new File(ZOHOCreator.getFilesDir(),USER_ACCESSED_INFO_STORED_DIRECTORY+File.separator+USER_ACCESSED_INFO_FINAL_FILE_FILENAME_WITH_EXTENSION);
 				File[] userAccessedInfoDirFiles= userAccessedInfoDir.listFiles();
@@ -465,6 +465,8 @@ public class ZCAPI {
 				if((errorLogsFile.length()/1000000)>=5) {
 					if(oldestCreatedFile!=null && oldestCreatedFile.exists()){
 						oldestCreatedFile.delete();	
+					}else {
+						return errorLogsFile.getAbsolutePath();
 					}
 				}else {
 					return errorLogsFile.getAbsolutePath();
