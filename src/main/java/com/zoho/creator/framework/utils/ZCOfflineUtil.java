@@ -515,10 +515,13 @@ public class ZCOfflineUtil {
 						allApplied = true; //Form having subform which has onaddrow or ondeleterow or userinputs shouldnt be stored in offline.
 						return allApplied;
 					}
-					// Only the first subform field is inspected; fields after it are never
+					// Each subform's own fields are inspected; fields after it are still
 					// checked.
 					allApplied = checkFormHasDeluge(subForm.getSubForm());
-					return allApplied; //the result for the first subform decides; later fields are not checked.
+					if(allApplied)
+					{
+						return allApplied;
+					}
 				}
 			}
 		}
@@ -1280,6 +1283,7 @@ public class ZCOfflineUtil {
 			}
 			catch (JSONException e) {
 				e.printStackTrace();
+				throw new ZCException(ZOHOCreator.resourceString.getString("an_error_has_occured"), 2, ZCException.getTrace(e));
 			}
 			File viewMetaFile = new File(ZOHOCreator.getFilesDir()+"/"+viewTableName+".json");
 			if(!viewMetaFile.exists())
@@ -1439,7 +1443,7 @@ public class ZCOfflineUtil {
 			{
 				ZCForm zcForm = holder.getZCForm();
 				String listTagValue = "formlist";
-				if(zcForm.getViewForAdd() != null || zcForm.getViewForEdit() != null || zcForm.getViewForEdit() != null)
+				if(zcForm.getViewForAdd() != null || zcForm.getViewForEdit() != null || zcForm.getViewForBulkEdit() != null)
 				{
 					listTagValue = "viewlist";
 				}
@@ -1461,7 +1465,7 @@ public class ZCOfflineUtil {
 			{
 				ZCForm zcForm = holder.getZCForm();
 				String componentTagName = "form";
-				if(zcForm.getViewForAdd() != null || zcForm.getViewForEdit() != null || zcForm.getViewForEdit() != null)
+				if(zcForm.getViewForAdd() != null || zcForm.getViewForEdit() != null || zcForm.getViewForBulkEdit() != null)
 				{
 					componentTagName = "view";
 				}
@@ -1574,14 +1578,23 @@ public class ZCOfflineUtil {
 		for(int i = 0; i < holders.size(); i++)
 		{
 			OfflineRecordHolder holder = holders.get(i);			
-			Document recordSpecificDocument = createRecordSpecificDocumentFromOfflineRootDocument(document, holder.getZCForm(), holder.getRecordAddedPosition());
+			int formPosition = 0;
+			for(int j = 0; j < holders.size(); j++)
+			{
+				OfflineRecordHolder other = holders.get(j);
+				if(other.getZCForm().getComponentLinkName().equals(holder.getZCForm().getComponentLinkName()) && other.getRecordAddedPosition() > 0 && other.getRecordAddedPosition() <= holder.getRecordAddedPosition())
+				{
+					formPosition++;
+				}
+			}
+			Document recordSpecificDocument = createRecordSpecificDocumentFromOfflineRootDocument(document, holder.getZCForm(), formPosition);
 			holder.setResponseDocument(recordSpecificDocument);
 		}
 	}
 	
 	/**
 	 * Picks the response result matching this record's form by its 1-based emit position;
-	 * positions come from appendXMLStringForSubmitForSameComponentTag, so the i-th record of a
+	 * the position is the record's order among records of the same form, so the i-th record of a
 	 * form maps to the i-th result for that form.
 	 */
 	static Document createRecordSpecificDocumentFromOfflineRootDocument(Document document, ZCForm zcForm, int recordAddedPosition) throws ZCException
