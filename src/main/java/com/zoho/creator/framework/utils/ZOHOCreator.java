@@ -1795,8 +1795,13 @@ public class ZOHOCreator {
 		List<BasicNameValuePair> params = reportParams(report, component, column.getFetchedColumnRecordsCount(), ZCKanbanColumn.KANBANCOLUMN_MAX_RECORDS_FETCH_COUNT, true);
 		params.add(new BasicNameValuePair("column", column.getKanbanColumnKey()));
 		column.setColumnFetchState(ZCKanbanColumn.COLUMN_FETCH_INITIATED);
-		String response = getURL(ZCURL.kanbanColumnURL(report.getAppLinkName(), report.getComponentLinkName(), report.getAppOwner()), params);
-		JSONParser.parseKanbanColumns(response, report);
+		try {
+			String response = getURL(ZCURL.kanbanColumnURL(report.getAppLinkName(), report.getComponentLinkName(), report.getAppOwner()), params);
+			JSONParser.parseKanbanColumns(response, report);
+		} catch (ZCException e) {
+			column.setColumnFetchState(ZCKanbanColumn.COLUMN_FETCH_NOT_INITIATED);
+			throw e;
+		}
 		column.setColumnFetchState(ZCKanbanColumn.COLUMN_FETCH_FINISHED);
 	}
 
@@ -1808,7 +1813,7 @@ public class ZOHOCreator {
 
 	public static void loadMoreKanbanColumns(ZCComponent component, ZCReport report, List<ZCKanbanColumn> columns, boolean isNetworkAvailable, boolean isFromCache) throws ZCException {
 		for (ZCKanbanColumn column : new ArrayList<ZCKanbanColumn>(columns)) {
-			if (column.getColumnFetchState() == ZCKanbanColumn.COLUMN_FETCH_NOT_INITIATED) {
+			if (column.getColumnFetchState() != ZCKanbanColumn.COLUMN_FETCH_FINISHED) {
 				loadKanbanColumn(component, report, column);
 			}
 		}
@@ -2067,7 +2072,7 @@ public class ZOHOCreator {
 			return null;
 		}
 		int sample = 1;
-		while (Math.max(bounds.outWidth, bounds.outHeight) / (sample * 2) >= 1280) {
+		while ((Math.max(bounds.outWidth, bounds.outHeight) + sample - 1) / sample > 1280) {
 			sample *= 2;
 		}
 		BitmapFactory.Options options = new BitmapFactory.Options();
