@@ -59,11 +59,12 @@ public class AdapterForChoiceField extends ArrayAdapter<ZCChoice> {
 				}
 			}
 		} else {
-			// A single-choice field compares each choice's value with the record value object
-			// itself.
+			// A single-choice field compares each choice's value with the record's selected
+			// choice value.
+			ZCChoice selectedValue = zcField.getRecordValue().getChoiceValue();
 			for (int i = 0; i < objects.size(); i++) {
-				if (objects.get(i).getValue()
-						.equals(zcField.getRecordValue())) {
+				if (selectedValue != null && objects.get(i).getValue()
+						.equals(selectedValue.getValue())) {
 					checked.put(i, true);
 				}
 			}
