@@ -47,7 +47,7 @@ public class AdapterForNotificationsList extends ArrayAdapter<ZCNotification>  {
 		
 		// Output must split on spaces into date, time and AM/PM, since getDateString reads
 		// parts[0] to parts[2].
-		toDateFormat  = new SimpleDateFormat("dd-MMM-yyyy hh:mm a");
+		toDateFormat  = new SimpleDateFormat("dd-MMM-yyyy hh:mm a", Locale.US);
 		toDateFormat.setLenient(false);
 	}
 	
@@ -113,9 +113,9 @@ public class AdapterForNotificationsList extends ArrayAdapter<ZCNotification>  {
 			d1 = simpleDateFormat.parse(currentTime);
 			Date d2 = simpleDateFormat.parse(dateType);
 			long diff = d1.getTime() - d2.getTime();
-			// Whole days between two midnights; a day that is not 24 hours long (daylight saving)
-			// leaves a partial day that integer division drops.
-			long diffDays = diff / (24 * 60 * 60 * 1000);
+			// Whole days between two midnights, rounded, so a day that is not 24 hours long
+			// (daylight saving) still counts as one.
+			long diffDays = Math.round(diff / (double) (24 * 60 * 60 * 1000));
 			if(diffDays == 0) {
 				dateString = context.getResources().getString(R.string.recordlisting_customsearch_label_today)+" "+context.getResources().getString(R.string.ui_label_at)+" "+parts[1]+" "+parts[2];
 			} else if(diffDays == 1) {
@@ -151,12 +151,12 @@ public class AdapterForNotificationsList extends ArrayAdapter<ZCNotification>  {
 		String formattedTime = "";
 		 Date date = new Date(System.currentTimeMillis());
 		 String currentTime = date.toString();
-		 SimpleDateFormat s = new SimpleDateFormat("E MMM dd HH:mm:ss Z yyyy");
+		 SimpleDateFormat s = new SimpleDateFormat("E MMM dd HH:mm:ss Z yyyy", Locale.ENGLISH);
 		 Date timeStamp;
 		 SimpleDateFormat toFormat;
 		try {
 			timeStamp = s.parse(currentTime);
-			toFormat = new SimpleDateFormat(timeFormat);
+			toFormat = new SimpleDateFormat(timeFormat, Locale.US);
 		} catch (ParseException e) {
 		     e.printStackTrace();
 		     timeStamp = null;
