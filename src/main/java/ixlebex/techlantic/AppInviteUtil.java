@@ -133,6 +133,7 @@ public class AppInviteUtil {
                         // response code is reported and no reconnect follows.
                         default:
                             isManuallyDisconnected = true;
+                            finalReferrerClient.endConnection();
                             HashMap<String, String> params = new HashMap<>();
                             params.put("Response Code", responseCode + "");
                             CreatorJAnalyticsUtil.addEvent("Common - Creator Data", "App Invite - Install Referrer API", params);
