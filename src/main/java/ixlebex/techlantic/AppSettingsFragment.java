@@ -69,6 +69,7 @@ public class AppSettingsFragment extends Fragment {
         boolean appListAct = mActivity.getIntent().getBooleanExtra("ISFROMAPPLISTACTIVITY", false);
 
         zcTranslation = ((ZCApplication) currentApplication).getTranslation();
+        appSettingsList.clear();
         // Code related to translation
         if (zcTranslation != null && zcTranslation.getTranslationType().equals(3 + "")) {
             appSettingsList.add(getResources().getString(R.string.sectionsettings_label_selectlanguage));
