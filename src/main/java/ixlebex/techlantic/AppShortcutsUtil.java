@@ -127,7 +127,7 @@ public class AppShortcutsUtil {
                     iconString = context.getResources().getString(R.string.icon_date);
                 } else if (componentType.equals("html")) {
                     iconString = context.getResources().getString(R.string.icon_page);
-                } else if (componentType.equals("view") || (componentType.equals("calendar") && (componentDetails.getCalendarType() == 2))) {
+                } else if (componentType.equals("view") || (componentType.equals("calendar") && (componentDetails.getCalendarType() != 2))) {
                     iconString = context.getResources().getString(R.string.icon_report);
                 } else if (componentType.equals("grid")) {
                     iconString = context.getResources().getString(R.string.icon_grid);
