@@ -56,13 +56,16 @@ public class AppUpdateService extends JobService {
         // Every branch returns true, so each path must end the job itself through jobFinished,
         // either here or when the fetch task completes.
         if(isUserSignedIn()){
-            // Signed in, only the two version jobs start a fetch; a feedback-schedule job is never
-            // finished on this path.
+            // Signed in, only the two version jobs start a fetch; a feedback-schedule job is
+            // finished at once.
             switch (jobTag){
                 case FORCE_UPDATE_CHECK_JOB:
                 case APP_UPDATE_RECOMMENDATION_TAG :
                     new AppVersionFetchTask().execute(job);
                     CreatorJAnalyticsUtil.addEvent("App Update Service", "Service - Version Fetch Started");
+                    break;
+                case FEEDBACK_INFO_SCHEDULE:
+                    completeFeedBackScheduleTask(job);
                     break;
             }
             return true;
@@ -141,7 +144,7 @@ public class AppUpdateService extends JobService {
         protected void onPostExecute(HashMap<String, Object> result) {
             super.onPostExecute(result);
 
-            // A null result (request exception) leaves the job unfinished and the retry flag set.
+            // A null result (request exception) ends the job and leaves the retry flag set.
             if(result != null){
                 try{
                     if(job == null||job.getTag() == null||editor == null){
@@ -183,6 +186,12 @@ public class AppUpdateService extends JobService {
                     }
                 }catch (Exception e){
                     e.printStackTrace();
+                }
+            }else if(job != null && job.getTag() != null){
+                if(FORCE_UPDATE_CHECK_JOB.equals(job.getTag())){
+                    completeForceUpdateJobAndScheduleNextJob(job);
+                }else{
+                    completeCurrentJob(job);
                 }
             }
 
@@ -234,7 +243,7 @@ public class AppUpdateService extends JobService {
                 for(int i=0; i<split.length; i++){
                     if(i==0){
                         // A non-numeric code throws NumberFormatException, which the catch below
-                        // does not handle; onPostExecute therefore never runs with that result.
+                        // turns into a null result.
                         versions.put(APP_VERSION_CODE, Integer.parseInt(split[0]));
                     }else if(i==1){
                         versions.put(APP_VERSION_NAME, split[1]);
@@ -245,6 +254,8 @@ public class AppUpdateService extends JobService {
             // code -1.
             return versions;
         } catch (ZCException e) {
+            e.printStackTrace();
+        } catch (NumberFormatException e) {
             e.printStackTrace();
         }
         return null;
