@@ -548,9 +548,10 @@ public class ApplicationDashBoardActivity extends ZCActionBarActivity implements
 		}
 		
 		// States 1 and 15 both flatten every section's components into zcComponents. The list is
-		// never cleared here, so each pass appends to what an earlier pass left behind.
+		// cleared first, so each pass starts from the current sections only.
 		if( state == 1 || state == 15){
 			layoutType = ZCTheme.getSectionListingType();
+			zcComponents.clear();
 			
 			//adding all components of all sections
 			if(zcSections.size()>0){
@@ -3235,7 +3236,7 @@ public class ApplicationDashBoardActivity extends ZCActionBarActivity implements
 					.equals("view")
 					|| ((componentType
 							.equals("calendar")) && (component
-							.getCalendarType() == 2)))
+							.getCalendarType() != 2)))
 				textView.setText(context.getResources().getString(
 						R.string.icon_report));
 			else if (componentType
@@ -3593,9 +3594,9 @@ else if((zcComponent.getType().equals("zc_completed")) || (zcComponent.getType()
 		}
 		else
 		{
-			// Divides by the number of bottom-bar components, not by the size of this section's
-			// list; an empty zcComponents throws ArithmeticException here.
-			divisionCount = parentContainerWidth / zcComponents.size();
+			// Divides by the number of components in this section, so its tabs share the full
+			// width.
+			divisionCount = parentContainerWidth / Math.max(componentList.size(), 1);
 		}
 		for (int i=0;i<componentList.size();i++) {
 			final ZCComponent component=componentList.get(i);
