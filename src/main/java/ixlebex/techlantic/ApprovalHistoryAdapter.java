@@ -67,20 +67,20 @@ public class ApprovalHistoryAdapter extends ArrayAdapter<ZCRecordApprovalHistory
         if(getCount() == 1){
             divider.setVisibility(View.GONE);
             if(Build.VERSION.SDK_INT >= 21){
-                // Context.getDrawable exists from API 21, yet the other branches call it without
-                // this check.
+                // Context.getDrawable exists from API 21; the other branches load through
+                // Resources instead.
                 convertView.setBackground(context.getDrawable(R.drawable.drop_shadow_bkg_with_round_corners));
             }else{
-                convertView.setBackground(context.getDrawable(R.drawable.round_corner_reocrdlist_selector_unselector));
+                convertView.setBackground(context.getResources().getDrawable(R.drawable.round_corner_reocrdlist_selector_unselector));
             }
         }else if(position == 0){
-            convertView.setBackground(context.getDrawable(R.drawable.drop_shadow_bkg_with_top_round_corner));
+            convertView.setBackground(context.getResources().getDrawable(R.drawable.drop_shadow_bkg_with_top_round_corner));
             divider.setVisibility(View.VISIBLE);
         }else if(position == getCount()-1){
-            convertView.setBackground(context.getDrawable(R.drawable.drop_shadow_bkg_with_bottom_round_corner));
+            convertView.setBackground(context.getResources().getDrawable(R.drawable.drop_shadow_bkg_with_bottom_round_corner));
             divider.setVisibility(View.GONE);
         } else {
-            convertView.setBackground(context.getDrawable(R.drawable.drop_shadow_bkg_with_sharp_corners));
+            convertView.setBackground(context.getResources().getDrawable(R.drawable.drop_shadow_bkg_with_sharp_corners));
             divider.setVisibility(View.VISIBLE);
         }
         ProximaNovaTextView approvalHistoryDay=(ProximaNovaTextView)convertView.findViewById(R.id.approvalHistoryDay);
