@@ -88,6 +88,7 @@ public class ApprovalTasksListAdapter extends SectionedBaseAdapter
 			itemHolder.values = (ProximaNovaTextView) convertView.findViewById(R.id.values_textview);
 			itemHolder.statusView = (View) convertView.findViewById(R.id.approval_status_indicator);
 			itemHolder.statusView.setVisibility(View.VISIBLE);
+			itemHolder.statusView.getBackground().mutate();
 			itemHolder.submitter.setPadding((int) (42.0f * dip), 0, (int) (16.0f * dip), 0);
 			itemHolder.values.setPadding((int) (42.0f * dip), 0, (int) (16.0f * dip), 0);
 			convertView.setTag(itemHolder);
@@ -102,8 +103,8 @@ public class ApprovalTasksListAdapter extends SectionedBaseAdapter
 		itemHolder.hours.setText(get12Hours(approvalTasks.getHours()));
 		if(!approvalTasks.getFieldValues().isEmpty())
 		{
-			// Only one to three field values are joined. With four or more, no case matches and
-			// the recycled row keeps the text from its previous task.
+			// Only one to three field values are joined. With four or more, the first three are
+			// shown.
 			switch(approvalTasks.getFieldValues().size())
 			{
 				case 1:
@@ -113,6 +114,7 @@ public class ApprovalTasksListAdapter extends SectionedBaseAdapter
 					itemHolder.values.setText(getTextForValues(approvalTasks.getFieldValues().get(0)) + ", " + getTextForValues(approvalTasks.getFieldValues().get(1)));
 					break;
 				case 3:
+				default:
 					itemHolder.values.setText(getTextForValues(approvalTasks.getFieldValues().get(0)) + ", " + getTextForValues(approvalTasks.getFieldValues().get(1)) + ", " + getTextForValues(approvalTasks.getFieldValues().get(2)));
 					break;
 			}
@@ -139,7 +141,7 @@ public class ApprovalTasksListAdapter extends SectionedBaseAdapter
 				itemHolder.values.setPadding((int)(16.0f * dip), 0, (int)(16.0f * dip), 0);
 				break;
 			// Assumes the indicator's background is a GradientDrawable. The colour is set on that
-			// drawable directly, so a background shared between rows would change on all of them.
+			// drawable directly; it is mutated at inflation so rows do not share its state.
 			case 4:
 				((GradientDrawable)itemHolder.statusView.getBackground()).setColor(Color.parseColor("#3BC953"));
 				break;
