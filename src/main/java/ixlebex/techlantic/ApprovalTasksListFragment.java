@@ -181,7 +181,7 @@ public class ApprovalTasksListFragment extends ZCFragment implements ZCTaskInvok
     @Override
     public void doInBackground() throws ZCException, CloneNotSupportedException{
         // Each run starts by clearing newList, so a LOAD_MORE that returns nothing leaves it null
-        // and onPostExecute shows the empty-state text instead of refreshing the adapter.
+        // and onPostExecute shows the empty-state text only if no tasks are loaded yet.
         newList = null;
         try {
             if(state == LOAD_INIT) {
@@ -201,7 +201,7 @@ public class ApprovalTasksListFragment extends ZCFragment implements ZCTaskInvok
                 // request starts at the next position. For example, with sections of 3 and 4
                 // tasks, cachedRecords and fromId both become 8.
                 fromId = cachedRecords;
-                if(zcComponent.getComponentLinkName().equals("zc_completed") && (!approvalTasks.isEmpty())){
+                if(zcComponent.getComponentLinkName().equals("zc_completed") && (!approvalTasks.isEmpty()) && currentFormFilter == 0){
                     currentFormFilter = 1;
                 }
             }else if(state == LOAD_MORE){
@@ -214,18 +214,6 @@ public class ApprovalTasksListFragment extends ZCFragment implements ZCTaskInvok
                         cachedRecords += taskList.getTasks().size();
                     }
                     fromId = cachedRecords;
-                    // When the new page's first section has the same timestamp as the last loaded
-                    // section, its tasks are merged into that section rather than added as a
-                    // second header with the same timestamp. For example, if both end and start on
-                    // the same timestamp, the tasks join the existing section and the rest of
-                    // newList is appended after it.
-                    if(approvalTasks.get(approvalTasks.size() - 1).getTimeStamp().equals(newList.get(0).getTimeStamp())){
-                        approvalTasks.get(approvalTasks.size() - 1).getTasks().addAll(newList.get(0).getTasks());
-                        newList.remove(0);
-                        approvalTasks.addAll(newList);
-                    }else{
-                        approvalTasks.addAll(newList);
-                    }
                 }
                 noMoreRecordsLeft = !(Boolean) responseMap.get("loadmore");
             }else if(state == LOAD_INITIAL){
@@ -249,6 +237,7 @@ public class ApprovalTasksListFragment extends ZCFragment implements ZCTaskInvok
         // A LOAD_INIT always builds a new adapter over the freshly reset list and attaches the
         // paging scroll listener.
         if (state == LOAD_INIT) {
+            preLast = -1;
             if(approvalTasks != null && !approvalTasks.isEmpty()) {
                 mAdapter = new ApprovalTasksListAdapter(context, approvalTasks, zcApplication, zohoUser);
                 list = new ArrayList<String>();
@@ -285,8 +274,22 @@ public class ApprovalTasksListFragment extends ZCFragment implements ZCTaskInvok
                 }
             }
         }else if (state == LOAD_MORE){
-            if(newList != null){
+            if(newList != null || (approvalTasks != null && !approvalTasks.isEmpty())){
                 reloadFooter.setVisibility(View.GONE);
+                // When the new page's first section has the same timestamp as the last loaded
+                // section, its tasks are merged into that section rather than added as a
+                // second header with the same timestamp. For example, if both end and start on
+                // the same timestamp, the tasks join the existing section and the rest of
+                // newList is appended after it.
+                if(newList != null && !newList.isEmpty()){
+                    if(approvalTasks.get(approvalTasks.size() - 1).getTimeStamp().equals(newList.get(0).getTimeStamp())){
+                        approvalTasks.get(approvalTasks.size() - 1).getTasks().addAll(newList.get(0).getTasks());
+                        newList.remove(0);
+                        approvalTasks.addAll(newList);
+                    }else{
+                        approvalTasks.addAll(newList);
+                    }
+                }
                 mAdapter.notifyDataSetChanged();
             }else{
                 listView.setVisibility(View.GONE);
@@ -536,7 +539,7 @@ public class ApprovalTasksListFragment extends ZCFragment implements ZCTaskInvok
         reloadFooter.setPadding((int)(16 * dip), (int)(16 * dip), (int)(16 * dip), (int)(16 * dip));
         ProgressBar progressBar = new ProgressBar(context);
         progressBar.setLayoutParams(new LinearLayout.LayoutParams((int)(15 * dip), (int)(15 * dip)));
-        ((LinearLayout)reloadFooter).addView(new ProgressBar(context));
+        ((LinearLayout)reloadFooter).addView(progressBar);
         ((LinearLayout)reloadFooter).setGravity(Gravity.CENTER);
         return reloadFooter;
     }
