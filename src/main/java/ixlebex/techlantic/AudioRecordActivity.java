@@ -360,6 +360,7 @@ public class AudioRecordActivity extends ZCActionBarActivity {
 				mMediaRecorder.start();
 			} catch (IOException e) {
 				exception = e;
+				mMediaRecorder.release();
 			}
 
 			return exception;
@@ -371,6 +372,12 @@ public class AudioRecordActivity extends ZCActionBarActivity {
 			if (result != null) {
 
 				result.printStackTrace();
+				pause = false;
+				seekBarForRecording.removeCallBacks();
+				findViewById(R.id.pauseBtnLayout).setBackgroundDrawable(
+						getResources().getDrawable(R.drawable.audio_record_btn_bg));
+				pauseOrRecordTextview.setText(getResources().getString(
+						R.string.ui_label_record));
 			}
 		}
 
@@ -389,6 +396,7 @@ public class AudioRecordActivity extends ZCActionBarActivity {
 				mMediaRecorder.release();
 			} catch (Exception e) {
 				exception = e;
+				mMediaRecorder.release();
 				e.printStackTrace();
 			}
 
@@ -404,6 +412,15 @@ public class AudioRecordActivity extends ZCActionBarActivity {
 			super.onPostExecute(result);
 			if (result != null) {
 				result.printStackTrace();
+			}
+			// A stop, by the user or at the time limit, uploads the recording once its last
+			// segment has been appended.
+			if (stop) {
+				zcField.getRecordValue().setFileSelected(true);
+
+				zcFieldLayout.getFragment().getLoadedForm().uploadFile(
+						zcField.getRecordValue(),
+						MobileUtil.isNetworkAvailable(AudioRecordActivity.this));
 			}
 		}
 	}
@@ -460,6 +477,7 @@ public class AudioRecordActivity extends ZCActionBarActivity {
 				if (pro >= duration) {
 					new PauseRecordTask().execute();
 					stop = true;
+					handler.removeCallbacks(this);
 					increasecount = 0;
 					tmp = 0;
 					pro = 0;
@@ -483,16 +501,10 @@ public class AudioRecordActivity extends ZCActionBarActivity {
 					finish();
 
 				}
-				// Also true right after the limit branch above, so the upload starts once the
-				// limit is reached. After a manual stop the loop has already ended and does not
-				// reach this.
+				// Also true right after the limit branch above and on the tick after a manual stop;
+				// the upload starts once the last segment has been appended.
 				if (stop) {
 
-					zcField.getRecordValue().setFileSelected(true);
-
-					zcFieldLayout.getFragment().getLoadedForm().uploadFile(
-							zcField.getRecordValue(),
-							MobileUtil.isNetworkAvailable(AudioRecordActivity.this));
 					increasecount = 0;
 					decreasecount = 0;
 				}
