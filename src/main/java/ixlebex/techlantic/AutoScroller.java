@@ -102,7 +102,7 @@ public class AutoScroller implements Runnable {
 			break;
 
 		default:
-
+			isAutoScrolling=false;
 			break;
 		}
 	}
