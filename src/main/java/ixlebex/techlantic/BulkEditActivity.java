@@ -205,7 +205,7 @@ public class BulkEditActivity extends ZCActionBarActivity {
         super.onConfigurationChanged(newConfig);
 
         float currentActivityFontScale = Settings.System.getFloat(getContentResolver(), Settings.System.FONT_SCALE, 1f);
-        MobileUtil.changeDisplayMetricsForConfiguration(this, getResources().getConfiguration());
+        MobileUtil.changeDisplayMetricsForConfiguration(this, newConfig);
         // Setting the adapter again rebinds the rows so they pick up the new font scale.
         if (currentActivityFontScale != activityFontScale) {
             activityFontScale = currentActivityFontScale;

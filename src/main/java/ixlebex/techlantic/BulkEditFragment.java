@@ -167,7 +167,7 @@ public class BulkEditFragment extends Fragment implements ReportActionsFragmentH
 	{
 		super.onConfigurationChanged(newConfig);
 		float newScale = Settings.System.getFloat(mActivity.getContentResolver(), "font_scale", 1.0f);
-		MobileUtil.changeDisplayMetricsForConfiguration(mActivity, getResources().getConfiguration());
+		MobileUtil.changeDisplayMetricsForConfiguration(mActivity, newConfig);
 		// The list is only rebuilt when the scale really changed. Setting the adapter again forces
 		// every row to be inflated with the new text size.
 		if(newScale != activityFontScale) {

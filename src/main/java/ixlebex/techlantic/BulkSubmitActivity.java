@@ -595,7 +595,7 @@ public class BulkSubmitActivity extends ZCActionBarActivity implements ZCTaskInv
         // rows are measured again at the new size.
         if(newFontScale!=activityFontScale) {
             activityFontScale = newFontScale;
-            MobileUtil.changeDisplayMetricsForConfiguration(this,getResources().getConfiguration());
+            MobileUtil.changeDisplayMetricsForConfiguration(this,newConfig);
             if(bulkEntryListview!=null && getSelectedAdapter()!=null){
                 bulkEntryListview.setAdapter(getSelectedAdapter());
             }

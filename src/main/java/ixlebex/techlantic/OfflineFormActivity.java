@@ -268,7 +268,7 @@ public class OfflineFormActivity extends ZCActionBarActivity implements ZCTaskIn
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
-		MobileUtil.changeDisplayMetricsForConfiguration(this, getResources().getConfiguration());
+		MobileUtil.changeDisplayMetricsForConfiguration(this, newConfig);
 	}
 
 	@Override

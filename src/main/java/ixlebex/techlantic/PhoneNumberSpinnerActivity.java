@@ -444,7 +444,7 @@ public class PhoneNumberSpinnerActivity extends ZCActionBarActivity {
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        MobileUtil.changeDisplayMetricsForConfiguration(this, this.getResources().getConfiguration());
+        MobileUtil.changeDisplayMetricsForConfiguration(this, newConfig);
         float newFontScale = Settings.System.getFloat(this.getContentResolver(), Settings.System.FONT_SCALE, 1.0f);
         if (newFontScale != activityFontScale) {
             activityFontScale = newFontScale ;

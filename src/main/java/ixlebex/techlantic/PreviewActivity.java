@@ -209,7 +209,7 @@ public class PreviewActivity extends ZCActionBarActivity {
 		// Text is resized only when the system font scale really changed; updateFontSize is given
 		// the old and new scale so it can scale from one to the other.
 		if (newFontScale != activityFontScale) {
-			MobileUtil.changeDisplayMetricsForConfiguration(PreviewActivity.this,getResources().getConfiguration());
+			MobileUtil.changeDisplayMetricsForConfiguration(PreviewActivity.this,newConfig);
 			MobileUtil.updateFontSize(findViewById(R.id.preview_parent_layout),newFontScale, activityFontScale);
 			activityFontScale = newFontScale;
 		}
