@@ -48,9 +48,9 @@ public class CalendarEventTitleSpan  implements LineBackgroundSpan {
          // "#00000000".
          if(bgColor!=0){
              rectF.left = (int)(left-leftPadding);
-             // The right edge comes from the width of the whole text, not the line's right bound,
-             // so on multi-line text every line's box spans the full text width.
-             rectF.right = (int)(paint.measureText(text,0,text.length())+rightPadding);
+             // The right edge comes from the width of this line's text, starting at the line's left
+             // bound and kept within its right bound.
+             rectF.right = (int)(Math.min(left+paint.measureText(text,start,end),right)+rightPadding);
              rectF.top = top-topPadding;
              rectF.bottom = bottom+bottomPadding;
              canvas.drawRoundRect(rectF, cornerRadius, cornerRadius, getTextPaint(paint,text,start,end));
