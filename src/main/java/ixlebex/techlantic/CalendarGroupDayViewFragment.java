@@ -389,6 +389,7 @@ public class CalendarGroupDayViewFragment extends CalendarChildFragment implemen
                     final List<String> spinnerlistviewItems = new ArrayList<String>();
                     // The selected group is left out, so row positions are shifted against
                     // zcReport.getGroups() and are mapped back by title on click.
+                    spinnerGroupList.clear();
                     for (int i = 0; i < zcReport.getGroups().size(); i++) {
                         if (i != selectedPosition) {
                             spinnerlistviewItems.add(Html.fromHtml(getTitle(zcReport.getGroups().get(i).getGroupHeaderValues())).toString());
@@ -852,7 +853,7 @@ public class CalendarGroupDayViewFragment extends CalendarChildFragment implemen
             @Override
             public String interpretTime(int hour) {
                 // Uses a 12-hour label: for example, 15 gives "3 PM" and 0 gives "12 AM".
-                return hour > 12 ? (hour - 12) + " PM" : (hour == 0 ? "12 AM" : hour + " AM");
+                return hour > 12 ? (hour - 12) + " PM" : (hour == 12 ? "12 PM" : (hour == 0 ? "12 AM" : hour + " AM"));
             }
         });
     }
@@ -864,7 +865,7 @@ public class CalendarGroupDayViewFragment extends CalendarChildFragment implemen
     @Override
     public void onEventLongPress(WeekViewEvent event, RectF eventRect) {
         if(zcReport.isEditAllowed()){
-            if(event == null || event.getGroupRecords().size() != 1){
+            if(event == null || event.getGroupRecords() == null || event.getGroupRecords().size() != 1){
                 return;
             }
             zcReport.setCalendarReportGroupPosition(selectedPosition);
