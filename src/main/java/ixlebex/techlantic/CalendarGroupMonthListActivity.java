@@ -373,8 +373,9 @@ import org.w3c.dom.Node;
 				public void onItemClick(AdapterView<?> parent, View view,
 						int position, long id) {
 					// Positions include the dummy header at index 0. The adapter's getItem is
-					// given that raw position.
-					if (position >= 0) {
+					// given the position with the header count removed.
+					int itemPosition = position - listCalRec.getHeaderViewsCount();
+					if (itemPosition >= 0) {
 						Intent detailViewIntent = new Intent(
 								mActivity,
 								DetailViewListActivity.class);
@@ -384,13 +385,13 @@ import org.w3c.dom.Node;
 								MobileUtil
 								.getRecordPositionFromRecordId(
 										((ZCRecord) viewAdapter
-												.getItem(position))
+												.getItem(itemPosition))
 												.getRecordId(),
 												zcReport));
 						detailViewIntent.putExtra(
 								"RECID",
 								((ZCRecord) viewAdapter
-										.getItem(position))
+										.getItem(itemPosition))
 										.getRecordId());
 						detailViewIntent.putExtra("FROM", "CAL");
 						detailViewIntent.putExtra(
