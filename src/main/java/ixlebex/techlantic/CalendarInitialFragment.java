@@ -208,12 +208,12 @@ public class CalendarInitialFragment extends InlineViewFragment implements ZCTas
 	}
 
 	/**
-	 * Returns the first visible fragment of the activity, which may be this fragment rather than a
-	 * child; null when none is visible or the list is null.
+	 * Returns the first visible child fragment of this fragment; null when none is visible or the
+	 * list is null.
 	 */
 	public Fragment getVisibleFragment(){
 
-		List<Fragment> fragments = mactivity.getSupportFragmentManager().getFragments();
+		List<Fragment> fragments = getChildFragmentManager().getFragments();
 
 		if (fragments != null) {
 
@@ -644,7 +644,7 @@ public class CalendarInitialFragment extends InlineViewFragment implements ZCTas
 			if (hide) {
 				footerLayout.setVisibility(View.GONE);
 			} else {
-				footerLayout.setVisibility(View.GONE);
+				footerLayout.setVisibility(View.VISIBLE);
 			}
 		}
 	}
