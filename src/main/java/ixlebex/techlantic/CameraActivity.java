@@ -149,7 +149,9 @@ public class CameraActivity extends Activity implements SensorEventListener {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		myOrientationEventListener.disable();
+		if (myOrientationEventListener != null) {
+			myOrientationEventListener.disable();
+		}
 	}
 	/**
 	 * Rotation to apply to the saved JPEG. It stays 0 until the orientation listener reports a
@@ -288,9 +290,8 @@ public class CameraActivity extends Activity implements SensorEventListener {
 							Toast.LENGTH_LONG).show();
 				}
 			}
-			// Stores the requested default, 0 or 1. These values line up with CAMERA_FACING_BACK
-			// and CAMERA_FACING_FRONT.
-			currentCameraFacing = defaultCamer;
+			// Stores the facing of the camera selected above.
+			currentCameraFacing = cameraFacing;
 			try {
 				// Opening can fail if another client holds the camera or the id is invalid. In
 				// that case the activity ends with RESULT_CANCELED.
@@ -451,6 +452,9 @@ public class CameraActivity extends Activity implements SensorEventListener {
 				if (seconds == 1) {
 					timerTextView.setVisibility(View.GONE);
 					timerView.setVisibility(View.GONE);
+					if (mCamera == null) {
+						return;
+					}
 
 					setcameraRotation();
 
@@ -506,7 +510,13 @@ public class CameraActivity extends Activity implements SensorEventListener {
 				// refresh the preview
 
 				currentCameraFacing = Camera.CameraInfo.CAMERA_FACING_BACK;
-				mCamera = Camera.open(cameraId);
+				try {
+					mCamera = Camera.open(cameraId);
+				} catch (Exception e) {
+					setResult(RESULT_CANCELED);
+					finish();
+					return;
+				}
 				mCamera.getParameters();
 
 				mPicture = getPictureCallback();
@@ -520,7 +530,13 @@ public class CameraActivity extends Activity implements SensorEventListener {
 				// set a picture callback
 				// refresh the preview
 				currentCameraFacing = Camera.CameraInfo.CAMERA_FACING_FRONT;
-				mCamera = Camera.open(cameraId);
+				try {
+					mCamera = Camera.open(cameraId);
+				} catch (Exception e) {
+					setResult(RESULT_CANCELED);
+					finish();
+					return;
+				}
 				mCamera.getParameters();
 
 				mPicture = getPictureCallback();
@@ -574,11 +590,12 @@ public class CameraActivity extends Activity implements SensorEventListener {
 				}
 				// write the data to the file
 				FileOutputStream fos = null;
-				// Write errors are ignored, so the caller still receives the path even if the file
-				// is incomplete or empty.
+				// If the write fails, the activity ends with RESULT_CANCELED instead of a path.
+				boolean isSaved = false;
 				try {
 					fos = new FileOutputStream(imageFileForCapture);
 					fos.write(data);
+					isSaved = true;
 				} catch (FileNotFoundException e) {
 				} catch (IOException e) {
 				} finally {
@@ -588,7 +605,16 @@ public class CameraActivity extends Activity implements SensorEventListener {
 						}
 					} catch (IOException e) {
 						e.printStackTrace();
+						isSaved = false;
 					}
+				}
+				if (!isSaved) {
+					imageFileForCapture.delete();
+					Toast.makeText(getApplicationContext(), getResources().
+							getString(R.string.form_error_failedtotakephoto), Toast.LENGTH_SHORT).show();
+					setResult(RESULT_CANCELED);
+					finish();
+					return;
 				}
 
 				Intent intent = new Intent();
@@ -797,11 +823,20 @@ public class CameraActivity extends Activity implements SensorEventListener {
 
 			Cursor cursor = getContentResolver().query(uri, filePathColumn,
 					null, null, null);
-			cursor.moveToFirst();
-
-			int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-			String selectedImagePath = cursor.getString(columnIndex);
-			cursor.close();
+			String selectedImagePath = null;
+			if (cursor != null) {
+				try {
+					int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+					if (cursor.moveToFirst() && columnIndex >= 0) {
+						selectedImagePath = cursor.getString(columnIndex);
+					}
+				} finally {
+					cursor.close();
+				}
+			}
+			if (selectedImagePath == null) {
+				return;
+			}
 
 			Intent capturedIntent = new Intent();
 			capturedIntent.putExtra(IMAGE_FILE_PATH, selectedImagePath);

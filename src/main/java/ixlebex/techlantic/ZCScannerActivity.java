@@ -410,9 +410,11 @@ public class ZCScannerActivity extends ZCActionBarActivity implements ZXingScann
   private String getPath(Uri uri, Activity activity) {
     String[] projection = {MediaStore.Images.Media.DATA};
     Cursor cursor = activity.managedQuery(uri, projection, null, null, null);
-    int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-    cursor.moveToFirst();
-    return cursor.getString(column_index);
+    if (cursor == null || !cursor.moveToFirst()) {
+      return null;
+    }
+    int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+    return column_index < 0 ? null : cursor.getString(column_index);
   }
 
   /**
