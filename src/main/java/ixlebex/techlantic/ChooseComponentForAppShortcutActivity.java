@@ -6,7 +6,7 @@
  * mode into the state field before starting asyncTask. doInBackground reads state to decide what
  * to load into zcComponentList and which earlier mapping to preselect, and onPostExecute reads it
  * to decide how to show the list. In manual mode, picking another application from the popup
- * clears the list, switches state to LOAD_APPLICATION_COMPONENTS and runs a new task.
+ * starts a fresh list, switches state to LOAD_APPLICATION_COMPONENTS and runs a new task.
  */
 package ixlebex.techlantic;
 
@@ -63,7 +63,7 @@ public class ChooseComponentForAppShortcutActivity  extends ZCActionBarActivity 
 	private List<ZCApplication> zcApplicationList;
 	private ZCApplication zcApplication;
 	/**
-	 * Rows shown in the list. The application and recent modes append to it, so it must be cleared
+	 * Rows shown in the list. The application and recent modes append to it, so it must be replaced
 	 * before another load; favorites mode replaces the reference outright.
 	 */
 	private List<ZCComponent> zcComponentList = new ArrayList<>();
@@ -201,9 +201,11 @@ public class ChooseComponentForAppShortcutActivity  extends ZCActionBarActivity 
 		// name for display.
 		if(state==LOAD_APPLICATION_LIST||state==LOAD_APPLICATION_COMPONENTS)
 		{
-			if(zcApplication!=null)
+			ZCApplication loadApplication=zcApplication;
+			List<ZCComponent> loadComponentList=zcComponentList;
+			if(loadApplication!=null)
 			{
-				List<ZCSection>	zcSectionList = ZOHOCreator.getSectionList(zcApplication,true);
+				List<ZCSection>	zcSectionList = ZOHOCreator.getSectionList(loadApplication,true);
 				Iterator<ZCSection> zcSectionListIt = zcSectionList.iterator();
 				while(zcSectionListIt.hasNext())
 				{
@@ -213,8 +215,8 @@ public class ChooseComponentForAppShortcutActivity  extends ZCActionBarActivity 
 					while(componentsIt.hasNext())
 					{
 						ZCComponent componentObj=componentsIt.next();
-						componentObj.setAppDisplayName(zcApplication.getAppName());
-						zcComponentList.add(componentObj);
+						componentObj.setAppDisplayName(loadApplication.getAppName());
+						loadComponentList.add(componentObj);
 					}
 				 }
 
@@ -514,7 +516,7 @@ public class ChooseComponentForAppShortcutActivity  extends ZCActionBarActivity 
 	        @Override
 	        public void onItemClick(AdapterView<?> parent, View view,int position, long id) 
 	        {
-	        	// Stops any running load, then clears the list, because doInBackground appends and
+	        	// Stops any running load, then starts a fresh list, because doInBackground appends and
 	        	// would otherwise mix two applications' components.
 	        	if(asyncTask!=null)
 				{
@@ -523,7 +525,7 @@ public class ChooseComponentForAppShortcutActivity  extends ZCActionBarActivity 
 						asyncTask.cancel(true);
 					}
 				}
-	        	zcComponentList.clear();
+	        	zcComponentList = new ArrayList<>();
 	        	
 	        	if(componentsListView!=null)
 	        	{
