@@ -603,6 +603,7 @@ public class CreatorDashboardFragment extends ZCFragment implements ZCTaskInvoke
 									taskIdList = new ArrayList<String>();
 								}
 								taskIdList.add(zcApplication.getInstallationTaskId());
+								zcGalleryAppInstallationInfo.remove(zcApplication);
 								pos--;
 							}
 						}
@@ -1979,11 +1980,11 @@ public class CreatorDashboardFragment extends ZCFragment implements ZCTaskInvoke
 					{
 						isAlreadyAdded = true;
 						// When an id repeats and the earlier copy is category 2, a category 3 copy
-						// is inserted ahead of it.
+						// takes its place.
 						if (filteredZCApplication.getAppCategory() == 2
 								&& zcApp.getAppCategory() == 3) 
 						{
-							zcApplicationListFiltered.add(j, zcApp);
+							zcApplicationListFiltered.set(j, zcApp);
 						}
 						break;
 					}
@@ -2350,6 +2351,7 @@ public class CreatorDashboardFragment extends ZCFragment implements ZCTaskInvoke
 		if(zcDBHelper != null && this.cachedComponentsHashMap != null)
 		{
     		List<CachedComponent> componentsCachedList = (List<CachedComponent>) (List) zcDBHelper.getComponentsInfoListFromComponetsTable();
+    		HashMap<Integer,List<CachedComponent>> componentsHashMap = new HashMap<Integer, List<CachedComponent>>();
     		for (CachedComponent cachedComponent : componentsCachedList)
 			{
     			 for (int i = 0; i < zcApplications.size(); i++) 
@@ -2373,12 +2375,12 @@ public class CreatorDashboardFragment extends ZCFragment implements ZCTaskInvoke
 						}
 						if (filterTypeForCurrentApplication != -1)
 						{
-							List<CachedComponent> filteredApps = this.cachedComponentsHashMap.get(new Integer(filterTypeForCurrentApplication));
+							List<CachedComponent> filteredApps = componentsHashMap.get(new Integer(filterTypeForCurrentApplication));
 							if(filteredApps == null)
 							{
 								filteredApps = new ArrayList<CachedComponent>();
 								filteredApps.add(cachedComponent);
-								this.cachedComponentsHashMap.put(new Integer(filterTypeForCurrentApplication), filteredApps);
+								componentsHashMap.put(new Integer(filterTypeForCurrentApplication), filteredApps);
 							}
 							else
 							{
@@ -2389,6 +2391,7 @@ public class CreatorDashboardFragment extends ZCFragment implements ZCTaskInvoke
 					}
 				}
 			}
+    		this.cachedComponentsHashMap = componentsHashMap;
 		}
 	}
 	
