@@ -41,9 +41,14 @@ public class CustomDatePicker extends DatePicker {
         if (context instanceof Activity) {
             activity = (Activity) context;
         } else if (context instanceof ContextWrapper) {
-            // Assumes the wrapped base context is an Activity; any other type throws
-            // ClassCastException here.
-            activity = (Activity) ((ContextWrapper) context).getBaseContext();
+            // Walks the wrapped base contexts until an Activity is found; otherwise activity stays null.
+            Context base = ((ContextWrapper) context).getBaseContext();
+            while (base instanceof ContextWrapper && !(base instanceof Activity)) {
+                base = ((ContextWrapper) base).getBaseContext();
+            }
+            if (base instanceof Activity) {
+                activity = (Activity) base;
+            }
         }
         customizePicker();
     }
