@@ -93,16 +93,22 @@ public class CustomScrollView extends ScrollView{
         initCorners();
     }
 
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        initCorners();
+    }
+
     /**
-     * Runs only when the radius is set; the pre-21 mask is built from the size at that moment, so
-     * a radius set before layout gives a zero-sized mask.
+     * Runs when the radius is set and again whenever the size changes, so the pre-21 mask always
+     * matches the current size.
      */
     private void initCorners() {
         if (cornerRadius > 0) {
             if (Build.VERSION.SDK_INT >= 21) {
                 this.setClipToOutline(true);
-                // This provider is built but never passed to setOutlineProvider here, so clipping
-                // uses whatever outline the view already has.
+                // This provider is passed to setOutlineProvider below so clipping follows the
+                // rounded outline.
                 ViewOutlineProvider viewOutlineProvider = new ViewOutlineProvider() {
                     @TargetApi(21)
                     @Override
@@ -123,6 +129,7 @@ public class CustomScrollView extends ScrollView{
                         }
                     }
                 };
+                setOutlineProvider(viewOutlineProvider);
             } else {
                 cornersMask = new Path();
                 cornersMask.addRoundRect(new RectF(0, 0, getWidth(), getHeight()), cornerRadius, cornerRadius, Path.Direction.CW);
