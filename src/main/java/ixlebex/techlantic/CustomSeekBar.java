@@ -62,8 +62,8 @@ public class CustomSeekBar extends SeekBar {
             a.recycle();
         }
 
-        // The paints are built once here with the initial colors; later color setters only change
-        // the fields.
+        // The paints are built once here with the initial colors; later color setters also update
+        // the paints.
         this.mContext = context;
         selectedDot = new Paint(Paint.ANTI_ALIAS_FLAG);
         selectedDot.setColor(selectedDotColor);
@@ -126,18 +126,21 @@ public class CustomSeekBar extends SeekBar {
     }
 
     public void setWithDiscreateSeperation(boolean withDiscreateSeperation) {
-        // Takes effect only on the next redraw, since no invalidate is called here.
+        // Redraws so the dots appear or disappear right away.
         isWithDiscreateSeperation = withDiscreateSeperation;
+        invalidate();
     }
 
     public void setSelectedDotColor(int selectedDotColor) {
-        // The paint keeps its old color, so this value is not used when drawing.
+        // The paint is updated too, so the new color is used when drawing.
         this.selectedDotColor = selectedDotColor;
+        selectedDot.setColor(selectedDotColor);
         invalidate();
     }
 
     public void setUnSelectedDotColor(int unSelectedDotColor) {
         this.unSelectedDotColor = unSelectedDotColor;
+        unselectedDot.setColor(unSelectedDotColor);
         invalidate();
     }
 }
