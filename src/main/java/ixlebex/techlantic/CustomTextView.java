@@ -54,9 +54,9 @@ public class CustomTextView extends TextView {
             super.draw(canvas);
             paint.setXfermode(pdMode);
 
-            // The mask is stroked, not filled, so only a 10px band along the path is cleared, not
-            // the full area outside the corners; the color has no effect under CLEAR.
-            paint.setStyle(Paint.Style.STROKE);
+            // The mask is filled, so the full area outside the corners is cleared; the color has
+            // no effect under CLEAR.
+            paint.setStyle(Paint.Style.FILL);
             paint.setStrokeWidth(10f);
             paint.setColor(Color.RED);
 
@@ -66,6 +66,14 @@ public class CustomTextView extends TextView {
             paint.setXfermode(null);
         } else {
             super.draw(canvas);
+        }
+    }
+
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        if (cornerRadius > 0 && Build.VERSION.SDK_INT < 21) {
+            initCorners();
         }
     }
 
@@ -105,7 +113,7 @@ public class CustomTextView extends TextView {
                 setOutlineProvider(viewOutlineProvider);
             } else {
                 cornersMask = new Path();
-                // Built from the current size; a radius set before layout gives an empty mask.
+                // Built from the current size and rebuilt whenever the size changes.
                 cornersMask.addRoundRect(new RectF(0, 0, getWidth(), getHeight()), cornerRadius, cornerRadius, Path.Direction.CW);
                 cornersMask.setFillType(Path.FillType.INVERSE_WINDING);
             }
