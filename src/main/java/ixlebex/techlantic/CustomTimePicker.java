@@ -45,9 +45,10 @@ public class CustomTimePicker extends TimePicker {
         Activity activity = null;
         if(this.context instanceof Activity){
             activity = (Activity) this.context;
-        }else if(this.context instanceof ContextWrapper){
-            // Assumes the wrapper's base context is an Activity; any other base throws a
-            // ClassCastException, which is not inside the try.
+        }else if(this.context instanceof ContextWrapper
+                && ((ContextWrapper)this.context).getBaseContext() instanceof Activity){
+            // Uses the wrapper's base context when it is an Activity; any other base leaves
+            // activity null.
             activity = (Activity) ((ContextWrapper)this.context).getBaseContext();
         }
 
