@@ -612,12 +612,13 @@ public class DashboardOptionsFragment extends ZCFragment implements
             }
         } else if (loading_Screen == APP_GALLERY_SCREEN) {
             StringBuilder galllAppListString = new StringBuilder();
+            BufferedReader reader = null;
             try {
                 // Reads the bundled gallery list line by line and joins the lines with newlines
                 // before parsing. An IOException is only logged, and whatever text was read is
                 // still parsed.
                 InputStream is = mActivity.getResources().openRawResource(R.raw.gallery_app_list);
-                BufferedReader reader = new BufferedReader(new InputStreamReader(is));
+                reader = new BufferedReader(new InputStreamReader(is));
                 String line = reader.readLine();
                 while (line != null) {
                     galllAppListString.append(line);
@@ -626,6 +627,14 @@ public class DashboardOptionsFragment extends ZCFragment implements
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (reader != null) {
+                    try {
+                        reader.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
             galleryAppList = JSONParser.parseGalleryApplicationListNew(galllAppListString.toString());
         }else if (loading_Screen == FAVORITES_SCREEN) {
@@ -1009,7 +1018,7 @@ public class DashboardOptionsFragment extends ZCFragment implements
                         // Removes the favorite from the database at once, then hides the swiped
                         // row and disables the list until the animation finishes, so no second
                         // swipe can act on shifted rows.
-                        final View v = listView.getChildAt(position);
+                        final View v = listView.getChildAt(position - listView.getFirstVisiblePosition());
                         v.setVisibility(View.INVISIBLE);
                         listView.setEnabled(false);
                         ZCRecordsDBHelper dbHelper = ZOHOCreator.getRecordDBHelper();
@@ -1037,7 +1046,7 @@ public class DashboardOptionsFragment extends ZCFragment implements
                         // last row's animation has the listener, which then removes the item and
                         // refreshes the adapter. For example, with 5 visible rows and position 2,
                         // rows 3 and 4 animate and row 4 finishes the removal.
-                        int nextPosition = position + 1;
+                        int nextPosition = position - listView.getFirstVisiblePosition() + 1;
                         if (nextPosition < listView.getChildCount()) {
                             // Slide the rows below the removed one up; the last animation finishes the removal
                             for (int i = nextPosition; i < listView.getChildCount(); i++) {
