@@ -243,7 +243,7 @@ public abstract class DeepLinkingUtil {
 							if (ZOHOCreator.getPortalAppLinkName() != null
 									&& ZOHOCreator.getPortalAppLinkName().length() > 0
 									&& (!host.equals(ZOHOCreator.getPortalUrl())
-											|| !ZOHOCreator.getPortalAppLinkName().equals(pathsegments.get(1)))) {
+											|| (pathSegmentsSize > 1 && !ZOHOCreator.getPortalAppLinkName().equals(pathsegments.get(1))))) {
 								isDifferentPortal = true;
 							}
 							host = portalHost;
@@ -308,10 +308,10 @@ public abstract class DeepLinkingUtil {
 											if (splitsForParams[0].equals("appurl")) {
 												if (splitsForParams.length > 1) {
 													String[] values = splitsForParams[1].split("/");
-													if (splitsForParams[1].startsWith("/") && splitsForParams[1].length() >= 2) {
+													if (splitsForParams[1].startsWith("/") && splitsForParams[1].length() >= 2 && values.length >= 3) {
 														appOwner = values[1];
 														appLinkName = values[2];
-													} else  if(splitsForParams[1].length() >= 1){
+													} else  if(splitsForParams[1].length() >= 1 && !splitsForParams[1].startsWith("/") && values.length >= 2){
 														appOwner = values[0];
 														appLinkName = values[1];
 													}
@@ -348,10 +348,10 @@ public abstract class DeepLinkingUtil {
 												fragment = pathsegments.get(3);
 											}
 										}
-									} else if (pathsegments.get(2).equalsIgnoreCase("record-summary")) {
+									} else if (pathsegments.size() >= 5 && pathsegments.get(2).equalsIgnoreCase("record-summary")) {
 										fragment = pathsegments.get(2) + "/" + pathsegments.get(3) + "/"
 												+ pathsegments.get(4);
-									}else if (pathsegments.get(3).equalsIgnoreCase("record-edit")) {
+									}else if (pathsegments.size() >= 6 && pathsegments.get(3).equalsIgnoreCase("record-edit")) {
 										fragment = pathsegments.get(3) + "/" + pathsegments.get(2) + "/viewLinkName="
 										+ pathsegments.get(4) + "&recLinkID=" + pathsegments.get(5);
 									} else if (pathsegments.size() >= 5 &&  (pathsegments.get(2).contains("record-pdf") || pathsegments.get(2).contains("record-print"))){
@@ -378,7 +378,7 @@ public abstract class DeepLinkingUtil {
 											+ new String("app.zohocreator.com.cn/").length());
 								}
 								if (urlToProcess != null && urlToProcess.length() > 0 && urlToProcess.contains("/")) {
-									String[] split = urlToProcess.split("/");
+									String[] split = urlToProcess.split("/", -1);
 									urlInfo.zcApplication = new ZCApplication(split[0], split[1], split[1], false, null);
 								} else {
 									// if appUrl is not parsed and redirection
