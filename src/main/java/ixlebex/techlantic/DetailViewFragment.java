@@ -1286,7 +1286,7 @@ public class DetailViewFragment extends ZCFragment implements ZCTaskInvoker, OnC
 					// 3; for size 3 with type 1 it is also 3.
 					insertRowIntoTable(tdParam, bottom_left, bottom_right,size+type-1,components);
 				}else{
-					for (int i=0;i<size;i++) {
+					for (int i=type;i<size+type;i++) {
 						insertRowIntoTable(tdParam, null, null,i,components);
 					}
 				}
@@ -1580,9 +1580,9 @@ public class DetailViewFragment extends ZCFragment implements ZCTaskInvoker, OnC
 		if(((mActivity.getIntent().getStringExtra("FROM")!=null	&& mActivity.getIntent().getExtras().getString("FROM", "").equals("FORM") &&  recordValue.getFileValue() != null) || (mActivity.getIntent().getStringExtra("FROM")==null	|| !mActivity.getIntent().getExtras().getString("FROM", "").equals("FORM"))) && field.getType()!=null  && (ZCFieldType.isPhotoField(field.getType()) || field.getType().equals(ZCFieldType.SIGNATURE) || field.getType().equals(ZCFieldType.VIDEO))){
 			final LinearLayout imageLinearLayout = new LinearLayout(mActivity);
 			imageLinearLayout.setLayoutParams(tdParam);
-			setBgColor(imageLinearLayout, recordValue, right_bg);
 			imgRecValues.add(recordValue);
 			imageLinearLayout.setBackgroundColor(getResources().getColor(R.color.rec_summary_rgt_col_bg_color));
+			setBgColor(imageLinearLayout, recordValue, right_bg);
 			if(right_bg!=null)
 				imageLinearLayout.setBackgroundDrawable(right_bg);
 			createImageView(row, imageLinearLayout, emptyCheck(recordValue.getDisplayValue()), field.getType().equals(ZCFieldType.SIGNATURE), recordValue);
@@ -1657,7 +1657,7 @@ public class DetailViewFragment extends ZCFragment implements ZCTaskInvoker, OnC
 						if(startPos==(startPos + imgPath.length())){
 							break;
 						}
-						startPos += imgPath.length();
+						startPos += tagIndex + ("<img src = \"").length();
 					}
 				}
 				// Entry HTML is cleaned before it is wrapped in links and loaded into a
@@ -1914,7 +1914,7 @@ public class DetailViewFragment extends ZCFragment implements ZCTaskInvoker, OnC
 		}
 
 		if (recordValue.isUnderLine()) {
-			textView.setPaintFlags(Paint.UNDERLINE_TEXT_FLAG);
+			textView.setPaintFlags(textView.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
 		}
 		if (recordValue.isLineThrough()) {
 			textView.setPaintFlags(textView.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
@@ -1998,6 +1998,7 @@ public class DetailViewFragment extends ZCFragment implements ZCTaskInvoker, OnC
 	private void imageFillingTask() {
 		if (MobileUtil.isNetworkAvailable(mActivity)) {
 			imgFillTask = new ZCAsyncTask(this);
+			imgFillingTaskList.add(imgFillTask);
 			// Resetting the shared state to 1 re-enables onPostExecute after an earlier cancel.
 			state = 1;
 			imgFillTask.execute();
@@ -2375,7 +2376,7 @@ public class DetailViewFragment extends ZCFragment implements ZCTaskInvoker, OnC
 				valueTextView.setTextStyle(labelTextStyle);
 				valueTextView.setTextColor(Color.BLACK);
 				valueTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.record_summary_label_textsize));
-				displayValue=recordValue.getDisplayValue();
+				displayValue=emptyCheck(recordValue.getDisplayValue());
 				if (zcField.getType() != null && (zcField.getType().equals(ZCFieldType.NUMBER)||zcField.getType().equals(ZCFieldType.SINGLE_LINE) || zcField.getType().equals(ZCFieldType.EMAIL))) {
 
 					Matcher matcher = Patterns.EMAIL_ADDRESS.matcher(displayValue);
@@ -2840,6 +2841,8 @@ public class DetailViewFragment extends ZCFragment implements ZCTaskInvoker, OnC
 		if(ZCTheme.getLayoutType() == 1 && !isTableView){
 			isLayoutTypeOne = true;
 		}
+		if(v == null || zcRecord == null)
+			return;
 		MobileUtil.updateMenuLayout((LinearLayout) v.findViewById(R.id.layout_three_button), zcRecord.getHeaderMenuActionInSummary(), mActivity, null, zcReport, screenWidth, recordPosition, groupPosition, positionOfRecordInGroup, isLayoutTypeOne);
 		MobileUtil.updateMenuLayout((LinearLayout) v.findViewById(R.id.footer_layout_three_button), zcRecord.getFooterMenuActionInSummary(), mActivity, null, zcReport, screenWidth, recordPosition, groupPosition, positionOfRecordInGroup, isLayoutTypeOne);
 	}
