@@ -536,12 +536,11 @@ public class DetailViewListFragment extends InlineViewFragment implements ZCTask
 				List<ZCChoice> records1 = objRecordValue.getChoices();
 				records = new ArrayList<ZCRecord>();
 				// choices are shown in the pager in place of records
-				((List) records).add(records1.get(currentPosition));
+				((List) records).addAll(records1);
 				setAdapterForPager();
 
 				dismissProgressBar();
-				// records holds only one element here, so a currentPosition above 0 points past
-				// the end of the adapter.
+				// records holds every choice here, so currentPosition points at the chosen page.
 				pager.setCurrentItem(currentPosition);
 				pager.setOnPageChangeListener(this);
 				primaryTitileTextView.setText("");
@@ -1104,7 +1103,7 @@ public class DetailViewListFragment extends InlineViewFragment implements ZCTask
 				}
 
 			}
-			if (zohoUser != null) {
+			if (zohoUser != null && zcReport != null) {
 				URL imageURL = null;
 				try {
 					imageURL = new URL(ZOHOCreator.getUserProfileImageURL());
@@ -1421,6 +1420,7 @@ public class DetailViewListFragment extends InlineViewFragment implements ZCTask
 					this.zcReport = ZOHOCreator.getCurrentView();
 					if (this.zcReport != null) {
 						zcReport.addRecords(records);
+						records = getRecords(zcReport);
 					}
 					int currentItem = pager.getCurrentItem();
 					pageAdapter.clearFragments();
@@ -1951,10 +1951,9 @@ public class DetailViewListFragment extends InlineViewFragment implements ZCTask
 								}
 							}
 							else {
-								// This test is always true, because state cannot equal both
-								// LOADMORE and 8001 at once, so the network error view is shown
-								// even while a load more is pending.
-								if (state != LOADMORE || state != 8001) {
+								// The network error view is shown only when no load more is
+								// running.
+								if ((state != LOADMORE && state != 8001) || recordsTask == null || recordsTask.getStatus() != AsyncTask.Status.RUNNING) {
 									View currentView = pager.findViewWithTag("emptyview");
 									currentView.findViewById(R.id.progressBarLBE).setVisibility(View.GONE);
 									currentView.findViewById(R.id.networkerrormessage).setVisibility(View.VISIBLE);
@@ -2116,6 +2115,7 @@ public class DetailViewListFragment extends InlineViewFragment implements ZCTask
 					else {
 						finish();
 					}
+					return;
 				}
 
 				if (fragmentsforPager != null && pager != null) {
@@ -2125,9 +2125,9 @@ public class DetailViewListFragment extends InlineViewFragment implements ZCTask
 						finish();
 					}
 					else {
-						if (fragmentsforPager != null && pager != null) {
-							// This cast assumes the current page is a DetailViewFragment; a
-							// trailing EmptyFragment would throw ClassCastException.
+						if (fragmentsforPager != null && pager != null && fragmentsforPager.get(pager.getCurrentItem()) instanceof DetailViewFragment) {
+							// The cast runs only when the current page is a DetailViewFragment; a
+							// trailing EmptyFragment is skipped.
 							DetailViewFragment detailViewFragment = (DetailViewFragment) fragmentsforPager.get(pager.getCurrentItem());
 							detailViewFragment.cancelTask();
 							if (mcSpriteImageDownloader != null)
@@ -2137,11 +2137,14 @@ public class DetailViewListFragment extends InlineViewFragment implements ZCTask
 						finish();
 					}
 
-					DetailViewFragment detailViewFragment = (DetailViewFragment) fragmentsforPager.get(pager.getCurrentItem());
+					if (fragmentsforPager.get(pager.getCurrentItem()) instanceof DetailViewFragment) {
+						DetailViewFragment detailViewFragment = (DetailViewFragment) fragmentsforPager.get(pager.getCurrentItem());
 
-					if (mcSpriteImageDownloader != null)
-						mcSpriteImageDownloader.cancelDestroyedObjTask(detailViewFragment);
-					detailViewFragment.cancelTask();
+						if (mcSpriteImageDownloader != null)
+							mcSpriteImageDownloader.cancelDestroyedObjTask(detailViewFragment);
+						detailViewFragment.cancelTask();
+					}
+					return;
 				}
 				mActivity.setResult(Activity.RESULT_CANCELED);
 				finish();
@@ -2397,6 +2400,7 @@ public class DetailViewListFragment extends InlineViewFragment implements ZCTask
 
 		if (item.getItemId() == android.R.id.home) {
 			onBackPressed();
+			return true;
 		}
 		if (MobileUtil.isZohoBoxApp(getContext()) && !isOffline) {
 			if (item.getItemId() == R.id.action_overflow_formlisting) {
@@ -2430,7 +2434,10 @@ public class DetailViewListFragment extends InlineViewFragment implements ZCTask
 					}
 				}
 				// navigationActionInsideMenu stays null when there are no records or no navigation
-				// action for the current position, and it is dereferenced here without a check.
+				// action for the current position, and then there is nothing to run.
+				if (navigationActionInsideMenu == null) {
+					return true;
+				}
 				boolean isFirstActionReveal = navigationActionInsideMenu.isRevealFirstAction();
 
 				// When the first action is revealed, the submenu order lines up directly with the
@@ -2496,6 +2503,9 @@ public class DetailViewListFragment extends InlineViewFragment implements ZCTask
 			case R.id.action_edit: {
 				Intent editRecord = new Intent(mActivity, FormActivity.class);
 				currentEditRecordPosition = pager.getCurrentItem();
+				if (intent_openSummaryDirectly) {
+					currentEditRecordPosition = intent_recordPosition;
+				}
 				ZCRecord currentRecord = records.get(currentEditRecordPosition);
 				if (mActivity.getIntent().getBooleanExtra("OFFLINE_ENTRIES", false)) {
 					String mComptComplete = mActivity.getIntent().getStringExtra("TOCONSTRUCTCOMP");
