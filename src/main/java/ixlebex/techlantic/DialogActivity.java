@@ -148,11 +148,11 @@ public class DialogActivity extends ZCActionBarActivity implements ZCTaskInvoker
 				{
 					if(crmqueryParams[i].startsWith("id="))
 					{
-						crmId = crmqueryParams[i].split("id=")[1];
+						crmId = crmqueryParams[i].substring("id=".length());
 					}
 					if(crmqueryParams[i].startsWith("module="))
 					{
-						moduletype = crmqueryParams[i].split("module=")[1];//Get module type provided through request
+						moduletype = crmqueryParams[i].substring("module=".length());//Get module type provided through request
 						recValue.getField().setModuleType(moduletype);
 					}
 				}
@@ -204,7 +204,7 @@ public class DialogActivity extends ZCActionBarActivity implements ZCTaskInvoker
 	}
 
 	// First row gets top rounded corners, last row bottom ones, rows between plain. With one
-	// value, index 0 is added twice since first and last coincide.
+	// value, only the top row is added since first and last coincide.
 	private void constructLayout() 
 	{
 		table.setBackgroundDrawable(getResources().getDrawable(R.drawable.round_corner));
@@ -222,7 +222,10 @@ public class DialogActivity extends ZCActionBarActivity implements ZCTaskInvoker
 			bottomLeft = res.getDrawable(R.drawable.rnd_cornr_blft_gb);
 			bottomRight = res.getDrawable(R.drawable.rnd_cornr_brgt_gb);
 		}	
-		insertRowIntoTable(params, bottomLeft, bottomRight, zcRecValues.size()-1);
+		if (zcRecValues.size() > 1)
+		{
+			insertRowIntoTable(params, bottomLeft, bottomRight, zcRecValues.size()-1);
+		}
 	}
 
 	@Override
