@@ -11,6 +11,7 @@ public class DownloadingView {
 	private float progress = 0;
 	private long estimationTime = -1;
 	private long totalTimeTaken = 0;
+	private int noOfTimedRequest = 0;
 	private float tempProgress = 0;
 	private long tempEstimationTime = -1;
 	private long requestSendTime = -1;
@@ -61,6 +62,7 @@ public class DownloadingView {
 				tempEstimationTime = estimationTime;
 				//add estimation time for processed records
 				totalTimeTaken =(noOfRequestDone)*averageRequestTime;
+				noOfTimedRequest = noOfRequestDone;
 			}
 		}
 	}
@@ -134,8 +136,9 @@ public class DownloadingView {
 		progress = progress + eachProgressIncreaseValue;
 		totalTimeTaken = totalTimeTaken + time_takn_for_this_request;
 		noOfRequestDone ++;
+		noOfTimedRequest ++;
 		if(noOfRequestDone > 0){
-			estimationTime = (totalTimeTaken/noOfRequestDone) * (totalNoOfRequest - noOfRequestDone);
+			estimationTime = (totalTimeTaken/noOfTimedRequest) * (totalNoOfRequest - noOfRequestDone);
 		}
 		else{
 			estimationTime = -1;
@@ -164,9 +167,9 @@ public class DownloadingView {
 			long timeFromRequestSendToNow = System.currentTimeMillis() - requestSendTime;
 			if(timeForOnePercentageIncrease > -1){
 				// Elapsed ms divided by ms per unit of progress. The long division truncates, so
-				// progress moves in whole units, and a step longer than the request time makes the
-				// divisor 0 and throws.
-				float changedProgress = currentProgress + (timeFromRequestSendToNow/((long)(timeForOnePercentageIncrease/(nextProgress - currentProgress))));
+				// progress moves in whole units, and the divisor is kept at least 1 when a step is
+				// longer than the request time.
+				float changedProgress = currentProgress + (timeFromRequestSendToNow/Math.max(1L, (long)(timeForOnePercentageIncrease/(nextProgress - currentProgress))));
 				if(changedProgress <= nextProgress){
 					tempProgress = changedProgress;
 					tempEstimationTime = estimationTime - timeFromRequestSendToNow;
