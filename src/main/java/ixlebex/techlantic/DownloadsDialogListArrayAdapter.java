@@ -333,6 +333,7 @@ public class DownloadsDialogListArrayAdapter extends ArrayAdapter<HashMap<String
 		}
 		public boolean cancel(){
 			isCancelled = true;
+			timer.cancel();
 			return super.cancel();
 		}
 	}

@@ -2576,6 +2576,12 @@ public class MobileUtil {
         }
 
         @Override
+        public boolean cancel() {
+            timer.cancel();
+            return super.cancel();
+        }
+
+        @Override
         public void run() {
             remainingTime -= 1000;
             if (remainingTime <= minimumTime || remainingTime <= 0) {
