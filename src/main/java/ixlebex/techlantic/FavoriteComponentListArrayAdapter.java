@@ -99,8 +99,8 @@ public class FavoriteComponentListArrayAdapter extends ArrayAdapter<ZCComponent>
                 SwipeMenuItem rightMenuItem = getSwipeMenuItem(context, context.getResources().getString(R.string.ui_label_remove));
                 rightMenu.addMenuItem(rightMenuItem);
                 SwipeMenuView rightMenuView = new SwipeMenuView(rightMenu);
-                // The menu position is fixed when the row is created, so a recycled row keeps the
-                // position of the item it was first built for.
+                // The menu position is set when the row is created and updated again whenever the
+                // row is recycled for another item.
                 rightMenuView.setPosition(position);
                 rightMenuView.setOnSwipeItemClickListener(this);
 
@@ -119,6 +119,9 @@ public class FavoriteComponentListArrayAdapter extends ArrayAdapter<ZCComponent>
 
                 SwipeMenuLayout swipeMenuLayout = new SwipeMenuLayout(itemContentView, rightMenuView, leftMenuView, swipeMenuListView, position, context, false, null);
                 swipeMenuLayout.setSwipeMenuLayoutWithoutZCView(true);
+                viewHolder.swipeMenuLayout = swipeMenuLayout;
+                viewHolder.rightMenuView = rightMenuView;
+                viewHolder.leftMenuView = leftMenuView;
                 View line = new View(context);
                 GradientDrawable drawable = new GradientDrawable();
                 drawable.setColor(Color.parseColor("#ababab"));
@@ -133,6 +136,11 @@ public class FavoriteComponentListArrayAdapter extends ArrayAdapter<ZCComponent>
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
+            if (viewHolder.swipeMenuLayout != null) {
+                viewHolder.swipeMenuLayout.setPosition(position);
+                viewHolder.rightMenuView.setPosition(position);
+                viewHolder.leftMenuView.setPosition(position);
+            }
         }
 
         ZCComponent component = favoriteComponentsList.get(position);
@@ -177,6 +185,9 @@ public class FavoriteComponentListArrayAdapter extends ArrayAdapter<ZCComponent>
         ProximaNovaTextView appNameTextView;
         ProximaNovaTextView appOwnerTextView;
         ProximaNovaTextView subLabelSplitter;
+        SwipeMenuLayout swipeMenuLayout;
+        SwipeMenuView rightMenuView;
+        SwipeMenuView leftMenuView;
     }
 
     public void setSwipeMenuListView(SwipeMenuListView swipeMenuListView) {
