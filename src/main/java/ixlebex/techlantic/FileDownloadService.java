@@ -55,7 +55,7 @@ public class FileDownloadService extends Service {
             synchronized (viewTableNamesList) {
                 if(tableName != null) {
                     viewTableNamesList.remove(tableName);
-                    currentDownloadingThread = threadHashMap.get(tableName);
+                    currentDownloadingThread = threadHashMap.remove(tableName);
                     if(currentDownloadingThread != null) {
                         currentDownloadingThread.interrupt();
                     }
@@ -74,6 +74,10 @@ public class FileDownloadService extends Service {
         synchronized (viewTableNamesList) {
             // The thread is recorded before it starts, so a cancel that arrives straight away can
             // still interrupt it.
+            Thread runningThread = threadHashMap.get(tableName);
+            if(runningThread != null && runningThread.isAlive()) {
+                return START_STICKY;
+            }
             threadHashMap.put(tableName,newThread);
         }
         newThread.start();
