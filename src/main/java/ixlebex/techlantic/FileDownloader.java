@@ -48,6 +48,10 @@ public class FileDownloader {
                 }
             } catch (ZCException e) {
                 e.printStackTrace();
+                if(fileDownloadStatusListener != null) {
+                    fileDownloadStatusListener.onError(ERROR_UNKNOWN, "Unknown error");
+                }
+                return;
             }
         }
         mDownloadRequestBuilder.build().start(new OnDownloadListener() {
