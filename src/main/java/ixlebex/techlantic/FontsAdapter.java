@@ -51,7 +51,7 @@ public class FontsAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return mFontsList.size();
+        return mFontsList != null ? mFontsList.size() : 0;
     }
 
     @Override
