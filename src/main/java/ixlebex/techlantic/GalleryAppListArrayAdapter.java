@@ -143,7 +143,7 @@ public class GalleryAppListArrayAdapter extends ArrayAdapter<ZCGalleryApplicatio
             viewHolder.appIconTextView.setText(appIconName);
         }
 
-        LayerDrawable appIconTextViewLayerDrawable = (LayerDrawable) (activity.getResources().getDrawable(R.drawable.round_corner_app_icon));
+        LayerDrawable appIconTextViewLayerDrawable = (LayerDrawable) (activity.getResources().getDrawable(R.drawable.round_corner_app_icon).mutate());
         GradientDrawable appIconTextViewGradientDrawable = (GradientDrawable) appIconTextViewLayerDrawable.findDrawableByLayerId(R.id.shape_app_icon);
         int appColor = galleryApp.getThemeColor();
         int themeColor = MobileUtil.getThemeColor(appColor, activity);
@@ -151,14 +151,13 @@ public class GalleryAppListArrayAdapter extends ArrayAdapter<ZCGalleryApplicatio
         if(appColor == 1) {
             themeColor = activity.getResources().getColor(R.color.theme_color_one_flat_layout);
         }
-        // The colour is set on a drawable from getResources, but the background is then set from a
-        // second getDrawable call on the same resource. Whether it carries this colour depends on
-        // the drawable's shared constant state.
+        // The colour is set on a mutated copy of the drawable, which is then used as this row's
+        // background, so rows do not share the colour.
         appIconTextViewGradientDrawable.setColor(themeColor);
         if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.JELLY_BEAN) {
-            viewHolder.appIconTextView.setBackgroundDrawable(activity.getResources().getDrawable(R.drawable.round_corner_app_icon));
+            viewHolder.appIconTextView.setBackgroundDrawable(appIconTextViewLayerDrawable);
         } else {
-            viewHolder.appIconTextView.setBackground(activity.getResources().getDrawable(R.drawable.round_corner_app_icon));
+            viewHolder.appIconTextView.setBackground(appIconTextViewLayerDrawable);
         }
 
         viewHolder.appInstallCustomProgressbar.setOnClickListener(new View.OnClickListener() {
