@@ -206,7 +206,7 @@ public class GalleryAppListSectionBaseAdapter extends SectionedBaseAdapter
 			viewHolder.appIconTextView.setTextSize(18f);
 			viewHolder.appIconTextView.setText(identifierName);
 		}
-		LayerDrawable shape=(LayerDrawable)activity.getResources().getDrawable(R.drawable.round_corner_app_icon);
+		LayerDrawable shape=(LayerDrawable)activity.getResources().getDrawable(R.drawable.round_corner_app_icon).mutate();
 		final GradientDrawable gradientDrawable=(GradientDrawable)shape.findDrawableByLayerId(R.id.shape_app_icon);
 		// The theme colour is resolved through MobileUtil.getThemeColor, except theme 1, which is
 		// replaced by the flat-layout colour resource.
@@ -220,11 +220,11 @@ public class GalleryAppListSectionBaseAdapter extends SectionedBaseAdapter
 		// setBackground exists only from API 16, so older devices use setBackgroundDrawable.
 		if(Build.VERSION.SDK_INT<16)
 		{
-			viewHolder.appIconTextView.setBackgroundDrawable(activity.getResources().getDrawable(R.drawable.round_corner_app_icon));
+			viewHolder.appIconTextView.setBackgroundDrawable(shape);
 		}
 		else
 		{
-			viewHolder.appIconTextView.setBackground(activity.getResources().getDrawable(R.drawable.round_corner_app_icon));
+			viewHolder.appIconTextView.setBackground(shape);
 		}
 		viewHolder.appInstallCustomProgressbar.setOnClickListener(new View.OnClickListener() {
 			@Override
