@@ -147,7 +147,7 @@ public class GalleryAppMoreInfoActivity extends ZCActionBarActivity{
 
 	/**
 	 * Builds one info block as a vertical layout: a horizontal row of icon glyph and title, with
-	 * the description underneath. The glyph comes from the string resource "zc_ab_approval1"
+	 * the description underneath. The glyph comes from the string resource named by iconText
 	 * rendered in the brand-icon font, which is loaded from assets on every call.
 	 */
 	private View getViewForAppExtraDescriptionInfo(String iconText, String title,String description)
@@ -158,7 +158,7 @@ public class GalleryAppMoreInfoActivity extends ZCActionBarActivity{
 		iconTextView.setTextColor(Color.BLACK);
 		Typeface typeface = Typeface.createFromAsset(getAssets(),"zc-app-brand-icons.ttf");
 		iconTextView.setTypeface(typeface);
-		int identifier = getResources().getIdentifier("zc_ab_approval1", "string",
+		int identifier = iconText == null ? 0 : getResources().getIdentifier(iconText, "string",
 				getPackageName());
 		// When the resource is missing, the icon view stays empty at 20dp. When getString throws,
 		// an empty string is shown at size 30.
