@@ -156,7 +156,7 @@ public class HTMLViewActivity extends ZCActionBarActivity implements ZCTaskInvok
 	public boolean onOptionsItemSelected(MenuItem item) 
 	{
 
-		if(htmlViewTask.getStatus() == AsyncTask.Status.FINISHED && item.getItemId() == android.R.id.home){
+		if((htmlViewTask == null || htmlViewTask.getStatus() == AsyncTask.Status.FINISHED) && item.getItemId() == android.R.id.home){
 
 			HTMLViewActivity.this.onBackPressed();
 			return true;
@@ -303,7 +303,7 @@ public class HTMLViewActivity extends ZCActionBarActivity implements ZCTaskInvok
 								{
 									String url = obj.getString("url");
 
-									int startIndexURL = htmlContent.indexOf(url,submitButtonHTMLTotalLength);	
+									int startIndexURL = htmlContent.indexOf(url.replace("&","&amp;"),submitButtonHTMLTotalLength);	
 									int startIndexOfButton = htmlContent.indexOf("<button",startIndexURL);	
 									int endIndexOfButton = htmlContent.indexOf(">",startIndexOfButton);	
 									String subElement = htmlContent.substring(startIndexOfButton, endIndexOfButton);
@@ -331,13 +331,13 @@ public class HTMLViewActivity extends ZCActionBarActivity implements ZCTaskInvok
 						if(key.equalsIgnoreCase("formlinkname"))
 						{
 							String value = attributeList.get(j).getValue();
-							listForHashForTags.add(i, value);
+							listForHashForTags.set(i, value);
 							break;
 						}
 						else if(key.equalsIgnoreCase("viewlinkname") || key.equalsIgnoreCase("reportlinkname"))
 						{
 							String value = attributeList.get(j).getValue();
-							listForHashForTags.add(i, value);
+							listForHashForTags.set(i, value);
 							break;
 						}
 					}					
@@ -476,7 +476,7 @@ public class HTMLViewActivity extends ZCActionBarActivity implements ZCTaskInvok
 						}
 					}
 					String url = passedKeysArray[0].substring(1,passedKeysArray[0].length()-1);
-					String target = passedKeysArray[1];
+					String target = passedKeysArray[passedKeysArray.length-2];
 
 					MobileUtil.openUrl(url, this, zohoUser, target, "", 27,null);
 
@@ -839,6 +839,7 @@ public class HTMLViewActivity extends ZCActionBarActivity implements ZCTaskInvok
 			} catch (ZCException e) {
 				e.printStackTrace();
 				zcSectionsList = null;
+				return compType;
 			}
 		}	
 		for(int i=0;i<zcSectionsList.size();i++)
