@@ -342,9 +342,10 @@ public class HTMLViewFragment extends InlinePageFragment implements ZCTaskInvoke
         }
         if (state == LINK_NAME_ERROR) {
             if (isZCComponentObtained) {
-                htmlViewTask = new ZCAsyncTask(this, state);
                 isZCComponentObtained = false;
-                state = 0;
+                zcCurrentComponent = ZOHOCreator.getCurrentComponent();
+                state = LOAD;
+                htmlViewTask = new ZCAsyncTask(this, state);
                 htmlViewTask.execute();
             } else {
                 final AlertDialog dialog = MobileUtil.showAlertDialog(activity,
@@ -674,7 +675,7 @@ public class HTMLViewFragment extends InlinePageFragment implements ZCTaskInvoke
                     if("pivotchart".equals(compType) || "pivottable".equals(compType)) {
                         PivotViewFetchThread pivotViewFetchThread = new PivotViewFetchThread(element, appOwner, appLinkName, compLinkName, compType);
                         pivotViewFetchThreads.add(pivotViewFetchThread);
-                        pivotViewFetchThread.start();
+                        pivotViewFetchThread.run();
                         element.removeAttr("zc_mobileview");
                         continue;
                     }
@@ -749,7 +750,7 @@ public class HTMLViewFragment extends InlinePageFragment implements ZCTaskInvoke
                         } else if (info != null && ("pivotchart".equals(compType) || "pivottable".equals(compType))) {
                             PivotViewFetchThread pivotViewFetchThread = new PivotViewFetchThread(iframeElement, info.getAppOwnerName(), info.getAppLinkName(), info.getComponentLinkName(), info.getComponentType());
                             pivotViewFetchThreads.add(pivotViewFetchThread);
-                            pivotViewFetchThread.start();
+                            pivotViewFetchThread.run();
                             iframeElement.removeAttr("zc_mobileview");
                         } else if (info != null && (isUnsupportedUrlInInline(srcValue) || !"inline".equals(mobileViewType) || !isSupportedInlineViewType(info.getComponentType()))) {
                             if(removeElementIfParentHasSameComponent(iframeElement, info.getAppOwnerName(), info.getAppLinkName(), info.getComponentLinkName())){
@@ -843,7 +844,7 @@ public class HTMLViewFragment extends InlinePageFragment implements ZCTaskInvoke
                         element.removeAttr("zc_mobileview");
                         PivotViewFetchThread pivotViewFetchThread = new PivotViewFetchThread(element, info.getAppOwnerName(), info.getAppLinkName(), info.getComponentLinkName(), info.getComponentType());
                         pivotViewFetchThreads.add(pivotViewFetchThread);
-                        pivotViewFetchThread.start();
+                        pivotViewFetchThread.run();
                         continue;
                     }
                     continue;
@@ -905,7 +906,7 @@ public class HTMLViewFragment extends InlinePageFragment implements ZCTaskInvoke
                             }
                         }
                         url = split[0].substring(1, split[0].length() - 1);
-                        openInflag = split[i].trim();
+                        openInflag = i < split.length ? split[i].trim() : "";
                         if (openInflag.startsWith("'")) {
                             openInflag = openInflag.substring(1);
                         }
@@ -2579,6 +2580,9 @@ public class HTMLViewFragment extends InlinePageFragment implements ZCTaskInvoke
         @JavascriptInterface
         public void loadComp(int id) throws ZCException {
             Element htmlViewElement = hashMapForTagElements.get(id);
+            if (htmlViewElement == null) {
+                return;
+            }
             List<Attribute> attrs = htmlViewElement.attributes()
                     .asList();
 
@@ -2704,7 +2708,7 @@ public class HTMLViewFragment extends InlinePageFragment implements ZCTaskInvoke
             }
 
             Intent intent = null;
-            if (currentComponent.isReportComponent()) {
+            if (currentComponent.isReportComponent() || currentComponent.getType().equals("spreadsheet")) {
                 intent = new Intent(activity, ListReportActivity.class);
             } else if (currentComponent.getType().equals("form")) {
                 intent = new Intent(activity, FormActivity.class);
@@ -2714,6 +2718,8 @@ public class HTMLViewFragment extends InlinePageFragment implements ZCTaskInvoke
                 intent = new Intent(activity, PivotViewActivity.class);
             } else if (currentComponent.getType().equals("html")) {
                 intent = new Intent(activity, HTMLViewActivity.class);
+            } else if (currentComponent.getType().equals("page")) {
+                intent = new Intent(activity, PageDisplayActivity.class);
             } else if (currentComponent.getType().equals("map")) {
                 intent = new Intent(activity, MapViewActivity.class);
             } else if (currentComponent.getType().equals("kanban")) {
@@ -3287,6 +3293,7 @@ public class HTMLViewFragment extends InlinePageFragment implements ZCTaskInvoke
     }
 
     public void splitHtmlForInlineView(Document document) {
+        seperatedHtmlObjects.clear();
         List<Node> childNodes = document.childNodesCopy();
         Elements styleTag = doc.select("style");
         Elements linkTag = doc.select("link");
