@@ -104,7 +104,9 @@ public class HorizontalCalendarViewFragment extends CalendarChildFragment implem
         zcComponent = parentZCViewInterface.getZCComponent();
         zcReport = parentZCViewInterface.getZCView();
         // Group position is reset to 0, so events are always read from the first calendar group.
-        zcReport.setCalendarReportGroupPosition(0);
+        if (zcReport != null) {
+            zcReport.setCalendarReportGroupPosition(0);
+        }
         fragmentView = inflater.inflate(R.layout.horizontal_calendar_fragment_view, container,false);
         setProgressBarId(R.id.relativelayout_progressbar);
         setReloadPageId(R.id.networkerrorlayout);
@@ -431,12 +433,12 @@ public class HorizontalCalendarViewFragment extends CalendarChildFragment implem
         mCalendarAdapter.notifyDataSetChanged();
         setMonthTitle(mCurrentItem.getTime());
         // If the selected month or year is before the loaded month, state 52 loads again; if
-        // after, state 51; otherwise the loaded records are redrawn. Month and year are compared
-        // independently.
-        if (zcReport.getRecordsMonthYear() != null && (calendar.get(Calendar.MONTH) < zcReport.getRecordsMonthYear().getOne() || calendar.get(Calendar.YEAR) < zcReport.getRecordsMonthYear().getTwo()))
+        // after, state 51; otherwise the loaded records are redrawn. Year is compared first, then
+        // month within the same year.
+        if (zcReport.getRecordsMonthYear() != null && (calendar.get(Calendar.YEAR) < zcReport.getRecordsMonthYear().getTwo() || (calendar.get(Calendar.YEAR) == zcReport.getRecordsMonthYear().getTwo() && calendar.get(Calendar.MONTH) < zcReport.getRecordsMonthYear().getOne())))
         {
             runAsyncTaskInState(52);
-        } else if (zcReport.getRecordsMonthYear() != null && (calendar.get(Calendar.MONTH) > zcReport.getRecordsMonthYear().getOne() || calendar.get(Calendar.YEAR) > zcReport.getRecordsMonthYear().getTwo()))
+        } else if (zcReport.getRecordsMonthYear() != null && (calendar.get(Calendar.YEAR) > zcReport.getRecordsMonthYear().getTwo() || (calendar.get(Calendar.YEAR) == zcReport.getRecordsMonthYear().getTwo() && calendar.get(Calendar.MONTH) > zcReport.getRecordsMonthYear().getOne())))
         {
             runAsyncTaskInState(51);
         } else {
