@@ -79,6 +79,7 @@ public class ImageViewerDialog extends Dialog {
 
 			@Override
 			public void onClick(View v) {
+				cancelAsyncTask();
 				dismiss();
 			}
 		});
@@ -129,17 +130,17 @@ public class ImageViewerDialog extends Dialog {
 		});
 		// A bitmap found in the form fragment's cache wins over the file path, and the path is
 		// only decoded when it is non-null and non-empty.
-		if(bitmap == null && recordValue.getFilePath() != null && !recordValue.getFilePath().isEmpty()){
+		if(bitmap == null && recordValue != null && recordValue.getFilePath() != null && !recordValue.getFilePath().isEmpty()){
             bitmap = MobileUtil.getFinalImageFromPath(recordValue.getFilePath());
         }
-        if(bitmap == null){
+        if(bitmap == null && recordValue != null){
             // With neither cache nor file to use, the image is fetched in the background and the
             // bitmap passed to the constructor is shown until that task fills the view.
             originalImageLoadTask = new ImageViewerForFileUploadActivity.OriginalBitmapDownloadTask(recordValue.getField(),previewImageview,formFragment);
             originalImageLoadTask.execute();
             previewImageview.setImageBitmap(this.bitmap);
         }else{
-            previewImageview.setImageBitmap(bitmap);
+            previewImageview.setImageBitmap(bitmap != null ? bitmap : this.bitmap);
         }
 		// The dialog starts with the back control hidden and isVisible false, so the first tap
 		// calls showSystemBar.
