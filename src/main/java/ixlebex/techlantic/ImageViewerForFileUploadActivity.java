@@ -252,17 +252,29 @@ public class ImageViewerForFileUploadActivity extends ZCActionBarActivity {
             case SELECTED_PICTURE_IMAGE_VIEWER:
                 if (resultCode == RESULT_OK && data !=null) {
                     Uri imageUri = data.getData();
+                    String[] filePathColumn = { MediaStore.Images.Media.DATA };
+                    Cursor cursor = getContentResolver().query(imageUri, filePathColumn, null, null, null);
+                    String picturePath = null;
+                    if (cursor != null) {
+                        try {
+                            if (cursor.moveToFirst()) {
+                                int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                                if (columnIndex >= 0) {
+                                    picturePath = cursor.getString(columnIndex);
+                                }
+                            }
+                        } finally {
+                            cursor.close();
+                        }
+                    }
+                    if (picturePath == null) {
+                        break;
+                    }
                     // Once a new image has been chosen the cancel button is shown so the user can
                     // discard it; this flag is also returned as IS_IMAGE_SET_PROCESS by the
                     // toolbar done button.
                     isCancelBtnRequired = true;
                     setCancelButtonVisibility(isCancelBtnRequired);
-                    String[] filePathColumn = { MediaStore.Images.Media.DATA };
-                    Cursor cursor = getContentResolver().query(imageUri, filePathColumn, null, null, null);
-                    cursor.moveToFirst();
-                    int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                    String picturePath = cursor.getString(columnIndex);
-                    cursor.close();
                     int orientation = 0;
                     try {
                         ExifInterface exif = new ExifInterface(picturePath);
@@ -363,6 +375,8 @@ public class ImageViewerForFileUploadActivity extends ZCActionBarActivity {
                               intent.putExtra("IS_ONLOAD_PERVIEW", false); //No I18N
                               startActivityForResult(intent, PREVIEW_IMAGE_VIEWER);
                           } else {
+                              isCancelBtnRequired = true;
+                              setCancelButtonVisibility(isCancelBtnRequired);
                               imgViewer.setImageBitmap(bitmap);
                           }
                      }
@@ -443,6 +457,8 @@ public class ImageViewerForFileUploadActivity extends ZCActionBarActivity {
                             // Not a retake, so the image accepted in the preview is the one stored
                             // before launching it, read back under the same key.
                             bitmap = (Bitmap) MobileUtil.getUserObject("CapturedImage" + recVal.getField().getFieldName()); //No I18N
+                            isCancelBtnRequired = true;
+                            setCancelButtonVisibility(isCancelBtnRequired);
                             imgViewer.setImageBitmap(bitmap);
                         }
 
