@@ -118,8 +118,8 @@ public class JsEvaluator implements JsEvaluationListener {
                 // The whole file and call are placed inside single quotes for eval, which is why
                 // readAndStoreJsFileContent stores the file already escaped.
                 String data = String.format("JsEvaluator.returnResultToCallback(eval('try{%s}catch(e){%s+e}'));",
-                        jsContent + "; " + getFunctionCallString(
-                                functionName, args), status);
+                        jsContent + "; " + escapeJsCode(getFunctionCallString(
+                                functionName, args)), status);
 
                 String script = "<script>" +  data  + "</script>";
 
@@ -138,13 +138,15 @@ public class JsEvaluator implements JsEvaluationListener {
                 argumentStringBuilder.append(", ");
             }
 
-            // Arguments that are neither strings nor parseable as numbers become an empty slot, so
-            // a call with (1, true) produces "f(1, )". A null argument throws NullPointerException
+            // Booleans are passed as true or false. Other arguments that are neither strings nor
+            // parseable as numbers become an empty slot. A null argument throws NullPointerException
             // here.
             String str = "";
             if (obj instanceof String) {
                 // Example: the string a"b is passed as "a\"b".
                 str = String.format("\"%s\"", escapeJsCode((String) obj));
+            } else if (obj instanceof Boolean) {
+                str = obj.toString();
             } else {
                 try {
                     Double.parseDouble(obj.toString());
@@ -274,11 +276,14 @@ public class JsEvaluator implements JsEvaluationListener {
     }
 
     /**
-     * Clears references only; calling evaluateJsFunction afterwards throws NullPointerException,
+     * Destroys the WebView and clears references; calling evaluateJsFunction afterwards throws NullPointerException,
      * and a pending result that runs onJsEvaluationFinished after this returns early because the
      * callback is null.
      */
     public void destroy() {
+        if (this.webView != null) {
+            this.webView.destroy();
+        }
         this.webView = null;
         this.mContext = null;
         this.jsEvaluationResultCallback = null;
