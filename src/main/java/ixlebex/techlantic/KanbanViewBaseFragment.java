@@ -76,6 +76,7 @@ abstract class KanbanViewBaseFragment extends InlineViewFragment implements ZCTa
 	private PopupWindow popup;
 	protected Display display;
 	private List<ZCKanbanColumn> neededColumnsToLoad;
+	private final List<List<ZCKanbanColumn>> pendingColumnBatches = new ArrayList<List<ZCKanbanColumn>>();
 	private Long customActionId;
 	private ZOHOUser zohoUser;
 	private boolean menuEnableState = false;
@@ -271,11 +272,17 @@ abstract class KanbanViewBaseFragment extends InlineViewFragment implements ZCTa
 		} else if (viewState == KANBAN_COLUMN_LOAD_MORE) {
 			// The list is cleared after the fetch so a repeated load-more run with no new columns
 			// does nothing.
-			if (neededColumnsToLoad != null && neededColumnsToLoad.size() > 0) {
+			List<ZCKanbanColumn> columnsToLoad = null;
+			synchronized (pendingColumnBatches) {
+				if (pendingColumnBatches.size() > 0) {
+					columnsToLoad = pendingColumnBatches.remove(0);
+				}
+			}
+			if (columnsToLoad != null && columnsToLoad.size() > 0) {
 				ZOHOCreator.loadMoreKanbanColumns(zcComponent, zcReport,
-						neededColumnsToLoad, MobileUtil.isNetworkAvailable(mActivity),
+						columnsToLoad, MobileUtil.isNetworkAvailable(mActivity),
 						isFromCached);
-				neededColumnsToLoad.clear();
+				columnsToLoad.clear();
 			}
 		} else if (viewState == RELOAD_RECORDS
 				|| viewState == 10) {
@@ -388,6 +395,9 @@ abstract class KanbanViewBaseFragment extends InlineViewFragment implements ZCTa
 			while (kanbanViewTasks.size() > 0) {
 				kanbanViewTasks.get(0).cancelAsyncTask();
 				kanbanViewTasks.remove(0);
+			}
+			synchronized (pendingColumnBatches) {
+				pendingColumnBatches.clear();
 			}
 		}
 
@@ -576,6 +586,9 @@ abstract class KanbanViewBaseFragment extends InlineViewFragment implements ZCTa
 		}
 
 		neededColumnsToLoad = columnsToLoad;
+		synchronized (pendingColumnBatches) {
+			pendingColumnBatches.add(columnsToLoad);
+		}
 		setStateAndStartAsyncTask(KANBAN_COLUMN_LOAD_MORE, invoker);
 	}
 
