@@ -220,8 +220,8 @@ public class ListReportActivity extends ZCActionBarActivity implements ZCTaskInv
 	    		
 	    	}else {
 	    		// Download not completed, so the view is not kept offline
-	    		zcComponent.setShouldStoredInOffline(false);
-				zcComponent.setOfflineStoredTableName(null);
+	    		onlineComponent.setShouldStoredInOffline(false);
+				onlineComponent.setOfflineStoredTableName(null);
 	    	}
 	    	}
 		    title.setText(onlineComponent.getComponentName());
