@@ -2064,6 +2064,7 @@ public class ListReportFragment extends InlineViewFragment implements ZCTaskInvo
 		} else if (state == 9 || state == 10) {
 			// States 9 and 10 apply a reload: append the fetched records, then re-read groups and
 			// records from the report.
+			lstView.setVisibility(View.VISIBLE);
 			if (layoutButton != null) {
 				layoutButton.setVisibility(View.VISIBLE);
 			}
@@ -2629,7 +2630,7 @@ public class ListReportFragment extends InlineViewFragment implements ZCTaskInvo
 					// The body is the HTML-rendered text of the collected content.
 					emailIntent.setData(Uri.parse("mailto:?subject="
 							+ "no Subject" + "&body="
-							+ Html.fromHtml(contentStringBuilder.toString()) + "&to=" + ""));
+							+ Uri.encode(Html.fromHtml(contentStringBuilder.toString()).toString()) + "&to=" + ""));
 					try {
 						startActivity(Intent.createChooser(
 								emailIntent,
@@ -3748,6 +3749,7 @@ public class ListReportFragment extends InlineViewFragment implements ZCTaskInvo
 			// Global-search paging needs a network; without one it returns before
 			// storeZCObjectsForNotificationFlow runs.
 			if(!isNetworkAvailable()){
+				resultRecords.clear();
 				return;
 			}
 			resultRecords.clear();
