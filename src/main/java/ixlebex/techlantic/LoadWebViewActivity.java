@@ -273,6 +273,14 @@ public class LoadWebViewActivity extends ZCActionBarActivity {
 			mGeolocationOrigin = null;
 		}
 	}
+
+	private static void denyGeolocation() {
+		if (mGeolocationCallback != null) {
+			mGeolocationCallback.invoke(mGeolocationOrigin, false, false);
+			mGeolocationCallback = null;
+			mGeolocationOrigin = null;
+		}
+	}
 	@Override
 	public void onRequestPermissionsResult(int requestCode,
 										   @NonNull String permissions[], @NonNull int[] grantResults) {
@@ -289,11 +297,13 @@ public class LoadWebViewActivity extends ZCActionBarActivity {
 			if (showPermissionDialogIfGeolocationEnabled()) {
 				callback();
 			}
+		} else if(requestCode == 208){
+			denyGeolocation();
 		}
 	}
 
 	public boolean onCreateOptionsMenu(Menu menu) {
-		if(isPortalConfirmPasswordURL || isPortalForgotPasswordScreen || showOpenInBrowserMenuItem) {
+		if(isPortalConfirmPasswordURL || isPortalForgotPasswordScreen || !showOpenInBrowserMenuItem) {
 			return true;
 		}
 		MenuInflater inflater = getMenuInflater();
@@ -348,6 +358,7 @@ public class LoadWebViewActivity extends ZCActionBarActivity {
 	@Override
     protected void onDestroy() {
         super.onDestroy();
+        denyGeolocation();
         if(isFromExternalNotification){
             ZCTheme.setLayoutType(1);
         }
