@@ -3,7 +3,7 @@ package ixlebex.techlantic;
 class LoadingTextViewThread extends Thread {
 
     String text;
-    boolean isInteruptionOcuured = false;
+    volatile boolean isInteruptionOcuured = false;
 
     LoadingTextViewThread(String text){
         this.text = text;
