@@ -63,18 +63,21 @@ public class MCFilesDownloadTask extends AsyncTask<Object, Object, Object> {
 						
 					byte[] buffer = null;
 					FileOutputStream fos = null;
+					InputStream is = null;
+					boolean completed = false;
 					try {  
 						buffer = new byte[1024];
 						int len = 0;
 						fos = new FileOutputStream( file );
-						InputStream is = ucon.getInputStream(); 
+						is = ucon.getInputStream(); 
 						// Copies the response body in 1024-byte chunks until read returns -1 at
 						// end of stream.
 						while(( (len = is.read(buffer) ) != -1) && (buffer != null)) {  
 							fos.write(buffer, 0, len);  
 						}  
 						fos.close();  
-					} catch (FileNotFoundException e) {
+						completed = true;
+					} catch (IOException e) {
 						e.printStackTrace();
 					} finally {
 						try {
@@ -83,6 +86,17 @@ public class MCFilesDownloadTask extends AsyncTask<Object, Object, Object> {
 							}
 						} catch (IOException e) {
 							e.printStackTrace();
+						}
+						try {
+							if ( is != null ) {
+								is.close();
+							}
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
+						ucon.disconnect();
+						if ( !completed ) {
+							file.delete();
 						}
 					}
 				} else { //Write Assets when no url is available
@@ -95,17 +109,21 @@ public class MCFilesDownloadTask extends AsyncTask<Object, Object, Object> {
 					
 					File file = new File( Environment.getExternalStorageDirectory() + localPath  );
 					FileOutputStream fos = null;
+					boolean written = false;
 					try {
 							fos = new FileOutputStream( file );
 							try {
 								if ( imageBitmap != null ) {
 									// A bitmap takes priority over text, saved as JPEG at quality
 									// 90.
-									imageBitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);
+									if ( !imageBitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos) ) {
+										throw new IOException( "Bitmap compression failed" );
+									}
 								} else if ( writingString != null ) {
 									fos.write(writingString.getBytes());
 								}
 								fos.flush();
+								written = true;
 							} catch (Exception ex) {  
 								ex.printStackTrace();  
 							} 
@@ -120,6 +138,9 @@ public class MCFilesDownloadTask extends AsyncTask<Object, Object, Object> {
 						} catch (IOException e) {
 							e.printStackTrace();
 						}
+				    	if ( !written ) {
+				    		file.delete();
+				    	}
 				     }
 				}
 			}
