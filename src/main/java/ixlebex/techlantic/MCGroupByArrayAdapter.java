@@ -368,16 +368,17 @@ public class MCGroupByArrayAdapter extends SectionedBaseAdapter {
         }
 
         // underline linethrough
+        int paintFlags = value.getPaintFlags() & ~(Paint.UNDERLINE_TEXT_FLAG | Paint.STRIKE_THRU_TEXT_FLAG);
         if (zcRecordValue.isUnderLine() && zcRecordValue.isLineThrough()) {
-            value.setPaintFlags(Paint.UNDERLINE_TEXT_FLAG | Paint.STRIKE_THRU_TEXT_FLAG);
+            value.setPaintFlags(paintFlags | Paint.UNDERLINE_TEXT_FLAG | Paint.STRIKE_THRU_TEXT_FLAG);
         } else if (zcRecordValue.isUnderLine()) {
-            value.setPaintFlags(Paint.UNDERLINE_TEXT_FLAG);
+            value.setPaintFlags(paintFlags | Paint.UNDERLINE_TEXT_FLAG);
         } else if (zcRecordValue.isLineThrough()) {
-            value.setPaintFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            value.setPaintFlags(paintFlags | Paint.STRIKE_THRU_TEXT_FLAG);
         } else {
-            // Flags are reset to 0 so that a reused view does not keep an earlier underline or
-            // strike-through.
-            value.setPaintFlags(0);
+            // Underline and strike-through are cleared so that a reused view does not keep an
+            // earlier one; the other flags, anti-aliasing included, stay.
+            value.setPaintFlags(paintFlags);
         }
 
         // This strips HTML markup to plain text. External field values are decoded a second time
@@ -511,14 +512,13 @@ public class MCGroupByArrayAdapter extends SectionedBaseAdapter {
 
     /**
      * Checked state is carried over by group index and record index, not by record identity. If a
-     * group's records are reordered, the flags and stored records stay at their old indexes.
+     * group's records are reordered, the flags stay at their old indexes.
      */
     public void updateMap() {
 
-        // Shallow copies are taken before clear(), so the old per-group maps can still be read
+        // A shallow copy is taken before clear(), so the old per-group maps can still be read
         // while the lists are rebuilt.
         List<HashMap<Integer, Boolean>> prevChecked = new ArrayList<>(checked);
-        List<HashMap<Integer, ZCRecord>> prevrecVals = new ArrayList<>(recVals);
 
         checked.clear();
         recVals.clear();
@@ -531,9 +531,8 @@ public class MCGroupByArrayAdapter extends SectionedBaseAdapter {
                 if (i < prevChecked.size()) {
                     if (prevChecked.get(i).containsKey(j)) {
                         add.put(j, prevChecked.get(i).get(j));
-                        // The previously stored record is kept in place of the one now at this
-                        // index.
-                        recs.put(j, prevrecVals.get(i).get(j));
+                        // The record now at this index is stored.
+                        recs.put(j, recVal.get(j));
                     } else {
                         add.put(j, false);
                         recs.put(j, recVal.get(j));
