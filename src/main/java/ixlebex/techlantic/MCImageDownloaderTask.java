@@ -195,7 +195,8 @@ public class MCImageDownloaderTask extends AsyncTask<String, Void, Bitmap> {
                             if(bitmap != null) {
                                 // The cache key is the request string, so a later lookup by the
                                 // same value finds this decoded image.
-                                addBitmapToCache(params[0], bitmap);
+                                bitmapKey = params[0];
+                                addBitmapToCache(bitmapKey, bitmap);
                             }
                             return bitmap;
                         }
@@ -230,7 +231,8 @@ public class MCImageDownloaderTask extends AsyncTask<String, Void, Bitmap> {
                                 bitmap = MobileUtil.scaleAndDecodeBitmapStream(inputStream, true);
                             }
                             if (bitmap != null) {
-                                addBitmapToCache(params[0], bitmap);
+                                bitmapKey = params[0];
+                                addBitmapToCache(bitmapKey, bitmap);
                             }
                             return bitmap;
                         } catch (FileNotFoundException e) {
@@ -577,11 +579,10 @@ public class MCImageDownloaderTask extends AsyncTask<String, Void, Bitmap> {
                                 ((ProximaNovaTextView) view.findViewById(R.id.retryTextView)).setTextSize(TypedValue.COMPLEX_UNIT_SP,15);
                             } else {
                                 ((ProximaNovaTextView) view.findViewById(R.id.retryTextView)).setTextSize(TypedValue.COMPLEX_UNIT_SP,17);
-                                // Height is 84dp converted to pixels. Density is truncated to int
-                                // first, so at density 2.625 this gives 84*2 = 168 px rather than
-                                // 220.
-                                view.setMinimumHeight(84 * (int)context.getResources().getDisplayMetrics().density);
-                                view.getLayoutParams().height = (int)context.getResources().getDisplayMetrics().density * 84;
+                                // Height is 84dp converted to pixels. The product is truncated to
+                                // int, so at density 2.625 this gives 220 px.
+                                view.setMinimumHeight((int)(84 * context.getResources().getDisplayMetrics().density));
+                                view.getLayoutParams().height = (int)(context.getResources().getDisplayMetrics().density * 84);
                             }
 
                             if(rel != null){
