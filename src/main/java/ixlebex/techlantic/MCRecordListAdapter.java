@@ -322,7 +322,7 @@ public class MCRecordListAdapter extends ArrayAdapter<ZCRecord> {
         if((zcReport.isCustomLayout() || setEventTitleForCalander) && convertView != null){
             // First child of the content view, used only by the XML-markup binder below.
             View view = ((ViewGroup)holder.recordContentView).getChildAt(0);
-            if(isCalendarView){
+            if(isCalendarView && holder.leftPanelLinearLayout != null){
                 setLeftPanelValues(holder.leftPanelLinearLayout, holder.leftPanelPrimaryTextView, holder.leftPanelSecondaryTextView, record);
             }
 
@@ -408,7 +408,7 @@ public class MCRecordListAdapter extends ArrayAdapter<ZCRecord> {
     /**
      * Counts calendar days from startDate to endDate inclusive. The start is moved to 00:00:00.000
      * and the end to 23:59:59.999, so the difference is always one millisecond short of whole
-     * days. Integer division drops that part, and the code then adds 1.
+     * days. Rounding to the nearest whole day absorbs that part and any daylight-saving shift.
      */
     private int calculateNoOfDaysBetweenTwoDates(Date startDate, Date endDate){
 
@@ -429,9 +429,9 @@ public class MCRecordListAdapter extends ArrayAdapter<ZCRecord> {
         Date modifiedEndDate = endDateCal.getTime();
 
         long diff = modifiedEndDate.getTime() - modifiedStartDate.getTime();
-        // Same day: 86,399,999 ms / 86,400,000 = 0, plus 1 gives 1. End two days after start: (3
-        // days − 1 ms) / 1 day = 2, plus 1 gives 3.
-        int days = (int) (diff / (24 * 60 * 60 * 1000)) + 1;
+        // Same day: 86,399,999 ms / 86,400,000 rounds to 1. End two days after start: (3
+        // days − 1 ms) / 1 day rounds to 3.
+        int days = (int) Math.round((double) diff / (24 * 60 * 60 * 1000));
 
         return days;
     }
@@ -684,24 +684,24 @@ public class MCRecordListAdapter extends ArrayAdapter<ZCRecord> {
             }
         }
 
-        // setPaintFlags replaces the whole flag set instead of adding to it. This means a recycled
-        // view loses any underline or strike-through it had before, and the final branch clears
-        // every flag.
+        // Underline and strike-through are set afresh, so a recycled view loses any it had before;
+        // the other flags, anti-aliasing included, stay.
+        int paintFlags = tv.getPaintFlags() & ~(Paint.UNDERLINE_TEXT_FLAG | Paint.STRIKE_THRU_TEXT_FLAG);
         if(RecordValue.isUnderLine() && RecordValue.isLineThrough())
         {
-            tv.setPaintFlags(Paint.UNDERLINE_TEXT_FLAG |Paint.STRIKE_THRU_TEXT_FLAG);
+            tv.setPaintFlags(paintFlags | Paint.UNDERLINE_TEXT_FLAG |Paint.STRIKE_THRU_TEXT_FLAG);
         }
         else if(RecordValue.isUnderLine() == true)
         {
-            tv.setPaintFlags( Paint.UNDERLINE_TEXT_FLAG);
+            tv.setPaintFlags(paintFlags | Paint.UNDERLINE_TEXT_FLAG);
         }
         else if(RecordValue.isLineThrough() == true)
         {
-            tv.setPaintFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            tv.setPaintFlags(paintFlags | Paint.STRIKE_THRU_TEXT_FLAG);
         }
         else
         {
-            tv.setPaintFlags(0);
+            tv.setPaintFlags(paintFlags);
         }
 
         String displayValue = RecordValue.getDisplayValue();
