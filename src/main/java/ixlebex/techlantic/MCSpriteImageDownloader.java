@@ -306,14 +306,14 @@ public class MCSpriteImageDownloader {
 			if (removeImageOnlyFromView == true) {
 				if (view instanceof ImageView) {
 					((ImageView)view).setImageDrawable(null);
-				} else {
+				} else if (view != null) {
 					if (Build.VERSION.SDK_INT >= 16) {
 						view.setBackground(null);
 					} else {
 						view.setBackgroundDrawable(null);
 					}
 				}
-			} else {
+			} else if (view != null) {
 				// The image is applied only while the view still shows this request's placeholder.
 				// A recycled view showing another record's placeholder, or a placeholder already
 				// detached in onPostExecute, keeps its current content.
@@ -629,13 +629,13 @@ public class MCSpriteImageDownloader {
 	/**
 	 * Tracks one widening window [tempStart, tempEnd) of records already asked for. A request
 	 * fully inside it returns at once. For example, with a window of 0–50, a request for 10–60
-	 * becomes 10–60 as given, since startIndex = 60 - 50 = 10.
+	 * becomes 50–60, since records before the cached end were already asked for.
 	 */
 	private void downloadImagesForRecords(int startIndex, int endIndex) {
 		if (startIndex >= tempStartIndexCache && endIndex <= tempEndIndexCache) {
 			return;
 		} else if (tempStartIndexCache >= 0 && endIndex > tempEndIndexCache) {
-			startIndex = endIndex - tempEndIndexCache;
+			startIndex = Math.max(startIndex, tempEndIndexCache);
 		}
 		// Covers the first call on a screen with no field list: it records that the preload is
 		// owed and leaves it to the first addImageDownloadTask.
