@@ -382,6 +382,7 @@ public class MCTableViewAdapter extends PinnedHeaderRecyclerAdapter {
         // Each column is matched to a value by field name; a column with no matching value is
         // skipped and its cell is left as it was.
         for (int i = 0; i < fieldList.size(); i++) {
+            zcRecordValue = null;
 
             for (int j = 0; j < fieldValuesToDisplay.size(); j++) {
                 if (fieldValuesToDisplay.get(j).getField().getFieldName().equals(fieldList.get(i).getFieldName())) {
@@ -479,8 +480,12 @@ public class MCTableViewAdapter extends PinnedHeaderRecyclerAdapter {
                         textValue = "<body style=\"margin:0; padding-top:5\">" + textValue + "</body>";
                     }
                     // A subform cell holds at most one child, created on first bind; later binds
-                    // reuse it rather than adding another.
+                    // reuse it when it suits the content, otherwise it is replaced.
                     View textFormatterView = subFormLinLayout.getChildAt(0);
+                    if (textFormatterView != null && isImageSubform != (textFormatterView instanceof WebView)) {
+                        subFormLinLayout.removeAllViews();
+                        textFormatterView = null;
+                    }
                     if (textFormatterView != null) {
                         if (!isImageSubform && textFormatterView instanceof TextView) {
                             ((TextView) textFormatterView).setText(MobileUtil.getFormattedText(textValue, zcRecordValue, null, context, false, 0, true));
