@@ -172,24 +172,26 @@ public class MarkFavoritesActivity extends ZCActionBarActivity implements
 			state = LOAD_COMPONENTS;
 		}
 		if (state == LOAD_COMPONENTS) {
+			ZCApplication application = zcApplication;
+			List<ZCComponent> componentList = zcComponentList;
 
 			// Every component of the chosen application is tagged with the app's display name
 			// before it is listed.
 			List<ZCSection> listZCSection = ZOHOCreator.getSectionList(
-					zcApplication, true);
+					application, true);
 			for (ZCSection zcSection : listZCSection) {
 				List<ZCComponent> zcComponents = zcSection.getComponents();
 				for (ZCComponent zcComponent : zcComponents) {
-					zcComponent.setAppDisplayName(zcApplication.getAppName());
-					zcComponentList.add(zcComponent);
+					zcComponent.setAppDisplayName(application.getAppName());
+					componentList.add(zcComponent);
 				}
 			}
 
 			// Components already marked as favorites take their place in the
 			// favorites list and are dropped from the plain component list
-			int zcComponentListLength = zcComponentList.size();
+			int zcComponentListLength = componentList.size();
 			for (int i = 0; i < zcComponentListLength; i++) {
-				ZCComponent zcComponent = zcComponentList.get(i);
+				ZCComponent zcComponent = componentList.get(i);
 				for (int j = 0; j < modifiedFavoriteComponentsList.size(); j++) {
 					ZCComponent component = modifiedFavoriteComponentsList
 							.get(j);
@@ -201,7 +203,7 @@ public class MarkFavoritesActivity extends ZCActionBarActivity implements
 									component.getComponentLinkName())) {
 						modifiedFavoriteComponentsList.remove(component);
 						modifiedFavoriteComponentsList.add(j, zcComponent);
-						zcComponentList.remove(zcComponent);
+						componentList.remove(zcComponent);
 						zcComponentListLength--;
 						i--;
 						break;
@@ -386,7 +388,7 @@ public class MarkFavoritesActivity extends ZCActionBarActivity implements
 						&& asyncTask.getStatus() != AsyncTask.Status.FINISHED) {
 					asyncTask.cancel(true);
 				}
-				zcComponentList.clear();
+				zcComponentList = new ArrayList<ZCComponent>();
 				if (componentsListView != null) {
 					if (markFavoriteComponentListArrayAdapter != null) {
 						markFavoriteComponentListArrayAdapter
