@@ -1847,7 +1847,18 @@ public class MobileUtil {
         }
         String serverURL = getCreatorServerDomainWithPrefix();
         String exportServerURL = getCreatorExportServerDomainWithPrefix();
-        return url.startsWith("/") || (serverURL != null && url.startsWith(serverURL)) || (exportServerURL != null && url.startsWith(exportServerURL));
+        return url.startsWith("/") || isUrlOfServer(url, serverURL) || isUrlOfServer(url, exportServerURL);
+    }
+
+    private static boolean isUrlOfServer(String url, String serverURL) {
+        if (serverURL == null || !url.startsWith(serverURL)) {
+            return false;
+        }
+        if (url.length() == serverURL.length() || serverURL.endsWith("/")) {
+            return true;
+        }
+        char next = url.charAt(serverURL.length());
+        return next == '/' || next == '?' || next == '#' || next == ':';
     }
 
     /**
@@ -3491,6 +3502,11 @@ public class MobileUtil {
             @Override
             protected void onPostExecute(ZCActionResult result) {
                 if (result == null || result.isError()) {
+                    Context context = getApplicationContext();
+                    if (context != null) {
+                        String message = result == null ? null : result.getMainErrorMessage();
+                        Toast.makeText(context, TextUtils.isEmpty(message) ? context.getString(R.string.commonerror_erroroccured) : message, Toast.LENGTH_SHORT).show();
+                    }
                     return;
                 }
                 if (choice != null) {
@@ -4578,7 +4594,7 @@ public class MobileUtil {
                 inputStream = StorageUtil.getSummaryImageFileInputStreamIfAvailable(context, url, componentName, defaultUseInternalStorage);
             }
             if (inputStream == null) {
-                connection = openAuthenticatedConnection(url, true);
+                connection = openAuthenticatedConnection(url, isCreatorImageUrl(url.toString()));
                 int status = connection.getResponseCode();
                 if (status < 200 || status >= 300) {
                     return null;
@@ -4665,7 +4681,7 @@ public class MobileUtil {
             request.addRequestHeader("User-Agent", ZOHOCreator.getUserAgentString());
         }
         String authHeader = getAuthorizationHeaderValue();
-        if (authHeader != null) {
+        if (authHeader != null && isCreatorImageUrl(fullUrl)) {
             request.addRequestHeader("Authorization", authHeader);
         }
         android.app.DownloadManager downloadManager = (android.app.DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
@@ -4816,7 +4832,7 @@ public class MobileUtil {
                                 connection.setRequestProperty("User-Agent", ZOHOCreator.getUserAgentString());
                             }
                             String authHeader = getAuthorizationHeaderValue();
-                            if (authHeader != null) {
+                            if (authHeader != null && isCreatorImageUrl(uri.toString())) {
                                 connection.setRequestProperty("Authorization", authHeader);
                             }
                             return connection;
@@ -4855,7 +4871,7 @@ public class MobileUtil {
             return null;
         }
         try {
-            HttpURLConnection connection = openAuthenticatedConnection(new URL(url), true);
+            HttpURLConnection connection = openAuthenticatedConnection(new URL(url), isUrlOfServer(url, getCreatorServerDomainWithPrefix()) || isUrlOfServer(url, getCreatorExportServerDomainWithPrefix()));
             String cookies = CookieManager.getInstance().getCookie(url);
             if (cookies != null) {
                 connection.setRequestProperty("Cookie", cookies);
@@ -6858,7 +6874,7 @@ public class MobileUtil {
                 moved.add(fragment instanceof CalendarGroupMonthViewFragment ? Calendar.MONTH
                         : (fragment instanceof CalendarGroupWeekViewFragment ? Calendar.WEEK_OF_YEAR : Calendar.DATE), amount);
                 setCurrentCalObject(moved);
-                runSelectedStateInFragmentOrActivity(activity instanceof ZCActionBarActivity ? (ZCActionBarActivity) activity : null, fragment, true, 1001);
+                runSelectedStateInFragmentOrActivity(activity instanceof ZCActionBarActivity ? (ZCActionBarActivity) activity : null, fragment, fragment != null, 1001);
             }
         };
     }
