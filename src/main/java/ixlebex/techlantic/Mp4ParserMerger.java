@@ -58,13 +58,15 @@ public class Mp4ParserMerger {
                 Container mp4file = new DefaultMp4Builder().build(resultantMovie);
 
                 // The merge is written to a ".tmp" file and then copied over the original, because
-                // the original is still open as a data source.
+                // the original is open as a data source while the merge is written.
                 FileOutputStream fos = new FileOutputStream(new File(String.format(audioTmpPath)));
                 WritableByteChannel wbc = Channels.newChannel(fos);
                 try {
                     mp4file.writeContainer(wbc);
                 } finally {
                     fos.close();
+                    dataSourceToAppend.close();
+                    filetoAppendTo.close();
                 }
 
                 copyAudioFile(audioTmpPath, audioPath);
@@ -92,8 +94,8 @@ public class Mp4ParserMerger {
     }
 
     /**
-     * Copies in 1024-byte chunks, overwriting the target. If opening the source fails, fis stays
-     * null and the close in finally throws NullPointerException.
+     * Copies in 1024-byte chunks, overwriting the target. Any I/O failure is rethrown unchecked so
+     * the caller does not proceed as if the copy succeeded.
      */
     private static void copyAudioFile(String fileToCopyFullPath, String targetFilePath) {
         FileInputStream fis = null;
@@ -108,13 +110,15 @@ public class Mp4ParserMerger {
             }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         } catch (IOException e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         } finally {
             try {
                 // If fis.close throws, fos is never closed.
-                fis.close();
-                fos.close();
+                if (fis != null) fis.close();
+                if (fos != null) fos.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }
