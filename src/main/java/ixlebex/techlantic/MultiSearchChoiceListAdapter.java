@@ -241,6 +241,7 @@ public class MultiSearchChoiceListAdapter extends RecyclerView.Adapter
 
 	public void addFooterView(View footerView){
 		this.footerView=footerView;
+		footerViewCount=1;
 	}
 
 	public void toogleSelectOtherValues(){
