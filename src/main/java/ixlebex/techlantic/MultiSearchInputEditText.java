@@ -480,7 +480,7 @@ public class MultiSearchInputEditText extends ProximaNovaEditText implements Tex
                     if (selStart < startindex) {
                         selStart = startindex;
                     }
-                    setSelection(startindex, selEnd);
+                    setSelection(selStart, selEnd);
                 }
 
             } else {
@@ -763,8 +763,12 @@ public class MultiSearchInputEditText extends ProximaNovaEditText implements Tex
 
 
                 // Same trimming as in the click path: end + 1 - seperatorLength strips the
-                // two-char separator from each chip, and empty or blank chips are skipped.
-                String chipValue = getText().toString().substring(start, end + 1 - seperatorLength);
+                // two-char separator from a chip that has one, a chip without a separator span is
+                // taken whole, and empty or blank chips are skipped.
+                ForegroundColorSpan[] foreSpanArr = getText().getSpans(start, end, ForegroundColorSpan.class);
+                String chipValue = foreSpanArr.length > 0
+                        ? getText().toString().substring(start, end + 1 - seperatorLength)
+                        : getText().toString().substring(start, end + 1);
 
                 if (chipValue != null && !chipValue.trim().isEmpty()) {
                     valueList.add(chipValue);
@@ -826,6 +830,9 @@ public class MultiSearchInputEditText extends ProximaNovaEditText implements Tex
         // otherwise the limit is cleared and the separator reset.
         if (values.size() >= count) {
             updateValueSeperation(true);
+            if (isMaxCountReached) {
+                setMaxCountReached(true);
+            }
         } else {
             setMaxCountReached(false);
             updateValueSeperation(false);
