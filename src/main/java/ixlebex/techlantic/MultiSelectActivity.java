@@ -518,13 +518,18 @@ public class MultiSelectActivity extends ZCActionBarActivity implements ZCTaskIn
 					try
 					{
 						// Runs on the shared thread pool so searches can overlap. If the pool
-						// rejects the task, the catch falls back to the default serial execute()
-						// and logs an analytics event with the rejection message.
+						// rejects the task, the catch runs a fresh task with the default serial
+						// execute() and logs an analytics event with the rejection message.
 						choiceFetchAsyncTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 					}
 					catch (RejectedExecutionException reExecutionException)
 					{
-						choiceFetchAsyncTask.execute();
+						ZCAsyncTask retryTask = new ZCAsyncTask(MultiSelectActivity.this);
+						if (lookUpTask == choiceFetchAsyncTask)
+						{
+							lookUpTask = retryTask;
+						}
+						retryTask.execute();
 						HashMap<String, String> eventAttributes = new HashMap<String, String>(2);
 						eventAttributes.put("Action Name", "Multiselect Async Task Rejected");
 						eventAttributes.put("Error Message", reExecutionException.getMessage());

@@ -1670,6 +1670,7 @@ public class RelatedViewDownloaderTask extends AsyncTask<String, Void, ZCReport>
                             Executor executor = THREAD_POOL_EXECUTOR;
                             imageDownloaderTask.executeOnExecutor(executor, new String[]{imageUrl});
                         } catch (RejectedExecutionException e) {
+                            imageDownloaderTask = new MCSubformImageDownloaderTaskForPrint(imageView, mActivity, imageWidth, printWidthRatio);
                             imageDownloaderTask.execute(true, new String[]{imageUrl});
                             e.printStackTrace();
                         }
