@@ -627,8 +627,8 @@ public class MultiSelectActivity extends ZCActionBarActivity implements ZCTaskIn
 	}
 
 	/**
-	 * Returns the input unchanged if it is already in NFD form. Otherwise it decomposes the string
-	 * and removes combining marks, so "Café" becomes "Cafe".
+	 * Decomposes the string if it is not yet in NFD form and removes combining marks, so "Café"
+	 * becomes "Cafe".
 	 */
 	public String stripDiacriticasForNormalizedString(String s)
 	{
@@ -645,7 +645,7 @@ public class MultiSelectActivity extends ZCActionBarActivity implements ZCTaskIn
 		}
 		else
 		{
-			return s;
+			return s.replaceAll("\\p{InCombiningDiacriticalMarks}+", "");
 		}
 	}
 

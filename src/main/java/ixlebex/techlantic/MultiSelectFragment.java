@@ -639,7 +639,11 @@ public class MultiSelectFragment extends ZCFragment implements
               // back to the serial execute() and reports the rejection to analytics.
               choiceFetchAsyncTask1.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             } catch (RejectedExecutionException ree) {
-              choiceFetchAsyncTask1.execute();
+              ZCAsyncTask fallbackTask = new ZCAsyncTask(MultiSelectFragment.this);
+              if (lookUpTask == choiceFetchAsyncTask1) {
+                lookUpTask = fallbackTask;
+              }
+              fallbackTask.execute();
               HashMap<String,String> excepAction = new HashMap<String,String>(2);
               excepAction.put("Action Name", "Multiselect Async Task Rejected");
               excepAction.put("Error Message", ree.getMessage());
@@ -765,12 +769,10 @@ public class MultiSelectFragment extends ZCFragment implements
   
   /**
    * Decomposes the text to NFD and removes combining marks. For example, "é" (e plus U+0301)
-   * becomes "e". Input that is already NFD is returned unchanged, including any marks it holds.
+   * becomes "e". Input that is already NFD has its marks removed as well.
    */
   public String stripDiacriticasForNormalizedString(String input) {
-    if (!Normalizer.isNormalized (input, Normalizer.Form.NFD)) {
     input = Normalizer.normalize(input, Normalizer.Form.NFD).replaceAll("\\p{InCombiningDiacriticalMarks}+", "");
-    }
     return input;
   }
 
