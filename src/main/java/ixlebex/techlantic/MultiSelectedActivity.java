@@ -245,12 +245,13 @@ public class MultiSelectedActivity extends ZCActionBarActivity {
 		final float currentDeviceFontScale = Settings.System.getFloat(getContentResolver(), Settings.System.FONT_SCALE, (float) 1);
 		// Font sizes are rescaled only when the scale really changed. The work is posted to the
 		// list view so it runs after layout. The old scale is captured before the field is
-		// overwritten on the next line.
+		// overwritten below.
 		if(currentDeviceFontScale != activityFontScale){
+			final float previousFontScale = activityFontScale;
 			listViewMulSelected.post(new Runnable() {
 				@Override
 				public void run() {
-					MobileUtil.updateFontSize(findViewById(R.id.multiselected_parent_layout), currentDeviceFontScale, activityFontScale);
+					MobileUtil.updateFontSize(findViewById(R.id.multiselected_parent_layout), currentDeviceFontScale, previousFontScale);
 					}
 			});
 			activityFontScale = currentDeviceFontScale;
