@@ -74,7 +74,8 @@ public class MultiSelectedFragment extends ZCFragment {
 		currentDisplay = mActivity.getWindowManager().getDefaultDisplay();
 		context = getContext();
 		activityFontScale = Settings.System.getFloat(mActivity.getContentResolver(), Settings.System.FONT_SCALE, (float) 1);
-		MobileUtil.setTheme(ZOHOCreator.getCurrentApplication().getThemeColor(), mActivity);
+		if(ZOHOCreator.getCurrentApplication() != null)
+			MobileUtil.setTheme(ZOHOCreator.getCurrentApplication().getThemeColor(), mActivity);
 		multiSelectedFragmentView = inflater.inflate(R.layout.list_of_selected_items, container,false);
 		// The toolbar belongs to the host activity, not to this fragment's layout, so it is looked
 		// up through getActivity().
