@@ -52,7 +52,7 @@ public class NewAdapterForNotificationList extends SectionedBaseAdapter {
 		notificationList.put(header_oldNotifications, oldNotificationsList);
 		
 		// Notification timestamps are parsed in the Date.toString() layout with English names. The
-		// output uses the default locale, and getDateString later reparses it with Locale.US.
+		// output uses the default locale, and getDateString later reparses it in the default locale.
 		fromDateFormat = new SimpleDateFormat("E MMM dd HH:mm:ss z yyyy",Locale.ENGLISH);
 		fromDateFormat.setLenient(false);
 		
@@ -163,14 +163,14 @@ public class NewAdapterForNotificationList extends SectionedBaseAdapter {
 		
 		String today_dateString = getCurrentTime("dd-MMM-yyyy");
 		String date_dateString = timeStringArr[0];
-		SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MMM-yyyy",Locale.US);
+		SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MMM-yyyy");
 		try {
 			Date myDate1 = dateFormat.parse(today_dateString);
 			Date myDate2 = dateFormat.parse(date_dateString);
 			long timeDiff = myDate1.getTime() - myDate2.getTime();
-			// Integer division on midnight-to-midnight dates. Across a daylight-saving change a
-			// day can be 23 hours, which truncates to 0.
-			long daysDiff = timeDiff / (1000*60*60*24);
+			// Rounded division on midnight-to-midnight dates. Across a daylight-saving change a
+			// day can be 23 or 25 hours, which rounds to 1.
+			long daysDiff = Math.round(timeDiff / (double)(1000*60*60*24));
 			if(daysDiff == 0){
 				formatedDate = context.getResources().getString(R.string.recordlisting_customsearch_label_today);
 				formatedDate = formatedDate+" "+context.getResources().getString(R.string.ui_label_at)+" "+timeStringArr[1]+" "+timeStringArr[2];
@@ -201,7 +201,7 @@ public class NewAdapterForNotificationList extends SectionedBaseAdapter {
 		Date currentDate = new Date(System.currentTimeMillis());
 		String currentDateStr = currentDate+"";
 		
-		SimpleDateFormat currentSDF= new SimpleDateFormat("E MMM dd HH:mm:ss Z yyyy");
+		SimpleDateFormat currentSDF= new SimpleDateFormat("E MMM dd HH:mm:ss Z yyyy",Locale.ENGLISH);
 		SimpleDateFormat displaySDF = new SimpleDateFormat(dateFormat);
 		Date date = null;
 		try {
