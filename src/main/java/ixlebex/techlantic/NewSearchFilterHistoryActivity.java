@@ -152,8 +152,8 @@ public class NewSearchFilterHistoryActivity extends ZCActionBarActivity {
 	    	
 	    	// Example with rows 0 Today "x", 1 Today "y", 2 Yesterday "x", 3 Today "x": i=0 builds
 	    	// Today as {0: row0, 1: row1} and drops row3 as a repeat of "x"; i=1 and i=3 add
-	    	// nothing; i=2 adds the Yesterday label with an empty map, because "x" is already in
-	    	// criteriaList.
+	    	// nothing; i=2 adds no Yesterday label, because "x" is already in criteriaList and its
+	    	// map would be empty.
 	    	for(int i = 0; i<historyList.size();i++)
 	    	{
 	    		HashMap<String, String> tempHashMap = historyList.get(i);
@@ -174,8 +174,8 @@ public class NewSearchFilterHistoryActivity extends ZCActionBarActivity {
 	    				HashMap<String, String> items = historyList.get(j);
 	    				String criteria = items.get("SEARCH_CRITERIA");
 	    				
-	    				// Rows without criteria are skipped here but can still open a day group in
-	    				// the outer loop.
+	    				// Rows without criteria are skipped here and do not open a day group on
+	    				// their own.
 	    				if(criteria!= null && !criteria.isEmpty())
 	    				{
 		    				String itemDate = getDayOrDate(MobileUtil.getDateFormatModifiedDateTime("dd MMM yyyy HH:mm:ss", "dd-MMM-yyyy", items.get("TIME_ZONE")));
@@ -188,7 +188,7 @@ public class NewSearchFilterHistoryActivity extends ZCActionBarActivity {
 	    				}
 	    			}
 	    			
-	    			if(!historyMap.containsKey(dayOrDate))
+	    			if(!historyMap.containsKey(dayOrDate) && !tempMap.isEmpty())
 	    			{
 	    				viewDispNameLst.add(dayOrDate);
 		    			historyMap.put(dayOrDate, tempMap);
