@@ -39,6 +39,7 @@ public class OfflineFormActivity extends ZCActionBarActivity implements ZCTaskIn
 	private static final int LOAD_ENTRIES = 3;
 	private static final int SYNC_ENTRIES = 4;
 	private static final int DELETE_ENTRY = 5;
+	private static final int RELOAD_ENTRIES = 6;
 	private static final int EDIT_ENTRY_REQUEST = 601;
 
 	private ZCComponent zcComponent;
@@ -236,7 +237,7 @@ public class OfflineFormActivity extends ZCActionBarActivity implements ZCTaskIn
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == EDIT_ENTRY_REQUEST) {
-			startTask(LOAD_ENTRIES);
+			startTask(RELOAD_ENTRIES);
 		}
 	}
 
