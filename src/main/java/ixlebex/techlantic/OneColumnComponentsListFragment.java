@@ -198,6 +198,7 @@ public class OneColumnComponentsListFragment extends Fragment{
 
         HashMap<Integer, List<ZCComponent>> mapSections = new HashMap<>();
         int totalPosition = 0;
+        mapPosition.clear();
         for (int i = 0; i < zcSections.size(); i++) {
 
             List<ZCComponent> zcComponents = zcSections.get(i).getComponents();
