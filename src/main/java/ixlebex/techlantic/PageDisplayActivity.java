@@ -62,6 +62,8 @@ public class PageDisplayActivity extends ZCActionBarActivity {
 					screenTitle = URLDecoder.decode(screenTitle, "UTF-8");
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
+				} catch (IllegalArgumentException e) {
+					e.printStackTrace();
 				}
 
 				TextView titleTextView = (TextView) findViewById(R.id.actionBarTitle);
