@@ -163,6 +163,7 @@ public class PageFragment extends InlinePageFragment implements ZCTaskInvoker, Z
         }
         // The first page load starts on every view creation.
         pageTask = new ZCAsyncTask(this);
+        state = LOAD_PAGE_ZML_STRING;
         pageTask.execute();
         return fragmentView;
     }
@@ -438,9 +439,10 @@ public class PageFragment extends InlinePageFragment implements ZCTaskInvoker, Z
             try {
                 zcPage = pageComponentsBuilder.getPageObjectFromZML(zml);
             } catch (MarkUpException e) {
-                // Only MarkUpException state 1001 aborts the load as a ZCException. Any other
-                // parse failure is just printed, and zcPage keeps its previous value.
-                if(e.getState() == 1001){
+                // MarkUpException state 1001, or any parse failure before a page has loaded,
+                // aborts the load as a ZCException. Any other parse failure is just printed, and
+                // zcPage keeps its previous value.
+                if(e.getState() == 1001 || zcPage == null){
                     throw new ZCException(ZOHOCreator.resourceString.getString("an_error_has_occured"), 2,"\nUnable to parse ZML response \n" + e.getExceptionMessage());
                 }
                 e.printStackTrace();
