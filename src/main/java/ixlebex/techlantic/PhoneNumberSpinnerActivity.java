@@ -105,6 +105,9 @@ public class PhoneNumberSpinnerActivity extends ZCActionBarActivity {
         // This call also loads recordValue from the shared user object. It must run before
         // recordValue.getField() and the other recordValue reads below.
         selChoice = getSelectedChoice();
+        if (recordValue == null) {
+            return;
+        }
 
         if (selChoice != null) {
             titleTextView.setText(selChoice.getName());
