@@ -87,9 +87,9 @@ public abstract class PinnedHeaderRecyclerAdapter extends RecyclerView.Adapter<R
         		this.totalCount = getNonGroupByItemCount();
         	}
         }
-		// The footer row is appended after totalCount whenever the subclass enables it, whether or
-		// not a footer view has been set.
-		return this.totalCount + ((isLoadMoreFooterEnabled()) ? 1 : 0);
+		// The footer row is appended after totalCount when the subclass enables it and a footer
+		// view has been set.
+		return this.totalCount + ((isLoadMoreFooterEnabled() && loadMoreFooterView != null) ? 1 : 0);
     }
 
     public final int getItemViewType(int position)
@@ -159,7 +159,7 @@ public abstract class PinnedHeaderRecyclerAdapter extends RecyclerView.Adapter<R
         		onBindHeaderViewHolder(holder, getSectionIndexForPosition(position));
         	else if (getItemViewType(position) == FOOTER_TYPE) {
         		// onCreateViewHolder returns null for the footer type when no footer view is set,
-        		// so the holder can be null here.
+        		// so the holder is checked here.
         		if (holder != null) {
         			onBindFooterViewHolder(holder);
         		}
@@ -327,8 +327,8 @@ public abstract class PinnedHeaderRecyclerAdapter extends RecyclerView.Adapter<R
     public void addFooterView(View footerView) {
 		loadMoreFooterView = footerView;
     	footerCount = 1;
-    	// totalCount is the footer's position, so it has to be computed first; while it is still
-    	// -1 the notification carries an invalid index.
+    	// totalCount is the footer's position, so it is computed first.
+    	getItemCount();
     	notifyItemInserted(totalCount);
 	}
     
