@@ -124,7 +124,7 @@ public class PinnedHeaderRecyclerView extends RecyclerView implements CustomHori
 	                // 30-40 = -10.
 	                if ((this.currentHeaderViewHolder.itemView.getHeight() >= nextSectionHeaderView.getTop()) && (nextSectionHeaderView.getTop() > 0))
 	                {
-	                    this.headerOffset = (nextSectionHeaderView.getTop() - nextSectionHeaderView.getHeight());
+	                    this.headerOffset = (nextSectionHeaderView.getTop() - this.currentHeaderViewHolder.itemView.getHeight());
 	                }
 	                // Without clip-to-padding, the pinned header is hidden above the top while the
 	                // first section's own header is still visible below the padding.
@@ -288,6 +288,10 @@ public class PinnedHeaderRecyclerView extends RecyclerView implements CustomHori
         if ((adapter instanceof PinnedHeaderRecyclerAdapter))
         {
             setAdapter((PinnedHeaderRecyclerAdapter)adapter);
+        }
+        else
+        {
+            setAdapter((PinnedHeaderRecyclerAdapter)null);
         }
         // The typed overload records the adapter first; super.setAdapter then handles
         // RecyclerView's own registration for every adapter type.
