@@ -152,6 +152,7 @@ public class PivotViewFragment extends InlineViewFragment implements ZCTaskInvok
 						if (temp.getComponentName().equals(
 								linkName)) {
 							ZOHOCreator.setCurrentComponent(temp);
+							currentZCComponent = temp;
 							isZCComponentObtained = true;
 							break loop1;
 						}
