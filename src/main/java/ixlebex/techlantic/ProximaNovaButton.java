@@ -41,8 +41,9 @@ public class ProximaNovaButton extends Button {
 	}
 
 	public void setTextStyle(TextStyle textStyle) {
-	    // This applies the style without storing it, so getTextStyle and both setFontFamily
-	    // overloads keep using the constructor's style.
+	    // This stores the style and applies it, so getTextStyle and both setFontFamily
+	    // overloads use the new style.
+	    this.textStyle = textStyle;
 	    TypefaceManager.getInstance().applyTypeface(this, textStyle);
     }
 
