@@ -39,7 +39,8 @@ public class ProximaNovaEditText extends EditText {
 	}
 
 	public void setTextStyle(TextStyle textStyle) {
-	    // The field is not updated here, so later setFontFamily calls reapply the earlier style.
+	    // The field is updated here, so later setFontFamily calls reapply this style.
+	    this.textStyle = textStyle;
 	    TypefaceManager.getInstance().applyTypeface(this, textStyle);
     }
 
