@@ -34,9 +34,11 @@ public class ProximaNovaTextView extends TextView {
                     }
                 }
             }
-            // Reassigning a means only this second array is recycled in the finally block, not the
-            // fontFamily one.
+            // The fontFamily array is recycled once this second array is obtained; the finally block
+            // recycles the second one.
+            TypedArray fontFamilyArray = a;
             a = context.obtainStyledAttributes(attrs, R.styleable.ProximaNovaTextView);
+            fontFamilyArray.recycle();
             // Index 1 is the font-icon flag and index 0 the fixed-size flag, in the order of the
             // ProximaNovaTextView styleable.
             isFontIcon = a.getBoolean(1, false);
