@@ -38,12 +38,14 @@ public class RecordListingRecyclerAdapter extends PinnedHeaderRecyclerAdapter {
 	}
 
 	/**
-	 * The page layout is built only when the report is a custom layout with a layouts tag. The
-	 * context must then be an AppCompatActivity, or the cast below throws.
+	 * Unless the caller supplies both builder and layout, the page layout is built only when the report
+	 * is a custom layout with a layouts tag. The context must then be an AppCompatActivity, or the cast below throws.
 	 */
 	public RecordListingRecyclerAdapter(Context context,
 			List<ZCRecord> zcRecords, ZCReport zcReport,ZMLPageComponentsBuilder builderObj,ZCPageLayout pageLayout) {
-		if(zcReport.isCustomLayout()&&zcReport.isLayoutsTagFound()) {
+		this.builderObj=builderObj;
+		this.pageLayout=pageLayout;
+		if((this.builderObj==null||this.pageLayout==null)&&zcReport.isCustomLayout()&&zcReport.isLayoutsTagFound()) {
 			Node panelNode=null;
 			// A panel node is taken only when there is exactly one quick-view data block. With
 			// zero or several, pageLayout stays null.
