@@ -460,6 +460,7 @@ public class RecordsDBHelper implements ZCRecordsDBHelper {
             zcApplicationHashMap.get(cursor.getString(5) + "_split_" + cursor.getString(7)).increaseEntriesCount();
             cursor.moveToNext();
         }
+        closeCursor(cursor);
         return applicationList;
     }
 
@@ -529,7 +530,12 @@ public class RecordsDBHelper implements ZCRecordsDBHelper {
                 if(!componentNameList.contains(cursor.getString(5)+"_split_"+cursor.getString(7)+"_split_"+cursor.getString(0))){
                     ZCComponent zcComponent =new ZCComponent(cursor.getString(5), cursor.getString(7), "form", cursor.getString(3), cursor.getString(0), 0);
                     zcComponent.increaseOfflineEntriesCount();
-                    zcComponentListCheckPage.get(cursor.getString(5)+"_split_"+cursor.getString(7)+"_split_"+table_name).add(zcComponent);
+                    List<ZCComponent> targetList = zcComponentListCheckPage.get(cursor.getString(5)+"_split_"+cursor.getString(7)+"_split_"+table_name);
+                    if (targetList == null) {
+                        targetList = new ArrayList<ZCComponent>();
+                        zcComponentListCheckPage.put(cursor.getString(5)+"_split_"+cursor.getString(7)+"_split_"+table_name, targetList);
+                    }
+                    targetList.add(zcComponent);
                     componentNameList.add(cursor.getString(5)+"_split_"+cursor.getString(7)+"_split_"+cursor.getString(0));
                 }else{
                     // For a known component, every entry in the group whose path matches this row
@@ -755,6 +761,7 @@ public class RecordsDBHelper implements ZCRecordsDBHelper {
 			// When isShowAllOfflineEntry is true the unfiltered query is kept; otherwise only rows
 			// with SYNC_STATUS 0 are read.
 			if (!isShowAllOfflineEntry) {
+				closeCursor(cursor);
 				cursor = sqliteDB.rawQuery("select * from [zc_" + compLinkName + "] WHERE SYNC_STATUS = 0", null);
 			}
 
@@ -767,13 +774,14 @@ public class RecordsDBHelper implements ZCRecordsDBHelper {
 			for (int i = 0; i < header.length; i++) {
 			}
 			int columnCount = cursor.getColumnCount();
-			// the record id is read from the last column
+			// the record id is read from the REC_ID column
 			while (!cursor.isAfterLast()) {
-				// This relies on REC_ID being the table's final column. An empty result adds
+				// The REC_ID column is found by name. An empty result adds
 				// nothing.
-				recIdList.add(cursor.getString(columnCount - 1));
+				recIdList.add(cursor.getString(cursor.getColumnIndex("REC_ID")));
 				cursor.moveToNext();
 			}
+			closeCursor(cursor);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -981,6 +989,7 @@ public class RecordsDBHelper implements ZCRecordsDBHelper {
 				} else {
 					sqliteDB.insert("[" + tableName + "]", null, cv);
 				}
+				closeCursor(sampleCursor);
 			} else if (timeStampName.equalsIgnoreCase("modify")) {
 				sqliteDB.update("[" + tableName + "]", cv, "REC_ID=?", new String[] { rec_id });
 			} else {
@@ -1118,6 +1127,7 @@ public class RecordsDBHelper implements ZCRecordsDBHelper {
                     likeRecords.add(recId);
                     newCursor.moveToNext();
                 }
+                closeCursor(newCursor);
                 if (!whereClause.toString().isEmpty())
                     whereClause.append(" AND ");
                 whereClause.append("(");
@@ -1458,6 +1468,7 @@ public class RecordsDBHelper implements ZCRecordsDBHelper {
             e.printStackTrace();
         } finally {
             closeCursor(cursor);
+            closeCursor(pragmacursor);
         }
         return fieldNameValueMap;
     }
@@ -3156,7 +3167,9 @@ public class RecordsDBHelper implements ZCRecordsDBHelper {
 		// Counts pending actions with SYNC_STATUS 0, the same rows as
 		// getOfflineUnsyncedEntriesCount.
 		Cursor cursor = sqlitedb.rawQuery("select * from offline_action WHERE SYNC_STATUS = 0" , null);
-		return cursor != null ? cursor.getCount() : 0 ;
+		int count = cursor != null ? cursor.getCount() : 0 ;
+		closeCursor(cursor);
+		return count;
 	}
 
 	@Override
@@ -3402,15 +3415,17 @@ public class RecordsDBHelper implements ZCRecordsDBHelper {
     public HashMap<String, String> readValuesFromZohoBoxTable(String appLinkName, String appOwner) {
         HashMap<String,String> valuesMap = new HashMap<String,String>();
         SQLiteDatabase database = this.db.getWritableDatabase();
+        Cursor cursor = null;
+        Cursor getColumnName = null;
         try {
             // The projection comes from getTableColumns for appLinkName, so the cursor returns
             // only those columns of zoho_box.
             List<String> columnList = getTableColumns(appLinkName);
             String[] columnArray = new String[columnList.size()];
             columnList.toArray(columnArray);
-            Cursor cursor = database.query(false, "[zoho_box]", columnArray, "APP_LINK_NAME=? AND APP_OWNER=?",
+            cursor = database.query(false, "[zoho_box]", columnArray, "APP_LINK_NAME=? AND APP_OWNER=?",
                     new String[]{appLinkName, appOwner}, null, null, "INSTALLED_TIME", null);
-            Cursor getColumnName = database.rawQuery("PRAGMA table_info([zoho_box])", null);
+            getColumnName = database.rawQuery("PRAGMA table_info([zoho_box])", null);
             getColumnName.moveToFirst();
             // The second move skips the first column's row, so the table's first column is never
             // copied into the map.
@@ -3430,19 +3445,22 @@ public class RecordsDBHelper implements ZCRecordsDBHelper {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            closeCursor(cursor);
+            closeCursor(getColumnName);
         }
         return valuesMap;
     }
 
     /**
-     * Rows are matched on APP_LINK_NAME alone, so a row with that link name is removed whatever
-     * its owner.
+     * Rows are matched on both APP_LINK_NAME and APP_OWNER, so only that owner's row with the
+     * link name is removed.
      */
     @Override
     public void deleteValueFromZohoBoxTable(String appLinkName, String appOwner) {
         SQLiteDatabase database = db.getWritableDatabase();
         try {
-            database.delete("[zoho_box]", "APP_LINK_NAME = ?", new String[]{ appLinkName });
+            database.delete("[zoho_box]", "APP_LINK_NAME = ? AND APP_OWNER = ?", new String[]{ appLinkName, appOwner });
         } catch (Exception e2) {
             e2.printStackTrace();
         }
@@ -3465,6 +3483,7 @@ public class RecordsDBHelper implements ZCRecordsDBHelper {
                         cursor.getString(cursor.getColumnIndex("APP_OWNER")));
                 cursor.moveToNext();
             }
+            closeCursor(cursor);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -3831,6 +3850,7 @@ public class RecordsDBHelper implements ZCRecordsDBHelper {
                 // outer block leaves them in place.
                 database.delete("app_tables_list", "APP_LINK_NAME=? AND APP_OWNER=?", args);
             }
+            closeCursor(tablesListCursor);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -4648,9 +4668,9 @@ public class RecordsDBHelper implements ZCRecordsDBHelper {
     @Override
     public int getLookupChoicesCount( String appLinkName, String appOwner, String componentLinkName, String viewLinkName, String fieldLinkName) {
 
-        // Builds the lookup table name from its parts. With owner a, app b and component c, field
+        // Builds the lookup table name from its parts. With app a, owner b and component c, field
         // f and a null view gives zclookup_a_b_c_f, and view v gives zclookup_a_b_c_v_f.
-        String lookupTableName = "zclookup_" + appOwner + "_" + appLinkName + "_" + componentLinkName + "_";
+        String lookupTableName = "zclookup_" + appLinkName + "_" + appOwner + "_" + componentLinkName + "_";
         if (viewLinkName != null) {
             lookupTableName = lookupTableName + viewLinkName + "_" + fieldLinkName;
         } else {
