@@ -94,7 +94,7 @@ public class RecordsDataBaseStorage extends SQLiteOpenHelper{
 					String timeZone 		            = viewsCursor.getString(viewsCursor.getColumnIndex("TIME_ZONE"));
 					String searchCriteria 		        = viewsCursor.getString(viewsCursor.getColumnIndex("SEARCH_CRITERIA"));
 					String filterCriteria 		        = viewsCursor.getString(viewsCursor.getColumnIndex("FILTER_CRITERIA"));
-					String parsedSearchCriteria         = parseSearchCriterias(searchCriteria);
+					String parsedSearchCriteria         = searchCriteria != null ? parseSearchCriterias(searchCriteria) : null;
 					// TIME_STAMP and DOWNLOADED_COUNT are stored as text and parsed here. A
 					// non-numeric value throws and aborts the whole view migration.
 					long timeStamp = Long.parseLong(viewsCursor.getString(viewsCursor.getColumnIndex("TIME_STAMP")));
@@ -160,12 +160,14 @@ public class RecordsDataBaseStorage extends SQLiteOpenHelper{
 
 				// Every auto-cached view is dropped together with its child tables, its row and
 				// its meta file.
+				viewsCursor.close();
 				viewsCursor = db.query("auto_cache_view_details", null, null, null, null, null, null);
 				while(viewsCursor.moveToNext()) {
 					String tableName	 		            = viewsCursor.getString(viewsCursor.getColumnIndex("TABLE_NAME"));
 
 					renameOrDeleteViewTable(db, "auto_cache_view_details", tableName, null, true);
 				}
+				viewsCursor.close();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -255,6 +257,7 @@ public class RecordsDataBaseStorage extends SQLiteOpenHelper{
 	private boolean isColumnAvailable(SQLiteDatabase db, String tableName, String columnName){
 		Cursor dbCursor = db.rawQuery("PRAGMA table_info(["+tableName+"])", null);
 		String lastColumn = null;
+		try {
 		if (dbCursor.moveToFirst()) {
 			do {
 				lastColumn = dbCursor.getString(1);
@@ -264,6 +267,9 @@ public class RecordsDataBaseStorage extends SQLiteOpenHelper{
 			} while (dbCursor.moveToNext());
 		}
 		return false;
+		} finally {
+			closeCursor(dbCursor);
+		}
 	}
 
 	private void insertIntoAppTablesList(SQLiteDatabase db, String appLinkName, String appOwner, String tableName) {
@@ -314,6 +320,7 @@ public class RecordsDataBaseStorage extends SQLiteOpenHelper{
 					tblCursor.moveToNext();
 				}
 			}
+			tblCursor.close();
 		} catch (Exception e){
 			e.printStackTrace();
 		}
@@ -348,6 +355,7 @@ public class RecordsDataBaseStorage extends SQLiteOpenHelper{
 				columnsArray.add(name);
 			} while (dbCursor.moveToNext());
 		}
+		closeCursor(dbCursor);
 		return columnsArray;
 	}
 
@@ -485,7 +493,8 @@ public class RecordsDataBaseStorage extends SQLiteOpenHelper{
 		int conditionLength = condition.length();
 		while(hasNext) {
 			operatorIndex = condition.indexOf(" ", i);
-			if(operatorIndex < 0 || operatorIndex >= conditionLength) {
+			if(operatorIndex < 0 || operatorIndex >= conditionLength || (index != -1 && index < conditionLength && operatorIndex > index)) {
+				operatorIndex = -1;
 				hasNext = false;
 				break;
 			}
@@ -505,6 +514,7 @@ public class RecordsDataBaseStorage extends SQLiteOpenHelper{
 	public int insertValuesIntoTable(SQLiteDatabase database, String tableName, List<ContentValues> contentValues) {
 
 		database.beginTransaction();
+		try {
 		// Names already wrapped in brackets are used as given.
 		if(!tableName.startsWith("[")) {
 			tableName = "[" + tableName + "] ";
@@ -554,6 +564,7 @@ public class RecordsDataBaseStorage extends SQLiteOpenHelper{
 		sqlStr.append(")");
 		String sql = sqlStr.toString();
 		SQLiteStatement statement = database.compileStatement(sql);
+		try {
 
 		for (ContentValues contentValue : contentValues) {
 			int i = 0;
@@ -579,10 +590,14 @@ public class RecordsDataBaseStorage extends SQLiteOpenHelper{
 
 		}
 
-		statement.close();
+		} finally {
+			statement.close();
+		}
 		database.setTransactionSuccessful();
-		database.endTransaction();
 		return insertCount;
+		} finally {
+			database.endTransaction();
+		}
 	}
 
 	/**
@@ -592,6 +607,7 @@ public class RecordsDataBaseStorage extends SQLiteOpenHelper{
 	public int deleteValuesFromTable(SQLiteDatabase database, String tableName, List<ContentValues> contentValues) {
 
 		database.beginTransaction();
+		try {
 
 		StringBuffer sqlStr = new StringBuffer();
 
@@ -638,6 +654,7 @@ public class RecordsDataBaseStorage extends SQLiteOpenHelper{
 		String sql = sqlStr.toString();
 		SQLiteStatement statement = database.compileStatement(sql);
 		int deletedRows = 0;
+		try {
 
 		if(condColumns != null){
 			
@@ -664,10 +681,14 @@ public class RecordsDataBaseStorage extends SQLiteOpenHelper{
 			deletedRows = statement.executeUpdateDelete();
 		}
 
-		statement.close();
+		} finally {
+			statement.close();
+		}
 		database.setTransactionSuccessful();
-		database.endTransaction();
 		return deletedRows;
+		} finally {
+			database.endTransaction();
+		}
 	}
 
 	private void closeCursor(Cursor cursor){
