@@ -429,7 +429,7 @@ public class RelatedViewDownloaderTask extends AsyncTask<String, Void, ZCReport>
                     }
                     insertRowIntoTable(mainTable, recordValues, cellWidthParams, Build.VERSION.SDK_INT < 11 ? resources.getDrawable(R.drawable.rnd_cornr_blft_gb) : drawable3, Build.VERSION.SDK_INT < 11 ? resources.getDrawable(R.drawable.rnd_cornr_brgt_gb) : drawable4, lastIndex, dataBlockFieldHeader, record,parentHolder);
                 } else {
-                        for (int index1 = 0; index1 < arraySize; index1++) {
+                        for (int index1 = index; index1 < arraySize + index; index1++) {
                             insertRowIntoTable(mainTable, recordValues, cellWidthParams, null, null, index1, dataBlockFieldHeader, record,parentHolder);
                         }
                 }
@@ -530,8 +530,8 @@ public class RelatedViewDownloaderTask extends AsyncTask<String, Void, ZCReport>
 
                 LinearLayout layout = new LinearLayout(mActivity);
                 layout.setLayoutParams(cellWidthParams);
-                setBgColor(layout, dataBlockValue, drawableRight);
                 layout.setBackgroundColor(mActivity.getResources().getColor(R.color.rec_summary_rgt_col_bg_color));
+                setBgColor(layout, dataBlockValue, drawableRight);
                 if (drawableRight != null) {
                     layout.setBackgroundDrawable(drawableRight);
                 }
@@ -826,7 +826,7 @@ public class RelatedViewDownloaderTask extends AsyncTask<String, Void, ZCReport>
                     webView.setBackgroundDrawable(drawableRight);
                 }
 
-                webView.getSettings().setJavaScriptEnabled(true);
+                webView.getSettings().setJavaScriptEnabled(false);
                 if (Build.VERSION.SDK_INT >= 16) {
                     webView.setScrollBarSize(1);
                 }
@@ -1157,7 +1157,7 @@ public class RelatedViewDownloaderTask extends AsyncTask<String, Void, ZCReport>
         }
 
         if (zcRecordValue.isUnderLine()) {
-            headerTextView.setPaintFlags(Paint.UNDERLINE_TEXT_FLAG);
+            headerTextView.setPaintFlags(headerTextView.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
         }
 
         if (zcRecordValue.isLineThrough()) {
@@ -1618,7 +1618,7 @@ public class RelatedViewDownloaderTask extends AsyncTask<String, Void, ZCReport>
                 webView.setLayoutParams(new TableRow.LayoutParams((int) (tableWidth * 2.0f / 3.0f), TableRow.LayoutParams.WRAP_CONTENT));
                 webView.getSettings().setDefaultFontSize(15);
                 webView.setBackgroundColor(mActivity.getResources().getColor(R.color.rec_summary_rgt_col_bg_color));
-                webView.getSettings().setJavaScriptEnabled(true);
+                webView.getSettings().setJavaScriptEnabled(false);
                 if (Build.VERSION.SDK_INT >= 16) {
                     webView.setScrollBarSize(1);
                 }
