@@ -728,10 +728,11 @@ public class ReportActionsFragment extends Fragment implements TabletActionsAdap
         }
         else if(SEARCH_CONDITION_SELECT_FRAGMENT.equals(fragmentTag))
         {
-            // The search condition fragment edits the column in place, so the list only needs to
-            // be refreshed. The extras are not read.
+            // The search condition fragment edits the column in place, so the list is refreshed
+            // and the positive button state is rechecked. The extras are not read.
             tabletActionsAdapter.setZcColumns(zcColumns);
             tabletActionsAdapter.notifyDataSetChanged();
+            setEnableStateForPositiveBtn(canEnablePositiveBtnForSearch());
 
             if(mReportActionsFragmentHelper.getPositiveBtnTextview() != null)
             {
