@@ -66,11 +66,15 @@ public class ReportSaveActivity extends ZCActionBarActivity {
         mAdapter = new ReportSaveRecyclerAdapter(mActivity, zcReport);
         mRecyclerView.setAdapter(mAdapter);
 
-        // This will avoid the app Crash if NPE or any Exception occurs in any thread
+        // Prints the stack trace of an uncaught exception in any thread, then hands it to the previous default handler
+        final Thread.UncaughtExceptionHandler previousHandler = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
             @Override
             public void uncaughtException(Thread thread, Throwable ex) {
                 ex.printStackTrace();
+                if (previousHandler != null) {
+                    previousHandler.uncaughtException(thread, ex);
+                }
             }
         });
     }
