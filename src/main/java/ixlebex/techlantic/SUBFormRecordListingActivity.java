@@ -125,6 +125,7 @@ public class SUBFormRecordListingActivity extends ZCActionBarActivity {
             if (zcRecords != null) {
                 subFormListingArrayAdapter = new SubFormRecordListingArrayAdapter(this, zcRecords, subFormField);
                 recordsListView.setAdapter(subFormListingArrayAdapter);
+            }
                 recordsListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
                     @Override
@@ -150,7 +151,6 @@ public class SUBFormRecordListingActivity extends ZCActionBarActivity {
                     }
 
                 });
-            }
             if (zcRecords == null || zcRecords.size() == 0) {
                 recordsListView.setVisibility(View.GONE);
                 ProximaNovaTextView textViewNoEntries = (ProximaNovaTextView) findViewById(R.id.textviewNoEntries);
@@ -214,7 +214,7 @@ public class SUBFormRecordListingActivity extends ZCActionBarActivity {
             case R.id.action_delete_choices:
                 // Delete mode is only entered when there is at least one entry; zcRecords is null
                 // when the screen was opened with no entries.
-                if(zcRecords.size()>0) {
+                if(zcRecords != null && zcRecords.size()>0) {
                     isDeleteMode = true;
                     invalidateOptionsMenu();
                     Toolbar toolBar = (Toolbar) findViewById(R.id.toolBar);
@@ -275,10 +275,16 @@ public class SUBFormRecordListingActivity extends ZCActionBarActivity {
 
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 4) {
-            if (resultCode == RESULT_OK && subFormField != null && subFormListingArrayAdapter != null) {
+            if (resultCode == RESULT_OK && subFormField != null) {
                 zcRecords = subFormField.getSubFormEntries();
-                subFormListingArrayAdapter.notifyDataSetChanged();
-                if (zcRecords.size() > 0) {
+                if (subFormListingArrayAdapter == null && zcRecords != null) {
+                    subFormListingArrayAdapter = new SubFormRecordListingArrayAdapter(this, zcRecords, subFormField);
+                    recordsListView.setAdapter(subFormListingArrayAdapter);
+                }
+                if (subFormListingArrayAdapter != null) {
+                    subFormListingArrayAdapter.notifyDataSetChanged();
+                }
+                if (zcRecords != null && zcRecords.size() > 0) {
                     recordsListView.setVisibility(View.VISIBLE);
                     ProximaNovaTextView textViewNoEntries = (ProximaNovaTextView) findViewById(R.id.textviewNoEntries);
                     textViewNoEntries.setVisibility(View.GONE);
@@ -308,7 +314,7 @@ public class SUBFormRecordListingActivity extends ZCActionBarActivity {
 
         float newFontScale = Settings.System.getFloat(getContentResolver(), Settings.System.FONT_SCALE, 1f);
 
-        MobileUtil.changeDisplayMetricsForConfiguration(this, getResources().getConfiguration());
+        MobileUtil.changeDisplayMetricsForConfiguration(this, newConfig);
         // Views are refreshed only when the font scale actually changed, not on every
         // configuration change.
         if (newFontScale != activityFontScale) {
