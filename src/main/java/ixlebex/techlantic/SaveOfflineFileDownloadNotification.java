@@ -138,6 +138,7 @@ public class SaveOfflineFileDownloadNotification {
 				notificationIntent = new Intent(context, FileDownloadService.class);
 				notificationIntent.putExtra("TABLE_NAME", reportNotificationInfo.viewTableName);
 				notificationIntent.putExtra("IS_FROM_NOTIFICATION", true);
+				notificationIntent.setAction(reportNotificationInfo.viewTableName);
 				// Dismissing the notification starts the download service with this table name and
 				// a flag saying it came from the notification.
 				PendingIntent notificationPendingIntent = PendingIntent.getService(context, 1000, notificationIntent,
