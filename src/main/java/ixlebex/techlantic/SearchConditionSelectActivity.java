@@ -149,7 +149,7 @@ public class SearchConditionSelectActivity extends ZCActionBarActivity {
 		setHintWithColor(secondarySearchString, getString(R.string.multisearch_hint_addvalue), true);
 		secondarySearchString.setTextColor(Color.BLACK);
 		secondarySearchString.setEditable(false);
-		searchString.setFocusable(false);
+		secondarySearchString.setFocusable(false);
 		secondarySearchString.setOnClickListener(null);
 		searchStringLabel = (ProximaNovaTextView) findViewById(R.id.searchvalue_label_textview);
 		
@@ -168,6 +168,7 @@ public class SearchConditionSelectActivity extends ZCActionBarActivity {
 		    zcColumn.setCondition(zcCondition);
 		} else {
 			isConditionExists = true;
+			initialZCCondition = zcColumn.getCondition();
 			zcCondition = MobileUtil.getCopiedZCCondition(zcColumn.getCondition());
 		}
 		updateLayoutVisibiltyForOperator(zcCondition);
@@ -316,7 +317,9 @@ public class SearchConditionSelectActivity extends ZCActionBarActivity {
 		// without Done must detach it again.
 		if (!isConditionExists) {
 			zcColumn.setCondition(null);
-		} 
+		} else {
+			zcColumn.setCondition(initialZCCondition);
+		}
 		super.onBackPressed();
 	}
 	
@@ -325,7 +328,7 @@ public class SearchConditionSelectActivity extends ZCActionBarActivity {
 	 * saving an empty one.
 	 */
 	private void onDoneClick() {
-		if (ZCCondition.isSearchValueBasedCondition(zcCondition.getOperator()) && !isSearchValueValid()) {
+		if (!enableButton.isChecked() || (ZCCondition.isSearchValueBasedCondition(zcCondition.getOperator()) && !isSearchValueValid())) {
 			zcColumn.setCondition(null);
 		} else {
 			zcColumn.setCondition(zcCondition);
@@ -1377,10 +1380,9 @@ public class SearchConditionSelectActivity extends ZCActionBarActivity {
 				holder.seperatorView.setVisibility(View.GONE);
 			}
 		}
-		// Surplus rows are dropped after the values shrink. Removing at i while i grows skips
-		// every other child, so each call removes about half of the extra rows; handleDeletion
-		// also removes the deleted row itself before calling this.
-		for (int i = values.size(); i < listLayout.getChildCount(); i++) {
+		// Surplus rows are dropped after the values shrink, removing from the end so no child is
+		// skipped; handleDeletion also removes the deleted row itself before calling this.
+		for (int i = listLayout.getChildCount() - 1; i >= values.size(); i--) {
 			if (listLayout.getChildAt(i) != null) {
 				listLayout.removeViewAt(i);
 			}
@@ -1574,7 +1576,7 @@ public class SearchConditionSelectActivity extends ZCActionBarActivity {
 	 * already-added checks, so this removes the tapped one.
 	 */
 	private void handleDeletion(ViewHolder holder) {
-		if (zcCondition.getValues() == null || zcCondition.getValues().size() <= holder.position)  {
+		if (zcCondition.getValues() == null || zcCondition.getValues().size() <= holder.position || holder.position <= -1)  {
 			return;
 		}
 		removeValueFromList(zcCondition.getValues().get(holder.position), zcCondition.getValues());
@@ -1582,6 +1584,7 @@ public class SearchConditionSelectActivity extends ZCActionBarActivity {
 		if (listLayout.getChildAt(holder.position) != null) {
 			listLayout.removeViewAt(holder.position);
 		}
+		holder.position = -1;
 		// Re-binding renumbers the remaining holders, so later taps map to the shifted indices.
 		handleValuesList();
 	}
