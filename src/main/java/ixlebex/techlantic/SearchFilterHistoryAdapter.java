@@ -150,7 +150,7 @@ public class SearchFilterHistoryAdapter extends SectionedBaseAdapter {
 
                 for(ZCColumn column : columns){
 
-                    String[] splittedStr = str.split("\t");
+                    String[] splittedStr = str.split("\t", -1);
 
                     String displayName = splittedStr[0];
 
@@ -224,11 +224,11 @@ public class SearchFilterHistoryAdapter extends SectionedBaseAdapter {
 
                             }
 
-                            // The joiner depends on the line's index in the whole list, so " and "
-                            // goes after every shown criterion except one from the last line.
-                            if (i != searchedCriteria.length - 1) {
+                            // The joiner depends on what is already shown, so " and " goes
+                            // before every shown criterion except the first one shown.
+                            if (criteriaToShow.length() != 0) {
 
-                                criteriaToShow.append(newToAdd + " and ");
+                                criteriaToShow.append(" and " + newToAdd);
 
                             } else {
 
