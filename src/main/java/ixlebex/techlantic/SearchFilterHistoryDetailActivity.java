@@ -367,7 +367,7 @@ public class SearchFilterHistoryDetailActivity extends ZCActionBarActivity {
             if(historyListHeader.get(section).equals("Search")){
 
                 // field name and criteria are separated by a tab
-                String[] splittedStr = str.split("\t");
+                String[] splittedStr = str.split("\t", -1);
                 String0 = splittedStr[0];
                 // For "Make\tis \"Toyota,Honda\"" the title is "Make" and the subtitle is "is
                 // Toyota, Honda".

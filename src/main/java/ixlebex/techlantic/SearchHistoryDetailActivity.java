@@ -148,7 +148,7 @@ public class SearchHistoryDetailActivity extends ZCActionBarActivity
 			{
 				// Every line must contain a tab. A line without one yields a one-element array,
 				// and splits[1] then throws ArrayIndexOutOfBoundsException.
-				String splits[] = criteriaSplit[i].split("\t");
+				String splits[] = criteriaSplit[i].split("\t", -1);
 				String leftContent = splits[0];
 				// Double quotes are stripped, each comma gets a trailing space, and the literal
 				// token in the last replace is also shown as a comma and space. For example, "a,b"

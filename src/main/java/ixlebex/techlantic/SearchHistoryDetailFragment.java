@@ -139,7 +139,7 @@ public class SearchHistoryDetailFragment extends Fragment implements ReportActio
 			TableRow.LayoutParams tParamsRight = new TableRow.LayoutParams(3*(int)(rowWidth)/5, TableRow.LayoutParams.MATCH_PARENT);
 			for(int i=0;i<criteriaSplit.length;i++)
 			{
-				String splits[] = criteriaSplit[i].split("\t");
+				String splits[] = criteriaSplit[i].split("\t", -1);
 				String leftContent = splits[0];
 				// Strips double quotes and adds a space after each comma and after the token in
 				// the last replace, so "a,b" is shown as a, b.
