@@ -40,7 +40,7 @@ public class SearchHistoryFragment extends Fragment implements ReportActionsFrag
     private ProximaNovaTextView titleTextView;
     /**
      * Day labels in first-seen order, used by the adapter as section headings. Only
-     * setAdapterForDownloads adds to it, and it is never cleared.
+     * setAdapterForDownloads adds to it, and it clears it before each fill.
      */
     List<String> viewDispNameLst = new ArrayList<String>();
     /**
@@ -105,6 +105,7 @@ public class SearchHistoryFragment extends Fragment implements ReportActionsFrag
 
         if(getHistoryFromDb.size() > 0)
         {
+            viewDispNameLst.clear();
             // groups the distinct search criteria of this report by day
             HashMap<String,HashMap<Integer,HashMap<String,String>>> displayHashMap = new HashMap<String,HashMap<Integer,HashMap<String,String>>>();
             // Shared across all days, so a given criteria string appears only once in the whole
@@ -148,9 +149,9 @@ public class SearchHistoryFragment extends Fragment implements ReportActionsFrag
                             }
                         }
                     }
-                    // A day whose rows all repeat earlier criteria still gets a heading, with an
-                    // empty group.
-                    if(!displayHashMap.containsKey(saaa))
+                    // A day whose rows all repeat earlier criteria gets no heading, as its group
+                    // would be empty.
+                    if(!displayHashMap.containsKey(saaa) && !comingdate.isEmpty())
                     {
                         viewDispNameLst.add(saaa);
                         displayHashMap.put(saaa, comingdate);
