@@ -121,8 +121,8 @@ public class SectionArrayAdapter extends SectionedBaseAdapter {
         String componentType = zcComponent.getType();
         ApplicationDashBoardActivity.setSectionOrComponentIconInTextView(context, zcComponent, sectionIconNameTextView);
 
-        // Settings and global search get fixed labels; other components keep the old text on a
-        // recycled view when their name is null.
+        // Settings and global search get fixed labels; other components show their name, or
+        // empty text when their name is null.
         if (componentType.equals("zc_settings")) {
             ProximaNovaTextView componentName = (ProximaNovaTextView) sectionLayout.findViewById(R.id.componentNameTextview);
             componentName.setText(R.string.ui_label_settings);
@@ -130,9 +130,11 @@ public class SectionArrayAdapter extends SectionedBaseAdapter {
             ProximaNovaTextView componentName = (ProximaNovaTextView) sectionLayout.findViewById(R.id.componentNameTextview);
             componentName.setText("");
         } else {
+            ProximaNovaTextView componentName = (ProximaNovaTextView) sectionLayout.findViewById(R.id.componentNameTextview);
             if (zcComponent.getComponentName() != null) {
-                ProximaNovaTextView componentName = (ProximaNovaTextView) sectionLayout.findViewById(R.id.componentNameTextview);
                 componentName.setText(zcComponent.getComponentName());
+            } else {
+                componentName.setText("");
             }
         }
 
