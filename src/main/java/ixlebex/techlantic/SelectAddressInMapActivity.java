@@ -223,7 +223,8 @@ public class SelectAddressInMapActivity extends ZCActionBarActivity {
 			
 			if (recValue != null && recValue.getDisplayValue() != null) {
 				displayname = recValue.getDisplayValue();
-				setAddress(new SearchedAddress(
+				lastKnownLocation = initialLoc;
+				searchedAddress = new SearchedAddress(
 						Double.parseDouble(latlong[0]),
 						Double.parseDouble(latlong[1]),
 						"",
@@ -233,7 +234,8 @@ public class SelectAddressInMapActivity extends ZCActionBarActivity {
 						recValue.getDistrictCityValue(),
 						recValue.getStateProvinceValue(),
 						recValue.getPostalCodeValue(),
-						recValue.getCountryValue()),true) ;
+						recValue.getCountryValue());
+				setAddress(searchedAddress, true);
 				// The address from the record is already shown, so the first camera idle after
 				// moving to it must not trigger a reverse-geocode that would overwrite it.
 				isFindLocation = false;
@@ -523,13 +525,15 @@ public class SelectAddressInMapActivity extends ZCActionBarActivity {
 				currentThread.interrupt();
 			}
 
+			final LatLng requestLatlng = mainLatlng;
 			currentThread = new Thread(new Runnable() {
 
 				@Override
 				public void run() {
 					try {
 
-						searchedAddress = MobileUtil.getAddressFromLatLong(SelectAddressInMapActivity.this, mainLatlng.latitude, mainLatlng.longitude);
+						final SearchedAddress address = MobileUtil.getAddressFromLatLong(SelectAddressInMapActivity.this, requestLatlng.latitude, requestLatlng.longitude);
+						final Thread requestThread = Thread.currentThread();
 						
 						// The lookup above may block, so an interrupt that arrived meanwhile is
 						// checked here; a superseded request then skips the UI update and only the
@@ -543,6 +547,10 @@ public class SelectAddressInMapActivity extends ZCActionBarActivity {
 							@Override
 							public void run() {
 								
+								if (requestThread != currentThread) {
+									return;
+								}
+								searchedAddress = address;
 								isAddressFound = false;
 								
 								// lastKnownLocation is updated only when an address was found, so
@@ -550,7 +558,7 @@ public class SelectAddressInMapActivity extends ZCActionBarActivity {
 								// one returned.
 								if (searchedAddress != null && searchedAddress.getDisplayAddress() != null && !searchedAddress.getDisplayAddress().isEmpty()) {
 
-									lastKnownLocation = mainLatlng;
+									lastKnownLocation = requestLatlng;
 									displayname = searchedAddress.getDisplayAddress();
 									isAddressFound = true;
 								}
@@ -574,6 +582,10 @@ public class SelectAddressInMapActivity extends ZCActionBarActivity {
 				}
 			});
 			currentThread.start();
+		}
+		else {
+			linLayoutmapAddrTitle.setVisibility(View.VISIBLE);
+			addressLoader.setVisibility(View.GONE);
 		}
 	}
 	
@@ -613,10 +625,10 @@ public class SelectAddressInMapActivity extends ZCActionBarActivity {
 	@Override
 	public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-		boolean grantStatus = true;
+		boolean grantStatus = grantResults.length > 0;
 
 		// The request counts as granted only when every requested permission was granted; an empty
-		// result array counts as granted.
+		// result array means the request was cancelled and counts as denied.
 		for(int i=0;i<grantResults.length; i++ ) {
 
 			if(grantResults[i] != PackageManager.PERMISSION_GRANTED) {
