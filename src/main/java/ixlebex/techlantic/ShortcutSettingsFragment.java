@@ -202,9 +202,9 @@ public class ShortcutSettingsFragment extends ZCFragment {
 	private void setComponentNamesInCorrespondingLayoutInShortcutMappingScreen(){
 		SharedPreferences shortcutActionPreference = activity.getSharedPreferences("ShortcutsActionUserMappedPreferences",Context.MODE_PRIVATE);
 		SharedPreferences shortcutCompListPreference = activity.getSharedPreferences("ShortcutsIDMappingPreferences",Context.MODE_PRIVATE);
-		// An unset slot reads as the empty string, matches no branch below and closes the
-		// activity.
-		String actionMapString = shortcutActionPreference.getString(actionKey, "");
+		// An unset slot reads as SHORTCUT_MAP_ACTION, so no option is shown as selected; an
+		// unknown value matches no branch below and closes the activity.
+		String actionMapString = shortcutActionPreference.getString(actionKey, SHORTCUT_MAP_ACTION);
 		String componentNameMapped = shortcutCompListPreference.getString(actionKey,null);
 		String mapActionText = getResources().getString(R.string.shortcutscreen_message_mapanaction);
 		if(componentNameMapped != null){
