@@ -30,6 +30,7 @@ public class ShowLocationInMapActivity extends ZCActionBarActivity {
     private ProximaNovaTextView mapAddressText;
     LatLng latLng=null;
     String displayAddress = "";
+    private final Handler mapHandler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -88,7 +89,7 @@ public class ShowLocationInMapActivity extends ZCActionBarActivity {
                 else {
                     // The one-second delay gives the map time to lay out before the camera is
                     // animated.
-                    new Handler().postDelayed(new Runnable() {
+                    mapHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             setAddress();
@@ -114,7 +115,7 @@ public class ShowLocationInMapActivity extends ZCActionBarActivity {
                     .build();
             mapboxMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition), 1500,  null);
             // place the marker once the camera animation has finished
-            new Handler().postDelayed(new Runnable() {
+            mapHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     mapboxMap.addMarker(new MarkerOptions()
@@ -172,6 +173,7 @@ public class ShowLocationInMapActivity extends ZCActionBarActivity {
 
     @Override
     protected void onDestroy() {
+        mapHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
