@@ -183,6 +183,10 @@ public class SingleSelectChoiceActivity extends ZCActionBarActivity implements Z
         if (zcField.isLookup()) {
             recordValue.setSearchString(searchText);
             if (searchText.isEmpty()) {
+                if (choicesTask != null && choicesTask.getStatus() != android.os.AsyncTask.Status.FINISHED) {
+                    choicesTask.cancel(true);
+                    isLoadingMore = false;
+                }
                 recordValue.setChoiceAfterCancelSearch(loadedChoices.isEmpty() ? recordValue.getChoiceObtainedInMeta() : loadedChoices);
                 setShownChoices(recordValue.getChoices());
             } else {
