@@ -74,14 +74,25 @@ public class SortFieldSelectAdapter extends ArrayAdapter<ZCColumn> {
 	}
 
 	@Override
+	public int getViewTypeCount() {
+		return 2;
+	}
+
+	@Override
+	public int getCount() {
+		return zcColumns.size();
+	}
+
+	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 
 		int rowType = getItemViewType(position);
 
-		if (convertView == null) {
 			switch (rowType) {
 			case TYPE_ITEM:
-				convertView = vi.inflate(R.layout.sort_item, null);
+				if (convertView == null) {
+					convertView = vi.inflate(R.layout.sort_item, null);
+				}
 				TextView textView = (TextView) convertView.findViewById(R.id.sort_fieldname);
 				TextView textView1 = (TextView) convertView.findViewById(R.id.sort_condition);
 				ZCColumn zcColumn = (ZCColumn) zcColumns.get(position);
@@ -100,10 +111,11 @@ public class SortFieldSelectAdapter extends ArrayAdapter<ZCColumn> {
 				}
 				break;
 			case TYPE_SEPARATOR:
-				convertView = vi.inflate(R.layout.sort_header_item, null);
+				if (convertView == null) {
+					convertView = vi.inflate(R.layout.sort_header_item, null);
+				}
 				break;
 			}
-		}
 		return convertView;
 	}
 
