@@ -2801,7 +2801,7 @@ public class SplashScreen extends ZCActionBarActivity implements ZCTaskInvoker {
 
     @Override
     public void onBackPressed() {
-        if (navTask != null && navTask.getStatus() != AsyncTask.Status.RUNNING) {
+        if (navTask != null && navTask.getStatus() != AsyncTask.Status.FINISHED) {
             navTask.cancel(true);
         }
         super.onBackPressed();
