@@ -35,7 +35,8 @@ public class StorageUtil {
 
 	/**
 	 * Creates the download folders, clears the cached photo folder on start-up and creates the
-	 * internal share folder; any failure is only logged, leaving later folders uncreated.
+	 * share folder in the external cache; any failure is only logged, leaving later folders
+	 * uncreated.
 	 */
 	public static void init(Context activity) {
 		try {
@@ -87,7 +88,7 @@ public class StorageUtil {
 			}
 
 			// Creating folder to save the share image to other apps..
-			String shareImageDummyStorageFolder = activity.getFilesDir() + File.separator
+			String shareImageDummyStorageFolder = activity.getExternalCacheDir() + File.separator
 					+ SHARE_IMAGE_DUMMY_STORAGE_FOLDER;
 			dir = new File(shareImageDummyStorageFolder);
 			if (!dir.exists()) {
@@ -161,10 +162,9 @@ public class StorageUtil {
 
 	public static String getShareImageDummyStorageFolder(Context activity, String imgFileName) {
 
-		// File.pathSeparator is the path-list separator, not the directory separator, so the parts
-		// are joined by it rather than by a slash.
-		return activity.getExternalCacheDir() + File.pathSeparator + SHARE_IMAGE_DUMMY_STORAGE_FOLDER
-				+ File.pathSeparator + imgFileName;
+		// The parts are joined by the directory separator.
+		return activity.getExternalCacheDir() + File.separator + SHARE_IMAGE_DUMMY_STORAGE_FOLDER
+				+ File.separator + imgFileName;
 	}
 
 	public static String getReportSummaryImageDownloadLocation(Context activity) {
