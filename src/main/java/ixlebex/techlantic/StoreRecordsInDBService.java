@@ -196,6 +196,5 @@ public class StoreRecordsInDBService extends Service {
 				stopSelf();
 			}
 		}
-		stopSelf();
 	}
 }
