@@ -33,6 +33,7 @@ import java.io.File;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -54,7 +55,7 @@ public class SummaryImagePreviewActivity extends ZCActionBarActivity implements 
 
 	
 	//Download Related
-	public static Set<String> downloadingImages = new HashSet<String>();
+	public static Set<String> downloadingImages = Collections.synchronizedSet(new HashSet<String>());
 	
 	
 	public static final String PREVIEW_IMAGE_URL = "PREVIEW_IMAGE_URL";
@@ -413,9 +414,9 @@ public class SummaryImagePreviewActivity extends ZCActionBarActivity implements 
 				if(lastPathSegment.length() >0) {
 					
 					if(index!=-1) {
-						// At least two characters must follow the "_". Otherwise the name stays
-						// "Image". "abc_d" gives "Image".
-						if(index+1<lastPathSegment.length()-1)
+						// At least one character must follow the "_". Otherwise the name stays
+						// "Image". "abc_d" gives "d".
+						if(index+1<lastPathSegment.length())
 							downloadFileName = lastPathSegment.substring(index+1);
 					}
 					else
@@ -451,13 +452,13 @@ public class SummaryImagePreviewActivity extends ZCActionBarActivity implements 
 				// enqueue file
 				final long downloadReferenceId = downloadManager.enqueue(request);
 
-				// polls the download until it succeeds or disappears, then clears the in-progress mark
+				// polls the download until it succeeds, fails or disappears, then clears the in-progress mark
 				Thread thread = new Thread(new Runnable() {
 					@Override
 					public void run() {
 						boolean isDownloading = true;
 						Cursor c = null;
-						// Polls without pause until the download reports success or its row is
+						// Polls without pause until the download reports success or failure, or its row is
 						// gone, for example after it was removed. Only then is the in-progress
 						// mark cleared.
 						while (isDownloading) {
@@ -467,7 +468,7 @@ public class SummaryImagePreviewActivity extends ZCActionBarActivity implements 
 								c = downloadManager.query(query);
 								if (c != null && c.moveToFirst()) {
 									int status = c.getInt(c.getColumnIndex(DownloadManager.COLUMN_STATUS));
-									if (status == DownloadManager.STATUS_SUCCESSFUL) {
+									if (status == DownloadManager.STATUS_SUCCESSFUL || status == DownloadManager.STATUS_FAILED) {
 										isDownloading = false;
 										downloadingImages.remove(displayValue);
 									}
@@ -483,11 +484,10 @@ public class SummaryImagePreviewActivity extends ZCActionBarActivity implements 
 						}
 					}
 				});
-				thread.start();
-
 				// While this mark is set, further taps on the same value only show the in-progress
 				// toast.
 				downloadingImages.add(displayValue);
+				thread.start();
 				Toast.makeText(context,context.getResources().getString(R.string.photo_preview_message_downloadinginprogress)+"...",Toast.LENGTH_SHORT).show();
 			}
 			else
