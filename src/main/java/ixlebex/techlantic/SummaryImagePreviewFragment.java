@@ -144,7 +144,7 @@ public class SummaryImagePreviewFragment extends ZCFragment implements
 			int u = fileNameInCreator.indexOf("_");
 			if (fileNameInCreator.length() > 0) {
 				if (u != -1) {
-					if (u + 1 < fileNameInCreator.length() - 1) {
+					if (u + 1 < fileNameInCreator.length()) {
 						fileName = fileNameInCreator.substring(u + 1);
 					}
 				} else {
