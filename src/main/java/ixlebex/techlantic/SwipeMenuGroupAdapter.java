@@ -151,17 +151,17 @@ public class SwipeMenuGroupAdapter extends SectionedBaseAdapter
         SwipeMenuLayout returnVal = null;
         onRightSwipeRecordAction = zcRecord.getOnRightSwipeRecordAction();
         onLeftSwipeRecordAction = zcRecord.getOnLeftSwipeRecordAction();
-        // Menu views are rebuilt only when the record has both swipe actions. Otherwise the fields
-        // keep the menus built for an earlier record, and those are what reach the layout below.
-        if (onRightSwipeRecordAction != null && onLeftSwipeRecordAction != null) {
+        // Menu views are rebuilt for every record. A side without a swipe action gets an empty
+        // menu.
+        {
             // Menus are cleared before refilling, so a reused SwipeMenu does not collect duplicate
             // items.
             rightMenu.getMenuItems().removeAll(rightMenu.getMenuItems());
-            rightSwipeMenu = setMenu(onRightSwipeRecordAction, composerListView, rightMenu, true);
+            rightSwipeMenu = (onRightSwipeRecordAction != null) ? setMenu(onRightSwipeRecordAction, composerListView, rightMenu, true) : rightMenu;
             this.menuViewRight = new SwipeMenuView(rightSwipeMenu);
             this.menuViewRight.setOnSwipeItemClickListener(this);
             leftMenu.getMenuItems().removeAll(leftMenu.getMenuItems());
-            leftSwipeMenu = setMenu(onLeftSwipeRecordAction, composerListView, leftMenu, false);
+            leftSwipeMenu = (onLeftSwipeRecordAction != null) ? setMenu(onLeftSwipeRecordAction, composerListView, leftMenu, false) : leftMenu;
             this.menuViewLeft = new SwipeMenuView(leftSwipeMenu);
             this.menuViewLeft.setOnSwipeItemClickListener(this);
         }
@@ -606,8 +606,8 @@ public class SwipeMenuGroupAdapter extends SectionedBaseAdapter
             }
             if (!isBulkActionScreen) {
                 ViewHolder holder;
-                // A recycled view keeps its menus and listeners. Only the content is rebound,
-                // through the wrapped adapter into the stored content view.
+                // A recycled view gets menus for the new record. The content is rebound through
+                // the wrapped adapter into the stored content view.
                 if (convertView == null) {
                     // This field tells setDrawablesAndListeners whether to set up backgrounds and
                     // the tag. It must be set before that call.
@@ -651,6 +651,7 @@ public class SwipeMenuGroupAdapter extends SectionedBaseAdapter
                     main = convertView;
                     holder = (ViewHolder) main.getTag();
                     setDrawablesAndListeners(holder, posOfRecInGroup, section, itemIndex, zcRecord, main);
+                    holder.swipeMenulayout = setLeftAndRightMenu(zcRecord, new SwipeMenu(mContext), new SwipeMenu(mContext), holder.listView, holder.singleRecordContentView, false, holder.swipeMenulayout);
                     // The returned view is ignored. This relies on the wrapped adapter filling the
                     // given view in place.
                     mAdapter.getItemView(section, itemIndex, holder.singleRecordContentView, parent);
