@@ -1229,8 +1229,9 @@ public class TableViewFragment extends InlineViewFragment
 		if(totalWidth < fragmentView.getWidth() && fieldNameHeaderContainer.getChildCount() > 0) {
 			int width = fragmentView.getWidth() / fieldNameHeaderContainer.getChildCount();
 			for(int i = 0; i < fieldNameHeaderContainer.getChildCount(); i++) {
-				fieldNameHeaderContainer.getChildAt(i).setMinimumWidth(width);
-				widthList.set(i, width);
+				int columnWidth = Math.max(widthList.get(i), width);
+				fieldNameHeaderContainer.getChildAt(i).setMinimumWidth(columnWidth);
+				widthList.set(i, columnWidth);
 			}
 		}
 		return fieldNameHeaderContainer;
@@ -1956,8 +1957,9 @@ public class TableViewFragment extends InlineViewFragment
 		// The footer and columns can only be resized once the new width has been laid out. The
 		// listener waits for a width change and then removes itself.
 		final int oldWidth = fragmentView.getWidth();
+		removeWidthChangeListener();
 		ViewTreeObserver vto =fragmentView.getViewTreeObserver(); 
-		vto.addOnGlobalLayoutListener(new OnGlobalLayoutListener() {
+		widthChangeListener = new OnGlobalLayoutListener() {
 			@SuppressWarnings("deprecation")
 			@Override 
 		    public void onGlobalLayout() {
@@ -1974,7 +1976,23 @@ public class TableViewFragment extends InlineViewFragment
 					updateTabletView(newConfig);
 				}
 			}
-		});
+		};
+		vto.addOnGlobalLayoutListener(widthChangeListener);
+	}
+
+	private OnGlobalLayoutListener widthChangeListener;
+
+	@SuppressWarnings("deprecation")
+	private void removeWidthChangeListener() {
+		if (widthChangeListener == null || fragmentView == null) {
+			return;
+		}
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
+			fragmentView.getViewTreeObserver().removeOnGlobalLayoutListener(widthChangeListener);
+		} else {
+			fragmentView.getViewTreeObserver().removeGlobalOnLayoutListener(widthChangeListener);
+		}
+		widthChangeListener = null;
 	}
 	
 	public void updateTabletView(Configuration newConfig) {
@@ -1996,6 +2014,9 @@ public class TableViewFragment extends InlineViewFragment
 	
 	public void setValuesForOpenUrl(OpenUrlValueHolder openUrlValueHolder,
 			boolean showCrouton) {
+		if (viewTask != null) {
+			viewTask.cancelAsyncTask();
+		}
 		this.openUrlValueHolder = openUrlValueHolder;
 		state = 4003;
 		MobileUtil.setLoaderType(999);
@@ -2004,6 +2025,9 @@ public class TableViewFragment extends InlineViewFragment
 		viewTask.execute();
 	}
 	public void setValuesforOpenUrl(boolean isOpenUrlContainsPage, String state,String queryString,String compLinkName,String appLinkName,String appOwnerName,boolean showCrouton,int openUrlOtherAppRequestCode,String openUrlOtherAppWindowType,boolean isOpenRecSummary,boolean isRecordPdfOrPrint,List<ZCOpenUrl> openUrlList) {
+		if (viewTask != null) {
+			viewTask.cancelAsyncTask();
+		}
 		setOpenUrlContainsPage(isOpenUrlContainsPage);
 		setState(state);
 		setQueryString(queryString);
@@ -2233,6 +2257,7 @@ public class TableViewFragment extends InlineViewFragment
 		if (position == openedRecordPosition && !isEditedOnShowBottomSheet) {
 			closeBottomSheet(true);
 		} else {
+			isEditedOnShowBottomSheet = false;
 			ZCRecord record = getSelectedRecord(position);
 			if (record != null) {
 			    boolean isPortrait = mActivity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
@@ -2698,7 +2723,7 @@ public class TableViewFragment extends InlineViewFragment
 	
 	@Override
 	public void onDestroyView() {
-		
+		removeWidthChangeListener();
 		super.onDestroyView();
 	}
 	private boolean isKeyboardShowing = false;
