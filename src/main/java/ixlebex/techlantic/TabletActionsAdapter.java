@@ -35,7 +35,7 @@ public class TabletActionsAdapter extends RecyclerView.Adapter<RecyclerView.View
      */
     private static int sectionPosition = -1;
     private ZCActionType actionType;
-    private SparseBooleanArray selectionMap;
+    private SparseBooleanArray selectionMap = new SparseBooleanArray();
     private List<ZCColumn> zcColumns = new ArrayList<>();
     private List<ZCColumn> arrangedZCColumns;
     private Context mContext;
