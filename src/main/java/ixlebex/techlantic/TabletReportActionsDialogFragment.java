@@ -162,8 +162,8 @@ public class TabletReportActionsDialogFragment extends DialogFragment implements
     @NonNull
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        // Uses mContext, so this relies on the constructor that sets it.
-        return new Dialog(mContext, R.style.TabletDialogTheme);
+        // Uses mContext, or the activity when the framework re-created this fragment.
+        return new Dialog(mContext != null ? mContext : getActivity(), R.style.TabletDialogTheme);
     }
 
     private Fragment getCurrentFragmentAtTopOfStack() {
@@ -331,11 +331,12 @@ public class TabletReportActionsDialogFragment extends DialogFragment implements
     }
 
     public void onKeyboardUp(int keyboardHeight){
+        setWidthAndHeightToParams(getResources().getConfiguration());
         WindowManager.LayoutParams params = getDialog().getWindow().getAttributes();
         // Shrinks the dialog by the part of the keyboard below the dialog's bottom gap. E.g.
         // screen 1920, dialog 1344: gap (1920-1344)/2 = 288; a 600 keyboard gives height
         // 1344-(600-288) = 1032.
-        params.height -= (keyboardHeight-((display.getHeight()-params.height)/2));
+        params.height -= Math.max(0, keyboardHeight-((display.getHeight()-params.height)/2));
         getDialog().getWindow().setAttributes(params);
     }
 
