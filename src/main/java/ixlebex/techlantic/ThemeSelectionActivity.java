@@ -296,6 +296,9 @@ public class ThemeSelectionActivity extends ZCActionBarActivity
 			public void onItemClick(ThemeColorAdapter.ThemeColorViewHolder holder, int position) {
 				// Positions follow the order of getThemeColorList, so the list order must match
 				// the color ids.
+				if (position < 0) {
+					return;
+				}
 				int selectColor = themeColorList.get(position);
 				themeColorAdapter.setSelectedThemeColor(selectColor);
 				themeColorAdapter.notifyDataSetChanged();
@@ -353,10 +356,7 @@ public class ThemeSelectionActivity extends ZCActionBarActivity
 	
 	@Override
 	public void onBackPressed() {
-		// Cancels a pending save on leaving; the values are already set on the application object.
-		if ((themeAsyncTask != null) && (themeAsyncTask.getStatus() != AsyncTask.Status.FINISHED)) {
-			themeAsyncTask.cancel(true);
-		}
+		// A pending save is left to run on leaving, so the last values set on the application object are stored.
 		super.onBackPressed();
 	}
 	
