@@ -57,7 +57,10 @@ public class TranslationUserChoiceActivity extends ZCActionBarActivity implement
         // Puts the default-language entry first so the user can always go back to it; the contains
         // check keeps "def" from being added twice when the activity is recreated on the same list
         // object.
-        if (userChoiceLanguagesList != null && !userChoiceLanguagesList.contains("def")) {
+        if (userChoiceLanguagesList == null) {
+            userChoiceLanguagesList = new ArrayList<String>();
+        }
+        if (!userChoiceLanguagesList.contains("def")) {
             userChoiceLanguagesList.add(0, "def");
         }
 
