@@ -92,7 +92,11 @@ public abstract class ViewActionsHelper implements ZCTaskInvoker {
             if (printCallback != null) {
                 printCallback.onPrintStart();
             }
-            ZCViewUtil.setSettingsToZCPrintDocumentAdapter(actionBarActivity, false, null, fileName, selectedRecords, zcReport, null);
+            // The adapter reports the job's finish to the callback.
+            ZCPrintDocumentAdapter printDocumentAdapter = ZCViewUtil.setSettingsToZCPrintDocumentAdapter(actionBarActivity, false, null, fileName, selectedRecords, zcReport, null);
+            if (printDocumentAdapter != null) {
+                printDocumentAdapter.setPrintCallback(printCallback);
+            }
         }
     }
 

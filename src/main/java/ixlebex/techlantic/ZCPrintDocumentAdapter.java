@@ -21,6 +21,7 @@ import android.widget.LinearLayout;
 import android.widget.TableLayout;
 
 import com.zoho.creator.framework.model.components.report.ZCRecord;
+import com.zoho.android.library.print.PrintCallback;
 import com.zoho.creator.framework.model.components.report.ZCReport;
 
 import java.io.FileOutputStream;
@@ -65,6 +66,7 @@ public class ZCPrintDocumentAdapter extends PrintDocumentAdapter {
 	private Boolean isConstructHereSetValue=null;
 	//bydefault,it will be false
 	private boolean isSameForPrintLayout=false;
+	private PrintCallback printCallback;
 	
 	public ZCPrintDocumentAdapter(Context context) {
 	    this.context = context;
@@ -316,6 +318,13 @@ public class ZCPrintDocumentAdapter extends PrintDocumentAdapter {
 		// Publishes to ZCViewUtil whether this print started from a ListReportFragment.
 		ZCViewUtil.isPrintFromViewFragment=isFromViewFragment;
 		super.onFinish();
+		if (printCallback != null) {
+			printCallback.onPrintFinish();
+		}
+	}
+
+	public void setPrintCallback(PrintCallback printCallback) {
+		this.printCallback = printCallback;
 	}
 
 	public void setPageNumberShown(boolean isPageNumberShown) {
