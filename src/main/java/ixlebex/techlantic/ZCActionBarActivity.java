@@ -476,6 +476,6 @@ public abstract class ZCActionBarActivity extends AppCompatActivity {
         return openUrlZCComponent!=null &&
                 ((TextUtils.isEmpty(openUrlZCComponent.getQueryString()) && TextUtils.isEmpty(zcComponent.getQueryString()))
                         || (openUrlZCComponent.getQueryString()!=null && openUrlZCComponent.getQueryString().equals(zcComponent.getQueryString())))
-                && (("form".equals(openUrlZCComponent.getType())) ? openUrlZCComponent.getFormZCNextUrl().equals(zcComponent.getFormZCNextUrl()) : true);
+                && (("form".equals(openUrlZCComponent.getType())) ? (openUrlZCComponent.getFormZCNextUrl() == null ? zcComponent.getFormZCNextUrl() == null : openUrlZCComponent.getFormZCNextUrl().equals(zcComponent.getFormZCNextUrl())) : true);
     }
 }
