@@ -204,6 +204,12 @@ public class ZCAppConfiguration {
 			
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				inputStream.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 
 		String accountsDomain = properties.getProperty("AccountsURL");
