@@ -407,6 +407,8 @@ public class ZCAsyncTask extends AsyncTask<Object, Object, Object> {
                     MobileUtil.dismissProgressBar((RelativeLayout) ((AppCompatActivity) taskInvoker.getContext()).findViewById(taskInvoker.getProgressBarId()));
                 } else if (taskInvoker instanceof ZCAsyncTaskInterface && ((ZCAsyncTaskInterface) taskInvoker).getContentView() != null) {
                     MobileUtil.dismissProgressBar((RelativeLayout) ((ZCAsyncTaskInterface) taskInvoker).getContentView().findViewById(taskInvoker.getProgressBarId()));
+                } else if (taskInvoker.getContext() instanceof AppCompatActivity) {
+                    MobileUtil.dismissProgressBar((RelativeLayout) ((AppCompatActivity) taskInvoker.getContext()).findViewById(taskInvoker.getProgressBarId()));
                 }
             }
             // The invoker's onPostExecute is called only on success; failures never reach it.
@@ -555,15 +557,20 @@ public class ZCAsyncTask extends AsyncTask<Object, Object, Object> {
                     THREAD_POOL_EXECUTOR.execute(currentRunnable);
                 } catch (RejectedExecutionException e) {
                     // When the pool refuses the task it goes to SERIAL_EXECUTOR instead.
-                    // currentRunnable is cleared on the main thread after 3000 ms, so a later
-                    // execute can restart draining even if this path never reaches runNext the
-                    // normal way.
+                    // currentRunnable is cleared on the main thread after 3000 ms if it is still
+                    // this task, so a later execute can restart draining even if this path never
+                    // reaches runNext the normal way.
+                    final Runnable rejectedRunnable = currentRunnable;
                     SERIAL_EXECUTOR.execute(currentRunnable);
                     Handler handler = new Handler(Looper.getMainLooper());
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            currentRunnable = null;
+                            synchronized (ZCAsyncExecutor.this) {
+                                if (currentRunnable == rejectedRunnable) {
+                                    currentRunnable = null;
+                                }
+                            }
                         }
                     }, 3000);
                 }
