@@ -1,5 +1,6 @@
 package ixlebex.techlantic;
 
+import java.text.Collator;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -50,10 +51,11 @@ public class ZCCountries {
             String name = new Locale("", code).getDisplayCountry();
             countries.add(new Country(code, name, "+" + regionDialCode.substring(separator + 1)));
         }
+        final Collator collator = Collator.getInstance();
         Collections.sort(countries, new Comparator<Country>() {
             @Override
             public int compare(Country first, Country second) {
-                return first.getName().compareToIgnoreCase(second.getName());
+                return collator.compare(first.getName(), second.getName());
             }
         });
         return countries;
