@@ -364,7 +364,9 @@ public class ZCFieldlLayoutAndroid extends LinearLayout {
             double longitude = recordValue == null ? 0 : recordValue.getLongitude();
             zcField.setRecordValue(new ZCRecordValue(zcField, textOf(0), textOf(1), textOf(2), textOf(3), textOf(4), country, latitude, longitude));
         } else if (type == ZCFieldType.PHONE_NUMBER) {
-            recordValue.setValue(FormFragment.getPhoneNumberValue(recordValue.getDialCode(), textOf(0)));
+            if (recordValue != null) {
+                recordValue.setValue(FormFragment.getPhoneNumberValue(recordValue.getDialCode(), textOf(0)));
+            }
         } else if (recordValue != null) {
             recordValue.setValue(textOf(0));
         }
@@ -442,6 +444,10 @@ public class ZCFieldlLayoutAndroid extends LinearLayout {
         }
         if (dialCodeView != null) {
             dialCodeView.setEnabled(isEnabled);
+        }
+        if (zcField.getType() == ZCFieldType.AUDIO) {
+            findViewById(R.id.fieldValueBeforeSelect).setEnabled(isEnabled);
+            findViewById(R.id.playBackLayout).setEnabled(isEnabled);
         }
         if (decisionCheckBox != null) {
             decisionCheckBox.setEnabled(isEnabled);
