@@ -62,4 +62,32 @@ public class ZCConditionTest {
 		values.put("Hours", new ZCRecordValue(hours, "8"));
 		assertFalse(criteria.executeRule(values, "dd-MMM-yyyy"));
 	}
+
+	@Test
+	public void ruleConditionAppliesAndBeforeOr() {
+		ZCField status = new ZCField("Status", ZCFieldType.DROPDOWN, "Status");
+		ZCField hours = new ZCField("Hours", ZCFieldType.NUMBER, "Hours");
+		ZCRecordValue open = new ZCRecordValue(status, (Object) new ZCChoice("Open", "Open"));
+		ZCRecordValue twelve = new ZCRecordValue(hours, "12");
+		HashMap<String, ZCRecordValue> values = new HashMap<String, ZCRecordValue>();
+		values.put("Status", open);
+		values.put("Hours", twelve);
+		// true || (true && false), then (false && true) || true
+		assertTrue(new TaskCriteria("Status == \"Open\" || Hours > 10 && Hours < 5", Arrays.asList("Status", "Hours", "Hours"), 1).executeRule(values, "dd-MMM-yyyy"));
+		assertTrue(new TaskCriteria("Hours < 5 && Status == \"Open\" || Hours > 10", Arrays.asList("Hours", "Status", "Hours"), 1).executeRule(values, "dd-MMM-yyyy"));
+		// as the form's rules run them, one changed field after another
+		TaskCriteria criteria = new TaskCriteria("Status == \"Open\" || Hours > 10 && Hours < 5", Arrays.asList("Status", "Hours", "Hours"), 1);
+		criteria.executeRule(open, "dd-MMM-yyyy");
+		assertTrue(criteria.executeRule(twelve, "dd-MMM-yyyy"));
+		criteria = new TaskCriteria("Hours < 5 && Status == \"Open\" || Hours > 10", Arrays.asList("Hours", "Status", "Hours"), 1);
+		criteria.executeRule(open, "dd-MMM-yyyy");
+		assertTrue(criteria.executeRule(twelve, "dd-MMM-yyyy"));
+	}
+
+	@Test
+	public void dateRuleWithAValueThatIsNoDateIsFalse() {
+		ZCField dueDate = new ZCField("Due_Date", ZCFieldType.DATE, "Due date");
+		TaskCriteria criteria = new TaskCriteria("Due_Date == today", Arrays.asList("Due_Date"), 1);
+		assertFalse(criteria.executeRule(new ZCRecordValue(dueDate, "10-Jan-2025"), "dd-MMM-yyyy"));
+	}
 }
