@@ -55,6 +55,7 @@ import ixlebex.techlantic.HTMLViewFragment;
 import ixlebex.techlantic.ListReportActivity;
 import ixlebex.techlantic.LoadWebViewActivity;
 import ixlebex.techlantic.MobileUtil;
+import ixlebex.techlantic.PageDisplayActivity;
 import ixlebex.techlantic.PageFragment;
 import ixlebex.techlantic.R;
 import ixlebex.techlantic.ZCButtonLayout;
@@ -323,5 +324,23 @@ public class PageJobsTest {
 		Intent next = shadowOf(host.app).getNextStartedActivity();
 		assertEquals(ListReportActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("All_Jobs", ZOHOCreator.getCurrentComponent().getComponentLinkName());
+	}
+
+	@Test
+	public void aPageNamedInTheHtmlPageOpensOnItsButton() throws Exception {
+		AppCompatActivity screen = openComponent("About");
+		Fragment fragment = screen.getSupportFragmentManager().findFragmentById(R.id.fragment_place);
+		WebView web = AppStart.findAll(fragment.getView(), WebView.class).get(0);
+		// the page's zc-component stands as a button that loads the component it names
+		Matcher onclick = Pattern.compile("Component\\.loadComp\\((\\d+)\\)").matcher(shadowOf(web).getLastLoadDataWithBaseURL().data);
+		assertTrue(onclick.find());
+		Object component = shadowOf(web).getJavascriptInterface("Component");
+		Method loadComp = component.getClass().getMethod("loadComp", int.class);
+		loadComp.setAccessible(true);
+		loadComp.invoke(component, Integer.parseInt(onclick.group(1)));
+		host.settle(screen);
+		Intent next = shadowOf(host.app).getNextStartedActivity();
+		assertEquals(PageDisplayActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals("Dashboard", ZOHOCreator.getCurrentComponent().getComponentLinkName());
 	}
 }
