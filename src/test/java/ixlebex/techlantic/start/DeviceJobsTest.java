@@ -132,6 +132,16 @@ public class DeviceJobsTest {
 		assertTrue(map.isFinishing());
 		answer(form, map);
 		assertEquals("London", AppStart.findAll(site, EditText.class).get(2).getText().toString());
+		// the map opened again on the picked address is confirmed by Done as it stands
+		assertTrue(hinted(site, form.getString(R.string.mapview_label_selectaddress)).performClick());
+		host.settle(form);
+		map = host.open(host.nextStarted());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		host.settle(map);
+		assertTrue(map.findViewById(R.id.mapDoneButton).performClick());
+		assertTrue("Done did not confirm the saved address", map.isFinishing());
+		answer(form, map);
+		assertEquals("London", AppStart.findAll(site, EditText.class).get(2).getText().toString());
 
 		press(form, "Submit");
 		host.settle(form);
