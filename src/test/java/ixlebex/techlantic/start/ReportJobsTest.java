@@ -265,6 +265,24 @@ public class ReportJobsTest {
 	}
 
 	@Test
+	public void aSearchConditionSwitchedOffNoLongerNarrowsTheList() throws Exception {
+		Activity list = open("All Jobs");
+		search(list, "replace");
+		Activity search = criteria(list, R.string.icon_report_searchby, 1);
+		assertTrue(AppStart.tap(search.getWindow().getDecorView(), "Title"));
+		host.settle(search);
+		Intent conditionIntent = next();
+		Activity condition = host.open(conditionIntent);
+		assertTrue(condition.findViewById(R.id.enable_disable_cardView).performClick());
+		assertTrue(AppStart.tap(condition.getWindow().getDecorView(), "DONE"));
+		host.settle(condition);
+		shadowOf(search).receiveResult(conditionIntent, shadowOf(condition).getResultCode(), shadowOf(condition).getResultIntent());
+		host.settle(search);
+		apply(list, search);
+		assertTrue(titles(ZOHOCreator.getCurrentView()).contains("Rewire kitchen"));
+	}
+
+	@Test
 	public void aSavedSearchIsReopenedFromItsHistory() throws Exception {
 		Activity dashboard = dashboard();
 		addJob("Unblock bath drain");
