@@ -413,6 +413,32 @@ public class DeviceJobsTest {
 		assertEquals("the server does not hold the joined recording", frames, samples(new MemoryDataSourceImpl(stored)));
 	}
 
+	/** Audio: a recording that reaches the recorder's limit (five minutes) ends by itself with all of its sound; Submit keeps the whole of it. */
+	@Test
+	public void audioRecordingEndsAtItsLimitWithAllOfIt() throws Exception {
+		Activity form = openComponent("Job");
+		type(form, "Title", "Long voice note");
+		ZCFieldlLayoutAndroid voice = field(form, "Voice_Note");
+		shadowOf(host.app).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
+		assertTrue(voice.findViewById(R.id.fieldValueBeforeSelect).performClick());
+		host.settle(form);
+		Activity recorder = host.open(host.nextStarted());
+		Microphone.takes.clear();
+		assertTrue(recorder.findViewById(R.id.recordBtnLayout).performClick());
+		speak(5 * 60 * 1000 + 15000);
+		host.settle(recorder);
+		assertTrue("the recorder did not end at its limit", recorder.isFinishing());
+		assertEquals(1, Microphone.takes.size());
+		answer(form, recorder);
+
+		press(form, "Submit");
+		host.settle(form);
+		assertTrue("the form did not close after its success", form.isFinishing());
+		String file = value(record("Long voice note"), "Voice_Note").getValue();
+		byte[] stored = new URL(ZOHOCreator.getFileDownloadURL(file, "demo", "field_service", "Job_Details", false, "Voice_Note", null, null)).openStream().readAllBytes();
+		assertEquals("the server does not hold the whole recording", (int) Microphone.takes.get(0), samples(new MemoryDataSourceImpl(stored)));
+	}
+
 	/** Time passes while the user speaks: the recorder's tasks run and its clock ticks. */
 	private void speak(long millis) throws Exception {
 		host.background.runAll();
