@@ -232,6 +232,17 @@ public class ApprovalNotificationJobsTest {
 		assertTrue(named, named.contains("Rewire kitchen"));
 	}
 
+	/** Job: on a phone set to French, the notification inbox still shows each notification's day and time. */
+	@Test
+	@Config(qualifiers = "fr-w480dp-h800dp-mdpi")
+	public void notificationTimesShownOnAFrenchPhone() throws Exception {
+		Activity apps = reach(ZohoCreatorDashBoardActivity.class);
+		assertTrue(apps.findViewById(ixlebex.techlantic.R.id.activity_Dashboard_Bottom_Bar_Notification_Layout).performClick());
+		host.settle(apps);
+		String listed = texts(apps);
+		assertTrue(listed, listed.contains("Yesterday at 09:15") && listed.contains("Today at 08:00"));
+	}
+
 	/**
 	 * Job: the push service hands the app its token, the app registers it on the server; the
 	 * server's push of a notification, delivered to the messaging service, shows an Android

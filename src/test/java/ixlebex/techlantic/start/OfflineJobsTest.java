@@ -202,6 +202,18 @@ public class OfflineJobsTest {
 		assertEquals(online, ((android.graphics.drawable.ColorDrawable) toolbar.getBackground()).getColor());
 	}
 
+	/** Job: the application dashboard goes offline without the network and back online when it returns. */
+	@Test
+	public void dashboardGoesOfflineAndBackWithTheNetwork() throws Exception {
+		ZCActionBarActivity dashboard = (ZCActionBarActivity) dashboard();
+		network(false);
+		host.settle(dashboard);
+		assertTrue("the dashboard stayed online with no network", dashboard.isOfflineMode());
+		network(true);
+		host.settle(dashboard);
+		assertFalse("the dashboard stayed offline with the network back", dashboard.isOfflineMode());
+	}
+
 	// ---- the way there ----
 
 	/** Opens the Technician form from the dashboard, types the name, loses the network and submits. */
