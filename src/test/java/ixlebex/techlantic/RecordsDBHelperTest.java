@@ -1,6 +1,7 @@
 package ixlebex.techlantic;
 
 import com.zoho.creator.framework.interfaces.ZCRecordsDBHelper;
+import com.zoho.creator.framework.model.components.ZCComponent;
 import com.zoho.creator.framework.model.components.form.ZCField;
 import com.zoho.creator.framework.model.components.form.ZCFieldType;
 import com.zoho.creator.framework.model.components.form.ZCForm;
@@ -11,6 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.HashMap;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -57,5 +59,15 @@ public class RecordsDBHelperTest {
 		db.insertValueIntoOfflineTable("Technician", 8L, "ADD", "", "Technician", 0, null, "demo", "field_service", "1", "Field Service", "1");
 		assertEquals(1, db.getOfflineUnsyncedEntriesCount());
 		assertEquals(1, db.getAllFailedEntriesCount());
+	}
+
+	@Test
+	public void entriesOfAFormWithNoOfflineTableRowAreListedUnderTheirApplication() {
+		ZCRecordsDBHelper db = ZOHOCreator.getRecordDBHelper();
+		db.insertValueIntoOfflineTable("Technician", 7L, "ADD", "", "Technician", 0, null, "demo", "field_service", "1", "Field Service", "0");
+		db.insertValueIntoOfflineTable("Technician", 8L, "ADD", "", "Technician", 0, null, "demo", "field_service", "1", "Field Service", "0");
+		List<ZCComponent> forms = db.getOfflinedComponentList(false).get("demo_split_field_service_split_field_service");
+		assertEquals(1, forms.size());
+		assertEquals(2, forms.get(0).getOfflineEntriesCount());
 	}
 }
