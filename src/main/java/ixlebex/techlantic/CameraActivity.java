@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
-import android.database.Cursor;
 import android.graphics.Rect;
 import android.hardware.Camera;
 import android.hardware.Sensor;
@@ -17,7 +16,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Handler;
-import android.provider.MediaStore;
 import android.view.Display;
 import android.view.OrientationEventListener;
 import android.view.Surface;
@@ -819,21 +817,7 @@ public class CameraActivity extends Activity implements SensorEventListener {
 		if (requestCode == SELECTED_PICTURE && intent != null) {
 			Uri uri = intent.getData();
 
-			String[] filePathColumn = { MediaStore.Images.Media.DATA };
-
-			Cursor cursor = getContentResolver().query(uri, filePathColumn,
-					null, null, null);
-			String selectedImagePath = null;
-			if (cursor != null) {
-				try {
-					int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-					if (cursor.moveToFirst() && columnIndex >= 0) {
-						selectedImagePath = cursor.getString(columnIndex);
-					}
-				} finally {
-					cursor.close();
-				}
-			}
+			String selectedImagePath = MobileUtil.getMediaFilePath(this, uri);
 			if (selectedImagePath == null) {
 				return;
 			}

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.content.res.Resources;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
 import android.media.ExifInterface;
@@ -252,21 +251,7 @@ public class ImageViewerForFileUploadActivity extends ZCActionBarActivity {
             case SELECTED_PICTURE_IMAGE_VIEWER:
                 if (resultCode == RESULT_OK && data !=null) {
                     Uri imageUri = data.getData();
-                    String[] filePathColumn = { MediaStore.Images.Media.DATA };
-                    Cursor cursor = getContentResolver().query(imageUri, filePathColumn, null, null, null);
-                    String picturePath = null;
-                    if (cursor != null) {
-                        try {
-                            if (cursor.moveToFirst()) {
-                                int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                                if (columnIndex >= 0) {
-                                    picturePath = cursor.getString(columnIndex);
-                                }
-                            }
-                        } finally {
-                            cursor.close();
-                        }
-                    }
+                    String picturePath = MobileUtil.getMediaFilePath(this, imageUri);
                     if (picturePath == null) {
                         break;
                     }
