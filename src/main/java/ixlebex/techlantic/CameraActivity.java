@@ -508,11 +508,7 @@ public class CameraActivity extends Activity implements SensorEventListener {
 				// refresh the preview
 
 				currentCameraFacing = Camera.CameraInfo.CAMERA_FACING_BACK;
-				try {
-					mCamera = Camera.open(cameraId);
-				} catch (Exception e) {
-					setResult(RESULT_CANCELED);
-					finish();
+				if (!openCamera(cameraId)) {
 					return;
 				}
 				mCamera.getParameters();
@@ -528,11 +524,7 @@ public class CameraActivity extends Activity implements SensorEventListener {
 				// set a picture callback
 				// refresh the preview
 				currentCameraFacing = Camera.CameraInfo.CAMERA_FACING_FRONT;
-				try {
-					mCamera = Camera.open(cameraId);
-				} catch (Exception e) {
-					setResult(RESULT_CANCELED);
-					finish();
+				if (!openCamera(cameraId)) {
 					return;
 				}
 				mCamera.getParameters();
@@ -541,6 +533,21 @@ public class CameraActivity extends Activity implements SensorEventListener {
 				mShutterCallBack = getShutterCallBack();
 				mPreview.refreshCamera(mCamera);
 			}
+		}
+	}
+
+	/**
+	 * Opens the camera with the given id; when it can't be opened (in use or missing) the activity
+	 * ends with RESULT_CANCELED and false is returned.
+	 */
+	private boolean openCamera(int cameraId) {
+		try {
+			mCamera = Camera.open(cameraId);
+			return true;
+		} catch (Exception e) {
+			setResult(RESULT_CANCELED);
+			finish();
+			return false;
 		}
 	}
 
