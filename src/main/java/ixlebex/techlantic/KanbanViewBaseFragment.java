@@ -75,7 +75,6 @@ abstract class KanbanViewBaseFragment extends InlineViewFragment implements ZCTa
 	protected Toolbar mToolbar;
 	private PopupWindow popup;
 	protected Display display;
-	private List<ZCKanbanColumn> neededColumnsToLoad;
 	private final List<List<ZCKanbanColumn>> pendingColumnBatches = new ArrayList<List<ZCKanbanColumn>>();
 	private Long customActionId;
 	private ZOHOUser zohoUser;
@@ -270,8 +269,8 @@ abstract class KanbanViewBaseFragment extends InlineViewFragment implements ZCTa
 					isFromCached, zcComponent);
 			getNewInstanceOfZMLBuilder();
 		} else if (viewState == KANBAN_COLUMN_LOAD_MORE) {
-			// The list is cleared after the fetch so a repeated load-more run with no new columns
-			// does nothing.
+			// Each run takes the oldest batch still waiting, so a run with no batch left does
+			// nothing.
 			List<ZCKanbanColumn> columnsToLoad = null;
 			synchronized (pendingColumnBatches) {
 				if (pendingColumnBatches.size() > 0) {
@@ -282,7 +281,6 @@ abstract class KanbanViewBaseFragment extends InlineViewFragment implements ZCTa
 				ZOHOCreator.loadMoreKanbanColumns(zcComponent, zcReport,
 						columnsToLoad, MobileUtil.isNetworkAvailable(mActivity),
 						isFromCached);
-				columnsToLoad.clear();
 			}
 		} else if (viewState == RELOAD_RECORDS
 				|| viewState == 10) {
@@ -585,7 +583,6 @@ abstract class KanbanViewBaseFragment extends InlineViewFragment implements ZCTa
 							}
 		}
 
-		neededColumnsToLoad = columnsToLoad;
 		synchronized (pendingColumnBatches) {
 			pendingColumnBatches.add(columnsToLoad);
 		}
