@@ -530,10 +530,11 @@ public class RecordsDBHelper implements ZCRecordsDBHelper {
                 if(!componentNameList.contains(cursor.getString(5)+"_split_"+cursor.getString(7)+"_split_"+cursor.getString(0))){
                     ZCComponent zcComponent =new ZCComponent(cursor.getString(5), cursor.getString(7), "form", cursor.getString(3), cursor.getString(0), 0);
                     zcComponent.increaseOfflineEntriesCount();
-                    List<ZCComponent> targetList = zcComponentListCheckPage.get(cursor.getString(5)+"_split_"+cursor.getString(7)+"_split_"+table_name);
+                    String groupKey = cursor.getString(5)+"_split_"+cursor.getString(7)+"_split_"+table_name;
+                    List<ZCComponent> targetList = zcComponentListCheckPage.get(groupKey);
                     if (targetList == null) {
                         targetList = new ArrayList<ZCComponent>();
-                        zcComponentListCheckPage.put(cursor.getString(5)+"_split_"+cursor.getString(7)+"_split_"+table_name, targetList);
+                        zcComponentListCheckPage.put(groupKey, targetList);
                     }
                     targetList.add(zcComponent);
                     componentNameList.add(cursor.getString(5)+"_split_"+cursor.getString(7)+"_split_"+cursor.getString(0));

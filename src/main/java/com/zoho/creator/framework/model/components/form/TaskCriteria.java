@@ -1256,12 +1256,12 @@ public class TaskCriteria {
 				        
 				        if(dateStringObjectFormat != null)
 				        {
+				        	// signedDaysDiff is today minus field, negative for future dates.
+				        	signedDaysDiff = (int) getDateDiff(dateStringObjectFormat, currentDateInString, TimeUnit.DAYS);
 				        	// daysDiff and weekDiff are absolute values, so they never tell past
 				        	// from future. Example: a value 10 days away from today in either
 				        	// direction gives daysDiff 10 and weekDiff 1.
-				        	daysDiff = (int) Math.abs(getDateDiff(dateStringObjectFormat, currentDateInString, TimeUnit.DAYS));
-				        	// signedDaysDiff is today minus field, negative for future dates.
-				        	signedDaysDiff = (int) getDateDiff(dateStringObjectFormat, currentDateInString, TimeUnit.DAYS);
+				        	daysDiff = Math.abs(signedDaysDiff);
 				        	weekDiff =(int) (Math.abs(getDateDiff(dateStringObjectFormat, currentDateInString, TimeUnit.DAYS)))/7 ;
 				        	// yearDiff is signed, field year minus current year, unlike daysDiff.
 				        	yearDiff = calendar.get(Calendar.YEAR) - todayCalendar.get(Calendar.YEAR);
