@@ -213,9 +213,7 @@ public class ApprovalNotificationJobsTest {
 	@Test
 	public void notificationsListedAndOpenRecord() throws Exception {
 		Activity apps = reach(ZohoCreatorDashBoardActivity.class);
-		assertTrue(apps.findViewById(ixlebex.techlantic.R.id.activity_Dashboard_Bottom_Bar_Notification_Layout).performClick());
-		host.settle(apps);
-		String listed = texts(apps);
+		String listed = openInbox(apps);
 		assertTrue(listed, listed.contains("Job 'Replace boiler valve' was assigned to you") && listed.contains("Job 'Rewire kitchen' is due tomorrow"));
 		assertTrue(AppStart.tap(apps.getWindow().getDecorView(), "Job 'Rewire kitchen' is due tomorrow"));
 		host.settle(apps);
@@ -237,10 +235,15 @@ public class ApprovalNotificationJobsTest {
 	@Config(qualifiers = "fr-w480dp-h800dp-mdpi")
 	public void notificationTimesShownOnAFrenchPhone() throws Exception {
 		Activity apps = reach(ZohoCreatorDashBoardActivity.class);
+		String listed = openInbox(apps);
+		assertTrue(listed, listed.contains("Yesterday at 09:15") && listed.contains("Today at 08:00"));
+	}
+
+	/** The app list's bottom bar opens the notification inbox; the texts it then shows. */
+	private String openInbox(Activity apps) throws Exception {
 		assertTrue(apps.findViewById(ixlebex.techlantic.R.id.activity_Dashboard_Bottom_Bar_Notification_Layout).performClick());
 		host.settle(apps);
-		String listed = texts(apps);
-		assertTrue(listed, listed.contains("Yesterday at 09:15") && listed.contains("Today at 08:00"));
+		return texts(apps);
 	}
 
 	/**

@@ -382,14 +382,7 @@ public class DeviceJobsTest {
 		Activity form = openComponent("Job");
 		type(form, "Title", "Noisy boiler");
 		ZCFieldlLayoutAndroid voice = field(form, "Voice_Note");
-		shadowOf(host.app).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
-		assertTrue(voice.findViewById(R.id.fieldValueBeforeSelect).performClick());
-		host.settle(form);
-		Intent record = host.nextStarted();
-		assertEquals(AudioRecordActivity.class.getName(), record.getComponent().getClassName());
-		Activity recorder = host.open(record);
-		Microphone.takes.clear();
-		assertTrue(recorder.findViewById(R.id.recordBtnLayout).performClick());
+		Activity recorder = startRecording(form, voice);
 		speak(1500);
 		assertTrue(recorder.findViewById(R.id.pauseBtnLayout).performClick());
 		speak(500);
@@ -405,12 +398,7 @@ public class DeviceJobsTest {
 		assertEquals(View.VISIBLE, voice.findViewById(R.id.playBackLayoutContainer).getVisibility());
 		answer(form, recorder);
 
-		press(form, "Submit");
-		host.settle(form);
-		assertTrue("the form did not close after its success", form.isFinishing());
-		String file = value(record("Noisy boiler"), "Voice_Note").getValue();
-		byte[] stored = new URL(ZOHOCreator.getFileDownloadURL(file, "demo", "field_service", "Job_Details", false, "Voice_Note", null, null)).openStream().readAllBytes();
-		assertEquals("the server does not hold the joined recording", frames, samples(new MemoryDataSourceImpl(stored)));
+		assertEquals("the server does not hold the joined recording", frames, submittedVoiceNoteSamples(form, "Noisy boiler"));
 	}
 
 	/** Audio: a recording that reaches the recorder's limit (five minutes) ends by itself with all of its sound; Submit keeps the whole of it. */
@@ -418,25 +406,37 @@ public class DeviceJobsTest {
 	public void audioRecordingEndsAtItsLimitWithAllOfIt() throws Exception {
 		Activity form = openComponent("Job");
 		type(form, "Title", "Long voice note");
-		ZCFieldlLayoutAndroid voice = field(form, "Voice_Note");
-		shadowOf(host.app).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
-		assertTrue(voice.findViewById(R.id.fieldValueBeforeSelect).performClick());
-		host.settle(form);
-		Activity recorder = host.open(host.nextStarted());
-		Microphone.takes.clear();
-		assertTrue(recorder.findViewById(R.id.recordBtnLayout).performClick());
+		Activity recorder = startRecording(form, field(form, "Voice_Note"));
 		speak(5 * 60 * 1000 + 15000);
 		host.settle(recorder);
 		assertTrue("the recorder did not end at its limit", recorder.isFinishing());
 		assertEquals(1, Microphone.takes.size());
 		answer(form, recorder);
 
+		assertEquals("the server does not hold the whole recording", (int) Microphone.takes.get(0), submittedVoiceNoteSamples(form, "Long voice note"));
+	}
+
+	/** The Voice note field opens the recorder, with the microphone allowed, and its record button starts a take. */
+	private Activity startRecording(Activity form, ZCFieldlLayoutAndroid voice) throws Exception {
+		shadowOf(host.app).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
+		assertTrue(voice.findViewById(R.id.fieldValueBeforeSelect).performClick());
+		host.settle(form);
+		Intent record = host.nextStarted();
+		assertEquals(AudioRecordActivity.class.getName(), record.getComponent().getClassName());
+		Activity recorder = host.open(record);
+		Microphone.takes.clear();
+		assertTrue(recorder.findViewById(R.id.recordBtnLayout).performClick());
+		return recorder;
+	}
+
+	/** Submit; the samples of the voice note that the server holds for the job the form added. */
+	private int submittedVoiceNoteSamples(Activity form, String title) throws Exception {
 		press(form, "Submit");
 		host.settle(form);
 		assertTrue("the form did not close after its success", form.isFinishing());
-		String file = value(record("Long voice note"), "Voice_Note").getValue();
+		String file = value(record(title), "Voice_Note").getValue();
 		byte[] stored = new URL(ZOHOCreator.getFileDownloadURL(file, "demo", "field_service", "Job_Details", false, "Voice_Note", null, null)).openStream().readAllBytes();
-		assertEquals("the server does not hold the whole recording", (int) Microphone.takes.get(0), samples(new MemoryDataSourceImpl(stored)));
+		return samples(new MemoryDataSourceImpl(stored));
 	}
 
 	/** Time passes while the user speaks: the recorder's tasks run and its clock ticks. */

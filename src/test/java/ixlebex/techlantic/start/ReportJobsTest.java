@@ -268,17 +268,7 @@ public class ReportJobsTest {
 	public void aSearchConditionSwitchedOffNoLongerNarrowsTheList() throws Exception {
 		Activity list = open("All Jobs");
 		search(list, "replace");
-		Activity search = criteria(list, R.string.icon_report_searchby, 1);
-		assertTrue(AppStart.tap(search.getWindow().getDecorView(), "Title"));
-		host.settle(search);
-		Intent conditionIntent = next();
-		Activity condition = host.open(conditionIntent);
-		assertTrue(condition.findViewById(R.id.enable_disable_cardView).performClick());
-		assertTrue(AppStart.tap(condition.getWindow().getDecorView(), "DONE"));
-		host.settle(condition);
-		shadowOf(search).receiveResult(conditionIntent, shadowOf(condition).getResultCode(), shadowOf(condition).getResultIntent());
-		host.settle(search);
-		apply(list, search);
+		changeTitleCondition(list, condition -> assertTrue(condition.findViewById(R.id.enable_disable_cardView).performClick()));
 		assertTrue(titles(ZOHOCreator.getCurrentView()).contains("Rewire kitchen"));
 	}
 
@@ -346,17 +336,29 @@ public class ReportJobsTest {
 
 	/** Search: the Title column, contains the text, DONE, APPLY; the report reloads. */
 	private void search(Activity list, String text) throws Exception {
+		changeTitleCondition(list, condition -> {
+			assertTrue(condition.findViewById(R.id.search_value_container).performClick());
+			host.settle(condition);
+			android.app.Dialog input = ShadowDialog.getLatestDialog();
+			AppStart.findAll(input.getWindow().getDecorView(), android.widget.EditText.class).get(0).setText(text);
+			assertTrue(((android.support.v7.app.AlertDialog) input).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick());
+			host.settle(condition);
+		});
+	}
+
+	/** A change made on the search screen's condition screen for the Title column. */
+	private interface ConditionChange {
+		void on(Activity condition) throws Exception;
+	}
+
+	/** The Title column's condition screen: the change, DONE, APPLY; the report reloads. */
+	private void changeTitleCondition(Activity list, ConditionChange change) throws Exception {
 		Activity search = criteria(list, R.string.icon_report_searchby, 1);
 		assertTrue(AppStart.tap(search.getWindow().getDecorView(), "Title"));
 		host.settle(search);
 		Intent conditionIntent = next();
 		Activity condition = host.open(conditionIntent);
-		assertTrue(condition.findViewById(R.id.search_value_container).performClick());
-		host.settle(condition);
-		android.app.Dialog input = ShadowDialog.getLatestDialog();
-		AppStart.findAll(input.getWindow().getDecorView(), android.widget.EditText.class).get(0).setText(text);
-		assertTrue(((android.support.v7.app.AlertDialog) input).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick());
-		host.settle(condition);
+		change.on(condition);
 		assertTrue(AppStart.tap(condition.getWindow().getDecorView(), "DONE"));
 		host.settle(condition);
 		shadowOf(search).receiveResult(conditionIntent, shadowOf(condition).getResultCode(), shadowOf(condition).getResultIntent());
