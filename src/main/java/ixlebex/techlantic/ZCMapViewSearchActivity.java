@@ -251,8 +251,8 @@ public class ZCMapViewSearchActivity extends ZCActionBarActivity{
 
 	public void qureyRequest() {
 		if (MobileUtil.isNetworkAvailable(ZCMapViewSearchActivity.this)) {
-			// Held in a one-element array so the inner runnable can write to it.
-			final String[] temAddress = {""};
+			// Holds the query as it was when this method was called, for the inner runnable.
+			final String[] temAddress = {mainAddress};
 			// Waits 300 ms on the UI thread, then does the request building on a new thread.
 			geo_autocomplete.postDelayed(new Runnable() {
 				@Override
@@ -277,8 +277,7 @@ public class ZCMapViewSearchActivity extends ZCActionBarActivity{
 							
 							final JSONObject jRequest = new JSONObject();
 							try {
-								temAddress[0] = mainAddress;
-								jRequest.put("q",mainAddress.toString());
+								jRequest.put("q",temAddress[0]);
 								jRequest.put("limit","10");
 							} catch (NullPointerException e) {
 								e.printStackTrace();
