@@ -331,16 +331,16 @@ public class ZCViewUtil {
                     tempPnTextView.measure(0, 0);
                     height1 += tempPnTextView.getMeasuredHeight();
                     // When the header no longer fits, the current page is committed and a new page
-                    // is started with the header at its top. With page numbers off,
-                    // addPageNumberView returns its int argument unchanged, so the header's height
-                    // becomes the new page's used height.
+                    // is started with the header at its top. The header's height is added to the
+                    // new page's used height, after any page-number view.
                     if (height1 > pageHeight) {
 
                         layout.addView(printingLinLayout);
                         printingLinLayout = new LinearLayout(activity);
                         printingLinLayout.setOrientation(LinearLayout.VERTICAL);
 
-                        height1 = addPageNumberView(showPageNumber, activity, density, LinearLayout.LayoutParams.MATCH_PARENT, tempPnTextView.getMeasuredHeight(), layout, scale);
+                        height1 = addPageNumberView(showPageNumber, activity, density, LinearLayout.LayoutParams.MATCH_PARENT, 0, layout, scale)
+                                + tempPnTextView.getMeasuredHeight();
 
 
                         printingLinLayout.addView(tempPnTextView);
@@ -527,6 +527,9 @@ public class ZCViewUtil {
                     if (firstChild.getNodeName().equals("panel")) {
 
                         pageLayoutObj = zmlLayoutBuilder.getLayoutObject(firstChild);
+                    }
+                    if (pageLayoutObj == null) {
+                        continue;
                     }
                     pageLayoutObj.setRecordListing(false);
 
