@@ -165,13 +165,13 @@ public class ZCreatorDelegate extends Application{
         }
 
         try {
-            // Memory figures saved during an earlier crash are reported but never removed here, so
-            // the same value is sent on every launch until something else overwrites or clears it.
+            // Memory figures saved during an earlier crash are reported once and then removed.
             String memoryInfo = sharedPrefs.getString("MEMORY_INFO", null);
             if (memoryInfo != null && !memoryInfo.isEmpty()) {
                 HashMap<String, String> properties = new HashMap<>(1);
                 properties.put("LOG", memoryInfo);
                 CreatorJAnalyticsUtil.addEvent("Common - Creator Data", "AppMemoryInfo", properties);
+                sharedPrefs.edit().remove("MEMORY_INFO").apply();
             }
         } catch (Throwable e) {
             e.printStackTrace();
@@ -183,11 +183,11 @@ public class ZCreatorDelegate extends Application{
 
         registerActivityLifecycleCallbacks(new AppLifecycleTracker());
         SharedPreferences preferences = getApplicationContext().getSharedPreferences("SHAKE_FEEDBACK_PREFERENCES",Context.MODE_PRIVATE);
-        // The stored choice wins once it exists; the accelerometer check only seeds the default on
-        // first run, and the sensor is then assumed present whatever the choice.
+        // The stored choice wins once it exists; the accelerometer check seeds the default on
+        // first run, and sensor availability is checked on every launch.
         if (preferences.contains("IS_SHAKE_FEEDBACK_ENABLED")) {
             this.isShakeFeedbackEnabled = preferences.getBoolean("IS_SHAKE_FEEDBACK_ENABLED",false);
-            this.isAccerlerometerAvailable = true;
+            this.isAccerlerometerAvailable = getPackageManager().hasSystemFeature(PackageManager.FEATURE_SENSOR_ACCELEROMETER);
         } else {
             if(getPackageManager().hasSystemFeature(PackageManager.FEATURE_SENSOR_ACCELEROMETER)) {
                 SharedPreferences.Editor editor = preferences.edit();
