@@ -142,10 +142,11 @@ public class ZCreatorFirebaseMessagingService extends FirebaseMessagingService {
         }
         if(builder == null)
             builder = new NotificationCompat.Builder(context);
-        // Request code 0 with flags 0 means every notification shares the same PendingIntent
-        // identity. Intents that differ only in extras may resolve to the first one created.
+        // The notification id is used as the request code, so each notification gets its own
+        // PendingIntent identity and carries its own extras.
         Notification notification = builder
-                .setContentIntent(PendingIntent.getActivity(context, 0, intent, 0))
+                .setContentIntent(PendingIntent.getActivity(context, notificationId, intent,
+                        PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE))
                 .setSmallIcon(R.drawable.ic_creator_notification)
                 .setTicker(title).setWhen(System.currentTimeMillis())
                 .setAutoCancel(true).setContentTitle(title)
