@@ -411,7 +411,7 @@ public class ZMLPageBuilderHelperUtil implements ZMLPageBuilderHelper, InlineFra
         }
         // External data is fetched and applied only when the parsed page declares external data
         // component ids.
-        if(zcPage.getExternalDataComponentIds()!=null && zcPage.getExternalDataComponentIds().size()>0){
+        if(zcPage!=null && zcPage.getExternalDataComponentIds()!=null && zcPage.getExternalDataComponentIds().size()>0){
             CreatorJAnalyticsUtil.addEvent("Page", "zml page - external data use");
             pageComponentsBuilder.parseAndSetExternalPageData(zcPage.getExternalDataComponentList(),ZOHOCreator.getDisplayDataForPage(zmlPageComponent,zcPage.getExternalDataComponentIds()));
         }
@@ -443,8 +443,8 @@ public class ZMLPageBuilderHelperUtil implements ZMLPageBuilderHelper, InlineFra
     }
 
     private void printZMLPage(ZCActionBarActivity activity, View root, PrintCallback printCallback, ProgressDialog progressDialog, boolean printRoot, boolean isPrintAction) {
-        // Printing happens at most once per helper instance. The flag is set before printing and
-        // never cleared here.
+        // Printing happens at most once per helper instance unless it fails. The flag is set before
+        // printing and cleared only on a markup error.
         if (isPrintStarted)
             return;
         // Printing proceeds right away only when no inline fragments are registered, or when
@@ -457,12 +457,15 @@ public class ZMLPageBuilderHelperUtil implements ZMLPageBuilderHelper, InlineFra
                 // The printable area is the view tagged "ZML-Layout" under the given root.
                 ViewGroup pageLayout = root.findViewWithTag("ZML-Layout");
                 pageComponentsBuilder.printZMLPage(activity.getPrimaryBaseContext(), pageLayout, zmlPageComponent.getComponentName(), printCallback, errorMsg);
-                // The progress dialog is dismissed only after printing is handed off without a
-                // markup error.
+                // The progress dialog is dismissed once printing is handed off, or on a markup
+                // error.
                 if (progressDialog != null)
                     progressDialog.dismiss();
             } catch (MarkUpException e) {
                 e.printStackTrace();
+                isPrintStarted = false;
+                if (progressDialog != null)
+                    progressDialog.dismiss();
             }
 
         }
@@ -523,7 +526,7 @@ public class ZMLPageBuilderHelperUtil implements ZMLPageBuilderHelper, InlineFra
             root.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    printZMLPage(activity, root, printCallback, progressDialog, isPrintAction);
+                    printZMLPage(activity, root, printCallback, progressDialog, true, isPrintAction);
                 }
             }, 1000);
 
