@@ -246,7 +246,7 @@ public class ZohoCreatorDashBoardAdapter extends BaseDynamicGridAdapter {
                 viewHolder.gridItemImageTextView.setTextSize(40);
             } else {
                 viewHolder.gridItemImageTextView.setTextSize(32);
-                viewHolder.gridItemImageTextView.setTextAppearance(context, android.R.attr.textAppearanceMedium);
+                viewHolder.gridItemImageTextView.setTextAppearance(context, android.R.style.TextAppearance_Medium);
                 viewHolder.gridItemImageTextView.setText(zcApp.getAppIconText().toUpperCase());
             }
             viewHolder.gridItemImageTextView.setVisibility(View.VISIBLE);
@@ -338,10 +338,11 @@ public class ZohoCreatorDashBoardAdapter extends BaseDynamicGridAdapter {
     }
 
     /**
-     * This replaces only this adapter's list, not the base class's item list, so the two can drift
-     * apart. getCount and getView follow this list.
+     * This replaces the base class's item list, which is the list this adapter draws from, so
+     * getCount, getView and reorders all follow the same items.
      */
     public void setZCAppsList(List<ZCApplication> appsList) {
-        zcAppsList = appsList;
+        set(new ArrayList<ZCApplication>(appsList));
+        zcAppsList = (List<ZCApplication>) (List) this.getItems();
     }
 }
