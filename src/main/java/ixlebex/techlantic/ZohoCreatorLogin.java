@@ -548,9 +548,9 @@ public class ZohoCreatorLogin extends ZCActionBarActivity implements ZCTaskInvok
             if (isFinishing()) {
                 return;
             }
-            // getCookie(url) can return null, and then this line throws. The revoke pages show the
+            // getCookie(url) can return null when no cookie is set for the URL. The revoke pages show the
             // Done bar only when an IAMAGENTTICKET cookie is present.
-            if ((url.contains("https://accounts.zoho.com/iam/ui/settings/api-tokens.jsp") || url.contains("/u/h#sessions/userconnectedmobileapps")) && CookieManager.getInstance().getCookie(url).contains("IAMAGENTTICKET")) {
+            if ((url.contains("https://accounts.zoho.com/iam/ui/settings/api-tokens.jsp") || url.contains("/u/h#sessions/userconnectedmobileapps")) && CookieManager.getInstance().getCookie(url) != null && CookieManager.getInstance().getCookie(url).contains("IAMAGENTTICKET")) {
                 topLayout.setVisibility(View.VISIBLE);
             }
             if (url.contains("https://accounts.zoho.com/ui/settings/api-tokens.jsp") || url.contains("/u/h#sessions/userconnectedmobileapps")) {
