@@ -344,8 +344,8 @@ public class ZohoMarkUpBuilder implements Serializable {
 							observer.addOnScrollChangedListener(onScrollChangedListener);									}
 						else if(!observer.isAlive())
 						{
-							observer.removeOnScrollChangedListener(onScrollChangedListener);
 							observer = checkScroll.getViewTreeObserver();
+							observer.removeOnScrollChangedListener(onScrollChangedListener);
 							observer.addOnScrollChangedListener(onScrollChangedListener);
 						}
 						return false;
@@ -1725,7 +1725,7 @@ public class ZohoMarkUpBuilder implements Serializable {
 						}
 					}
 
-					MobileUtil.executeAction(act, action,position,-1,-1,swiperListView,reportComp,false);
+					MobileUtil.executeAction(act, action,position,groupIndex,groupPosition,swiperListView,reportComp,false);
 
 					return false;
 				}
@@ -2085,7 +2085,8 @@ public class ZohoMarkUpBuilder implements Serializable {
 							String attribute[] = collectionParams[cc].split(":");
 							String name = attribute[0];
 							String val = attribute[1];
-							val = val.substring(2, val.lastIndexOf("}"));
+							if (val.startsWith("${"))
+								val = val.substring(2, val.lastIndexOf("}"));
 
 							if (name.equals("title"))
 								fieldMap.put("title", val);
@@ -2576,11 +2577,27 @@ public class ZohoMarkUpBuilder implements Serializable {
 		imgDownloaderTask.execute(personPhotoQuery);
 	}
 
+	private static ImageView findImageView(View view) {
+		if (view instanceof ImageView) {
+			return (ImageView) view;
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				ImageView found = findImageView(group.getChildAt(i));
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
 	class ImageDownloaderTask extends AsyncTask<String, Void, Bitmap> {
 		private final WeakReference<ImageView> imageViewReference;
 		private View container;
 		public ImageDownloaderTask(View imageView) {
-			imageViewReference = new WeakReference<ImageView>((ImageView) imageView);
+			imageViewReference = new WeakReference<ImageView>(findImageView(imageView));
 			this.container = imageView;
 		}
 
