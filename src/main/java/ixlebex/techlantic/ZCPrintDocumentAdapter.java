@@ -85,7 +85,7 @@ public class ZCPrintDocumentAdapter extends PrintDocumentAdapter {
 
 	/**
 	 * Estimates the WebView's page count as letter-size slices of its measured height; the slice
-	 * height comes from the width. Example: width 816 gives a slice height of 1056, so a height of
+	 * height comes from the page width. Example: width 816 gives a slice height of 1056, so a height of
 	 * 2500 gives 1 + 2 = 3 pages. A non-positive size yields one page, so layout never reports
 	 * zero pages.
 	 */
@@ -122,7 +122,8 @@ public class ZCPrintDocumentAdapter extends PrintDocumentAdapter {
 		
 		
 		// In this branch the pages are built asynchronously. The callback is handed to
-		// ZCViewUtil.getDataBlockListForPrint, so onLayoutFinished is not called here.
+		// ZCViewUtil.getDataBlockListForPrint, so onLayoutFinished is not called here; without
+		// a print layout, layout fails.
 		if(isConstructHere)
 		{
 			if (subformImageTasks!=null) {
@@ -163,6 +164,8 @@ public class ZCPrintDocumentAdapter extends PrintDocumentAdapter {
 						printLayout.removeAllViews();
 						printLayout.setVisibility(View.VISIBLE);
 						ZCViewUtil.getDataBlockListForPrint(pageWidth, pageHeight, zcReport, (ZCActionBarActivity)context, listReportFragment, false, selectedRecords, printLayout, isPageNumberShown,ZCPrintDocumentAdapter.this,oldAttributes, newAttributes, cancellationSignal, callback, metadata);
+					}else{
+						callback.onLayoutFailed("No print layout available.");
 					}
 					
 				}
@@ -174,8 +177,7 @@ public class ZCPrintDocumentAdapter extends PrintDocumentAdapter {
 					if (mWebView!=null) {
 						mWebView.measure(0,0);
 						int pixelHeight = mWebView.getMeasuredHeight();
-						int widthInDecimal=mWebView.getMeasuredWidth();
-						totalpages = computePagesForWebView(pixelHeight,widthInDecimal);
+						totalpages = computePagesForWebView(pixelHeight,pageWidth);
 					} 
 					
 				}
