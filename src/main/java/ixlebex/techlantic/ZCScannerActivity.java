@@ -41,6 +41,7 @@ import com.google.zxing.Reader;
 import com.google.zxing.Result;
 import com.google.zxing.common.HybridBinarizer;
 
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.List;
@@ -293,9 +294,10 @@ public class ZCScannerActivity extends ZCActionBarActivity implements ZXingScann
           BitmapFactory.Options options = new BitmapFactory.Options();
           Uri selectedImage = imageReturnedIntent.getData();
           // The content URI is resolved to a file path through getPath, and BitmapFactory decodes
-          // that file; decodeFile returns null when the file cannot be decoded.
+          // that file; without a path the URI's own stream is decoded. Either gives null when the
+          // image cannot be decoded.
           String actualImagePath = getPath(selectedImage, this);
-          Bitmap bitmap = BitmapFactory.decodeFile(actualImagePath, options);
+          Bitmap bitmap = actualImagePath != null ? BitmapFactory.decodeFile(actualImagePath, options) : decodeFromUri(selectedImage, options);
           String result = getQrValueFromImage(bitmap);
           // Safe to free here because getQrValueFromImage has already copied the pixels.
           if (bitmap != null) {
@@ -341,7 +343,7 @@ public class ZCScannerActivity extends ZCActionBarActivity implements ZXingScann
   /**
    * Converts to ARGB_8888 so getPixels yields packed ARGB ints for RGBLuminanceSource; the array
    * holds width times height values with a stride of one row, so a 640x480 image gives 307200
-   * ints. Decoding uses the TRY_HARDER and PURE_BARCODE hints. On any failure it calls
+   * ints. Decoding uses the TRY_HARDER hint. On any failure it calls
    * setErrorAndFinish and returns null.
    */
   public String getQrValueFromImage(Bitmap bitmap) {
@@ -361,7 +363,6 @@ public class ZCScannerActivity extends ZCActionBarActivity implements ZXingScann
       Reader reader = new MultiFormatReader();
       Hashtable<DecodeHintType, Boolean> hints = new Hashtable<>();
       hints.put(DecodeHintType.TRY_HARDER, Boolean.TRUE);
-      hints.put(DecodeHintType.PURE_BARCODE, Boolean.TRUE);
       Result result = reader.decode(bitmap1, hints);
       rawData = result.getText();
       result.getRawBytes();
@@ -415,6 +416,18 @@ public class ZCScannerActivity extends ZCActionBarActivity implements ZXingScann
     }
     int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
     return column_index < 0 ? null : cursor.getString(column_index);
+  }
+
+  /**
+   * Decodes the image from the URI's stream, for pickers that give no file path; null when the
+   * stream cannot be opened or decoded.
+   */
+  private Bitmap decodeFromUri(Uri uri, BitmapFactory.Options options) {
+    try (InputStream in = getContentResolver().openInputStream(uri)) {
+      return BitmapFactory.decodeStream(in, null, options);
+    } catch (Exception e) {
+      return null;
+    }
   }
 
   /**
