@@ -265,6 +265,44 @@ public class DeviceJobsTest {
 		assertEquals("SN-4711-B", value(record("Replace meter"), "Serial_No").getValue());
 	}
 
+	/** Scan from a photo: in the Serial number field's scanner the user picks, through a picker app whose provider gives no file path, a photo with the QR code off its centre; the code reaches the field. */
+	@Test
+	public void scanPickedPhotoIntoTextField() throws Exception {
+		Camera.CameraInfo back = new Camera.CameraInfo();
+		back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+		ShadowCamera.addCameraInfo(0, back);
+		Activity form = openComponent("Job");
+		ZCFieldlLayoutAndroid serial = field(form, "Serial_No");
+		assertTrue(hinted(serial, form.getString(R.string.form_qrandbarcodescanner_label_barandqr)).performClick());
+		host.settle(form);
+		Activity scanner = host.open(host.nextStarted());
+		assertTrue(scanner.findViewById(R.id.galleryIconLayout).isShown() && scanner.findViewById(R.id.galleryIconLayout).performClick());
+		org.robolectric.shadows.ShadowActivity.IntentForResult pick = shadowOf(scanner).getNextStartedActivityForResult();
+		assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+		// the picker app answers with a URI of its own provider: a PNG photo of a label on a dark desk, its code up and to the left
+		Bitmap photo = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
+		photo.eraseColor(Color.rgb(70, 50, 40));
+		com.google.zxing.common.BitMatrix code = new com.google.zxing.qrcode.QRCodeWriter().encode("SN-5520-C", com.google.zxing.BarcodeFormat.QR_CODE, 160, 160);
+		for (int y = 0; y < 240; y++) {
+			for (int x = 0; x < 300; x++) {
+				boolean dark = x >= 40 && y >= 40 && x < 40 + code.getWidth() && y < 40 + code.getHeight() && code.get(x - 40, y - 40);
+				photo.setPixel(60 + x, 40 + y, dark ? Color.BLACK : Color.rgb(235, 235, 225));
+			}
+		}
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		photo.compress(Bitmap.CompressFormat.PNG, 100, png);
+		android.net.Uri picked = android.net.Uri.parse("content://com.example.photos.files/photo/17");
+		shadowOf(scanner.getContentResolver()).registerInputStream(picked, new java.io.ByteArrayInputStream(png.toByteArray()));
+		shadowOf(scanner).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picked));
+		host.settle(scanner);
+		assertTrue("the scanner did not close", scanner.isFinishing());
+		answer(form, scanner);
+		Activity preview = host.open(host.nextStarted());
+		assertTrue(preview.findViewById(R.id.doneActionLayout).performClick());
+		answer(form, preview);
+		assertEquals("SN-5520-C", AppStart.findAll(serial, EditText.class).get(0).getText().toString());
+	}
+
 	/** A camera preview frame (NV21: the grey plane, then neutral colour) showing a QR code of the text in its middle. */
 	private static byte[] frame(String text, int width, int height) throws Exception {
 		int side = Math.min(width, height) * 2 / 5;
