@@ -220,17 +220,10 @@ public class DeviceJobsTest {
 	/** Scan: the Serial number field's scanner reads the QR code in the camera's frame, its preview shows it, Set now puts it in the field; Submit keeps it. */
 	@Test
 	public void scanCodeIntoTextField() throws Exception {
-		Camera.CameraInfo back = new Camera.CameraInfo();
-		back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
-		ShadowCamera.addCameraInfo(0, back);
-
 		Activity form = openComponent("Job");
 		type(form, "Title", "Replace meter");
 		ZCFieldlLayoutAndroid serial = field(form, "Serial_No");
-		assertTrue(hinted(serial, form.getString(R.string.form_qrandbarcodescanner_label_barandqr)).performClick());
-		host.settle(form);
-		Intent scan = host.nextStarted();
-		assertEquals(ZCScannerActivity.class.getName(), scan.getComponent().getClassName());
+		Intent scan = startScanner(form, serial);
 		DeviceCamera.previewing = null;
 		Activity scanner = host.open(scan);
 		// the scanner opens its camera on a thread of its own, then shows the preview
@@ -268,14 +261,9 @@ public class DeviceJobsTest {
 	/** Scan from a photo: in the Serial number field's scanner the user picks, through a picker app whose provider gives no file path, a photo with the QR code off its centre; the code reaches the field. */
 	@Test
 	public void scanPickedPhotoIntoTextField() throws Exception {
-		Camera.CameraInfo back = new Camera.CameraInfo();
-		back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
-		ShadowCamera.addCameraInfo(0, back);
 		Activity form = openComponent("Job");
 		ZCFieldlLayoutAndroid serial = field(form, "Serial_No");
-		assertTrue(hinted(serial, form.getString(R.string.form_qrandbarcodescanner_label_barandqr)).performClick());
-		host.settle(form);
-		Activity scanner = host.open(host.nextStarted());
+		Activity scanner = host.open(startScanner(form, serial));
 		assertTrue(scanner.findViewById(R.id.galleryIconLayout).isShown() && scanner.findViewById(R.id.galleryIconLayout).performClick());
 		org.robolectric.shadows.ShadowActivity.IntentForResult pick = shadowOf(scanner).getNextStartedActivityForResult();
 		assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
@@ -301,6 +289,18 @@ public class DeviceJobsTest {
 		assertTrue(preview.findViewById(R.id.doneActionLayout).performClick());
 		answer(form, preview);
 		assertEquals("SN-5520-C", AppStart.findAll(serial, EditText.class).get(0).getText().toString());
+	}
+
+	/** The device has a back camera; the field's scanner button starts the scanner. */
+	private Intent startScanner(Activity form, ZCFieldlLayoutAndroid field) throws Exception {
+		Camera.CameraInfo back = new Camera.CameraInfo();
+		back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+		ShadowCamera.addCameraInfo(0, back);
+		assertTrue(hinted(field, form.getString(R.string.form_qrandbarcodescanner_label_barandqr)).performClick());
+		host.settle(form);
+		Intent scan = host.nextStarted();
+		assertEquals(ZCScannerActivity.class.getName(), scan.getComponent().getClassName());
+		return scan;
 	}
 
 	/** A camera preview frame (NV21: the grey plane, then neutral colour) showing a QR code of the text in its middle. */
