@@ -200,7 +200,7 @@ public class CalendarAdapter extends BaseAdapter{
 
         ProximaNovaTextView dayView = (ProximaNovaTextView) v.findViewById(R.id.date);
         RelativeLayout weekDayCell = (RelativeLayout) v.findViewById(R.id.datecontainer);
-        View eventIndicator = (View) v.findViewById(R.id.eventIndicat);
+        View eventIndicator = v.findViewById(R.id.eventIndicat);
 
         String day = dayString.get(position);
         String[] separatedTime = day.split("-");
@@ -261,9 +261,9 @@ public class CalendarAdapter extends BaseAdapter{
         		weekDayCell.setBackgroundResource(0);
         	} else {
         		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-        			MobileUtil.setBackgroundDrawable(weekDayCell, (Drawable) mContext.getResources().getDrawable(R.drawable.footer_ripple_background, null));
+        			MobileUtil.setBackgroundDrawable(weekDayCell, mContext.getResources().getDrawable(R.drawable.footer_ripple_background, null));
         		}else {
-        			MobileUtil.setBackgroundDrawable(weekDayCell, (Drawable) mContext.getResources().getDrawable(R.drawable.footer_selector_background));
+        			MobileUtil.setBackgroundDrawable(weekDayCell, mContext.getResources().getDrawable(R.drawable.footer_selector_background));
         		}
         	}
         	
