@@ -1018,16 +1018,16 @@ public class TaskCriteria {
 								String linkNameMatch = field.getFieldRule().getConditionFieldsSubFieldLinkName();
 								
 								if(linkNameMatch.equals(field.getPrefixLabelName())){
-									fieldValue = ((ZCRecordValue)value).getPrefixValue();
+									fieldValue = value.getPrefixValue();
 								}
 								else if(linkNameMatch.equals(field.getFirstNameLabelName())){
-									fieldValue = ((ZCRecordValue)value).getFirstNameValue();
+									fieldValue = value.getFirstNameValue();
 								}
 								else if(linkNameMatch.equals(field.getLastNameLabelName())){
-									fieldValue = ((ZCRecordValue)value).getLastNameValue();
+									fieldValue = value.getLastNameValue();
 								}
 								else if(linkNameMatch.equals(field.getSuffixLabelName())){
-									fieldValue = ((ZCRecordValue)value).getSuffixValue();
+									fieldValue = value.getSuffixValue();
 								}
 							}
 							else if(field.getType().equals(ZCFieldType.ADDRESS))
@@ -1078,7 +1078,7 @@ public class TaskCriteria {
 								
 								for(int i = 0; i < size;i++)
 								{
-									 result = ((String) multiValue.get(i)).equalsIgnoreCase(conditionValue);
+									 result = multiValue.get(i).equalsIgnoreCase(conditionValue);
 									if(result == false)
 										break;
 								}
@@ -1092,7 +1092,7 @@ public class TaskCriteria {
 								
 								for(int i = 0; i < size0;i++)
 								{
-									 result = !((String) multiValue.get(i)).equalsIgnoreCase(conditionValue);
+									 result = !multiValue.get(i).equalsIgnoreCase(conditionValue);
 									if(result == false)
 										break;
 								}
@@ -1121,7 +1121,7 @@ public class TaskCriteria {
 								
 								for(int i = 0; i < size0;i++)
 								{
-									 result = ((String) multiValue.get(i)).startsWith(conditionValue);
+									 result = multiValue.get(i).startsWith(conditionValue);
 									if(result == true)
 										break;
 								}
@@ -1132,7 +1132,7 @@ public class TaskCriteria {
 								
 								for(int i = 0; i < size0;i++)
 								{
-									 result = ((String) multiValue.get(i)).endsWith(conditionValue);
+									 result = multiValue.get(i).endsWith(conditionValue);
 									if(result == true)
 										break;
 								}
@@ -1143,7 +1143,7 @@ public class TaskCriteria {
 								
 								for(int i = 0; i < size0;i++)
 								{
-									 result = ((String) multiValue.get(i)).toLowerCase().contains(conditionValue.toLowerCase());
+									 result = multiValue.get(i).toLowerCase().contains(conditionValue.toLowerCase());
 									if(result == true)
 										break;
 								}
@@ -1154,7 +1154,7 @@ public class TaskCriteria {
 								
 								for(int i = 0; i < size0;i++)
 								{
-									 result = !((String) multiValue.get(i)).toLowerCase().contains(conditionValue.toLowerCase());
+									 result = !multiValue.get(i).toLowerCase().contains(conditionValue.toLowerCase());
 									if(result == true)
 										break;
 								}
