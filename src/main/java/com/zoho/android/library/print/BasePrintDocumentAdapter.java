@@ -80,7 +80,7 @@ public class BasePrintDocumentAdapter extends PrintDocumentAdapter {
 
         // Fits the root view's width into 90% of the page width (pageMargin is 0.1). For example,
         // a 544 page and a 1000 root give (544 - 54.4) / 1000 = 0.4896.
-        printWidthRatio = (float) (pageWidth - pageMargin * pageWidth) / (float) rootView.getMeasuredWidth();
+        printWidthRatio = (pageWidth - pageMargin * pageWidth) / (float) rootView.getMeasuredWidth();
 
         // Capped at 1 so narrow content is never enlarged, only shrunk.
         if (printWidthRatio > 1) {

@@ -629,8 +629,8 @@ public class Tooltip extends FrameLayout {
             // Side arrows are centred on bottomPattern / 2 rather than on the content's vertical
             // midpoint.
             path.lineTo(rightPattern, (bottomPattern / 2 - arrowWidth / 2));
-            path.lineTo(rectF.right, (float) bottomPattern / 2);
-            path.lineTo(rightPattern, (float) bottomPattern / 2 + arrowWidth / 2);
+            path.lineTo(rectF.right, bottomPattern / 2);
+            path.lineTo(rightPattern, bottomPattern / 2 + arrowWidth / 2);
         }
 
         path.lineTo(rightPattern, bottomPattern - bottomRightRadius);
@@ -647,9 +647,9 @@ public class Tooltip extends FrameLayout {
         path.quadTo(leftPattern, bottomPattern, leftPattern, bottomPattern - bottomLeftRadius);
 
         if (tooltipPosition == TOOLTIP_POSITION_RIGHT) {
-            path.lineTo(leftPattern, (float) bottomPattern / 2 + arrowWidth / 2);
-            path.lineTo(rectF.left, (float) bottomPattern / 2);
-            path.lineTo(leftPattern, (float) bottomPattern / 2 - arrowWidth / 2);
+            path.lineTo(leftPattern, bottomPattern / 2 + arrowWidth / 2);
+            path.lineTo(rectF.left, bottomPattern / 2);
+            path.lineTo(leftPattern, bottomPattern / 2 - arrowWidth / 2);
         }
 
         path.lineTo(leftPattern, topPattern + topLeftRadius);
