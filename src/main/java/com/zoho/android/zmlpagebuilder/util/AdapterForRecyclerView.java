@@ -72,7 +72,7 @@ public class AdapterForRecyclerView extends RecyclerView.Adapter<AdapterForRecyc
             ViewCompat.setElevation(viewLayout, pageBuilderObj.getDPValue("2"));
         }
 
-        AdapterForRecyclerView.ViewHolder holder = (AdapterForRecyclerView.ViewHolder) new AdapterForRecyclerView.ViewHolder(viewLayout);
+        AdapterForRecyclerView.ViewHolder holder = new AdapterForRecyclerView.ViewHolder(viewLayout);
 
         return holder;
     }
