@@ -836,7 +836,7 @@ public class ZMLLayoutOptimizer extends ZMLPageComponentsBuilder{
 		}
 
 		// Component type 1 is a text label, 8 is a button
-		if (returnViewCompObj.getCompType() == 1 &&  isRecordParsing){
+		if (returnViewCompObj.getCompType() == ZCPageComponent.TEXT &&  isRecordParsing){
 			ZCPageText pageComp = (ZCPageText) returnViewCompObj;
 			if(!pageComp.getTxtSize().isEmpty()){
 				int fontValue = getTextSizeFromFontString(pageComp.getTxtSize());
@@ -844,14 +844,14 @@ public class ZMLLayoutOptimizer extends ZMLPageComponentsBuilder{
 			}
 		}
 
-		if (returnViewCompObj.getCompType() == 1 &&  isRecordParsing){
+		if (returnViewCompObj.getCompType() == ZCPageComponent.TEXT &&  isRecordParsing){
 			ZCPageText pageComp = (ZCPageText) returnViewCompObj;
 			if(!pageComp.getTxtColor().isEmpty()){
 				((CustomTextView)view).setTextColor(getColorValueToSet(pageComp.getTxtColor()));
 			}
 		}
 
-		if (returnViewCompObj.getCompType() == 1){
+		if (returnViewCompObj.getCompType() == ZCPageComponent.TEXT){
 			ZCPageText pageComp = (ZCPageText) returnViewCompObj;
 			if(!pageComp.getTxtAlignment().isEmpty()){
 				String alignment = pageComp.getTxtAlignment();
@@ -892,21 +892,21 @@ public class ZMLLayoutOptimizer extends ZMLPageComponentsBuilder{
 
 
 		// A button always gets its typeface. A text label gets one only while rendering records.
-		if((returnViewCompObj.getCompType() == 1 && isRecordParsing) || returnViewCompObj.getCompType() == 8){
+		if((returnViewCompObj.getCompType() == ZCPageComponent.TEXT && isRecordParsing) || returnViewCompObj.getCompType() == ZCPageComponent.BUTTON){
 
 			Typeface typeFace = null;
-			if(returnViewCompObj.getCompType() == 8){
+			if(returnViewCompObj.getCompType() == ZCPageComponent.BUTTON){
 				ZCPageButton pageButton = (ZCPageButton) returnViewCompObj;
 				typeFace = TypefaceManager.getInstance().getTypeface(act, pageButton.getTextStyle());
 				((Button)view).setTypeface(typeFace);
-			}else if(returnViewCompObj.getCompType() == 1){
+			}else if(returnViewCompObj.getCompType() == ZCPageComponent.TEXT){
 				ZCPageText pageText = (ZCPageText) returnViewCompObj;
 				typeFace = TypefaceManager.getInstance().getTypeface(act, pageText.getTextStyle());
 				((TextView)view).setTypeface(typeFace);
 			}
 		}
 
-		if(returnViewCompObj.getCompType() == 1){
+		if(returnViewCompObj.getCompType() == ZCPageComponent.TEXT){
 			ZCPageText zcPageText = (ZCPageText) returnViewCompObj;
 			// The line limit and end ellipsis apply outside record rendering, and also in record
 			// listings. numOfLines must be an integer string.

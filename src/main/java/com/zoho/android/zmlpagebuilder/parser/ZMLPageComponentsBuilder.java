@@ -488,8 +488,8 @@ public class ZMLPageComponentsBuilder {
      * type leaves an empty column.
      */
     private ZCPageRow addComponentToRowLayout(Object componentObject) {
-        ZCPageRow row = new ZCPageRow(4);
-        ZCPageColumn pageColumn = new ZCPageColumn(5);
+        ZCPageRow row = new ZCPageRow(ZCPageComponent.ROW);
+        ZCPageColumn pageColumn = new ZCPageColumn(ZCPageComponent.COLUMN);
         ArrayList<ZCPagePanel> pagePanels = new ArrayList<>();
         ArrayList<ZCPageList> pageLists = new ArrayList<>();
         ArrayList<ZCPageTable> pageTables = new ArrayList<>();
@@ -656,7 +656,7 @@ public class ZMLPageComponentsBuilder {
      */
     private ZCPageRow getIndividualRow(Node componentNode) {
         int i;
-        ZCPageComponent tempComponent = getComponentWithProperties(new ZCPageRow(4), componentNode);
+        ZCPageComponent tempComponent = getComponentWithProperties(new ZCPageRow(ZCPageComponent.ROW), componentNode);
         ZCPageRow tempRow = (ZCPageRow) tempComponent;
         List<ZCPageColumn> columnList = new ArrayList<>();
 
@@ -764,7 +764,7 @@ public class ZMLPageComponentsBuilder {
 
 
     private ZCPageColumn getIndividualColumn(Node columnNode) {
-        ZCPageColumn columnObject = (ZCPageColumn) getComponentWithProperties (new ZCPageColumn(5), columnNode);
+        ZCPageColumn columnObject = (ZCPageColumn) getComponentWithProperties (new ZCPageColumn(ZCPageComponent.COLUMN), columnNode);
         List<ZCPageComponent> pageComponents = new ArrayList<>();
         List<ZCPagePanel> pagePanels = new ArrayList<>();
         List<ZCPageList> pageLists = new ArrayList<>();
@@ -1330,7 +1330,7 @@ public class ZMLPageComponentsBuilder {
         NodeList childNodes = node.getChildNodes();
         // Group properties are applied before the children are read. Only text, image and nested
         // group children are kept, and any other tag, including whitespace text nodes, is dropped.
-        ZCPageGroup groupOfLayout = (ZCPageGroup) getComponentWithProperties(new ZCPageGroup(3), node);
+        ZCPageGroup groupOfLayout = (ZCPageGroup) getComponentWithProperties(new ZCPageGroup(ZCPageComponent.GROUP), node);
         List<ZCPageComponent> groupComponents = new ArrayList<>();
         for (int index = 0; index < childNodes.getLength(); index++) {
             Node childNode = childNodes.item(index);
@@ -1360,21 +1360,21 @@ public class ZMLPageComponentsBuilder {
 
     // Spacer
     private ZCPageSpacer getSpacerObject(Node itemNode) {
-        ZCPageSpacer spacerObj = (ZCPageSpacer) getComponentWithProperties(new ZCPageSpacer(10), itemNode);
+        ZCPageSpacer spacerObj = (ZCPageSpacer) getComponentWithProperties(new ZCPageSpacer(ZCPageComponent.SPACER), itemNode);
 
         return spacerObj;
     }
 
     // Progress
     private ZCPageProgress getProgressObject(Node itemNode) {
-        ZCPageProgress pageProgress = (ZCPageProgress) getComponentWithProperties(new ZCPageProgress(9), itemNode);
+        ZCPageProgress pageProgress = (ZCPageProgress) getComponentWithProperties(new ZCPageProgress(ZCPageComponent.PROGRESS), itemNode);
 
         return pageProgress;
     }
 
     // Image
     protected ZCPageImage getImageObject(Node itemNode) {
-        ZCPageImage pageImageObj = (ZCPageImage) getComponentWithProperties(new ZCPageImage(2), itemNode);
+        ZCPageImage pageImageObj = (ZCPageImage) getComponentWithProperties(new ZCPageImage(ZCPageComponent.IMAGE), itemNode);
         return pageImageObj;
     }
 
@@ -2273,7 +2273,7 @@ public class ZMLPageComponentsBuilder {
      * including whitespace text nodes, is skipped.
      */
     protected ZCPageText getTextObject(Node node) {
-        ZCPageText txtComp = new ZCPageText(1);
+        ZCPageText txtComp = new ZCPageText(ZCPageComponent.TEXT);
         txtComp = (ZCPageText) getComponentWithProperties(txtComp, node);
         NodeList nl = node.getChildNodes();
         for (int i = 0; i < nl.getLength(); i++) {
@@ -2357,13 +2357,13 @@ public class ZMLPageComponentsBuilder {
     }
 
     private ZCPageLine getLineObject(Node node) {
-        ZCPageLine lineComp = new ZCPageLine(7);
+        ZCPageLine lineComp = new ZCPageLine(ZCPageComponent.LINE);
         lineComp = (ZCPageLine) getComponentWithProperties(lineComp, node);
         return lineComp;
     }
 
     private ZCPageButton getButtonObject(Node buttonNode) {
-        ZCPageButton buttonComponent = new ZCPageButton(8);
+        ZCPageButton buttonComponent = new ZCPageButton(ZCPageComponent.BUTTON);
         buttonComponent = (ZCPageButton)getComponentWithProperties(buttonComponent, buttonNode);
         return buttonComponent;
     }
@@ -7198,10 +7198,10 @@ public class ZMLPageComponentsBuilder {
         View compView = null;
         // A text component that failed to parse is shown as an error view holding its message in
         // place of its content.
-        if (compVal.isErrorOccurred() && compVal.getCompType() == 1) {
+        if (compVal.isErrorOccurred() && compVal.getCompType() == ZCPageComponent.TEXT) {
             compView = ZMLUtil.getErrorView(act, compVal.getErrorMsg());
         }
-        else if (compValue.getCompType() == 3) {
+        else if (compValue.getCompType() == ZCPageComponent.GROUP) {
             ConstraintLayout constraintLayout = new ConstraintLayout(act);
 
             // The group is built as a CustomRelativeLayout that holds one ConstraintLayout, and
@@ -7219,7 +7219,7 @@ public class ZMLPageComponentsBuilder {
             }
             ((ViewGroup) compView).addView(constraintLayout);
 
-        } else if (compValue.getCompType() == 1) {
+        } else if (compValue.getCompType() == ZCPageComponent.TEXT) {
             TextView txtView = new CustomTextView(act);
             txtView.setIncludeFontPadding(false);
             ViewGroup.LayoutParams txtViewParams = new LinearLayout.LayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -7324,7 +7324,7 @@ public class ZMLPageComponentsBuilder {
                 ((TextView)compView).setMaxWidth(printPageWidth);
             }
 
-        } else if (compValue.getCompType() == 2) {
+        } else if (compValue.getCompType() == ZCPageComponent.IMAGE) {
             ViewGroup imgHolder = new CustomFrameLayout(act);
             // The container is marked as an image holder and carries its component object in tags
             // so later code can identify it and reach its data.
@@ -7411,7 +7411,7 @@ public class ZMLPageComponentsBuilder {
                 }
                 ViewGroup.class.cast(compView).addView(imgV);
             }
-        }else if (compValue.getCompType() == 4) {
+        }else if (compValue.getCompType() == ZCPageComponent.ROW) {
             LinearLayout rowLayout = new CustomLinearLayout(act);
             compView = rowLayout;
             compView.setTag(R.id.layout_tag, "layout_row");
@@ -7498,7 +7498,7 @@ public class ZMLPageComponentsBuilder {
 
                     // Type 8 children (buttons) get 2dp of extra space on every side, matching the
                     // 2dp elevation padding the button and its ripple use.
-                    if(pgComp.getCompType() == 8){
+                    if(pgComp.getCompType() == ZCPageComponent.BUTTON){
                         int padding = getDPValue("2");
                         compView.setPadding(compView.getPaddingLeft() + padding, compView.getPaddingTop() + padding, compView.getPaddingRight() + padding,
                                 compView.getPaddingBottom() + padding);
@@ -7601,7 +7601,7 @@ public class ZMLPageComponentsBuilder {
                 // size itself from it.
                 compView.setTag(R.id.width_tag, width);
             }
-        } else if (compValue.getCompType() == 5) {
+        } else if (compValue.getCompType() == ZCPageComponent.COLUMN) {
             LinearLayout columnLayout = new CustomLinearLayout(act);
             compView = columnLayout;
             columnLayout.setOrientation(LinearLayout.VERTICAL);
@@ -7703,7 +7703,7 @@ public class ZMLPageComponentsBuilder {
                     compView.setPadding(compView.getPaddingLeft() + left, compView.getPaddingTop() + top, compView.getPaddingRight() + right, compView.getPaddingBottom() + below);
                     View view = getLayoutViewToBeAdded(columnPageCompObj, this.linearLayoutParam, compValue);
                     if (view != null) {
-                        if (columnPageCompObj.getCompType() == 8) {
+                        if (columnPageCompObj.getCompType() == ZCPageComponent.BUTTON) {
                             int padding = getDPValue("2");
                             compView.setPadding(compView.getPaddingLeft() + padding, compView.getPaddingTop() + padding, compView.getPaddingRight() + padding,
                                     compView.getPaddingBottom() + padding);
@@ -7762,7 +7762,7 @@ public class ZMLPageComponentsBuilder {
                 }
             }
 
-        } else if (compValue.getCompType() == 7) {
+        } else if (compValue.getCompType() == ZCPageComponent.LINE) {
 
             View lineView = new CustomLineView(act);
 
@@ -7792,7 +7792,7 @@ public class ZMLPageComponentsBuilder {
 
             compView = getViewWithParams(compVal, params, lineView);
 
-        } else if(compValue.getCompType() == 10){
+        } else if(compValue.getCompType() == ZCPageComponent.SPACER){
             View spaceView = new CustomLinearLayout(act);
 
             ViewGroup.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -7805,7 +7805,7 @@ public class ZMLPageComponentsBuilder {
 
             compView = getViewWithParams(compValue, params, spaceView);
 
-        }else if (compValue.getCompType() == 9) {
+        }else if (compValue.getCompType() == ZCPageComponent.PROGRESS) {
             View progressView = new CustomProgressView(act);
 
             ZCPageProgress progressObj = ZCPageProgress.class.cast(compValue);
@@ -7843,7 +7843,7 @@ public class ZMLPageComponentsBuilder {
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             compView = getViewWithParams(compVal, params, progressView);
 
-        } else if (compValue.getCompType() == 8) {
+        } else if (compValue.getCompType() == ZCPageComponent.BUTTON) {
             CustomButton btnView = new CustomButton(act);
             // Buttons are at least 100dp wide and 50dp tall whatever their text.
             btnView.setMinimumWidth(getDPValue("100"));
@@ -8051,7 +8051,7 @@ public class ZMLPageComponentsBuilder {
 
 
         // Margins apply only to LinearLayout children, and never to component types 1, 2, 7 or 8.
-        if (comp.getCompType() != 2 && comp.getCompType() != 1 && comp.getCompType() != 8 && comp.getCompType() != 7 && params instanceof LinearLayout.LayoutParams) {
+        if (comp.getCompType() != ZCPageComponent.IMAGE && comp.getCompType() != ZCPageComponent.TEXT && comp.getCompType() != ZCPageComponent.BUTTON && comp.getCompType() != ZCPageComponent.LINE && params instanceof LinearLayout.LayoutParams) {
 
             // The shared margin is set first so that any non-zero per-side value below overrides
             // only its own side. A side value of 0 counts as unset and keeps the shared margin.
@@ -8087,7 +8087,7 @@ public class ZMLPageComponentsBuilder {
             comp.getBelow();
         }
 
-        if (comp.getCompType() == 1 && isRecordParsing) {
+        if (comp.getCompType() == ZCPageComponent.TEXT && isRecordParsing) {
             ZCPageText text = (ZCPageText) comp;
             if (!text.getTxtSize().isEmpty()) {
                 int textSize = getTextSizeFromFontString(text.getTxtSize());
@@ -8095,14 +8095,14 @@ public class ZMLPageComponentsBuilder {
             }
 
         }
-        if (comp.getCompType() == 1 && isRecordParsing) {
+        if (comp.getCompType() == ZCPageComponent.TEXT && isRecordParsing) {
             ZCPageText text = (ZCPageText) comp;
             if (!text.getTxtColor().isEmpty()) {
                 ((TextView) view).setTextColor(ZMLUtil.getColorFromString(text.getTxtColor()));
             }
 
         }
-        if (comp.getCompType() == 1) {
+        if (comp.getCompType() == ZCPageComponent.TEXT) {
             ZCPageText text = (ZCPageText) comp;
             if (!text.getTxtAlignment().isEmpty()) {
                 String textAlign = text.getTxtAlignment();
@@ -8171,12 +8171,12 @@ public class ZMLPageComponentsBuilder {
         }
 
         // Typeface is applied to buttons always, and to text only while parsing a record.
-        if (comp.getCompType() == 1 && isRecordParsing || comp.getCompType() == 8) {
+        if (comp.getCompType() == ZCPageComponent.TEXT && isRecordParsing || comp.getCompType() == ZCPageComponent.BUTTON) {
 
-            if (comp.getCompType() == 8) {
+            if (comp.getCompType() == ZCPageComponent.BUTTON) {
                 Typeface plat = TypefaceManager.getInstance().getTypeface(act, ((ZCPageButton) comp).getTextStyle());
                 ((Button) view).setTypeface(plat);
-            } else if (comp.getCompType() == 1) {
+            } else if (comp.getCompType() == ZCPageComponent.TEXT) {
                 Typeface plat = TypefaceManager.getInstance().getTypeface(act, ((ZCPageText) comp).getTextStyle());
                 ((TextView) view).setTypeface(plat);
             }
@@ -8217,7 +8217,7 @@ public class ZMLPageComponentsBuilder {
                 }
             }
         }
-        if (comp.getCompType() == 1) {
+        if (comp.getCompType() == ZCPageComponent.TEXT) {
             ZCPageText text = (ZCPageText) comp;
 
             if (!text.getNumOfLines().isEmpty()) {
