@@ -688,7 +688,7 @@ public class ZMLLayoutOptimizer extends ZMLPageComponentsBuilder{
 				String s = "";
 				// "&#x" plus the value is parsed as a hexadecimal character reference, turning the
 				// icon code into its single glyph. API 24 and up needs the explicit mode flag.
-				if(Build.VERSION.SDK_INT >= 24){
+				if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
 					s =  Html.fromHtml("&#x" + imageObj.getValue(), Html.FROM_HTML_MODE_LEGACY).toString();
 				}else{
 					s =  Html.fromHtml("&#x" + imageObj.getValue()).toString();

@@ -8638,7 +8638,7 @@ public class ZMLPageComponentsBuilder {
 						BitmapDrawable background = null;
 						// setBackground exists from API 16; older versions need the deprecated
 						// setBackgroundDrawable.
-						if (Build.VERSION.SDK_INT >= 16) {
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 							background = new BitmapDrawable(act.getResources(), bitmap);
 							view.setBackground(background);
 						} else {
@@ -8700,7 +8700,7 @@ public class ZMLPageComponentsBuilder {
 			throw new MarkUpException("Print job name should not be null to print zml page.");
 		}
 		// Printing needs API 19. Older devices only show noSuppSysMsg as a toast.
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			PrintManager printManager = (PrintManager) context.getSystemService(Context.PRINT_SERVICE);
 
 			PrintAttributes.Builder builder = new PrintAttributes.Builder();
