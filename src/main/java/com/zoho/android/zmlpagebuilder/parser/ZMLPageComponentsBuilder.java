@@ -6354,8 +6354,8 @@ public class ZMLPageComponentsBuilder {
         if (isExternalHtmlView && zcPageEmbed.isDSPEmbed()) {
             addView = pageBuilderHelper.getHtmlFragmentForZMLDsp(act, zcPageEmbed, ++viewId);
         } else {
-            // -2 equals WRAP_CONTENT, used when no explicit height is given.
-            int height = -2;
+            // WRAP_CONTENT is used when no explicit height is given.
+            int height = WRAP_CONTENT;
             final CustomWebView webViewToAdd = new CustomWebView(act);
             webViewToAdd.setFocusable(true);
             webViewToAdd.setFocusableInTouchMode(true);
@@ -7633,10 +7633,10 @@ public class ZMLPageComponentsBuilder {
                 hasRowChild = true;
             }
 
-            // Column height is WRAP_CONTENT (-2) normally and MATCH_PARENT (-1) in record parsing.
-            int height = -2;
+            // Column height is WRAP_CONTENT normally and MATCH_PARENT in record parsing.
+            int height = WRAP_CONTENT;
             if(isRecordParsing){
-                height = -1;
+                height = MATCH_PARENT;
             }
 
             // A column is weighted only when neither it nor its parent is auto-width. An
@@ -7758,7 +7758,7 @@ public class ZMLPageComponentsBuilder {
                 }
                 else{
                     // In record parsing, an empty column is forced to match its parent's height.
-                    compView.getLayoutParams().height = -1;
+                    compView.getLayoutParams().height = MATCH_PARENT;
                 }
             }
 
