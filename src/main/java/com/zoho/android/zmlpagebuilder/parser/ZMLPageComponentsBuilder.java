@@ -1395,21 +1395,20 @@ public class ZMLPageComponentsBuilder {
             String attributeName = graphAttributes.item(index).getNodeName();
             String attributeValue = graphAttributes.item(index).getNodeValue();
             PageBuilderAttributes componentAttributeType = PageBuilderAttributes.getTagType(attributeName);
-            // Cases are ordinals of PageBuilderAttributes
-            switch (componentAttributeType.ordinal()) {
-                case 21:
+            switch (componentAttributeType) {
+                case BG_COLOR_ATTRIBUTE:
                     pageGraph.setBgColor(attributeValue);
                     break;
-                case 79:
+                case LEGEND_POSITION_ATTRIBUTE:
                     pageGraph.setLegendPosition(attributeValue);
                     break;
-                case 96:
+                case GRAPH_X_TITLE:
                     pageGraph.setXAxisTitle(attributeValue);
                     break;
-                case 97:
+                case GRAPH_Y_TITLE:
                     pageGraph.setYAxisTitle(attributeValue);
                     break;
-                case 98:
+                case GRAPH_STACKED_GROUP_COUNT:
                     // A stacked group count that is missing or does not parse falls back to 1.
                     // parseChartJsonData later overwrites it with the JSON stackGroup value.
                     pageGraph.setStackedGroupCount(ZMLUtil.getIntFromString(attributeValue, 1));
@@ -1883,16 +1882,15 @@ public class ZMLPageComponentsBuilder {
             }
         }
         // Attributes are applied in NamedNodeMap order, which a DOM need not keep from the source.
-        // When two attributes write the same field, such as case 22 and case 31 both calling
-        // setFieldValues, the one applied last wins.
+        // When two attributes write the same field, such as FIELDS_ATTRIBUTE and VALUE_ATTRIBUTE
+        // both calling setFieldValues, the one applied last wins.
         for (int i = 0; i < nnpm.getLength(); i++) {
             Node attrNode = nnpm.item(i);
             String attrname = attrNode.getNodeName();
             String attrValue = attrNode.getNodeValue();
             PageBuilderAttributes tagType = PageBuilderAttributes.getTagType(attrname);
-            // Case labels are PageBuilderAttributes ordinals
-            switch (tagType.ordinal()) {
-                case 13:
+            switch (tagType) {
+                case FG_COLOR_ATTRIBUTE:
                     if (comp instanceof ZCPageText) {
                         ((ZCPageText) comp).setTxtColor(attrValue);
                     } else if (comp instanceof ZCPageImage) {
@@ -1905,57 +1903,57 @@ public class ZMLPageComponentsBuilder {
                     break;
                 // This cast has no instanceof guard. The attribute on any non-text component
                 // throws ClassCastException.
-                case 19:
+                case TXT_ALIGN_ATTRIBUTE:
                     ((ZCPageText)comp).setTxtAlignment(attrValue);
                     break;
-                case 21:
+                case BG_COLOR_ATTRIBUTE:
                     comp.setBgColor(attrValue);
                     break;
-                case 20:
+                case CORNER_RADIUS_ATTRIBUTE:
                     comp.setCornerRadius(attrValue);
                     break;
-                case 22:
+                case FIELDS_ATTRIBUTE:
                     comp.setFieldValues(attrValue);
                     break;
                 // A value containing a "${" placeholder is also stored as field values, so it can
                 // be resolved later. The URL-decoded form is always kept as the background image.
-                case 30:
+                case BG_IMAGE_ATTRIBUTE:
                     if(attrValue.contains("${")){
                         comp.setFieldValues(attrValue);
                     }
                     comp.setBgImageValue(ZMLUtil.getURLDecodedValue(attrValue));
                     break;
-                case 24:
+                case HORIZONTAL_ALIGN_ATTRIBUTE:
                     // An empty alignment is skipped, so the component keeps its default instead of
                     // taking "".
                     if (!attrValue.equals("")) {
                         comp.setHAlignment(attrValue);
                     }
                     break;
-                case 23:
+                case VERTICAL_ALIGN_ATTRIBUTE:
                     if (!attrValue.equals("")) {
                         comp.setVAlignment(attrValue);
                     }
                     break;
-                case 28:
+                case PADDING_TOP_ATTRIBUTE:
                     comp.setPaddingTop(getDPValue(attrValue));
                     break;
-                case 29:
+                case PADDING_BOTTOM_ATTRIBUTE:
                     comp.setPaddingBottom(getDPValue(attrValue));
                     break;
-                case 26:
+                case PADDING_LEFT_ATTRIBUTE:
                     comp.setPaddingLeft(getDPValue(attrValue));
                     break;
-                case 27:
+                case PADDING_RIGHT_ATTRIBUTE:
                     comp.setPaddingRight(getDPValue(attrValue));
                     break;
-                case 36:
+                case PADDING_ATTRIBUTE:
                     comp.setPadding(getDPValue(attrValue));
                     break;
-                case 25:
+                case MIN_HEIGHT_ATTRIBUTE:
                     comp.setMinHeight(attrValue);
                     break;
-                case 31:
+                case VALUE_ATTRIBUTE:
                     comp.setFieldValues(attrValue);
                     // Field values are set first, for every component type. For images the raw
                     // value is then decoded, and it may be replaced further down depending on the
@@ -1985,40 +1983,40 @@ public class ZMLPageComponentsBuilder {
 
                     }
                     break;
-                case 10:
+                case RIGHT_OF_ATTRIBUTE:
                     comp.setRightOf(attrValue);
                     break;
-                case 9:
+                case LEFT_OF_ATTRIBUTE:
                     comp.setLeftOf(attrValue);
                     break;
-                case 11:
+                case BELOW_ATTRIBUTE:
                     comp.setBelow(attrValue);
                     break;
-                case 12:
+                case ABOVE_ATTRIBUTE:
                     comp.setAbove(attrValue);
                     break;
-                case 7:
+                case MARGIN_RIGHT_ATTRIBUTE:
                     comp.setMarginRight(getDPValue(attrValue));
                     break;
-                case 6:
+                case MARGIN_LEFT_ATTRIBUTE:
                     comp.setMarginLeft(getDPValue(attrValue));
                     break;
-                case 8:
+                case MARGIN_BOTTOM_ATTRIBUTE:
                     comp.setMarginBelow(getDPValue(attrValue));
                     break;
-                case 5:
+                case MARGIN_TOP_ATTRIBUTE:
                     comp.setMarginTop(getDPValue(attrValue));
                     break;
-                case 37:
+                case MARGIN_ATTRIBUTE:
                     comp.setMargin(getDPValue(attrValue));
                     break;
-                case 16:
+                case HEIGHT_ATTRIBUTE:
                     comp.setHeight(attrValue);
                     break;
-                case 15:
+                case WIDTH_ATTRIBUTE:
                     comp.setWidth(attrValue);
                     break;
-                case 14:
+                case SIZE_ATTRIBUTE:
                     if (comp instanceof ZCPageText) {
                         ((ZCPageText) comp).setTxtSize(attrValue);
                     } else if (comp instanceof ZCPageImage) {
@@ -2029,7 +2027,7 @@ public class ZMLPageComponentsBuilder {
                         ((ZCPageLine) comp).setLineSize(attrValue);
                     }
                     break;
-                case 47:
+                case FONT_FAMILY_ATTRIBUTE:
                     if (comp instanceof ZCPageText) {
                         ((ZCPageText) comp).getTextStyle().setFontName(getFontNameFromResponseValue(attrValue));
                     } else if (comp instanceof ZCPageButton) {
@@ -2038,7 +2036,7 @@ public class ZMLPageComponentsBuilder {
                     break;
                 // Only the exact lowercase "true" turns bold on. Other values leave the style
                 // untouched and never turn it off.
-                case 32:
+                case BOLD_ATTRIBUTE:
                     if (!attrValue.equals("true")) {
                         break;
                     }
@@ -2048,7 +2046,7 @@ public class ZMLPageComponentsBuilder {
                         ((ZCPageButton) comp).getTextStyle().setBold(true);
                     }
                     break;
-                case 33:
+                case ITALICS_ATTRIBUTE:
                     if (!attrValue.equals("true")) {
                         break;
                     }
@@ -2058,22 +2056,22 @@ public class ZMLPageComponentsBuilder {
                         ((ZCPageButton) comp).getTextStyle().setItalic(true);
                     }
                     break;
-                case 60:
+                case NUM_OF_LINES_ATTRIBUTE:
                     if (comp instanceof ZCPageText) {
                         ((ZCPageText) comp).setNumOfLines(attrValue);
                     }
                     break;
-                case 61:
+                case BTN_TEXT_ATTRIBUTE:
                     if (comp instanceof ZCPageButton) {
                         ((ZCPageButton) comp).setBtnTxt(attrValue);
                     }
                     break;
-                case 63:
+                case BTN_TYPE_ATTRIBUTE:
                     if (comp instanceof ZCPageButton) {
                         ((ZCPageButton) comp).setBtnType(attrValue);
                     }
                     break;
-                case 64:
+                case ACTION_TYPE_ATTRIBUTE:
                     // Both "" and "none" mean no action. In every other case an action is built
                     // from all attributes on the same node, and it is tagged with the component
                     // id. That id is already set if the id attribute was present, because the id
@@ -2086,37 +2084,37 @@ public class ZMLPageComponentsBuilder {
                     break;
                 // This cast has no guard either. The attribute on a non-image component throws
                 // ClassCastException.
-                case 35:
+                case IMAGE_TYPE_ATTRIBUTE:
                     ((ZCPageImage) comp).setImageType(attrValue);
                     break;
-                case 38:
+                case IS_FONT_AWESOME_ATTRIBUTE:
                     if (comp instanceof ZCPageImage) {
                         ((ZCPageImage)comp).setFontAwesome(Boolean.parseBoolean(attrValue));
                     }
                     break;
-                case 41:
+                case IS_SOLID:
                     if (comp instanceof ZCPageImage) {
                         if(attrValue.equals("true")) {
                             ((ZCPageImage) comp).setSolid(true);
                         }
                     }
                     break;
-                case 75:
+                case CURRENT_PROGRESS_ATTRIBUTE:
                     if (comp instanceof ZCPageProgress) {
                         ((ZCPageProgress)comp).setCurrentProgress(attrValue);
                     }
                     break;
-                case 74:
+                case MAX_PROGRESS_ATTRIBUTE:
                     if (comp instanceof ZCPageProgress) {
                         ((ZCPageProgress)comp).setMaxProgress(attrValue);
                     }
                     break;
-                case 73:
+                case BAR_HEIGHT_ATTRIBUTE:
                     if (comp instanceof ZCPageProgress) {
                         ((ZCPageProgress)comp).setBarHeight(attrValue);
                     }
                     break;
-                case 34:
+                case TYPE_ATTRIBUTE:
                     if (comp instanceof ZCPageGraph) {
                         ((ZCPageGraph)comp).setGraphType(attrValue);
                     } else if (comp instanceof ZCPageProgress) {
@@ -2125,50 +2123,50 @@ public class ZMLPageComponentsBuilder {
                         ((ZCPageLine) comp).setType(attrValue);
                     }
                     break;
-                case 76:
+                case OUTER_COLOR_ATTRIBUTE:
                     if (comp instanceof ZCPageProgress) {
                         ((ZCPageProgress)comp).setOuterColor(attrValue);
                     }
                     break;
-                case 77:
+                case INNER_COLOR_ATTRIBUTE:
                     if (comp instanceof ZCPageProgress) {
                         ((ZCPageProgress)comp).setInnerColor(attrValue);
                     }
                     break;
                 // The error flag and message are copied verbatim, so the renderer can show
                 // errorMsg in place of the content.
-                case 101:
+                case IS_ERROR_ATTRIBUTE:
                     comp.setErrorOccurred(Boolean.parseBoolean(attrValue));
                     break;
-                case 102:
+                case ERROR_MSG_ATTRIBUTE:
                     comp.setErrorMsg(attrValue);
                     break;
-                case 57:
+                case BORDER_WIDTH_ATTRIBUTE:
                     if (comp instanceof ZCPageColumn) {
                         ((ZCPageColumn) comp).setBorderWidth(attrValue);
                     }
                     break;
-                case 56:
+                case BORDER_ATTRIBUTE:
                     if (comp instanceof ZCPageColumn) {
                         ((ZCPageColumn) comp).setBorderColor(attrValue);
                     }
                     break;
-                case 52:
+                case BORDER_LEFT_ATTRIBUTE:
                     if (comp instanceof ZCPageColumn) {
                         ((ZCPageColumn) comp).setBorderLeftColor(attrValue);
                     }
                     break;
-                case 53:
+                case BORDER_RIGHT_ATTRIBUTE:
                     if (comp instanceof ZCPageColumn) {
                         ((ZCPageColumn) comp).setBorderRightColor(attrValue);
                     }
                     break;
-                case 54:
+                case BORDER_TOP_ATTRIBUTE:
                     if (comp instanceof ZCPageColumn) {
                         ((ZCPageColumn) comp).setBorderTopColor(attrValue);
                     }
                     break;
-                case 55:
+                case BORDER_BOTTOM_ATTRIBUTE:
                     if (comp instanceof ZCPageColumn) {
                         ((ZCPageColumn) comp).setBorderBottomColor(attrValue);
                     }
@@ -2189,8 +2187,8 @@ public class ZMLPageComponentsBuilder {
         PageActionType pageActionType = PageActionType.getActionType(actionType);
         ZCPageAction pageAction = new ZCPageAction(pageActionType);
         HashMap<String, String> resParamsMap = new HashMap<>();
-        // This sets a default compType from the action type. Cases 66–68 in the loop can still
-        // overwrite it, since they run afterwards.
+        // This sets a default compType from the action type. The FORM, REPORT and PAGE attribute
+        // cases in the loop can still overwrite it, since they run afterwards.
         if (pageActionType.equals(PageActionType.OPEN_FORM)) {
             resParamsMap.put("compType", "form");
         } else if (pageActionType.equals(PageActionType.OPEN_REPORT)) {
@@ -2203,58 +2201,58 @@ public class ZMLPageComponentsBuilder {
             String attrName = attrNode.getNodeName();
             String attrValue = attrNode.getNodeValue();
             PageBuilderAttributes tagType = PageBuilderAttributes.getTagType(attrName);
-            // Case labels are PageBuilderAttributes ordinals
-            switch(tagType.ordinal()) {
-                // Cases 65 and 103 store the value under the raw attribute name, not a fixed key.
-                case 65: {
+            switch(tagType) {
+                // ACTION_PARAM_ATTRIBUTE and ACTION_CONFIG_ATTRIBUTE store the value under the raw
+                // attribute name, not a fixed key.
+                case ACTION_PARAM_ATTRIBUTE: {
                     resParamsMap.put(attrName, attrValue);
                     break;
                 }
-                case 48: {
+                case LINK_NAME_ATTRIBUTE: {
                     resParamsMap.put("linkName", attrValue);
                     break;
                 }
-                case 66: {
+                case FORM_ATTRIBUTE: {
                     resParamsMap.put("compType", "form");
                     resParamsMap.put("linkName", attrValue);
                     break;
                 }
-                case 67: {
+                case REPORT_ATTRIBUTE: {
                     resParamsMap.put("compType", "report");
                     resParamsMap.put("linkName", attrValue);
                     break;
                 }
-                case 68: {
+                case PAGE_ATTRIBUTE: {
                     resParamsMap.put("compType", "report");
                     resParamsMap.put("linkName", attrValue);
                     break;
                 }
-                case 71: {
+                case LINK_ATTRIBUTE: {
                     resParamsMap.put("link", attrValue);
                     break;
                 }
-                case 49: {
+                case APP_LINK_NAME_ATTRIBUTE: {
                     resParamsMap.put("appLinkName", attrValue);
                     break;
                 }
-                case 50: {
+                case TARGET_ATTRIBUTE: {
                     resParamsMap.put("target", attrValue);
                     break;
                 }
-                case 70: {
+                case FN_NAME_ATTRIBUTE: {
                     resParamsMap.put("fn", attrValue);
                     break;
                 }
-                case 69: {
+                case COMPONENT_LINK_NAME_ATTRIBUTE: {
                     resParamsMap.put("linkName", attrValue);
                     break;
                 }
-                case 103: {
+                case ACTION_CONFIG_ATTRIBUTE: {
                     resParamsMap.put(attrName, attrValue);
                     break;
                 }
                 // The content string is kept on the action itself, not in the params map.
-                case 104: {
+                case SHARE_ACTION_CONTENT: {
                     pageAction.setContentString(attrValue);
                     break;
                 }

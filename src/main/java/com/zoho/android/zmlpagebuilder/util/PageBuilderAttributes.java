@@ -128,8 +128,7 @@ public enum  PageBuilderAttributes {
     ACTION_CONFIG_ATTRIBUTE("config"),
     SHARE_ACTION_CONTENT("content"),
 
-    // Attributes of embeds and of form, report and custom module tags. They come after the
-    // others because getComponentWithProperties switches on the ordinals of the constants above.
+    // Attributes of embeds and of form, report and custom module tags.
     HTML_VALUE_ATTRIBUTE("html"),
     ID_TAG("plgName"),
     USER_KEY_QRY_PARAM_ATTRIBUTE("userKey"),
