@@ -22,9 +22,7 @@ public class ZCPageLayout
 	@Override
 	public String toString() 
 	{
-		String st = "pageComponents: " + pageComponents ;
-		
-		return st;
+		return "pageComponents: " + pageComponents ;
 	}
 
 	public List< ZCPageComponent > getPageComponents() 

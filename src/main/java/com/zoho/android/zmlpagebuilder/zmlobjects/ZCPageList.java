@@ -47,9 +47,7 @@ public class ZCPageList
 	@Override
 	public String toString() 
 	{
-		String st = "onTapActions: " + onTapActions;
-		
-		return st;
+		return "onTapActions: " + onTapActions;
 	}
 
 	public String getLayoutString() 

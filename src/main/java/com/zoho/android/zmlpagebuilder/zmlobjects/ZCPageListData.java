@@ -23,9 +23,7 @@ public class ZCPageListData
 	@Override
 	public String toString()
 	{
-		String st = "dataValues: " + dataValues ;
-		
-		return st;
+		return "dataValues: " + dataValues ;
 	}
 	
 	public List<ZCPageListDataValue> getDataValues()

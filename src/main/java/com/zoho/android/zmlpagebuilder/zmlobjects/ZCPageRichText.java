@@ -17,9 +17,7 @@ public class ZCPageRichText
 	@Override
 	public String toString() 
 	{
-		String st = "textValues: " + textValues ;
-		
-		return st;
+		return "textValues: " + textValues ;
 	}
 
 	public List<ZCPageText> getTextValues()

@@ -24,9 +24,7 @@ public class ZCPageSection
 	public String toString() 
 	{
 		// Prints the sequence number, the ID map and the layout, but not bgColor or layoutString.
-		String st = "sequenceNum: " + sequenceNum + ";idValuesMap: " + idValuesMap + ";pageLayout: " + pageLayout ;
-		
-		return st;
+		return "sequenceNum: " + sequenceNum + ";idValuesMap: " + idValuesMap + ";pageLayout: " + pageLayout ;
 	}
 
 	public int getSequenceNum()
