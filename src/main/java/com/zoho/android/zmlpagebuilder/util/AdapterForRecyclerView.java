@@ -72,9 +72,7 @@ public class AdapterForRecyclerView extends RecyclerView.Adapter<AdapterForRecyc
             ViewCompat.setElevation(viewLayout, pageBuilderObj.getDPValue("2"));
         }
 
-        AdapterForRecyclerView.ViewHolder holder = new AdapterForRecyclerView.ViewHolder(viewLayout);
-
-        return holder;
+        return new AdapterForRecyclerView.ViewHolder(viewLayout);
     }
 
     @Override

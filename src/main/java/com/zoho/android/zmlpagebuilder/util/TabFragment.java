@@ -38,7 +38,6 @@ public class TabFragment extends Fragment {
         if (pageBuilderObj == null) {
             return null;
         }
-        View v = pageBuilderObj.getViewForMainLayoutObject(pageRows, false, true);
-        return v;
+        return pageBuilderObj.getViewForMainLayoutObject(pageRows, false, true);
     }
 }

@@ -56,8 +56,7 @@ public class TypefaceManager {
     }
 
     public Typeface getTypeface(Context context, TextStyle textStyle) {
-        Typeface typeface = getTypeface(context, getTypefacePath(textStyle));
-        return typeface;
+        return getTypeface(context, getTypefacePath(textStyle));
     }
 
     /**
