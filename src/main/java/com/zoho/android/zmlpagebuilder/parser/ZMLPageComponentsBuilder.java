@@ -1360,22 +1360,17 @@ public class ZMLPageComponentsBuilder {
 
     // Spacer
     private ZCPageSpacer getSpacerObject(Node itemNode) {
-        ZCPageSpacer spacerObj = (ZCPageSpacer) getComponentWithProperties(new ZCPageSpacer(ZCPageComponent.SPACER), itemNode);
-
-        return spacerObj;
+        return (ZCPageSpacer) getComponentWithProperties(new ZCPageSpacer(ZCPageComponent.SPACER), itemNode);
     }
 
     // Progress
     private ZCPageProgress getProgressObject(Node itemNode) {
-        ZCPageProgress pageProgress = (ZCPageProgress) getComponentWithProperties(new ZCPageProgress(ZCPageComponent.PROGRESS), itemNode);
-
-        return pageProgress;
+        return (ZCPageProgress) getComponentWithProperties(new ZCPageProgress(ZCPageComponent.PROGRESS), itemNode);
     }
 
     // Image
     protected ZCPageImage getImageObject(Node itemNode) {
-        ZCPageImage pageImageObj = (ZCPageImage) getComponentWithProperties(new ZCPageImage(ZCPageComponent.IMAGE), itemNode);
-        return pageImageObj;
+        return (ZCPageImage) getComponentWithProperties(new ZCPageImage(ZCPageComponent.IMAGE), itemNode);
     }
 
     // Graph
