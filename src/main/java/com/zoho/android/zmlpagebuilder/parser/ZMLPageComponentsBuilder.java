@@ -4555,7 +4555,7 @@ public class ZMLPageComponentsBuilder {
 
 					List<Integer> colours = new ArrayList<>();
 					if (stackedChart) {
-						List<RadarEntry> yValueYear1;
+						List<RadarEntry> radarEntries;
 
 						dataSets = new ArrayList<>(zcGraph.getMaxStackValuesSize());
 
@@ -4569,23 +4569,23 @@ public class ZMLPageComponentsBuilder {
 								stackedDataFromPrevColumn = new float[columnDataList.size()];
 							}
 
-							for (int j2 = 0; j2 < chartDataSet.getMaxStackValuesSize(); j2++) {
-								yValueYear1 = new ArrayList<>();
+							for (int stkPosition = 0; stkPosition < chartDataSet.getMaxStackValuesSize(); stkPosition++) {
+								radarEntries = new ArrayList<>();
 								for (int j = 0; j < columnDataList.size(); j++) {
 									ChartColumnData columnData = columnDataList.get(j);
-									if (i == 0 && j2 == 0) {
+									if (i == 0 && stkPosition == 0) {
 										xValues.add(columnData.getxValue());
 									}
-									stackedDataFromPrevColumn[j] += ZMLUtil.getFloatFromArray(columnData.getValues(), j2, 0f);
+									stackedDataFromPrevColumn[j] += ZMLUtil.getFloatFromArray(columnData.getValues(), stkPosition, 0f);
 									RadarEntry eachBarData = new RadarEntry(stackedDataFromPrevColumn[j]);
-									yValueYear1.add(eachBarData);
+									radarEntries.add(eachBarData);
 								}
 
-								ChartSeries chartSeries = ZMLUtil.getValueFromList(chartDataSet.getChartSeries(), j2, null);
+								ChartSeries chartSeries = ZMLUtil.getValueFromList(chartDataSet.getChartSeries(), stkPosition, null);
 
-								RadarDataSet barDataSet = new RadarDataSet(yValueYear1, chartSeries == null ? "" : chartSeries.getSeriesName());
+								RadarDataSet barDataSet = new RadarDataSet(radarEntries, chartSeries == null ? "" : chartSeries.getSeriesName());
 								barDataSet.setStackedChart(true);
-								int dataColor = defaultColors.get((chartDataSet.getMaxStackValuesSize() * i + j2) % defaultColors.size());
+								int dataColor = defaultColors.get((chartDataSet.getMaxStackValuesSize() * i + stkPosition) % defaultColors.size());
 								barDataSet.setColor(dataColor);
 								barDataSet.setFillColor(dataColor);
 								barDataSet.setFillAlpha(255);
@@ -7146,19 +7146,19 @@ public class ZMLPageComponentsBuilder {
         isRecordListing = pageLayout.isRecordListing();
         fieldTags = new ArrayList<>();
 
-        CustomLinearLayout rt1 = new CustomLinearLayout(act);
+        CustomLinearLayout rootLayout = new CustomLinearLayout(act);
 
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(new ViewGroup.LayoutParams(MATCH_PARENT, WRAP_CONTENT));
-        rt1.setOrientation(LinearLayout.VERTICAL);
-        rt1.setGravity(Gravity.CENTER);
-        rt1.setLayoutParams(layoutParams);
+        rootLayout.setOrientation(LinearLayout.VERTICAL);
+        rootLayout.setGravity(Gravity.CENTER);
+        rootLayout.setLayoutParams(layoutParams);
         List<ZCPageComponent> componentList = pageLayout.getPageComponents();
         for (int i = 0; i < componentList.size(); i++) {
             ZCPageComponent layObj = componentList.get(i);
             // Components that yield null produce no view and are skipped.
             View viewToBeAdded = getLayoutViewToBeAdded(layObj, linearLayoutParam, layObj);
             if (viewToBeAdded != null) {
-                rt1.addView(viewToBeAdded);
+                rootLayout.addView(viewToBeAdded);
             }
        }
         // Field tags gathered while building are joined with "--zmlparser--" and stored on the
@@ -7166,10 +7166,10 @@ public class ZMLPageComponentsBuilder {
         // none were collected.
         if (isRecordParsing && fieldTags.size() > 0) {
             String join = TextUtils.join("--zmlparser--", fieldTags);
-            rt1.setTag(R.id.field_names_list_tag, join);
-            rt1.setBackgroundColor(Color.WHITE);
+            rootLayout.setTag(R.id.field_names_list_tag, join);
+            rootLayout.setBackgroundColor(Color.WHITE);
         }
-        return rt1;
+        return rootLayout;
     }
 
 
@@ -8167,11 +8167,11 @@ public class ZMLPageComponentsBuilder {
         if (comp.getCompType() == ZCPageComponent.TEXT && isRecordParsing || comp.getCompType() == ZCPageComponent.BUTTON) {
 
             if (comp.getCompType() == ZCPageComponent.BUTTON) {
-                Typeface plat = TypefaceManager.getInstance().getTypeface(act, ((ZCPageButton) comp).getTextStyle());
-                ((Button) view).setTypeface(plat);
+                Typeface typeface = TypefaceManager.getInstance().getTypeface(act, ((ZCPageButton) comp).getTextStyle());
+                ((Button) view).setTypeface(typeface);
             } else if (comp.getCompType() == ZCPageComponent.TEXT) {
-                Typeface plat = TypefaceManager.getInstance().getTypeface(act, ((ZCPageText) comp).getTextStyle());
-                ((TextView) view).setTypeface(plat);
+                Typeface typeface = TypefaceManager.getInstance().getTypeface(act, ((ZCPageText) comp).getTextStyle());
+                ((TextView) view).setTypeface(typeface);
             }
         }
 
@@ -8479,8 +8479,8 @@ public class ZMLPageComponentsBuilder {
                     // setTextSize elsewhere.
                     valueString.setSpan(new AbsoluteSizeSpan(getTextSizeFromFontString(text.getTxtSize()), true), 0, valueString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
-                Typeface plat = TypefaceManager.getInstance().getTypeface(act, text.getTextStyle());
-                valueString.setSpan(new SpannableTypeface(text.getTextStyle().getFontName(), plat), 0, valueString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                Typeface typeface = TypefaceManager.getInstance().getTypeface(act, text.getTextStyle());
+                valueString.setSpan(new SpannableTypeface(text.getTextStyle().getFontName(), typeface), 0, valueString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
 
                 if (String.valueOf(valueString).contains("${")) {
@@ -8501,8 +8501,8 @@ public class ZMLPageComponentsBuilder {
                     prefixString.setSpan(new AbsoluteSizeSpan(getTextSizeFromFontString(text.getPrefixSize()), true), 0, prefixString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
 
-                Typeface plat = TypefaceManager.getInstance().getTypeface(act, text.getPrefixTextStyle());
-                prefixString.setSpan(new SpannableTypeface(text.getPrefixTextStyle().getFontName(), plat), 0, prefixString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                Typeface typeface = TypefaceManager.getInstance().getTypeface(act, text.getPrefixTextStyle());
+                prefixString.setSpan(new SpannableTypeface(text.getPrefixTextStyle().getFontName(), typeface), 0, prefixString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
 
 
@@ -8517,8 +8517,8 @@ public class ZMLPageComponentsBuilder {
                     suffixString.setSpan(new AbsoluteSizeSpan(getTextSizeFromFontString(text.getSuffixSize()), true), 0, suffixString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
 
-                Typeface plat = TypefaceManager.getInstance().getTypeface(act, text.getPrefixTextStyle());
-                suffixString.setSpan(new SpannableTypeface(text.getPrefixTextStyle().getFontName(), plat), 0, suffixString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                Typeface typeface = TypefaceManager.getInstance().getTypeface(act, text.getPrefixTextStyle());
+                suffixString.setSpan(new SpannableTypeface(text.getPrefixTextStyle().getFontName(), typeface), 0, suffixString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
 
             // concat keeps each part's spans, so the prefix, value and suffix can each carry their
