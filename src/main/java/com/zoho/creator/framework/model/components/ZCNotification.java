@@ -5,9 +5,9 @@ import android.os.Parcelable;
 
 public class ZCNotification implements Parcelable {
 	/**
-	 * Holds one of the TYPE_ constants. 1 equals TYPE_RECORD.
+	 * Holds one of the TYPE_ constants.
 	 */
-	private short notificationType = 1;
+	private short notificationType = TYPE_RECORD;
 	/**
 	 * Holds one of the DISPLAYTYPE_ constants. Is written to the Parcel as a raw int.
 	 */
