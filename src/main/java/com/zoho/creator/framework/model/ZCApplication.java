@@ -22,7 +22,7 @@ public class ZCApplication implements Parcelable {
 	private Date createdTime = null;
 	private int entriesCount = 0;
 	
-	private int appIconType = 3;
+	private int appIconType = ICON_TYPE_TEXT;
 	private String appIconText = "";
 	/**
 	 * -1 means no ID has been set.
@@ -40,10 +40,10 @@ public class ZCApplication implements Parcelable {
 	
 	private int fontSize = 16;
 	private int fontSizeLevel = 3;
-	private int actualThemeColor = 1;
-	private int themeColor = 1;
+	private int actualThemeColor = THEME_COLOR_ONE;
+	private int themeColor = THEME_COLOR_ONE;
 	private String font = "Roboto";
-	private int appThemeColorFromResponse = 1;
+	private int appThemeColorFromResponse = THEME_COLOR_ONE;
 	private ZCTranslation translation;
 	private String installationTaskId = null;
 	private String errorMessage = null;
