@@ -91,15 +91,15 @@ public class ZCTheme {
     public static String fontStyle = DEFAULT;
 
     /**
-     * 1 equals POSITION_PARENT_LEFT, the same value the classic and material presets set.
+     * The same value the classic and material presets set.
      */
-    private static int titleTextPosition = 1;
+    private static int titleTextPosition = POSITION_PARENT_LEFT;
 
     private static int titleTextSize = 18;
 
     private static String titleTextColor = "#ffffff";
 
-    private static int titleTextStyle = 0;
+    private static int titleTextStyle = STYLE_NORMAL;
 
     /**
      * "theme" is a marker word, not a hex colour. The reader has to replace it with the app's
@@ -121,7 +121,7 @@ public class ZCTheme {
 
     private static String menuIconColor = "#ffffff";
 
-    private static int statusBarStyle = 3;
+    private static int statusBarStyle = STYLE_DARK;
 
     private static String statusBarBGColor = "theme";
 
@@ -136,10 +136,10 @@ public class ZCTheme {
     private static boolean isSelectionScreenTitleBar = true;
 
     /**
-     * Before any preset runs, 2 equals POSITION_PARENT_RIGHT for cancel and 3 equals
-     * POSITION_LEFT_TO_CANCEL for done. This is the reverse of the arrangement the presets set.
+     * Before any preset runs, cancel is at POSITION_PARENT_RIGHT and done at
+     * POSITION_LEFT_TO_CANCEL. This is the reverse of the arrangement the presets set.
      */
-    private static int cancelButtonPosition = 2;
+    private static int cancelButtonPosition = POSITION_PARENT_RIGHT;
 
     private static String cancelButtonColor = "#ffffff";
 
@@ -147,7 +147,7 @@ public class ZCTheme {
 
     private static int cancelAndDoneButtonSize = 18;
 
-    private static int doneButtonPosition = 3;
+    private static int doneButtonPosition = POSITION_LEFT_TO_CANCEL;
 
     private static String componentIconColor = "#000000";
 
@@ -159,10 +159,7 @@ public class ZCTheme {
 
     private static int componentIconHeight = 20;
 
-    /**
-     * 5 equals POSITION_RIGHT.
-     */
-    private static int positionOfTextWithRespectToIconInBottomBar = 5;
+    private static int positionOfTextWithRespectToIconInBottomBar = POSITION_RIGHT;
 
 
     /*---------------------- Offline Mode -------------------------------------*/
@@ -177,7 +174,7 @@ public class ZCTheme {
 
     /*--------------------------- Section Listing -----------------------------*/
 
-    private static int sectionListingType = 1;
+    private static int sectionListingType = ONE_COLUMN_LAYOUT;
 
     private static int sectionListingWidthBetweenTitlebarToListview = 0;
 
@@ -222,7 +219,7 @@ public class ZCTheme {
 
     private static String filterGroupScreenGroupHeaderBGColor = "#e9e9e9";
 
-    private static int filterGroupScreenGroupHeaderTextStyle = 0;
+    private static int filterGroupScreenGroupHeaderTextStyle = STYLE_NORMAL;
 
     private static int filterGroupScreenGroupHeaderTextSize = 14;
 
@@ -230,7 +227,7 @@ public class ZCTheme {
 
     private static String filterGroupScreenGroupHeaderBorderColor = "#e9e9e9";
 
-    private static int filterGroupScreenCheckBoxPosition = 2;
+    private static int filterGroupScreenCheckBoxPosition = POSITION_PARENT_RIGHT;
 
     private static String filterGroupScreenCheckBoxBackgroundColor = "#ffffff";
 
@@ -987,7 +984,7 @@ public class ZCTheme {
         setTitleBarHeight(56);
         setTitleBarShadowWidth(SHADOW_MATERIAL);
         setMenuIconColor("#ffffff");
-        setStatusBarStyle(3);
+        setStatusBarStyle(STYLE_DARK);
         setStatusBarBGColor("theme");
         setDefaultBackButton(true);
         setDefaultBackButtonColor("#ffffff");
@@ -1006,7 +1003,7 @@ public class ZCTheme {
         setComponentTextSize(16);
         setComponentIconWidth(20);
         setComponentIconHeight(20);
-        setSectionListingType(1);
+        setSectionListingType(ONE_COLUMN_LAYOUT);
         setSectionListingBackgroundColor("#EFEFEF");
         setSectionListingWidthBetweenTitlebarToListview(0);
         setSectionListingCardsShadowWidth(1);
@@ -1222,7 +1219,7 @@ public class ZCTheme {
         setMenuIconColor("#DE000000");
         // Same status bar style value that the flat preset uses. The classic and material presets
         // use 3.
-        setStatusBarStyle(4);
+        setStatusBarStyle(STYLE_LIGHT);
         setStatusBarBGColor("#fafafa");
         setDefaultBackButton(true);
         setDefaultBackButtonColor("#DE000000");
@@ -1252,7 +1249,7 @@ public class ZCTheme {
         setTitleBarHeight(56);
         setTitleBarShadowWidth(SHADOW_MATERIAL);
         setMenuIconColor("theme");
-        setStatusBarStyle(4);
+        setStatusBarStyle(STYLE_LIGHT);
         setStatusBarBGColor("#fafafa");
         setDefaultBackButton(true);
         setDefaultBackButtonColor("theme");
@@ -1269,7 +1266,7 @@ public class ZCTheme {
         setComponentTextSize(16);
         setComponentIconWidth(20);
         setComponentIconHeight(20);
-        setSectionListingType(1);
+        setSectionListingType(ONE_COLUMN_LAYOUT);
         setSectionListingBackgroundColor("#EBEBF1");
         setSectionListingWidthBetweenTitlebarToListview(0);
         setSectionListingCardsShadowWidth(NO_SHADOW);
@@ -1293,9 +1290,7 @@ public class ZCTheme {
         setBottomBarSelectedBackgroundColor("#FAFAFA");
         setFilterGroupScreenBGColor("#efeff4");
         setFilterGroupScreenGroupHeaderBGColor("#efeff4");
-        // Passes a shadow constant as a text style. The number stored is 1, which matches
-        // STYLE_BOLD.
-        setFilterGroupScreenGroupHeaderTextStyle(SHADOW_CLASSIC);
+        setFilterGroupScreenGroupHeaderTextStyle(STYLE_BOLD);
         setFilterGroupScreenGroupHeaderTextSize(16);
         setFilterGroupScreenGroupHeaderBorderWidth(2);
         setFilterGroupScreenGroupHeaderBorderColor("#efeff4");
@@ -1466,19 +1461,19 @@ public class ZCTheme {
     /**
      * Material preset. It is the only preset that sets recordListingCardElevation and the group-by
      * header background colour. It does not call setSectionListingType, so that value carries over
-     * from the previous preset or from the field initializer of 1.
+     * from the previous preset or from the field initializer of ONE_COLUMN_LAYOUT.
      */
     private static void setMaterialLayoutChanges() {
         isDashBoardTheme = false;
         setTitleTextPosition(POSITION_PARENT_LEFT);
         setTitleTextSize(20);
         setTitleTextColor("#ffffff");
-        setTitleTextStyle(0);
+        setTitleTextStyle(STYLE_NORMAL);
         setTitleBarColor("theme");
         setTitleBarHeight(56);
         setTitleBarShadowWidth(SHADOW_MATERIAL);
         setMenuIconColor("#ffffff");
-        setStatusBarStyle(3);
+        setStatusBarStyle(STYLE_DARK);
         setStatusBarBGColor("theme");
         setDefaultBackButton(true);
         setDefaultBackButtonColor("#ffffff");
@@ -1518,7 +1513,7 @@ public class ZCTheme {
         // From here on the filter and group screens put their checkbox on the right, with a themed
         // fill when selected and no dividers.
         setFilterGroupScreenGroupHeaderBGColor("#ffffff");
-        setFilterGroupScreenGroupHeaderTextStyle(SHADOW_CLASSIC);
+        setFilterGroupScreenGroupHeaderTextStyle(STYLE_BOLD);
         setFilterGroupScreenGroupHeaderTextSize(14);
         setFilterGroupScreenGroupHeaderBorderWidth(2);
         setFilterGroupScreenGroupHeaderBorderColor("#ffffff");
