@@ -6630,7 +6630,7 @@ public class ZMLPageComponentsBuilder {
         }
     }
 
-    private TableRow getTableRowLayout(List<ZCPageLayout> currentLayouts, ZCPageListData listData, ExecutorService executorService, boolean isHeader, int rowColor, int margin) {
+    private TableRow getTableRowLayout(List<ZCPageLayout> currentLayouts, ZCPageListData listData, ExecutorService executorService, boolean isLastRow, int rowColor, int margin) {
         TableRow tableRowtoAdd = new TableRow(act);
         tableRowtoAdd.setBackgroundColor(rowColor);
         // Each text cell is capped at 30% of the screen width, e.g. 324px on a 1080px-wide
@@ -6638,8 +6638,8 @@ public class ZMLPageComponentsBuilder {
         int maxTextWidth = Resources.getSystem().getDisplayMetrics().widthPixels * 30 / 100;
         int padding = getDPValue("2");
         int rightMargin = margin;
-        // Header rows get no bottom margin, so the header sits directly above the first data row.
-        int bottomMargin = (isHeader) ? 0 : margin;
+        // The last row gets no bottom margin, so gaps appear only between rows.
+        int bottomMargin = (isLastRow) ? 0 : margin;
         int rightMargin1 = rightMargin;
         for (int layoutIndex = 0; layoutIndex < currentLayouts.size(); layoutIndex++) {
             // The last cell gets no right margin, so gaps appear only between cells.
@@ -6751,22 +6751,20 @@ public class ZMLPageComponentsBuilder {
         if (headerColList != null) {
             isHeaderPresent = true;
             start = 1;
-            boolean isSingleRow = rowList.size() == 1;
+            boolean isLastRow = rowList.size() == 1;
             // With a header, rowList.get(0) is taken as the header's data and body rows start at
             // index 1, so rowList must hold at least one item or get(0) throws.
-            tl1.addView(getTableRowLayout(headerColList, rowList.get(0), es, isSingleRow, color, dividerThickness), layoutParams);
+            tl1.addView(getTableRowLayout(headerColList, rowList.get(0), es, isLastRow, color, dividerThickness), layoutParams);
             if (!scrollableHeader) {
                 // The same header is built a second time for the fixed overlay, since one view
                 // cannot have two parents.
-                tl0.addView(getTableRowLayout(headerColList, rowList.get(0), es, isSingleRow, color, dividerThickness), thp);
+                tl0.addView(getTableRowLayout(headerColList, rowList.get(0), es, isLastRow, color, dividerThickness), thp);
             }
 
         }
         for (int r = start; r < rowList.size(); r++) {
-            // Named isSingleRow but true only for the last body row; getTableRowLayout receives
-            // this flag for the final row.
-            boolean isSingleRow = r == rowList.size() - 1;
-            tl1.addView(getTableRowLayout(contentColList, rowList.get(r), es, isSingleRow, color, dividerThickness), layoutParams);
+            boolean isLastRow = r == rowList.size() - 1;
+            tl1.addView(getTableRowLayout(contentColList, rowList.get(r), es, isLastRow, color, dividerThickness), layoutParams);
         }
         // shutdown() only stops new tasks from being accepted; tasks already queued by the row
         // builders still run to completion.
