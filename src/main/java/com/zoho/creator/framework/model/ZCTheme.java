@@ -3060,11 +3060,8 @@ public class ZCTheme {
         return recordListingCardViewLeftMargin;
     }
 
-    /**
-     * The parameter is named elevation but it is stored as the left margin.
-     */
-    public static void setRecordListingCardViewLeftMargin(int elevation){
-        recordListingCardViewLeftMargin = elevation;
+    public static void setRecordListingCardViewLeftMargin(int leftMargin){
+        recordListingCardViewLeftMargin = leftMargin;
 
     }
 
@@ -3078,15 +3075,15 @@ public class ZCTheme {
         return recordListingCardViewBottomMargin;
     }
 
-    public static void setRecordListingCardViewTopMargin(int elevation){
-        recordListingCardViewTopMargin = elevation;
+    public static void setRecordListingCardViewTopMargin(int topMargin){
+        recordListingCardViewTopMargin = topMargin;
     }
-    public static void setRecordListingCardViewRightMargin(int elevation){
-        recordListingCardViewRightMargin = elevation;
+    public static void setRecordListingCardViewRightMargin(int rightMargin){
+        recordListingCardViewRightMargin = rightMargin;
 
     }
-    public static void setRecordListingCardViewBottomMargin(int elevation){
-        recordListingCardViewBottomMargin = elevation;
+    public static void setRecordListingCardViewBottomMargin(int bottomMargin){
+        recordListingCardViewBottomMargin = bottomMargin;
     }
 
     /**
