@@ -3021,8 +3021,8 @@ public class ZCTheme {
         return recordListingCardElevation;
     }
 
-    public static void serRecordlistingGroubyHeaderBackgroundColorForList(String gouBytColor) {
-        ZCTheme.recordlistingGroubyHeaderBackgroundColorForList = gouBytColor;
+    public static void serRecordlistingGroubyHeaderBackgroundColorForList(String groupByHeaderColor) {
+        ZCTheme.recordlistingGroubyHeaderBackgroundColorForList = groupByHeaderColor;
     }
 
     /**
