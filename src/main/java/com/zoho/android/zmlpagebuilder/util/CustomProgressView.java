@@ -111,14 +111,14 @@ public class CustomProgressView extends View {
 
             // The straight bar treats progress as a percentage out of 100 and ignores maxProgress.
             // Example: width 400, padding 10, progress 50 gives 20 + 360*0.5 = 200.
-            int loopEnd = (int) ((paddingVal*2)+((width-(4*paddingVal))*(currentProgress/(float)100)));
+            int progressEndX = (int) ((paddingVal*2)+((width-(4*paddingVal))*(currentProgress/(float)100)));
             canvas.drawText("0", paddingVal*2, height - dpVal10, markerTextPaint);
-            canvas.drawText(String.valueOf(currentProgress), loopEnd, height - dpVal10, markerTextPaint);
+            canvas.drawText(String.valueOf(currentProgress), progressEndX, height - dpVal10, markerTextPaint);
             canvas.drawText("100", width - (paddingVal*2), height - dpVal10, markerTextPaint);
-            canvas.drawLine(paddingVal*2, marginTop, loopEnd, marginTop, innerPaint);
+            canvas.drawLine(paddingVal*2, marginTop, progressEndX, marginTop, innerPaint);
 
             //Vertical marker at the progress end
-            canvas.drawLine(loopEnd, marginTop+markerLineWidth, loopEnd, marginTop-markerLineWidth, markerPaint);
+            canvas.drawLine(progressEndX, marginTop+markerLineWidth, progressEndX, marginTop-markerLineWidth, markerPaint);
         }
     }
 
