@@ -149,14 +149,14 @@ public class ZMLUtil {
         return ((int) (dp * context.getResources().getDisplayMetrics().density));
     }
 
-    public static int getIntFromString(String text, int placeHolder) {
+    public static int getIntFromString(String text, int defaultValue) {
 
-        // Null, empty or non-numeric text all yield placeHolder.
+        // Null, empty or non-numeric text all yield defaultValue.
         if (text == null || text.isEmpty()) {
-            return placeHolder;
+            return defaultValue;
         }
 
-        int value = placeHolder;
+        int value = defaultValue;
         try {
             value = Integer.parseInt(text);
         } catch (NumberFormatException e) {
