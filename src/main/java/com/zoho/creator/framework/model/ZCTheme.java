@@ -1218,7 +1218,7 @@ public class ZCTheme {
         setTitleBarShadowWidth(SHADOW_MATERIAL);
         setMenuIconColor("#DE000000");
         // Same status bar style value that the flat preset uses. The classic and material presets
-        // use 3.
+        // use STYLE_DARK.
         setStatusBarStyle(STYLE_LIGHT);
         setStatusBarBGColor("#fafafa");
         setDefaultBackButton(true);
