@@ -835,7 +835,6 @@ public class ZMLLayoutOptimizer extends ZMLPageComponentsBuilder{
 			marginRect.bottom = value;
 		}
 
-		// Component type 1 is a text label, 8 is a button
 		if (returnViewCompObj.getCompType() == ZCPageComponent.TEXT &&  isRecordParsing){
 			ZCPageText pageComp = (ZCPageText) returnViewCompObj;
 			if(!pageComp.getTxtSize().isEmpty()){
