@@ -782,30 +782,30 @@ public class ZCOfflineUtil {
 	 * It matches choice keys as prefixes of the remaining text; after a match it drops the key
 	 * plus the two-character ", " and restarts the scan from index 0.
 	 */
-	private static void doChoicesReworkForOldValues(int villlaInd,ZCField currField,List<ZCChoice> finalChoices,String villlaaCase)
+	private static void doChoicesReworkForOldValues(int startIndex,ZCField currField,List<ZCChoice> finalChoices,String remainingValue)
 	{		
 		boolean willRecLprOccur=true;				
 		List<ZCChoice> choicesList=currField.getRecordValue().getChoices();
 		int chSiz=choicesList.size();
-	    int ndx9=villlaInd;
-	    while(ndx9<chSiz)
+	    int choiceIndex=startIndex;
+	    while(choiceIndex<chSiz)
 	    {
-	    	ZCChoice choice6=choicesList.get(ndx9);
-			String chKey6=choice6.getKey();
-			if(villlaaCase.startsWith(chKey6))
+	    	ZCChoice choice=choicesList.get(choiceIndex);
+			String choiceKey=choice.getKey();
+			if(remainingValue.startsWith(choiceKey))
 			{
-				villlaInd=ndx9+1;
+				startIndex=choiceIndex+1;
 				willRecLprOccur=false;
-				finalChoices.add(choice6);
+				finalChoices.add(choice);
 				// Example: value "Red, Blue" with keys Red and Blue; Red matches at 0, the rest
 				// becomes "Blue" (0+3+2=5), then Blue matches and the loop breaks.
-				int indx99=villlaaCase.indexOf(chKey6);    				    				
-				if(indx99 != -1 && ((indx99+chKey6.length()+2) < villlaaCase.length()))
+				int keyIndex=remainingValue.indexOf(choiceKey);    				    				
+				if(keyIndex != -1 && ((keyIndex+choiceKey.length()+2) < remainingValue.length()))
 				{
-					villlaaCase=villlaaCase.substring(indx99+chKey6.length()+2);
+					remainingValue=remainingValue.substring(keyIndex+choiceKey.length()+2);
 					willRecLprOccur=false;
 					// Setting -1 makes the increment below restart the scan at the first choice.
-					ndx9=-1;
+					choiceIndex=-1;
 				}
 				else
 				{
@@ -816,16 +816,16 @@ public class ZCOfflineUtil {
 			{
 				willRecLprOccur=true;
 			}
-			ndx9++;
+			choiceIndex++;
 		}
 	    // When no key prefixes the remaining text, the first ", " segment is skipped and the rest
 	    // is retried recursively.
 	    if(willRecLprOccur)
 	    {
-			int recIndx=villlaaCase.indexOf(", ");
-			if(recIndx != -1 && (recIndx+2 < villlaaCase.length()))
+			int recIndx=remainingValue.indexOf(", ");
+			if(recIndx != -1 && (recIndx+2 < remainingValue.length()))
 			{
-				doChoicesReworkForOldValues(villlaInd, currField, finalChoices,villlaaCase.substring(recIndx+2));
+				doChoicesReworkForOldValues(startIndex, currField, finalChoices,remainingValue.substring(recIndx+2));
 			}				    	
 	    }
 	}
@@ -841,17 +841,17 @@ public class ZCOfflineUtil {
 				String value = val;
 				// Multi-choice values are stored joined by "#@zc_comma@#"; a single part that
 				// matches no choice but contains ", " is treated as the older comma-joined form.
-				String[] villlaa = value.split("#@zc_comma@#");
-			    if(villlaa.length > 0)
+				String[] valueParts = value.split("#@zc_comma@#");
+			    if(valueParts.length > 0)
 			    {
-					for(int indx=0; indx < villlaa.length; indx++)
+					for(int indx=0; indx < valueParts.length; indx++)
 					{
-						String villlaaCase = villlaa[indx];
-						ZCChoice choice = getChoiceForKey(currForm, villlaaCase, projectField);		
+						String valuePart = valueParts[indx];
+						ZCChoice choice = getChoiceForKey(currForm, valuePart, projectField);		
 						
 						if(choice == null)
 						{							
-							if(villlaa.length == 1)
+							if(valueParts.length == 1)
 							{
 								if(value.contains(", "))
 								{
