@@ -387,7 +387,7 @@ public class ZCAPI {
 	        			
 	        			Iterator<String> offlineFormsListIterator = listOfOfflineFormsList.iterator();
 					    while(offlineFormsListIterator.hasNext()){
-					    	tableName =(String) offlineFormsListIterator.next();
+					    	tableName =offlineFormsListIterator.next();
 					    	// An offline form name maps to its table by dropping "_split_" and
 					    	// adding "zc_". For example, "a_split_b" becomes "zc_a_b".
 					    	tableName="zc_"+ tableName.replace("_split_", "_");

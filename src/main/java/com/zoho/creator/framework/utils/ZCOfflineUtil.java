@@ -1212,7 +1212,7 @@ public class ZCOfflineUtil {
 						mainField.getRecordValue().setLastReachedForChoices(false);	
 					}
 					// Lookup keys must be numeric; a non-numeric key throws NumberFormatException.
-					HashMap<String, String> LookupMap=(HashMap<String, String>) ZOHOCreator.getRecordDBHelper().readValueFromLookUpTable(mainForm, mainField, Long.parseLong(key)).get(0);	    							
+					HashMap<String, String> LookupMap=ZOHOCreator.getRecordDBHelper().readValueFromLookUpTable(mainForm, mainField, Long.parseLong(key)).get(0);	    							
 					if(LookupMap != null)
 					{
 						key=LookupMap.get("LOOKUP_KEY");

@@ -50,7 +50,7 @@ public enum ZCRecordActionType implements Cloneable {
      * does -1.
      */
     public static ZCRecordActionType getReocordActionType(int recordActionType) {
-        ZCRecordActionType curNoActionType = (ZCRecordActionType) recordActionTypeMap.get(Integer.valueOf(recordActionType));
+        ZCRecordActionType curNoActionType = recordActionTypeMap.get(Integer.valueOf(recordActionType));
         return curNoActionType == null ? UNKNOWN : curNoActionType;
     }
 }
