@@ -63,7 +63,7 @@ class AnnouncementFetchThread extends Thread {
                     // A choice of "all" (any case) or one equal to appVersion marks the
                     // announcement for display, and the loop stops at the first match.
                     for(int j = 0; j < recVal.getChoiceValues().size(); j++) {
-                        ZCChoice choice = (ZCChoice) recVal.getChoiceValues().get(j);
+                        ZCChoice choice = recVal.getChoiceValues().get(j);
                         String choiceVal = choice.getValue();
                         if(choiceVal.equalsIgnoreCase("all")) {
                             isToShowAll = true;

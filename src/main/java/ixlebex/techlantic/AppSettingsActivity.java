@@ -47,10 +47,10 @@ public class AppSettingsActivity extends ZCActionBarActivity {
             return;
         }
 
-        themeColor = ((ZCApplication) currentApplication).getThemeColor();
-        fontFamily = ((ZCApplication) currentApplication).getFont();
+        themeColor = currentApplication.getThemeColor();
+        fontFamily = currentApplication.getFont();
 
-        MobileUtil.setTheme(((ZCApplication) currentApplication).getThemeColor(), this);//In App theme change for static color
+        MobileUtil.setTheme(currentApplication.getThemeColor(), this);//In App theme change for static color
         setContentView(R.layout.app_settings_layout);
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);

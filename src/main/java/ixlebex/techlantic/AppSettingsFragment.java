@@ -58,8 +58,8 @@ public class AppSettingsFragment extends Fragment {
             return fragmentView;
         }
 
-        themeColor = ((ZCApplication) currentApplication).getThemeColor();
-        fontFamily = ((ZCApplication) currentApplication).getFont();
+        themeColor = currentApplication.getThemeColor();
+        fontFamily = currentApplication.getFont();
 
         zohoUser = mActivity.getIntent().getParcelableExtra("ZOHOUSER");
         ListView appSettingsListView = (ListView) fragmentView.findViewById(R.id.app_settings_list_view);
@@ -68,7 +68,7 @@ public class AppSettingsFragment extends Fragment {
         int groupPosition = mActivity.getIntent().getExtras().getInt("GROUPPOSITION", 0);
         boolean appListAct = mActivity.getIntent().getBooleanExtra("ISFROMAPPLISTACTIVITY", false);
 
-        zcTranslation = ((ZCApplication) currentApplication).getTranslation();
+        zcTranslation = currentApplication.getTranslation();
         appSettingsList.clear();
         // Code related to translation
         if (zcTranslation != null && zcTranslation.getTranslationType().equals(3 + "")) {
