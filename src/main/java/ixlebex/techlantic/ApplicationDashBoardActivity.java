@@ -50,7 +50,6 @@ import android.view.Gravity;
 import android.view.MenuItem;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
-import com.zoho.creator.framework.model.components.report.ZCDatablock;
 import com.zoho.creator.framework.model.components.report.ZCReport;
 import android.content.res.ColorStateList;
 import android.graphics.drawable.RippleDrawable;
@@ -833,7 +832,7 @@ public class ApplicationDashBoardActivity extends ZCActionBarActivity implements
 			// Counts as a quick view with fields only when the report has layouts, exactly one
 			// quick-view datablock, and that datablock lists at least one field; such a report
 			// goes to the table fragment even when it is not a grid view.
-			boolean isQuickViewWithFields = currentReport.isLayoutsTagFound() && currentReport.getQuickViewDatablocksList().size() == 1 && ((ZCDatablock) currentReport.getQuickViewDatablocksList().get(0)).getDatablockFieldsStringList().size() > 0;
+			boolean isQuickViewWithFields = currentReport.isLayoutsTagFound() && currentReport.getQuickViewDatablocksList().size() == 1 && currentReport.getQuickViewDatablocksList().get(0).getDatablockFieldsStringList().size() > 0;
 			Fragment fragment;
 			if(!currentReport.isGridView() && !isQuickViewWithFields)
 			{
@@ -2976,7 +2975,7 @@ public class ApplicationDashBoardActivity extends ZCActionBarActivity implements
 								// display. The 0.7 measure limit applies only to single items, not
 								// to the total.
 								if(popupHeight >= (getResources().getDisplayMetrics().heightPixels) * 0.75){
-									popupHeight = (int) (getResources().getDisplayMetrics().heightPixels) * 3 / 4;
+									popupHeight = getResources().getDisplayMetrics().heightPixels * 3 / 4;
 								}
 
 
@@ -3041,8 +3040,8 @@ public class ApplicationDashBoardActivity extends ZCActionBarActivity implements
 											if((sectionTextviewLocation[0] - popupmenu_location_At_Screen[0] + (textViewSecAsTab.getWidth()/2) - (bottombar_Popup_TooltipArrow.getWidth()/2)) > (5 * getResources().getDisplayMetrics().density)) {
 												((ViewGroup.MarginLayoutParams) bottombar_Popup_TooltipArrow.getLayoutParams()).leftMargin = sectionTextviewLocation[0] - popupmenu_location_At_Screen[0] + (textViewSecAsTab.getWidth()/2) - (bottombar_Popup_TooltipArrow.getWidth()/2) ;
 											}
-										} else if((int)(sectionTextviewLocation[0]) > popupmenu_location_At_Screen[0]){
-											((ViewGroup.MarginLayoutParams) bottombar_Popup_TooltipArrow.getLayoutParams()).leftMargin = (int)( (int)(popupWindowInBottomBarWithPopup.getContentView().getWidth()) - bottombar_Popup_TooltipArrow.getWidth() -  (6  * getResources().getDisplayMetrics().density) ) ;
+										} else if(sectionTextviewLocation[0] > popupmenu_location_At_Screen[0]){
+											((ViewGroup.MarginLayoutParams) bottombar_Popup_TooltipArrow.getLayoutParams()).leftMargin = (int)( popupWindowInBottomBarWithPopup.getContentView().getWidth() - bottombar_Popup_TooltipArrow.getWidth() -  (6  * getResources().getDisplayMetrics().density) ) ;
 										}
 
 										// The listener removes itself, so the arrow is placed once
@@ -3817,8 +3816,8 @@ else if((zcComponent.getType().equals("zc_completed")) || (zcComponent.getType()
 			// the default dialog size.
 			int width = layout.getLayoutParams().width;
 			int height = layout.getLayoutParams().height;
-			params.width = (int) (width);
-			params.height = (int) (height);
+			params.width = width;
+			params.height = height;
 			dialog.getWindow().setAttributes(params);
 			dialog.setCancelable(false);
 			dialog.setCanceledOnTouchOutside(false);
