@@ -40,7 +40,7 @@ public class ApplyCriteriaInReportActivity extends ZCActionBarActivity{
 			return;
 		}
 		MobileUtil.createSearchOperatorMap(this);
-		zcReport = (ZCReport)ZOHOCreator.getCurrentView();
+		zcReport = ZOHOCreator.getCurrentView();
 		setContentView(R.layout.activity_apply_criteria_in_report);
 
 		mToolbar = (Toolbar) findViewById(R.id.activity_toolBar);

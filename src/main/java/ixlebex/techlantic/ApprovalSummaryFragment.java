@@ -129,7 +129,7 @@ public class ApprovalSummaryFragment extends ZCFragment implements
 		tvFvalparams = new TableRow.LayoutParams(0, LayoutParams.MATCH_PARENT,
 				2.0f);
 		
-		approvalActionsLayout = (View)fragmentView
+		approvalActionsLayout = fragmentView
 				.findViewById(R.id.approvalActionsLayout);
 		reviewButton = (ProximaNovaTextView) fragmentView
 				.findViewById(R.id.action_review);
@@ -148,7 +148,7 @@ public class ApprovalSummaryFragment extends ZCFragment implements
 
 	private void setupApprovalActions() {
 		
-		View divider = (View) fragmentView.findViewById(R.id.divider);
+		View divider = fragmentView.findViewById(R.id.divider);
 		if(recordApprovalElement == null){
 			reviewButton.setVisibility(View.GONE);
 			recallButton.setVisibility(View.GONE);

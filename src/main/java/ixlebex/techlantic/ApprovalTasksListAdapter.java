@@ -86,7 +86,7 @@ public class ApprovalTasksListAdapter extends SectionedBaseAdapter
 			itemHolder.displayName = (ProximaNovaTextView) convertView.findViewById(R.id.form_name_textview);
 			itemHolder.hours = (ProximaNovaTextView) convertView.findViewById(R.id.hours_textview);
 			itemHolder.values = (ProximaNovaTextView) convertView.findViewById(R.id.values_textview);
-			itemHolder.statusView = (View) convertView.findViewById(R.id.approval_status_indicator);
+			itemHolder.statusView = convertView.findViewById(R.id.approval_status_indicator);
 			itemHolder.statusView.setVisibility(View.VISIBLE);
 			itemHolder.statusView.getBackground().mutate();
 			itemHolder.submitter.setPadding((int) (42.0f * dip), 0, (int) (16.0f * dip), 0);
