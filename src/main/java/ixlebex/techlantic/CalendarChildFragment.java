@@ -80,7 +80,7 @@ public abstract class CalendarChildFragment  extends ZCFragment {
         // Every later step dereferences the parent interface, its fragment and the report, so this
         // relies on the inline flow always supplying a CalendarInitialFragment and a ZCReport.
         final CalendarInitialFragment parentFragment = (CalendarInitialFragment)parentZCViewInterface.getFragment();
-        final ZCReport zcReport = (ZCReport)parentZCViewInterface.getZCView();
+        final ZCReport zcReport = parentZCViewInterface.getZCView();
         View v=parentFragment.getFragmentView().findViewById(R.id.individual_view_title_layout);
         v.setVisibility(View.VISIBLE);
         final ProximaNovaTextView m_cal_reload = (ProximaNovaTextView) v.findViewById(R.id.inlineview_moreicon);

@@ -47,7 +47,7 @@ public class CalendarEventTitleSpan  implements LineBackgroundSpan {
          // A colour of 0 is fully transparent, so nothing is drawn; this includes a parsed
          // "#00000000".
          if(bgColor!=0){
-             rectF.left = (int)(left-leftPadding);
+             rectF.left = left-leftPadding;
              // The right edge comes from the width of this line's text, starting at the line's left
              // bound and kept within its right bound.
              rectF.right = (int)(Math.min(left+paint.measureText(text,start,end),right)+rightPadding);

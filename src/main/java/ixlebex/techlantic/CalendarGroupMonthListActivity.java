@@ -31,8 +31,6 @@ import com.zoho.creator.framework.model.ZCApplication;
 import com.zoho.creator.framework.model.ZCSection;
 import com.zoho.creator.framework.model.components.ZCComponent;
 import com.zoho.creator.framework.model.components.form.ZCActionResult;
-import com.zoho.creator.framework.model.components.report.ZCDatablock;
-import com.zoho.creator.framework.model.components.report.ZCGroup;
 import com.zoho.creator.framework.model.components.report.ZCRecord;
 import com.zoho.creator.framework.model.components.report.ZCReport;
 import com.zoho.creator.framework.user.ZOHOUser;
@@ -43,7 +41,6 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
-import java.util.GregorianCalendar;
 import java.util.List;
 import java.util.Locale;
 
@@ -161,8 +158,8 @@ import org.w3c.dom.Node;
 					// exists. With zero or several, node stays null and the adapter falls back to
 					// the default row.
 					if (zcReport.getQuickViewDatablocksList().size() == 1) {
-						node = ((ZCDatablock) zcReport
-								.getQuickViewDatablocksList().get(0))
+						node = zcReport
+								.getQuickViewDatablocksList().get(0)
 								.getCustomLayoutXmlNode();
 						builderObj = new ZMLPageComponentsBuilder();
 						builderObj.setActivity(CalendarGroupMonthListActivity.this);
@@ -245,7 +242,7 @@ import org.w3c.dom.Node;
 			openUrlValueHolder = null;
 		}
 		MobileUtil.onPostExecuteOfReports(mActivity, null, state, zcReport,
-				(GregorianCalendar) MobileUtil.getCurrentCalObject(), null, null, zcComponent);
+				MobileUtil.getCurrentCalObject(), null, null, zcComponent);
 	}
 	
 	/**
@@ -323,7 +320,7 @@ import org.w3c.dom.Node;
 		// text.
 		if(zcReport.getGroups().size()>groupPosition)
 		{
-			String headertitle=getHeaderTitle(((ZCGroup) this.zcReport.getGroups().get(groupPosition)).getGroupHeaderValues());
+			String headertitle=getHeaderTitle(this.zcReport.getGroups().get(groupPosition).getGroupHeaderValues());
 			Spanned text = Html.fromHtml(headertitle);
 			title.setText(text);
 		}
@@ -511,7 +508,7 @@ import org.w3c.dom.Node;
 		
 		// Setting the adapter again forces rows to re-inflate with the new metrics.
 		if(listCalRec != null && viewAdapter != null){
-			((SwipeMenuListView) listCalRec).setAdapter(viewAdapter);
+			listCalRec.setAdapter(viewAdapter);
 		}
 	}
 

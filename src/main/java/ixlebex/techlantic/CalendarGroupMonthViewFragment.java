@@ -313,7 +313,7 @@ public class CalendarGroupMonthViewFragment extends CalendarChildFragment implem
             // When the adapter reports no week count, the rows are taken from the cell count,
             // seven cells per week; 35 cells give 5 rows.
             if (rowCount == 0) {
-                rowCount = ((int) (gridview.getCount()) / 7);
+                rowCount = (gridview.getCount() / 7);
             }
             // Grouped months reserve one row beyond the week count for the weekday titles, at 50
             // dp each, plus 46 dp for the group title bar; for example 5 weeks at density 2 gives
