@@ -280,7 +280,7 @@ public class AppShortcutsUtil {
 
     @SuppressLint("NewApi")
     private static boolean addOrUpdateAppShortcutsToAppLauncher(Context context, String shortcutId, String urlString, String iconString, String shouldTitle, String longTitle, String titleForUnSupportedIconName, String iconClassName, int rankValue) {
-        if (Build.VERSION.SDK_INT >= 25) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
             try {
                 ShortcutManager shortcutManager = context.getSystemService(ShortcutManager.class);
                 // The add is skipped when the activity already holds the maximum number of dynamic
@@ -346,7 +346,7 @@ public class AppShortcutsUtil {
      * cleared.
      */
     public static void removeAllShortcuts(Context context) {
-        if (Build.VERSION.SDK_INT >= 25) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
             try {
                 ShortcutManager shortcutManager = context.getSystemService(ShortcutManager.class);
                 shortcutManager.removeAllDynamicShortcuts();
@@ -373,7 +373,7 @@ public class AppShortcutsUtil {
 
     @SuppressLint("NewApi")
     private static boolean removeShortcutFromLauncher(Context context, String shortcutID) {
-        if (Build.VERSION.SDK_INT >= 25) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
             try {
                 ShortcutManager shortcutManager = context.getSystemService(ShortcutManager.class);
                 if (shortcutID != null) {
