@@ -347,7 +347,7 @@ public class ApplicationDashBoardActivity extends ZCActionBarActivity implements
         scale = getResources().getDisplayMetrics().density;
         // From here on StrictMode no longer flags disk or network work on this thread, so blocking
         // calls made later on the UI thread run without a penalty.
-        if (Build.VERSION.SDK_INT > 9) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
         }
@@ -434,7 +434,7 @@ public class ApplicationDashBoardActivity extends ZCActionBarActivity implements
 
             if (count > 0) {
                 // The elevation is 3 dp, converted to pixels with the display density.
-                if (layoutType == 3 && Build.VERSION.SDK_INT >= 21) {
+                if (layoutType == 3 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     offlineEntriesLayout.setElevation(3 * scale);
                 }
                 offlineEntriesLayout.setVisibility(View.VISIBLE);
@@ -1032,7 +1032,7 @@ public class ApplicationDashBoardActivity extends ZCActionBarActivity implements
 			}
 		}else{
 
-			if (android.os.Build.VERSION.SDK_INT >= 21) {
+			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
 				// scale converts dp to pixels, so the bar gets about 15dp of elevation whatever
 				// the screen density.
 				bottomBarContainer.setElevation(15*scale);
@@ -1081,7 +1081,7 @@ public class ApplicationDashBoardActivity extends ZCActionBarActivity implements
 				final boolean isMoreMenuHere = isMoreMenu;
 
 				LinearLayout LinearLayoutForTab = (LinearLayout) layoutInflater.inflate(R.layout.layout_for_single_tab_menu, null);
-				if (android.os.Build.VERSION.SDK_INT >= 21) {
+				if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
 					LinearLayoutForTab.setBackground(getResources().getDrawable(R.drawable.bottom_bar_ripple_background));
 				} else {
 					LinearLayoutForTab.setBackgroundDrawable(getResources().getDrawable(R.drawable.bottom_bar_selector_background));
@@ -1247,7 +1247,7 @@ public class ApplicationDashBoardActivity extends ZCActionBarActivity implements
 		if(MobileUtil.isCustomerPortalApp(this)){
 			ProximaNovaTextView drawerNotificationListIcon = (ProximaNovaTextView)findViewById(R.id.drawerNotificationListIcon);
 			drawerNotificationListIcon.setVisibility(View.VISIBLE);
-			if (android.os.Build.VERSION.SDK_INT >= 21) {
+			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
 				ShapeDrawable circle = new ShapeDrawable(new OvalShape());
 				circle.getPaint().setColor(Color.parseColor("#d6d6d6"));
 				RippleDrawable rippleShape = new RippleDrawable(ColorStateList.valueOf(Color.parseColor("#d6d6d6")), drawerNotificationListIcon.getBackground(), circle);
@@ -1284,7 +1284,7 @@ public class ApplicationDashBoardActivity extends ZCActionBarActivity implements
 
 			RelativeLayout footerLayout = (RelativeLayout) findViewById(R.id.footerLayout);
 			footerLayout.setVisibility(View.VISIBLE);
-			if (android.os.Build.VERSION.SDK_INT >= 21) {
+			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
 				footerLayout.setElevation(MobileUtil.dpToPx(60, getContext()));
 			}
 
@@ -1299,7 +1299,7 @@ public class ApplicationDashBoardActivity extends ZCActionBarActivity implements
 				}
 			});
 
-			if (android.os.Build.VERSION.SDK_INT >= 21) {
+			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
 				footerLayout.setBackground(MobileUtil.getRippleDrawable(footerLayout.getBackground()));
 			}
 		}
@@ -1664,7 +1664,7 @@ public class ApplicationDashBoardActivity extends ZCActionBarActivity implements
 			container.removeAllViews();
 			containerScrollViewBottomBar.setVisibility(View.VISIBLE);
 			bottomBarContainer.setVisibility(View.VISIBLE);
-			if (Build.VERSION.SDK_INT >= 21) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 				bottomBarContainer.setElevation(15*scale);
 				bottomBarContainer.setOutlineProvider(ViewOutlineProvider.BOUNDS);
 
@@ -1684,7 +1684,7 @@ public class ApplicationDashBoardActivity extends ZCActionBarActivity implements
 
 					// API 21 and above get a ripple background. Older versions fall back to a
 					// selector drawable.
-					if (Build.VERSION.SDK_INT >= 21) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 						linearLayout.setBackground(getResources().getDrawable(
 								R.drawable.bottom_bar_ripple_background));
 					} else {
@@ -1858,7 +1858,7 @@ public class ApplicationDashBoardActivity extends ZCActionBarActivity implements
 					final LinearLayout linearLayout = (LinearLayout) getLayoutInflater()
 							.inflate(R.layout.layout_for_tabs_in_sectionsastab,
 									null);
-					if (Build.VERSION.SDK_INT >= 21) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 						linearLayout.setBackground(getResources().getDrawable(
 								R.drawable.bottom_bar_ripple_background));
 					} else {
@@ -3393,7 +3393,7 @@ public class ApplicationDashBoardActivity extends ZCActionBarActivity implements
 		actionBarTitle.setText(zcApplication.getAppName());
 		rootLayout.setVisibility(View.VISIBLE);
 		final LinearLayout sectionsContainerTopBar = (LinearLayout) rootLayout.findViewById(R.id.sectionsContainerTopBar);
-		if(Build.VERSION.SDK_INT >= 21) {
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			// Elevation exists only from API 21 onward. 6dp becomes pixels with rounding, for
 			// example 6 × 2.0 + 0.5 gives 12 pixels.
 			rootLayout.setElevation((int) (6 * scale + 0.5f));
