@@ -66,7 +66,7 @@ public class ApprovalHistoryAdapter extends ArrayAdapter<ZCRecordApprovalHistory
         // for the first, bottom corners for the last, and sharp corners in between.
         if(getCount() == 1){
             divider.setVisibility(View.GONE);
-            if(Build.VERSION.SDK_INT >= 21){
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
                 // Context.getDrawable exists from API 21; the other branches load through
                 // Resources instead.
                 convertView.setBackground(context.getDrawable(R.drawable.drop_shadow_bkg_with_round_corners));

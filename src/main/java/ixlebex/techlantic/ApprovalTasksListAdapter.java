@@ -74,7 +74,7 @@ public class ApprovalTasksListAdapter extends SectionedBaseAdapter
 			itemHolder = new ItemViewHolder();
 			itemHolder.parentLayout = (LinearLayout) convertView.findViewById(R.id.parent_layout);
 			
-			if(Build.VERSION.SDK_INT >= 21)
+			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
 			{
 				itemHolder.parentLayout.setBackgroundResource(R.drawable.footer_ripple_background);
 			}

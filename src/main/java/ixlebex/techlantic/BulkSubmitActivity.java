@@ -738,7 +738,7 @@ public class BulkSubmitActivity extends ZCActionBarActivity implements ZCTaskInv
 
                 // Elevation exists from API 21. Older versions get a shadow drawable as the
                 // strip's background instead.
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     tabLayoutContainer.setElevation(elevationBorder);
                     findViewById(R.id.bulk_submission_toolbar).setElevation(elevationBorder);
                 } else {

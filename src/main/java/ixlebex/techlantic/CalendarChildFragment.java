@@ -181,7 +181,7 @@ public abstract class CalendarChildFragment  extends ZCFragment {
                     popup.setBackgroundDrawable(activity.getResources().getDrawable(R.drawable.profile_view_bg));
 
                     // Elevation is only available from API 21.
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         popup.setElevation(30.0f);
                     }
 

@@ -363,7 +363,7 @@ public class CalendarGroupDayViewFragment extends CalendarChildFragment implemen
 
             if(!isInlineView) {
                 headerLayout.setBackgroundColor(themeColor);
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     chooserParentLinearLayout.setElevation(2 * scale);
                     headerLayout.setElevation(4 * scale);
                 }
@@ -382,7 +382,7 @@ public class CalendarGroupDayViewFragment extends CalendarChildFragment implemen
                 @Override
                 public void onClick(View v) {
                     spinnerLayout = (LinearLayout) calView.findViewById(R.id.listview_parent_layout);
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         spinnerLayout.setElevation(4 * scale);
                     }
                     ListView spinnerlistView = (ListView) calView.findViewById(R.id.listView);
