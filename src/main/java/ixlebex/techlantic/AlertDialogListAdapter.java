@@ -37,11 +37,11 @@ public class AlertDialogListAdapter extends ArrayAdapter<String> {
      * Clears every other entry, then flips this one, so tapping the checked entry again leaves
      * nothing checked.
      */
-    public void toggleChecked(int arg2)
+    public void toggleChecked(int position)
     {
     	for(int i=0; i< values.size(); i++)
     	{
-    		if(!values.get(i).equals(values.get(arg2)))
+    		if(!values.get(i).equals(values.get(position)))
     		{
     			if(((checkedChoice.get(values.get(i)).booleanValue()==true)))
     			{
@@ -49,10 +49,10 @@ public class AlertDialogListAdapter extends ArrayAdapter<String> {
     			}    			
     		}
     	}
-    	if((checkedChoice.get(values.get(arg2)).booleanValue() == true))
-    		checkedChoice.put(values.get(arg2), false);
+    	if((checkedChoice.get(values.get(position)).booleanValue() == true))
+    		checkedChoice.put(values.get(position), false);
     	else
-    	    checkedChoice.put(values.get(arg2), true);
+    	    checkedChoice.put(values.get(position), true);
     	
     	notifyDataSetChanged();
     }
