@@ -80,16 +80,16 @@ public class AppSettingsFragment extends Fragment {
 
         appSettingsListView.setAdapter(new AppSettingsAdapter(mActivity, appSettingsList));
         appSettingsListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
                 // Items are identified by comparing label strings, so the labels here must match
                 // those added above; the themes branch is reached only if that label is in the
                 // list.
-                if (appSettingsList.get(arg2).equalsIgnoreCase(getResources().getString(R.string.sectionsettings_label_pushnotification))) {
+                if (appSettingsList.get(position).equalsIgnoreCase(getResources().getString(R.string.sectionsettings_label_pushnotification))) {
                     Intent intent = new Intent(mActivity, ComponentSelectForPushNotification.class);
                     startActivityForResult(intent, REQUEST_NOTIFY_SELECT);
                 }
-                else if (appSettingsList.get(arg2).equalsIgnoreCase(getResources().getString(R.string.sectionsettings_label_selectlanguage))) {
+                else if (appSettingsList.get(position).equalsIgnoreCase(getResources().getString(R.string.sectionsettings_label_selectlanguage))) {
                     List<String> languagesList = ZOHOCreator.getCurrentApplication().getTranslation().getLanguagesList();
                     // Inserts "def" at the front once, so repeated taps do not add it again; this
                     // alters the list held by the translation object.
@@ -98,7 +98,7 @@ public class AppSettingsFragment extends Fragment {
                     }
                     MobileUtil.showLanguageDialog(mActivity, languagesList);
                 }
-                else if (appSettingsList.get(arg2).equalsIgnoreCase(getResources().getString(R.string.sectionsettings_label_themes))) {
+                else if (appSettingsList.get(position).equalsIgnoreCase(getResources().getString(R.string.sectionsettings_label_themes))) {
                     Intent intent = new Intent(mActivity, ThemeSettingsActivity.class);
                     startActivityForResult(intent, REQUEST_CODE_THEME_SETTINGS);
                 }
