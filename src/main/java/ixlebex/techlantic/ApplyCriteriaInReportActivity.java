@@ -23,8 +23,8 @@ public class ApplyCriteriaInReportActivity extends ZCActionBarActivity{
 
 	@SuppressLint("NewApi")
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		// Font scale is recorded at creation so onConfigurationChanged can tell when it has
 		// changed.
 		activityFontScale = Settings.System.getFloat(getContentResolver(), Settings.System.FONT_SCALE, 1);
