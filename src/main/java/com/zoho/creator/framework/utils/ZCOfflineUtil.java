@@ -627,8 +627,7 @@ public class ZCOfflineUtil {
 
 	public static List<String> getOfflinedAppSectionLinkNames(String appLinkName, String appOwner, boolean isOfflineViewEnabled) 
 	{
-		List<String> offlineCompLinkNames = ZOHOCreator.getRecordDBHelper().getOfflinedApplicationSectionLinkNames(appLinkName, appOwner, isOfflineViewEnabled);
-		return offlineCompLinkNames;
+		return ZOHOCreator.getRecordDBHelper().getOfflinedApplicationSectionLinkNames(appLinkName, appOwner, isOfflineViewEnabled);
 	}
 	
 	private static void storeFormMetaToDB(String formXML, ZCForm zcForm, ZCComponent zcComponent, long lastFetchTime, boolean forceLookUpFetch, String appNam,String viewLinkNm) throws ZCException
@@ -1371,8 +1370,7 @@ public class ZCOfflineUtil {
 	public static String getSavedViewTableName(ZCReport zcView)
 	{
 		ZCRecordsDBHelper recordsDBHelper = ZOHOCreator.getRecordDBHelper();
-		String tableName = recordsDBHelper.getSavedViewTableName(zcView.getAppLinkName(), zcView.getAppOwner(), zcView.getComponentLinkName());
-		return tableName;
+		return recordsDBHelper.getSavedViewTableName(zcView.getAppLinkName(), zcView.getAppOwner(), zcView.getComponentLinkName());
 	}
 	
 	/**
