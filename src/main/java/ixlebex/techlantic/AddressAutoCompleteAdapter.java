@@ -144,7 +144,6 @@ public class AddressAutoCompleteAdapter extends BaseAdapter implements Filterabl
     }
 
     private  List<SearchedAddress> findAddress(Context context, String locationName) {
-        List<SearchedAddress> searchedAddresList = MobileUtil.getSearchedAddressFromGeocoder(context, locationName, mLimit);
-        return searchedAddresList;
+        return MobileUtil.getSearchedAddressFromGeocoder(context, locationName, mLimit);
     }
 }

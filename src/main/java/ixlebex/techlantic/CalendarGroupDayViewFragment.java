@@ -952,8 +952,7 @@ public class CalendarGroupDayViewFragment extends CalendarChildFragment implemen
      */
     private int getHorizontalMaxEventsCount() {
         int hourHeight = MobileUtil.dp2px(60,activity);
-        int maxCount = (display.getWidth()/hourHeight)-1;
-        return maxCount;
+        return (display.getWidth()/hourHeight)-1;
     }
 
     /**
