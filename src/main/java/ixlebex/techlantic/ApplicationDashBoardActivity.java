@@ -121,7 +121,7 @@ public class ApplicationDashBoardActivity extends ZCActionBarActivity implements
     private String rfidWithAppOwner;
     private List<ZCSection> zcSections = new ArrayList<ZCSection>();
     private List<ZCComponent> zcComponents = new ArrayList<ZCComponent>();
-    private int layoutType = 1;
+    private int layoutType = ZCTheme.ONE_COLUMN_LAYOUT;
     private List<ZCComponent> listCompmoreThanThree = new ArrayList<ZCComponent>();
     private ListView lstView = null;
     private List<ZCComponent> comps = new ArrayList<ZCComponent>();
@@ -241,8 +241,8 @@ public class ApplicationDashBoardActivity extends ZCActionBarActivity implements
         if (getIntent().getBooleanExtra("notification", false)) {
             isFromNotification = true;
             ZOHOCreator.setIsAppMemoryNotCleared(true);
-            if (ZCTheme.isDashBoardTheme() || ZCTheme.getLayoutType() != 1) {
-                ZCTheme.setLayoutType(1);
+            if (ZCTheme.isDashBoardTheme() || ZCTheme.getLayoutType() != ZCTheme.LAYOUT_MATERIAL) {
+                ZCTheme.setLayoutType(ZCTheme.LAYOUT_MATERIAL);
             }
         }
         // When this returns true, the rest of onCreate is skipped, including setContentView, so no
@@ -250,7 +250,7 @@ public class ApplicationDashBoardActivity extends ZCActionBarActivity implements
         if (MobileUtil.startAppFromSplashIfAppKilled(this)) {
             return;
         }
-        getWindow().setSoftInputMode(48);
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);
         // The files path is only filled in when it is missing or empty, so a value set earlier is
         // kept.
         if (ZOHOCreator.getProperty("FILES_DIR_PATH") == null || (ZOHOCreator.getProperty("FILES_DIR_PATH") != null && ZOHOCreator.getProperty("FILES_DIR_PATH").length() == 0)) {
@@ -314,10 +314,10 @@ public class ApplicationDashBoardActivity extends ZCActionBarActivity implements
         }
         // Both checks must pass: the extra must be present and true.
         if (getIntent().hasExtra("FROM_OPENURL") && getIntent().getBooleanExtra("FROM_OPENURL", false)) {
-            ZCTheme.setSectionListingType(1);
+            ZCTheme.setSectionListingType(ZCTheme.ONE_COLUMN_LAYOUT);
         }
         // Layout type is reset to 1 on every creation, whatever was set above.
-        ZCTheme.setLayoutType(1);
+        ZCTheme.setLayoutType(ZCTheme.LAYOUT_MATERIAL);
         if (zcApplication != null) {
             MobileUtil.setTheme(zcApplication.getThemeColor(), this);
         }
@@ -434,14 +434,14 @@ public class ApplicationDashBoardActivity extends ZCActionBarActivity implements
 
             if (count > 0) {
                 // The elevation is 3 dp, converted to pixels with the display density.
-                if (layoutType == 3 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                if (layoutType == ZCTheme.BOTTOM_BAR_LAYOUT && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     offlineEntriesLayout.setElevation(3 * scale);
                 }
                 offlineEntriesLayout.setVisibility(View.VISIBLE);
 
                 // The toolbar badge is only shown or hidden in layout type 5. In other types it is
                 // still recoloured and given text, but its visibility is left alone.
-                if (layoutType == 5) {
+                if (layoutType == ZCTheme.HAMBURGER_LAYOUT) {
                     pendingCountTextView.setVisibility(View.VISIBLE);
                 }
                 // Blue marks offline pending entries and red marks failed entries. The badge
@@ -476,7 +476,7 @@ public class ApplicationDashBoardActivity extends ZCActionBarActivity implements
             } else {
                 // A zero count hides the bar, but the click listener below is still attached.
                 offlineEntriesLayout.setVisibility(View.GONE);
-                if (layoutType == 5) {
+                if (layoutType == ZCTheme.HAMBURGER_LAYOUT) {
                     pendingCountTextView.setVisibility(View.GONE);
                 }
             }
@@ -548,7 +548,7 @@ public class ApplicationDashBoardActivity extends ZCActionBarActivity implements
 		
 		// States 1 and 15 both flatten every section's components into zcComponents. The list is
 		// cleared first, so each pass starts from the current sections only.
-		if( state == 1 || state == 15){
+		if( state == 1 || state == COLUMN_COMPONENT_PULL_TO_REFERESH){
 			layoutType = ZCTheme.getSectionListingType();
 			zcComponents.clear();
 			
@@ -572,7 +572,7 @@ public class ApplicationDashBoardActivity extends ZCActionBarActivity implements
 					 // not while a pull-to-refresh is running. The order of preference is
 					 // notification link name, then deep-link name, then openUrlZCComponent, then
 					 // the first component.
-					 if(layoutType != 1 && layoutType != 6 && (swiperefreshlayout == null || (swiperefreshlayout != null && !swiperefreshlayout.isRefreshing())))
+					 if(layoutType != ZCTheme.ONE_COLUMN_LAYOUT && layoutType != ZCTheme.ONE_COLUMN_CARD_LAYOUT && (swiperefreshlayout == null || (swiperefreshlayout != null && !swiperefreshlayout.isRefreshing())))
 					 {
 						 String openUrlCompLinkName = null;
 						 
@@ -622,7 +622,7 @@ public class ApplicationDashBoardActivity extends ZCActionBarActivity implements
 				configureToolbar();
 				 
 				//setting title bar based on layout type
-				if (layoutType == 3 || layoutType == 4 || layoutType == 1 || layoutType == 6 || layoutType == 100 || layoutType == 101) {
+				if (layoutType == ZCTheme.BOTTOM_BAR_LAYOUT || layoutType == ZCTheme.TAB_BAR_LAYOUT || layoutType == ZCTheme.ONE_COLUMN_LAYOUT || layoutType == ZCTheme.ONE_COLUMN_CARD_LAYOUT || layoutType == ZCTheme.BOTTOM_BAR_WITH_POPUP_LAYOUT || layoutType == ZCTheme.TOP_BAR_LAYOUT) {
 					
 					if(MobileUtil.isIndividualMobileCreatorApp(getContext()) || MobileUtil.isCustomerPortalApp(ApplicationDashBoardActivity.this))
 					{
@@ -647,7 +647,7 @@ public class ApplicationDashBoardActivity extends ZCActionBarActivity implements
 						});
 					}
 				}
-				else if(layoutType == 5)
+				else if(layoutType == ZCTheme.HAMBURGER_LAYOUT)
 				{
 					MobileUtil.setTitleBarFromTheme(ApplicationDashBoardActivity.this, mToolbar, 0,"");
 					navigationLayout = (LinearLayout) mToolbar.findViewById(R.id.navigationLayout);
@@ -656,11 +656,11 @@ public class ApplicationDashBoardActivity extends ZCActionBarActivity implements
 					backCancelLayout.setVisibility(View.GONE);
 				}
 				
-				if(layoutType == 1 || layoutType == 6)
+				if(layoutType == ZCTheme.ONE_COLUMN_LAYOUT || layoutType == ZCTheme.ONE_COLUMN_CARD_LAYOUT)
 				{
 					// Notification back is handled once for layout 1 only. The flag is set before
 					// the component opens, so a later run of this method does not open it again.
-					if(isFromNotificationBack && !isNotificationBackHandled && layoutType == 1)
+					if(isFromNotificationBack && !isNotificationBackHandled && layoutType == ZCTheme.ONE_COLUMN_LAYOUT)
 					{						
 						isNotificationBackHandled = true;
 						notificationComponent = getComponentFromLinkName(ZOHOCreator.getCurrentSectionList(), intentNotificationCompLinkName, null);
@@ -765,24 +765,24 @@ public class ApplicationDashBoardActivity extends ZCActionBarActivity implements
 						}
 					}
 				}
-				else if(layoutType == 5)
+				else if(layoutType == ZCTheme.HAMBURGER_LAYOUT)
 				{
 					buildHamburgerNew();
 				}
-				else if(layoutType == 100)
+				else if(layoutType == ZCTheme.BOTTOM_BAR_WITH_POPUP_LAYOUT)
 				{
 					CustomLinearLayout linearLayoutForTabs = (CustomLinearLayout) findViewById(R.id.layoutForDispOfCompBtn);
 					buildBottomBarWithScrollAndComponentsInPopup(zcSections,linearLayoutForTabs);
 				}
-				else if (layoutType == 4) {
+				else if (layoutType == ZCTheme.TAB_BAR_LAYOUT) {
 					buildBottomBarWithoutScroll();
 				}
-				else if(layoutType == 101)
+				else if(layoutType == ZCTheme.TOP_BAR_LAYOUT)
 				{
 					LinearLayout topBarLayout = (LinearLayout)findViewById(R.id.topBarlayout);
 					buildTopBarLayout(zcSections, topBarLayout);
 				}
-				else if(layoutType == 3) {
+				else if(layoutType == ZCTheme.BOTTOM_BAR_LAYOUT) {
 					LinearLayout linearLayoutForTabs = (LinearLayout) findViewById(R.id.layoutForDispOfCompBtn);
 					buildBottomBarWithScroll(zcSections,linearLayoutForTabs);
 				}
@@ -791,10 +791,10 @@ public class ApplicationDashBoardActivity extends ZCActionBarActivity implements
 				  setOfflineEntriesLayout();
 				  showDialogForZAnalytics();
 			    }
-			} else if (state == 15 && !isSectionsLayoutUpdateCancelled) {
+			} else if (state == COLUMN_COMPONENT_PULL_TO_REFERESH && !isSectionsLayoutUpdateCancelled) {
 				if(MobileUtil.isCustomerPortalApp(this) || MobileUtil.isIndividualMobileCreatorApp(this))
 				  setOfflineEntriesLayout();
-				if (layoutType == 1 || layoutType == 6)
+				if (layoutType == ZCTheme.ONE_COLUMN_LAYOUT || layoutType == ZCTheme.ONE_COLUMN_CARD_LAYOUT)
 				{					
 					FragmentManager supportFragmentManager = getSupportFragmentManager();
 					// For layouts 1 and 6 the fragment in fragment_place is assumed to be a
@@ -825,7 +825,7 @@ public class ApplicationDashBoardActivity extends ZCActionBarActivity implements
 				}
 			}
 		}
-		else if(state == 14)
+		else if(state == VIEW_TASK)
 		{
 			//report already fetched, show it as list or table
 			ZCReport currentReport = ZOHOCreator.getCurrentView();
@@ -965,7 +965,7 @@ public class ApplicationDashBoardActivity extends ZCActionBarActivity implements
 	public boolean onPrepareOptionsMenu(Menu menu) {
 		if(menu != null)
 		{
-			if(layoutType == 1 || layoutType == 6)
+			if(layoutType == ZCTheme.ONE_COLUMN_LAYOUT || layoutType == ZCTheme.ONE_COLUMN_CARD_LAYOUT)
 			{
 				// Only layouts 1 and 6 control the search item. It shows only when search is not
 				// already open and no component was opened directly at load.
@@ -1484,7 +1484,7 @@ public class ApplicationDashBoardActivity extends ZCActionBarActivity implements
 			// Layout types 1 and 6 show a one-column component list, and types 3 and 4 use the
 			// bottom bar. Every other type highlights the entry in the hamburger adapter and opens
 			// the component directly.
-			if (layoutType == 1 || layoutType == 6) {
+			if (layoutType == ZCTheme.ONE_COLUMN_LAYOUT || layoutType == ZCTheme.ONE_COLUMN_CARD_LAYOUT) {
 				titleTextView.setText(ZOHOCreator.getCurrentApplication().getAppName());
 				OneColumnComponentsListFragment oneColumnComponentList = new OneColumnComponentsListFragment();
 				FragmentManager manager = getSupportFragmentManager();
@@ -1502,7 +1502,7 @@ public class ApplicationDashBoardActivity extends ZCActionBarActivity implements
 						.findViewById(
                                 R.id.OfflineEntriesCountLayout_TextView_ComponentsInBottomBar);
 
-			} else if (layoutType == 3 || layoutType == 4) {
+			} else if (layoutType == ZCTheme.BOTTOM_BAR_LAYOUT || layoutType == ZCTheme.TAB_BAR_LAYOUT) {
 				titleTextView.setText(ZOHOCreator.getCurrentApplication().getAppName());
 				loadComponentInBottomBar(component, isComponentLoadedFromDefaultApp);
 			} else {
@@ -2063,13 +2063,13 @@ public class ApplicationDashBoardActivity extends ZCActionBarActivity implements
 		isConfigurationChangeFlow = true;
 		// Layouts 3 and 100 are rebuilt from zcSections into the cleared tab container. Layout 4
 		// rebuilds itself. Any other layout type keeps its views.
-		if (layoutType == 3) {
+		if (layoutType == ZCTheme.BOTTOM_BAR_LAYOUT) {
 			LinearLayout linearLayoutForTabs = (LinearLayout) findViewById(R.id.layoutForDispOfCompBtn);
 			linearLayoutForTabs.removeAllViews();
 			buildBottomBarWithScroll(zcSections, linearLayoutForTabs);
-		} else if (layoutType == 4) {
+		} else if (layoutType == ZCTheme.TAB_BAR_LAYOUT) {
 			buildBottomBarWithoutScroll();
-		} else if (layoutType == 100) {
+		} else if (layoutType == ZCTheme.BOTTOM_BAR_WITH_POPUP_LAYOUT) {
 			LinearLayout linearLayoutForTabs = (LinearLayout) findViewById(R.id.layoutForDispOfCompBtn);
 			linearLayoutForTabs.removeAllViews();
 			buildBottomBarWithScrollAndComponentsInPopup(zcSections, linearLayoutForTabs);
@@ -2404,7 +2404,7 @@ public class ApplicationDashBoardActivity extends ZCActionBarActivity implements
 			state = 1;
 			// Only layout 5 has a drawer header. Its colour marks the mode: the app theme colour
 			// when online, black when offline.
-			if (layoutType == 5) {
+			if (layoutType == ZCTheme.HAMBURGER_LAYOUT) {
 				RelativeLayout rlayout = (RelativeLayout) findViewById(R.id.drawerHeaderLayout);
 				if (isToggleToOnline) {
 					rlayout.setBackgroundColor(getResources().getColor(
@@ -2456,7 +2456,7 @@ public class ApplicationDashBoardActivity extends ZCActionBarActivity implements
 
 	public void columnComponentsPullToReferesh() {
 		// State 15 asks the task to refresh the column-components layout.
-		state = 15;
+		state = COLUMN_COMPONENT_PULL_TO_REFERESH;
 		MobileUtil.setLoaderType(1000);
 		asyncTask = new ZCAsyncTask(this);
 		asyncTask.execute();
@@ -3222,7 +3222,7 @@ public class ApplicationDashBoardActivity extends ZCActionBarActivity implements
 						R.string.icon_form));
 			else if (componentType
 					.equals("calendar")
-					&& (component.getCalendarType() == 2)) {
+					&& (component.getCalendarType() == ZCComponent.CALENDAR_TYPE_GROUPED)) {
 				textView.setText(context.getResources().getString(
 						R.string.icon_date));
 			} else if (componentType
@@ -3235,7 +3235,7 @@ public class ApplicationDashBoardActivity extends ZCActionBarActivity implements
 					.equals("view")
 					|| ((componentType
 							.equals("calendar")) && (component
-							.getCalendarType() != 2)))
+							.getCalendarType() != ZCComponent.CALENDAR_TYPE_GROUPED)))
 				textView.setText(context.getResources().getString(
 						R.string.icon_report));
 			else if (componentType
@@ -3289,7 +3289,7 @@ public class ApplicationDashBoardActivity extends ZCActionBarActivity implements
 	//This Method will configure the TopBarLayout(Toolbar);
 	private void configureToolbar() {
 		// The search bar in the toolbar is built only for layout types 6 and 1.
-		if (layoutType == 6 || (layoutType == 1)) {
+		if (layoutType == ZCTheme.ONE_COLUMN_CARD_LAYOUT || (layoutType == ZCTheme.ONE_COLUMN_LAYOUT)) {
 			Toolbar toolBarStartScreen = (Toolbar) findViewById(R.id.toolBarStartScreen);
 			searchLayoutInToolbar = (FrameLayout) toolBarStartScreen.findViewById(R.id.customToolbar_FrameLayout);
 			LayoutInflater inflater = this.getLayoutInflater();
@@ -3454,7 +3454,7 @@ public class ApplicationDashBoardActivity extends ZCActionBarActivity implements
 	void loadComponentFragment(ZCComponent zcComponent)
 	{
 		// For layout type 101 the toolbar title is left as it is.
-		if(layoutType != 101)
+		if(layoutType != ZCTheme.TOP_BAR_LAYOUT)
 		{
 			resetActionBarTitle();
 			TextView actionBarTitle = (TextView) findViewById(R.id.actionBarTitle);
