@@ -123,11 +123,11 @@ public class AppShortcutsUtil {
 
                 if (componentType.equals("form")) {
                     iconString = context.getResources().getString(R.string.icon_form);
-                } else if (componentType.equals("calendar") && (componentDetails.getCalendarType() == 2)) {
+                } else if (componentType.equals("calendar") && (componentDetails.getCalendarType() == ZCComponent.CALENDAR_TYPE_GROUPED)) {
                     iconString = context.getResources().getString(R.string.icon_date);
                 } else if (componentType.equals("html")) {
                     iconString = context.getResources().getString(R.string.icon_page);
-                } else if (componentType.equals("view") || (componentType.equals("calendar") && (componentDetails.getCalendarType() != 2))) {
+                } else if (componentType.equals("view") || (componentType.equals("calendar") && (componentDetails.getCalendarType() != ZCComponent.CALENDAR_TYPE_GROUPED))) {
                     iconString = context.getResources().getString(R.string.icon_report);
                 } else if (componentType.equals("grid")) {
                     iconString = context.getResources().getString(R.string.icon_grid);
