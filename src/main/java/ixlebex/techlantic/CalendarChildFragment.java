@@ -111,11 +111,11 @@ public abstract class CalendarChildFragment  extends ZCFragment {
         if(!ZCViewUtil.calendarFooterViewIconsVisible) {
             m_cal_reload.setVisibility(View.VISIBLE);
             // calendar report types: 5 = month, 6 = week, 7 = day
-            if(zcReport.getCalendarReportType()== 5){
+            if(zcReport.getCalendarReportType()== ZCReport.CALENDAR_MONTH){
                 m_cal_reload.setText(activity.getResources().getString(R.string.icon_month));
-            }else if(zcReport.getCalendarReportType()== 6){
+            }else if(zcReport.getCalendarReportType()== ZCReport.CALENDAR_WEEK){
                 m_cal_reload.setText(activity.getResources().getString(R.string.icon_week));
-            }else if(zcReport.getCalendarReportType()== 7 && zcReport.isCalenderDayView()){
+            }else if(zcReport.getCalendarReportType()== ZCReport.CALENDAR_DAY && zcReport.isCalenderDayView()){
                 m_cal_reload.setText(activity.getResources().getString(R.string.icon_day));
            }
 
@@ -145,17 +145,17 @@ public abstract class CalendarChildFragment  extends ZCFragment {
                             boolean isAlreadyExecutedAction=false;
                             // Picking the view already shown leaves isAlreadyExecutedAction true,
                             // so the fragment is not rebuilt and only the popup closes.
-                            if (position == 0 && zcReport.getCalendarReportType()!=5) {
-                                zcReport.setCalendarReportType(5);
+                            if (position == 0 && zcReport.getCalendarReportType()!=ZCReport.CALENDAR_MONTH) {
+                                zcReport.setCalendarReportType(ZCReport.CALENDAR_MONTH);
 
 
                                 isAlreadyExecutedAction=false;
-                            }else if(position==1 && zcReport.getCalendarReportType()!=6){
-                                zcReport.setCalendarReportType(6);
+                            }else if(position==1 && zcReport.getCalendarReportType()!=ZCReport.CALENDAR_WEEK){
+                                zcReport.setCalendarReportType(ZCReport.CALENDAR_WEEK);
 
                                 isAlreadyExecutedAction=false;
-                            }else if(position==2 && zcReport.getCalendarReportType()!=7){
-                                zcReport.setCalendarReportType(7);
+                            }else if(position==2 && zcReport.getCalendarReportType()!=ZCReport.CALENDAR_DAY){
+                                zcReport.setCalendarReportType(ZCReport.CALENDAR_DAY);
 
                                 isAlreadyExecutedAction=false;
                             }else{

@@ -232,7 +232,7 @@ import org.w3c.dom.Node;
 	
 		// State 13 is a custom action, so after it finishes the swipe menu of the acted-on row is
 		// hidden.
-		if(listCalRec!=null && state==13)
+		if(listCalRec!=null && state==MobileUtil.ACTION_STATE_CUSTOM_ACTION)
 		{
 			listCalRec.vanishMenu(recordPosition); 
 		}
@@ -625,17 +625,17 @@ import org.w3c.dom.Node;
 		List<Long> recordIds = MobileUtil.getRecordIdsForAction(zcReport,
 				recordPosition);
 
-		if (state == 13) {
+		if (state == MobileUtil.ACTION_STATE_CUSTOM_ACTION) {
 			response = this.zcReport.customAction(this.customActionId,
 					recordIds);
-		} else if (state == 3) {
+		} else if (state == MobileUtil.ACTION_STATE_DELETE) {
 			response = this.zcReport
 					.deleteRecords(
 							recordIds,
 							MobileUtil
 									.isNetworkAvailable(CalendarGroupMonthListActivity.this));
 
-		} else if (state == 4) {
+		} else if (state == MobileUtil.ACTION_STATE_DUPLICATE) {
 			response = this.zcReport.duplicateRecords(recordIds);
 		}
 

@@ -213,7 +213,7 @@ public class CalendarGroupMonthViewFragment extends CalendarChildFragment implem
         // State 13 is a custom action: the swiped menu of the acted-on record is closed. State
         // 4003 is the open-URL flow, and its holder is cleared after use so it is not applied
         // twice.
-        if (state == 13) {
+        if (state == MobileUtil.ACTION_STATE_CUSTOM_ACTION) {
             if (monthListView != null) {
                 monthListView.vanishMenu(recordPosition);
             }
