@@ -353,7 +353,7 @@ public class ZCOfflineUtil {
 		}
 		else if(form != null && form.isAllowBulkSubmit())
 		{
-			if(form != null && form.getFormType() != 2) {
+			if(form != null && form.getFormType() != ZCForm.FORM_ADD_FROM_VIEW) {
 				storeFormMetaForOffline(zcApplication.getAppName(), component, isOfflineViewEnabled, formXML, form, lastFetchTime, false, false, viewLinkName);
 			}						
 		}
