@@ -135,17 +135,17 @@ public class ApprovalTasksListAdapter extends SectionedBaseAdapter
 		// everything else grey.
 		switch(approvalTasks.getStatus())
 		{
-			case 1:
+			case ZCApprovalTask.PENDING:
 				itemHolder.statusView.setVisibility(View.GONE);
 				itemHolder.submitter.setPadding((int)(16.0f * dip), 0, (int)(16.0f * dip), 0);
 				itemHolder.values.setPadding((int)(16.0f * dip), 0, (int)(16.0f * dip), 0);
 				break;
 			// Assumes the indicator's background is a GradientDrawable. The colour is set on that
 			// drawable directly; it is mutated at inflation so rows do not share its state.
-			case 4:
+			case ZCApprovalTask.APPROVED:
 				((GradientDrawable)itemHolder.statusView.getBackground()).setColor(Color.parseColor("#3BC953"));
 				break;
-			case 5:
+			case ZCApprovalTask.REJECTED:
 				((GradientDrawable)itemHolder.statusView.getBackground()).setColor(Color.parseColor("#FF5A5A"));
 				break;
 			default:
