@@ -306,7 +306,7 @@ public class ApplyCriteriaInReportFragment extends Fragment {
             filterList.setAdapter(filterAdapter);
 
             // Layout type 1 shows the filter list with no dividers.
-            if (ZCTheme.getLayoutType() == 1) {
+            if (ZCTheme.getLayoutType() == ZCTheme.LAYOUT_MATERIAL) {
                 filterList.setDivider(null);
             }
             filterList.setOnItemClickListener(new AdapterView.OnItemClickListener() {

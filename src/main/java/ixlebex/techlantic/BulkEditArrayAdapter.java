@@ -177,7 +177,7 @@ public class BulkEditArrayAdapter extends ArrayAdapter<ZCField> {
     private void initializeVariableForNewLayout(){
 
         // Position 2 means the checkbox sits on the right.
-        if (ZCTheme.getFilterGroupScreenCheckBoxPosition() == 2) {
+        if (ZCTheme.getFilterGroupScreenCheckBoxPosition() == ZCTheme.POSITION_PARENT_RIGHT) {
             isChkBoxPositionRight = true;
         } else {
             isChkBoxPositionRight = false;

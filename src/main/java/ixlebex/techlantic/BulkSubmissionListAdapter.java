@@ -64,7 +64,7 @@ public class BulkSubmissionListAdapter extends ArrayAdapter<ZCRecord> {
 		if(convertView == null) {
 			convertView = inflater.inflate(R.layout.list_item_entry_offline, null);
 			// Layout type 3 gets no rounded corners
-			if(ZCTheme.getLayoutType() != 3) {
+			if(ZCTheme.getLayoutType() != ZCTheme.LAYOUT_FLAT) {
 				//For cases where there is only a single entry
 				if(zcRecords.size() == 1) {
 					MobileUtil.setBackgroundDrawable(convertView, singleItemDrawable);

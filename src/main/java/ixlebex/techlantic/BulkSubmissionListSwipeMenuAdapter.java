@@ -258,11 +258,11 @@ public class BulkSubmissionListSwipeMenuAdapter extends BaseAdapter implements S
 		// With no break statements, cases 2 and 1 fall through to case 3. paddingValue therefore
 		// always ends at 0 for these three types and stays 0 for any other.
 		switch(ZCTheme.getLayoutType()) {
-		case 2:
+		case ZCTheme.LAYOUT_CLASSIC:
 			paddingValue = MobileUtil.dp2px(20, context);
-		case 1:
+		case ZCTheme.LAYOUT_MATERIAL:
 			paddingValue = MobileUtil.dp2px(14, context);
-		case 3:
+		case ZCTheme.LAYOUT_FLAT:
 			paddingValue = 0;
 			break;
 		}

@@ -710,7 +710,7 @@ public class BulkSubmitActivity extends ZCActionBarActivity implements ZCTaskInv
 
         int layoutType = ZCTheme.getLayoutType();
         switch (layoutType) {
-            case 1:
+            case ZCTheme.LAYOUT_MATERIAL:
                 View topLine = findViewById(R.id.bulksubmit_tab_topline);
                 View tabDivider = findViewById(R.id.tab_divider);
 
@@ -749,14 +749,14 @@ public class BulkSubmitActivity extends ZCActionBarActivity implements ZCTaskInv
                 }
                 break;
 
-            case 3:
+            case ZCTheme.LAYOUT_FLAT:
 
                 findViewById(R.id.bulksubmit_tab_topline).setVisibility(View.GONE);
                 findViewById(R.id.bulksubmit_tab_bottomline).setVisibility(View.VISIBLE);
                 findViewById(R.id.listview_container).setBackgroundColor(getResources().getColor(R.color.flat_theme_background));
                 break;
 
-            case 2:
+            case ZCTheme.LAYOUT_CLASSIC:
                 findViewById(R.id.bulksubmit_tab_topline).setVisibility(View.GONE);
                 findViewById(R.id.bulksubmit_tab_bottomline).setVisibility(View.VISIBLE);
                 tabLayoutContainer.setBackgroundColor(whiteColor);
@@ -775,13 +775,13 @@ public class BulkSubmitActivity extends ZCActionBarActivity implements ZCTaskInv
         Drawable drawable = null;
         int layoutType = ZCTheme.getLayoutType();
         switch (layoutType) {
-            case 1:
+            case ZCTheme.LAYOUT_MATERIAL:
                 drawable = this.getContext().getResources().getDrawable(R.drawable.bulksubmit_material_shadow);
                 break;
-            case 2:
+            case ZCTheme.LAYOUT_CLASSIC:
                 drawable = this.getContext().getResources().getDrawable(R.drawable.bulksubmit_roundcorner_listview);
                 break;
-            case 3:
+            case ZCTheme.LAYOUT_FLAT:
                 drawable= getContext().getResources().getDrawable(R.drawable.bulksubmit_flat_listbackground);
 
                 break;
@@ -800,7 +800,7 @@ public class BulkSubmitActivity extends ZCActionBarActivity implements ZCTaskInv
         if(isPendingEntriesTabSelected){
             int layoutType = ZCTheme.getLayoutType();
             switch (layoutType) {
-                case 1:
+                case ZCTheme.LAYOUT_MATERIAL:
 
 
                     pendingEntriesNotifier.setVisibility(View.VISIBLE);
@@ -810,14 +810,14 @@ public class BulkSubmitActivity extends ZCActionBarActivity implements ZCTaskInv
 
                     break;
 
-                case 2:
+                case ZCTheme.LAYOUT_CLASSIC:
                     pendingEntriesTextview.setTextColor(selectedThemeColor);
                     failedEntriesTextview.setTextColor(defaultTextColor);
                     pendingEntriesNotifier.setVisibility(View.VISIBLE);
                     failedEntriesNotifier.setVisibility(View.GONE);
                     break;
 
-                case 3:
+                case ZCTheme.LAYOUT_FLAT:
 
                     pendingEntriesLayout.setBackgroundColor(selectedThemeColor);
                     failedEntriesLayout.setBackgroundColor(whiteColor);
@@ -829,7 +829,7 @@ public class BulkSubmitActivity extends ZCActionBarActivity implements ZCTaskInv
         else{
             int layoutType = ZCTheme.getLayoutType();
             switch (layoutType) {
-                case 1:
+                case ZCTheme.LAYOUT_MATERIAL:
 
                     pendingEntriesNotifier.setVisibility(View.GONE);
                     failedEntriesNotifier.setVisibility(View.VISIBLE);
@@ -838,7 +838,7 @@ public class BulkSubmitActivity extends ZCActionBarActivity implements ZCTaskInv
 
                     break;
 
-                case 2:
+                case ZCTheme.LAYOUT_CLASSIC:
 
                     pendingEntriesTextview.setTextColor(defaultTextColor);
                     failedEntriesTextview.setTextColor(selectedThemeColor);
@@ -846,7 +846,7 @@ public class BulkSubmitActivity extends ZCActionBarActivity implements ZCTaskInv
                     failedEntriesNotifier.setVisibility(View.VISIBLE);
                     break;
 
-                case 3:
+                case ZCTheme.LAYOUT_FLAT:
                     pendingEntriesLayout.setBackgroundColor(whiteColor);
                     failedEntriesLayout.setBackgroundColor(selectedThemeColor);
                     pendingEntriesTextview.setTextColor(selectedThemeColor);
