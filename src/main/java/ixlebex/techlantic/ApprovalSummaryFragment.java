@@ -308,7 +308,7 @@ public class ApprovalSummaryFragment extends ZCFragment implements
 				tv.setText((CharSequence) Value);
 			}
 			tv.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
-			tv.setTextSize(2, 15);
+			tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
 		}
 
 		tv.setPadding(35, 35, 35, 35);
