@@ -179,7 +179,7 @@ import org.w3c.dom.Node;
 			calTask = new ZCAsyncTask(CalendarGroupMonthListActivity.this);
 
 			// Result code 0 is set before loading, so backing out early reports 0 to the caller.
-			setResult(0);
+			setResult(RESULT_CANCELED);
 			this.setShowCrouton(false);
 
 			listCalRec=(SwipeMenuListView)findViewById(R.id.listRecCal);
