@@ -50,7 +50,7 @@ public enum ZCRecordActionType implements Cloneable {
      * does -1.
      */
     public static ZCRecordActionType getReocordActionType(int recordActionType) {
-        ZCRecordActionType curNoActionType = recordActionTypeMap.get(Integer.valueOf(recordActionType));
-        return curNoActionType == null ? UNKNOWN : curNoActionType;
+        ZCRecordActionType actionType = recordActionTypeMap.get(Integer.valueOf(recordActionType));
+        return actionType == null ? UNKNOWN : actionType;
     }
 }
