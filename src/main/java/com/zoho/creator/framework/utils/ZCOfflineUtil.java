@@ -783,7 +783,7 @@ public class ZCOfflineUtil {
 	 */
 	private static void doChoicesReworkForOldValues(int startIndex,ZCField currField,List<ZCChoice> finalChoices,String remainingValue)
 	{		
-		boolean willRecLprOccur=true;				
+		boolean willRecurse=true;				
 		List<ZCChoice> choicesList=currField.getRecordValue().getChoices();
 		int chSiz=choicesList.size();
 	    int choiceIndex=startIndex;
@@ -794,7 +794,7 @@ public class ZCOfflineUtil {
 			if(remainingValue.startsWith(choiceKey))
 			{
 				startIndex=choiceIndex+1;
-				willRecLprOccur=false;
+				willRecurse=false;
 				finalChoices.add(choice);
 				// Example: value "Red, Blue" with keys Red and Blue; Red matches at 0, the rest
 				// becomes "Blue" (0+3+2=5), then Blue matches and the loop breaks.
@@ -802,7 +802,7 @@ public class ZCOfflineUtil {
 				if(keyIndex != -1 && ((keyIndex+choiceKey.length()+2) < remainingValue.length()))
 				{
 					remainingValue=remainingValue.substring(keyIndex+choiceKey.length()+2);
-					willRecLprOccur=false;
+					willRecurse=false;
 					// Setting -1 makes the increment below restart the scan at the first choice.
 					choiceIndex=-1;
 				}
@@ -813,13 +813,13 @@ public class ZCOfflineUtil {
 			}
 			else
 			{
-				willRecLprOccur=true;
+				willRecurse=true;
 			}
 			choiceIndex++;
 		}
 	    // When no key prefixes the remaining text, the first ", " segment is skipped and the rest
 	    // is retried recursively.
-	    if(willRecLprOccur)
+	    if(willRecurse)
 	    {
 			int recIndx=remainingValue.indexOf(", ");
 			if(recIndx != -1 && (recIndx+2 < remainingValue.length()))
