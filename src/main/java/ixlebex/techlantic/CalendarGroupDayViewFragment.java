@@ -671,18 +671,18 @@ public class CalendarGroupDayViewFragment extends CalendarChildFragment implemen
                 String arrTemp[] = orderedKeys.get(j).split("_");
                 int groupKeyTemp = Integer.parseInt(arrTemp[0]);
                 if (arrTemp != null) {
-                    String arrTemp1[] = arrTemp[1].split(":");
-                    int key1 = Integer.parseInt(arrTemp1[0]);
-                    int mnts1 = Integer.parseInt(arrTemp1[1]);
+                    String otherTimeParts[] = arrTemp[1].split(":");
+                    int otherStartHr = Integer.parseInt(otherTimeParts[0]);
+                    int otherStartMnts = Integer.parseInt(otherTimeParts[1]);
 
-                    String val1 = arrTemp[2];
-                    arrTemp1 = val1.split(":");
+                    String otherEndTime = arrTemp[2];
+                    otherTimeParts = otherEndTime.split(":");
 
-                    int hr1 = Integer.parseInt(arrTemp1[0]);
-                    int mnts2 = Integer.parseInt(arrTemp1[1]);
+                    int otherEndHr = Integer.parseInt(otherTimeParts[0]);
+                    int otherEndMnts = Integer.parseInt(otherTimeParts[1]);
 
 
-                    if (key1 > startHr && key1 < hr || hr1 > startHr && hr1 < hr) {
+                    if (otherStartHr > startHr && otherStartHr < hr || otherEndHr > startHr && otherEndHr < hr) {
                         equalscount++;
 
                     }
@@ -690,14 +690,14 @@ public class CalendarGroupDayViewFragment extends CalendarChildFragment implemen
                 }
             }
             int breadthRect;
-            int breadth1 = display.getWidth() - timeLayoutWidth;
+            int availableWidth = display.getWidth() - timeLayoutWidth;
             if (equalscount == 0) {// no overlapping events, so the event takes the full width
                 breadthRect = timeLayoutWidth;
-                list.add(groupKey+"_" + breadthRect + "_" + (int) (key * percentHeight) + "_" + (breadth1)
+                list.add(groupKey+"_" + breadthRect + "_" + (int) (key * percentHeight) + "_" + (availableWidth)
                         + "_" + (int) ((hr * 60 + mnts - key) * percentHeight));
 
             } else {
-                breadthRect = (breadth1 / equalscount) + 1;
+                breadthRect = (availableWidth / equalscount) + 1;
                 list.add(groupKey+"_" + timeLayoutWidth + "_" + (int) (key * percentHeight)
                         + "_" + (breadthRect)
                         + "_" + (int) ((hr * 60 + mnts - key) * percentHeight));
