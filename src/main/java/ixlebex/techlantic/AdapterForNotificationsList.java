@@ -106,13 +106,13 @@ public class AdapterForNotificationsList extends ArrayAdapter<ZCNotification>  {
 		String parts[] = date.split(" ");
 		
 		String currentTime = getCurrentTime("dd-MMM-yyyy");
-		String dateType = parts[0];
+		String datePart = parts[0];
 		SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd-MMM-yyyy", Locale.US);
-		Date d1;
+		Date currentDate;
 		try {
-			d1 = simpleDateFormat.parse(currentTime);
-			Date d2 = simpleDateFormat.parse(dateType);
-			long diff = d1.getTime() - d2.getTime();
+			currentDate = simpleDateFormat.parse(currentTime);
+			Date notificationDate = simpleDateFormat.parse(datePart);
+			long diff = currentDate.getTime() - notificationDate.getTime();
 			// Whole days between two midnights, rounded, so a day that is not 24 hours long
 			// (daylight saving) still counts as one.
 			long diffDays = Math.round(diff / (double) (24 * 60 * 60 * 1000));
@@ -123,7 +123,7 @@ public class AdapterForNotificationsList extends ArrayAdapter<ZCNotification>  {
 			} else if(diffDays > 1 && diffDays < 5) {
 				DateFormat dateFormat = new SimpleDateFormat("EEE");
 				String day = "";
-				Date date1 = simpleDateFormat.parse(dateType);
+				Date date1 = simpleDateFormat.parse(datePart);
 				if (date != null) {
 			         day = dateFormat.format(date1);
 			    }
@@ -131,7 +131,7 @@ public class AdapterForNotificationsList extends ArrayAdapter<ZCNotification>  {
 			} else {
 			    DateFormat dateFormat = new SimpleDateFormat("dd MMM");
 			    String day = "";
-			    Date date1 = simpleDateFormat.parse(dateType);
+			    Date date1 = simpleDateFormat.parse(datePart);
 			    if (date != null) {
 			         day = dateFormat.format(date1);
 			    }
