@@ -798,14 +798,14 @@ public class CalendarGroupMonthViewFragment extends CalendarChildFragment implem
         calendar.set(Calendar.MILLISECOND, 00);
         Date startDate = calendar.getTime();
 
-        Calendar calendar1 = GregorianCalendar.getInstance();
-        calendar1.setTime(MobileUtil.getCurrentCalObject().getTime());
-        calendar1.set(Calendar.DAY_OF_MONTH, calendar1.getActualMaximum(Calendar.DATE));
-        calendar1.set(Calendar.HOUR_OF_DAY, 23);
-        calendar1.set(Calendar.MINUTE, 59);
-        calendar1.set(Calendar.SECOND, 59);
-        calendar1.set(Calendar.MILLISECOND, 999);
-        Date endDate = calendar1.getTime();
+        Calendar endCalendar = GregorianCalendar.getInstance();
+        endCalendar.setTime(MobileUtil.getCurrentCalObject().getTime());
+        endCalendar.set(Calendar.DAY_OF_MONTH, endCalendar.getActualMaximum(Calendar.DATE));
+        endCalendar.set(Calendar.HOUR_OF_DAY, 23);
+        endCalendar.set(Calendar.MINUTE, 59);
+        endCalendar.set(Calendar.SECOND, 59);
+        endCalendar.set(Calendar.MILLISECOND, 999);
+        Date endDate = endCalendar.getTime();
 
         return ZCViewUtil.getTotalRecordsCount(startDate, endDate, zcReport);
     }
