@@ -174,20 +174,20 @@ public class BulkSubmitActivity extends ZCActionBarActivity implements ZCTaskInv
                     });
                 }
             });
-            // Both swipe directions delete the row at index i. This is the adapter position in the
+            // Both swipe directions delete the row at position. This is the adapter position in the
             // current tab, used as an index into the matching list.
             bulkEntryListview.setOnRightMenuItemClickListener(new SwipeMenuListView.OnRightMenuItemClickListener() {
                 @Override
-                public boolean onRightMenuItemClick(int i, SwipeMenu swipeMenu, int i1, View view1) {
-                    deleteBulkEntryWithAnimation(i);
+                public boolean onRightMenuItemClick(int position, SwipeMenu swipeMenu, int index, View view) {
+                    deleteBulkEntryWithAnimation(position);
                     return true;
                 }
             });
 
             bulkEntryListview.setOnLeftMenuItemClickListener(new SwipeMenuListView.OnLeftMenuItemClickListener() {
                 @Override
-                public boolean onLeftMenuItemClick(int i, SwipeMenu swipeMenu, int i1, View view1) {
-                    deleteBulkEntryWithAnimation(i);
+                public boolean onLeftMenuItemClick(int position, SwipeMenu swipeMenu, int index, View view) {
+                    deleteBulkEntryWithAnimation(position);
                     return true;
                 }
             });
