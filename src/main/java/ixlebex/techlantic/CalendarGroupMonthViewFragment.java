@@ -570,16 +570,16 @@ public class CalendarGroupMonthViewFragment extends CalendarChildFragment implem
         MobileUtil.doInBackgroundOfReports(activity, this, state, isAccessedComponent, zcReport, isFromCached, cal, zcComponent);
     }
 
-    public ZCActionResult getZCResponseForActionInDoInBackground(int requestCode) throws ZCException, CloneNotSupportedException {
+    public ZCActionResult getZCResponseForActionInDoInBackground(int state) throws ZCException, CloneNotSupportedException {
         response = null;
         List<Long> recordIds = MobileUtil.getRecordIdsForAction(zcReport, recordPosition);
-        // Request codes: 13 runs the custom action, 3 deletes, 4 duplicates; any other code
+        // States: 13 runs the custom action, 3 deletes, 4 duplicates; any other state
         // returns null.
-        if (requestCode == 13) {
+        if (state == MobileUtil.ACTION_STATE_CUSTOM_ACTION) {
             response = zcReport.customAction(customActionId, recordIds);
-        } else if (requestCode == 3) {
+        } else if (state == MobileUtil.ACTION_STATE_DELETE) {
             response = zcReport.deleteRecords(recordIds, MobileUtil.isNetworkAvailable(activity));
-        } else if (requestCode == 4) {
+        } else if (state == MobileUtil.ACTION_STATE_DUPLICATE) {
             response = zcReport.duplicateRecords(recordIds);
         }
         return response;
@@ -695,10 +695,10 @@ public class CalendarGroupMonthViewFragment extends CalendarChildFragment implem
         return isZCComponentObtained;
     }
 
-    public void runAsyncTaskInState(int resultCode) {
+    public void runAsyncTaskInState(int state) {
         // -1 keeps the current state
-        if (resultCode != -1) {
-            this.state = resultCode;
+        if (state != -1) {
+            this.state = state;
         }
         // The calendar is copied again from the shared one so the reload uses the date most
         // recently chosen.
