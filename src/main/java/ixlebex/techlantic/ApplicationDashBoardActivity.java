@@ -2673,7 +2673,7 @@ public class ApplicationDashBoardActivity extends ZCActionBarActivity implements
 			bundle.putParcelable("ZOHOUSER", zohoUser);
 			intent.putExtras(bundle);
 			intent.putExtra("ISFROMDASHBOARD", getIntent().getBooleanExtra("ISFROMDASHBOARD",false));
-			startActivityForResult(intent, 998);
+			startActivityForResult(intent, REQUEST_APP_SETTINGS);
 		}else{
 			Class<?> clazz = MobileUtil.chooseActivity(zcComponent.getType());
 			if (clazz != null) {
