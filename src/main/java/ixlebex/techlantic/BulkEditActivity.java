@@ -144,7 +144,7 @@ public class BulkEditActivity extends ZCActionBarActivity {
             // Any menu item other than home does the same as the Done button.
             Intent intent = new Intent(BulkEditActivity.this, FormActivity.class);
             bulkEditArrayAdapter.setSelectedFields();
-            intent.putExtra("FORM_ENTRY_TYPE", 4);
+            intent.putExtra("FORM_ENTRY_TYPE", ZCForm.FORM_BULK_EDIT);
             startActivityForResult(intent, 7);
         }
         return super.onOptionsItemSelected(item);
@@ -242,7 +242,7 @@ public class BulkEditActivity extends ZCActionBarActivity {
                 public void onClick(View view) {
                     Intent intent = new Intent(BulkEditActivity.this, FormActivity.class);
                     bulkEditArrayAdapter.setSelectedFields();
-                    intent.putExtra("FORM_ENTRY_TYPE", 4);
+                    intent.putExtra("FORM_ENTRY_TYPE", ZCForm.FORM_BULK_EDIT);
                     startActivityForResult(intent, 7);
                 }
             });

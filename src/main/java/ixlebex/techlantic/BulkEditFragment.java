@@ -117,7 +117,7 @@ public class BulkEditFragment extends Fragment implements ReportActionsFragmentH
 		// The selected fields are recorded before FormActivity starts, so the form opens with only
 		// those fields.
 		mAdapter.setSelectedFields();
-		i.putExtra("FORM_ENTRY_TYPE",4);
+		i.putExtra("FORM_ENTRY_TYPE",ZCForm.FORM_BULK_EDIT);
 		startActivityForResult(i,7);
 		// The value returned here goes back to the title-bar helper.
 		return 201;
