@@ -805,7 +805,7 @@ public class CalendarGroupDayViewFragment extends CalendarChildFragment implemen
                 viewIntent.putExtra("CALENDAR_EVENT_ID", event.getId());
                 viewIntent.putExtra("IS_OPEN_SUMMARY_DIRECTLY", true);
                 parentZCViewInterface.onPreExecuteReportActions();
-                activity.startActivityForResult(viewIntent, 10);
+                activity.startActivityForResult(viewIntent, MobileUtil.REQUEST_CODE_RECORD_SUMMARY);
 
             } else if (event.getGroupRecords().size() > 1) {
                 Intent i = new Intent(getContext(), CalendarGroupMonthListActivity.class);
@@ -1027,7 +1027,7 @@ public class CalendarGroupDayViewFragment extends CalendarChildFragment implemen
         // Opens the form without a transition animation.
         intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
         parentZCViewInterface.onPreExecuteReportActions();
-        activity.startActivityForResult(intent, 15);
+        activity.startActivityForResult(intent, MobileUtil.REQUEST_CODE_ADD_RECORD);
     }
 
 

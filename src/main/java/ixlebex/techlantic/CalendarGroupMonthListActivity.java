@@ -584,7 +584,7 @@ import org.w3c.dom.Node;
 		setResult(resultCode);
 		// Request 21 with isCancelledOpenUrl set restores this screen as the current component and
 		// report instead of running the shared report-result handling.
-		if (requestCode == 21 && intent != null
+		if (requestCode == MobileUtil.REQUEST_CODE_OPEN_URL && intent != null
 				&& intent.getBooleanExtra("isCancelledOpenUrl", false)) {
 			ZOHOCreator.setCurrentComponent(zcComponent);
 			ZOHOCreator.setCurrentView(zcReport);
