@@ -174,7 +174,7 @@ public class ApplyCriteriaInReportFragment extends Fragment {
                     @Override
                     public void onClick(View v) {
                         Intent in = new Intent(mActivity, NewSearchFilterHistoryActivity.class);
-                        mActivity.startActivityForResult(in, 0);
+                        mActivity.startActivityForResult(in, ApplyCriteriaInReportActivity.REQUEST_CODE_HISTORY);
                     }
                 });
                 // Theme tint is skipped while the report shows its offline view.
