@@ -694,7 +694,7 @@ public class ZOHOCreator {
 			type = json.optInt("code", type);
 			message = json.optString("message", message);
 		} catch (JSONException e) {
-			if (status == 401) {
+			if (status == HttpURLConnection.HTTP_UNAUTHORIZED) {
 				type = 10;
 				message = resourceString.getString("session_expired");
 			}
