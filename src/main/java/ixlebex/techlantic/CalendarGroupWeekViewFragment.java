@@ -858,8 +858,8 @@ public class CalendarGroupWeekViewFragment extends CalendarChildFragment impleme
      */
     public int getTotalRecordsCountOfCurrentWeek() {
         Date startDate1, endDate1;
-        startDate1 = (Date) weekDatesList.get(0);
-        endDate1 = (Date) weekDatesList.get(weekDatesList.size()-1);
+        startDate1 = weekDatesList.get(0);
+        endDate1 = weekDatesList.get(weekDatesList.size()-1);
         Calendar cal = GregorianCalendar.getInstance();
         cal.setTime(endDate1);
         cal.set(Calendar.HOUR_OF_DAY, 23);
