@@ -364,7 +364,7 @@ public class CameraActivity extends Activity implements SensorEventListener {
 		timerTextView = (ProximaNovaTextView) findViewById(R.id.timerTextView);
 		timerView = findViewById(R.id.selfTimerView);
 
-		capture = (View) findViewById(R.id.cameraShutter);
+		capture = findViewById(R.id.cameraShutter);
 		capture.setOnClickListener(captureListener);
 
 		switchCamera = (RelativeLayout) findViewById(R.id.cameraSwitchIconLayout);
@@ -629,7 +629,7 @@ public class CameraActivity extends Activity implements SensorEventListener {
 				// cameraFacing holds the facing value of the camera last selected by a find
 				// method.
 				intent.putExtra(CAMERA_FACING, cameraFacing);
-				intent.putExtra("IS_ONLOAD_CALL", (boolean) isOnLoadCall);
+				intent.putExtra("IS_ONLOAD_CALL", isOnLoadCall);
 				// This is one of the ORIENTATION_* constants, or -1 if no orientation sensor event
 				// has arrived yet.
 				intent.putExtra(CAMERA_ORIENTATION, cameraOrientation);
@@ -833,8 +833,8 @@ public class CameraActivity extends Activity implements SensorEventListener {
 			capturedIntent.putExtra(IMAGE_FILE_PATH, selectedImagePath);
 			capturedIntent.putExtra("FIELD_ID", fieldId);
 			// Marks the result with IS_FROM_CAMERA. Camera captures never set this extra.
-			capturedIntent.putExtra(IS_FROM_CAMERA, (boolean) true);
-			capturedIntent.putExtra("IS_ONLOAD_CALL", (boolean) isOnLoadCall);
+			capturedIntent.putExtra(IS_FROM_CAMERA, true);
+			capturedIntent.putExtra("IS_ONLOAD_CALL", isOnLoadCall);
 			setResult(RESULT_OK, capturedIntent);
 			finish();
 		}
