@@ -1587,7 +1587,7 @@ public class CreatorDashboardFragment extends ZCFragment implements ZCTaskInvoke
 		int backArrowAndCloseIconColor = Color.parseColor("#DE000000");
 		int searchHintColor = Color.parseColor("#e4e3e6");
 		searchLayoutInToolbar = (FrameLayout) customToolbar.findViewById(R.id.customToolbar_FrameLayout);
-		LayoutInflater inflater = (LayoutInflater)mActivity.getLayoutInflater();
+		LayoutInflater inflater = mActivity.getLayoutInflater();
 		
 		View view = inflater.inflate(R.layout.custom_search_layout_in_toolbar, null,false);
 		
@@ -2347,7 +2347,7 @@ public class CreatorDashboardFragment extends ZCFragment implements ZCTaskInvoke
 	 */
 	private void initializeCachedComponentsHashMapFromDB()
 	{
-		ZCRecordsDBHelper zcDBHelper = (ZCRecordsDBHelper) ZOHOCreator.getRecordDBHelper();
+		ZCRecordsDBHelper zcDBHelper = ZOHOCreator.getRecordDBHelper();
 		if(zcDBHelper != null && this.cachedComponentsHashMap != null)
 		{
     		List<CachedComponent> componentsCachedList = (List<CachedComponent>) (List) zcDBHelper.getComponentsInfoListFromComponetsTable();
@@ -2473,7 +2473,7 @@ public class CreatorDashboardFragment extends ZCFragment implements ZCTaskInvoke
 	 */
 	public void showLayoutForOfflineOrFailedEntriesIfEntryExists()
 	{
-		ZCRecordsDBHelper zcDBHelper = (ZCRecordsDBHelper) ZOHOCreator.getRecordDBHelper();
+		ZCRecordsDBHelper zcDBHelper = ZOHOCreator.getRecordDBHelper();
 		if(offlineEntriesCountLayout == null || offlineEntriesCountTextView == null || zcDBHelper == null  || !zcDBHelper.isTableAvailable("offline_action"))
 		{
 			return;
