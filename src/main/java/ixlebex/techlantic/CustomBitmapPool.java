@@ -37,7 +37,7 @@ public class CustomBitmapPool {
                 int bitmapByteCount = bitmapDrawable.getBitmap().getByteCount();
                 // For example, 100x100 ARGB_8888 is 40000 bytes, counted as 39 KB; bitmaps under 1
                 // KB count as 0.
-                return (int) (bitmapByteCount / 1024);
+                return bitmapByteCount / 1024;
             }
 
             @Override
