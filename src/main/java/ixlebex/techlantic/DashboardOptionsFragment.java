@@ -442,7 +442,7 @@ public class DashboardOptionsFragment extends ZCFragment implements
             // padding, which keeps the icon clear of the toolbar edge.
             inflater.inflate(R.menu.add_record, menu);
             MenuItem addMenuItem = menu.findItem(R.id.action_add);
-            ((MenuItem)addMenuItem).setIcon(new FontIconDrawable(mActivity, getString(R.string.icon_add_dashboard), 16, Color.parseColor("#DE000000")));
+            addMenuItem.setIcon(new FontIconDrawable(mActivity, getString(R.string.icon_add_dashboard), 16, Color.parseColor("#DE000000")));
             ProximaNovaTextView addTextView = getTextViewForFontIconInMenu(getString(R.string.icon_add_dashboard));
             ActionBar.LayoutParams layoutParams = new ActionBar.LayoutParams((int)(38 * density),  ActionBar.LayoutParams.MATCH_PARENT);
             layoutParams.rightMargin = (int) (5 * density);
@@ -1100,8 +1100,8 @@ public class DashboardOptionsFragment extends ZCFragment implements
                 // Shows the first email address; an address in the domain checked here also hides
                 // the rate-us row.
                 if(zohoUser.getEmailAddresses().size() > 0) {
-                    settingsScreenUserEmailId.setText((String) zohoUser.getEmailAddresses().get(0));
-                    if (((String) zohoUser.getEmailAddresses().get(0)).contains("@school-portal.example")) {
+                    settingsScreenUserEmailId.setText(zohoUser.getEmailAddresses().get(0));
+                    if (zohoUser.getEmailAddresses().get(0).contains("@school-portal.example")) {
                         rateUs.setVisibility(View.GONE);
                     }
                 }
