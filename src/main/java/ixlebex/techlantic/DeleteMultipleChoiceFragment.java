@@ -74,7 +74,7 @@ public class DeleteMultipleChoiceFragment extends ZCFragment {
 		toolbar.setTitle("");
 		MobileUtil.setTitleBarFromTheme(mActivity, toolbar,
 				3, "");
-		((ZCActionBarActivity) mActivity).setSupportActionBar(toolbar);
+		mActivity.setSupportActionBar(toolbar);
 		setListenerForToolbarButtons(toolbar);
 		mActivity.getSupportActionBar().setDisplayHomeAsUpEnabled(false);
 		mActivity.getSupportActionBar().setDisplayShowHomeEnabled(false);
