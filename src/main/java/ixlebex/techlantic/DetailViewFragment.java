@@ -342,10 +342,10 @@ public class DetailViewFragment extends ZCFragment implements ZCTaskInvoker, OnC
 				// The usable width is the available width minus the theme's left and right
 				// padding, converted from dp to px. For example, 1080 px, 16 dp and density 3 give
 				// 1080 - 2*48 = 984 px.
-				tableWidth= tableFragment.getHeaderLayoutWidthForBottomSheet()-(float)(2* (ZCTheme.getRecordSummaryLeftAndRightPaddingWidth() * scale));
+				tableWidth= tableFragment.getHeaderLayoutWidthForBottomSheet()-(2* (ZCTheme.getRecordSummaryLeftAndRightPaddingWidth() * scale));
 			}
 			else{
-			tableWidth= display.getWidth()-(float)(2* (ZCTheme.getRecordSummaryLeftAndRightPaddingWidth() * scale));
+			tableWidth= display.getWidth()-(2* (ZCTheme.getRecordSummaryLeftAndRightPaddingWidth() * scale));
 			}
 			page = (ProximaNovaTextView) v.findViewById(R.id.pagenumbrtxt);
 			page.setTextSize(TypedValue.COMPLEX_UNIT_SP, ZCTheme.getRecordSummaryPageIndexTextSize());
@@ -513,9 +513,9 @@ public class DetailViewFragment extends ZCFragment implements ZCTaskInvoker, OnC
 				final ProximaNovaTextView tab2=(ProximaNovaTextView) v.findViewById(R.id.tab2);
 				final ProximaNovaTextView tab3=(ProximaNovaTextView) v.findViewById(R.id.tab3);
 				final ProximaNovaTextView tab4=(ProximaNovaTextView) v.findViewById(R.id.tab4);
-				final View tab1view=(View)v.findViewById(R.id.tab1_view);
-				final View tab2view=(View)v.findViewById(R.id.tab2_view);
-				final View tab3view=(View)v.findViewById(R.id.tab3_view);
+				final View tab1view=v.findViewById(R.id.tab1_view);
+				final View tab2view=v.findViewById(R.id.tab2_view);
+				final View tab3view=v.findViewById(R.id.tab3_view);
 				selectedTabTextColor = MobileUtil.getThemeColor(mActivity);
 				if(ZCTheme.getRecordSummarySelectedTabBarTextColor().startsWith("#")){
 					selectedTabTextColor = Color.parseColor(ZCTheme.getRecordSummarySelectedTabBarTextColor());
@@ -1232,10 +1232,10 @@ public class DetailViewFragment extends ZCFragment implements ZCTaskInvoker, OnC
 		// The width is recomputed on every build so that a rotation between builds is reflected.
 		// In landscape the table view's bottom sheet supplies the width instead of the display.
 		if(isTableView&& tableFragment!=null && getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE){
-			tableWidth= tableFragment.getHeaderLayoutWidthForBottomSheet()- (float) (2* (ZCTheme.getRecordSummaryLeftAndRightPaddingWidth() * scale));
+			tableWidth= tableFragment.getHeaderLayoutWidthForBottomSheet()- (2* (ZCTheme.getRecordSummaryLeftAndRightPaddingWidth() * scale));
 		}
 		else{
-			tableWidth= display.getWidth()-(float)(2*(ZCTheme.getRecordSummaryLeftAndRightPaddingWidth() * scale));
+			tableWidth= display.getWidth()-(2*(ZCTheme.getRecordSummaryLeftAndRightPaddingWidth() * scale));
 		}
 		// The value column takes two thirds of the table width and the label column one third (see
 		// insertRowIntoTable). A width of 900 px gives 600 px for values and 300 px for labels.
@@ -1820,7 +1820,7 @@ public class DetailViewFragment extends ZCFragment implements ZCTaskInvoker, OnC
 			// date format and time zone saved for the stored table.
 			if (mActivity.getIntent().getBooleanExtra("STORED_VIEW",false)){
 				String tableName = ZOHOCreator.getCurrentComponent().getOfflineStoredTableName();
-				HashMap<String, String> viewDetailMap = (HashMap<String, String>) ZOHOCreator.getRecordDBHelper().getDownloadedViewDetails("view_details").get(tableName);
+				HashMap<String, String> viewDetailMap = ZOHOCreator.getRecordDBHelper().getDownloadedViewDetails("view_details").get(tableName);
 				String dateFormat = viewDetailMap.get("DATE_FORMAT");
 				String timeZone = viewDetailMap.get("TIME_ZONE");
 
