@@ -2410,7 +2410,7 @@ public class DetailViewListFragment extends InlineViewFragment implements ZCTask
 				if (mActivity.getIntent().getBooleanExtra("ISCRMCHOICES", false)) {
 					ZCRecordValue objRecordValue = (ZCRecordValue) MobileUtil.getUserObject("ZCRECORDVALUE");
 					if (objRecordValue != null) {
-						objRecordValue.setChoiceValue((ZCChoice) objRecordValue.getChoices().get(pager.getCurrentItem()));
+						objRecordValue.setChoiceValue(objRecordValue.getChoices().get(pager.getCurrentItem()));
 						mActivity.setResult(Activity.RESULT_OK);
 						finish();
 					}
@@ -2592,7 +2592,7 @@ public class DetailViewListFragment extends InlineViewFragment implements ZCTask
 			}
 			case R.id.action_select: {
 				ZCRecordValue objRecordValue = (ZCRecordValue) MobileUtil.getUserObject("ZCRECORDVALUE");
-				objRecordValue.setChoiceValue((ZCChoice) objRecordValue.getChoices().get(pager.getCurrentItem()));
+				objRecordValue.setChoiceValue(objRecordValue.getChoices().get(pager.getCurrentItem()));
 				mActivity.setResult(Activity.RESULT_OK);
 				finish();
 				return true;
