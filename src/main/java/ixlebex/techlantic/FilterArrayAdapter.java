@@ -132,9 +132,9 @@ public class FilterArrayAdapter extends SectionedBaseAdapter {
 	/**
 	 * An out-of-range section reports zero rows instead of throwing.
 	 */
-	public int getCountForSection(int arg0) {
-		if (zcFilters.size() > arg0) {
-			return zcFilters.get(arg0).getValues().size();
+	public int getCountForSection(int section) {
+		if (zcFilters.size() > section) {
+			return zcFilters.get(section).getValues().size();
 		}
 		return 0;
 	}
@@ -151,8 +151,8 @@ public class FilterArrayAdapter extends SectionedBaseAdapter {
 	 * This method is extended from SectionBaseAdapter for generating cell/row
 	 * items
 	 */
-	public View getItemView(int arg0, int arg1, View arg2, ViewGroup arg3) {
-		v = arg2;
+	public View getItemView(int section, int position, View convertView, ViewGroup parent) {
+		v = convertView;
 		if (v == null) {
 			// Layout rules and padding are set only on a newly inflated row. A recycled view
 			// already carries them.
@@ -192,18 +192,18 @@ public class FilterArrayAdapter extends SectionedBaseAdapter {
 						(int) (10 * deviceScale + 0.5f));
 			}
 		} else
-			v = arg2;
-		List<ZCFilterValue> fValList = zcFilters.get(arg0).getValues();
+			v = convertView;
+		List<ZCFilterValue> fValList = zcFilters.get(section).getValues();
 		ProximaNovaTextView titleTv = (ProximaNovaTextView) v
 				.findViewById(R.id.list_item_title);
 		CheckBox chkBox = (CheckBox) v
 				.findViewById(R.id.list_item_filter_checkbox);
 
 		titleTv.setTextStyle(ProximaNovaTextStyle.NORMAL);
-		titleTv.setText(fValList.get(arg1).getDisplayValue());
+		titleTv.setText(fValList.get(position).getDisplayValue());
 		// Checked state is applied every time, because a recycled row may still show another
 		// value's state.
-		if (chkFilVals.get(arg0).get(arg1)) {
+		if (chkFilVals.get(section).get(position)) {
 			chkBox.setChecked(true);
 		} else {
 			chkBox.setChecked(false);
@@ -214,12 +214,12 @@ public class FilterArrayAdapter extends SectionedBaseAdapter {
 	 * This method is extended from SectionBaseAdapter for generating header
 	 * view
 	 */
-	public View getSectionHeaderView(int arg0, View arg1, ViewGroup arg2) {
-		v = arg1;
+	public View getSectionHeaderView(int section, View convertView, ViewGroup parent) {
+		v = convertView;
 		if (v == null) {
 			v = inflator.inflate(R.layout.list_header_filter, null);
 		} else
-			v = arg1;
+			v = convertView;
 
 		LinearLayout llayout = (LinearLayout) v
 				.findViewById(R.id.list_header_filter_ParentLinearLayout);
@@ -227,8 +227,8 @@ public class FilterArrayAdapter extends SectionedBaseAdapter {
 		ProximaNovaTextView title = (ProximaNovaTextView) v
 				.findViewById(R.id.list_header_title);
 
-		if (zcFilters.size() > arg0) {
-			title.setText(zcFilters.get(arg0).getFilterName());
+		if (zcFilters.size() > section) {
+			title.setText(zcFilters.get(section).getFilterName());
 		}
 
 		title.setTextSize(grpHeaderTextSize);
