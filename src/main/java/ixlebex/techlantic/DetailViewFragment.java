@@ -2020,7 +2020,7 @@ public class DetailViewFragment extends ZCFragment implements ZCTaskInvoker, OnC
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View view) {
 		zcReport = ZOHOCreator.getCurrentView();
 		// A tap runs the record's configured summary action unless that action is DO_NOTHING.
 		// SHOW_HEADER_OR_PERFORM_ACTION runs only the first action, and only when the list
@@ -2038,7 +2038,7 @@ public class DetailViewFragment extends ZCFragment implements ZCTaskInvoker, OnC
 		ClipboardManager clipboard = (ClipboardManager) mActivity.getSystemService(Context.CLIPBOARD_SERVICE); 
 		// Tapping a text view copies its text to the clipboard. Views that are not TextViews throw
 		// on the cast, and the exception is ignored on purpose.
-		clipboard.setText(((TextView) arg0).getText());
+		clipboard.setText(((TextView) view).getText());
 	 }catch(Exception e){}
 	}
 
