@@ -796,11 +796,11 @@ public class DetailViewListFragment extends InlineViewFragment implements ZCTask
 						menuListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 							@Override
-							public void onItemClick(AdapterView<?> arg0, View view, int arg2, long arg3) {
+							public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 								// The click position indexes the filtered actions list, not the
 								// full navigation list, because Edit and Delete were skipped when
 								// the list was built.
-								executeAction(actions.get(arg2));
+								executeAction(actions.get(position));
 								popup.dismiss();
 							}
 
