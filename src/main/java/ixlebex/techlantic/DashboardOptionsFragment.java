@@ -767,12 +767,12 @@ public class DashboardOptionsFragment extends ZCFragment implements
                 pinnedHeaderListView.setDivider(null);
                 pinnedHeaderListView.setOnItemClickListener(new PinnedHeaderListView.OnItemClickListener() {
                     @Override
-                    public void onItemClick(AdapterView<?> adapterView, View view, int i, int position, long l) {
+                    public void onItemClick(AdapterView<?> adapterView, View view, int section, int position, long id) {
                         clearFocus();
-                        // The adapter resolves the pair of section index i and row position to an
+                        // The adapter resolves the pair of section and row position to an
                         // entry; setComponentConfig then sets the current application, component
                         // and next activity, or returns false when the type has no screen.
-                        AccessedComponents accessedComponent = recentlyAccessedComponentsAdapter.getItem(i, position);
+                        AccessedComponents accessedComponent = recentlyAccessedComponentsAdapter.getItem(section, position);
                         if(setComponentConfig(accessedComponent)){
                             doTranslationRelatedWork(ZOHOCreator.getCurrentApplication());
                             CreatorJAnalyticsUtil.addEvent("Dashboard","Accessing component from Recents");
@@ -862,9 +862,9 @@ public class DashboardOptionsFragment extends ZCFragment implements
                     pinnedHeaderListView.setOnScrollListener(this);
                     pinnedHeaderListView.setOnItemClickListener(new PinnedHeaderListView.OnItemClickListener() {
                         @Override
-                        public void onItemClick(AdapterView<?> adapterView, View view, int i, int i2, long l) {
+                        public void onItemClick(AdapterView<?> adapterView, View view, int section, int position, long id) {
                             CreatorJAnalyticsUtil.addEvent("Dashboard","Accessing record from Notification list");
-                            ZCNotification zcNotification=newAdapterForNotificationList.getItem(i,i2);
+                            ZCNotification zcNotification=newAdapterForNotificationList.getItem(section,position);
                             handleNotificationOnClick(zcNotification);
                         }
 
@@ -1614,10 +1614,10 @@ public class DashboardOptionsFragment extends ZCFragment implements
 
             searchEditText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
                 @Override
-                public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
+                public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
                     // The keyboard search key only hides the keyboard, because results already
                     // update while typing; returning true consumes the action.
-                    if(i == EditorInfo.IME_ACTION_SEARCH){
+                    if(actionId == EditorInfo.IME_ACTION_SEARCH){
                         new Handler().post(new Runnable() {
                             @Override
                             public void run() {
