@@ -41,7 +41,7 @@ public class CustomActivity extends AppCompatActivity
 
         // Relaxes the thread policy so network and disk calls on the main thread don't trigger
         // StrictMode violations.
-        if (Build.VERSION.SDK_INT > 9)
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD)
         {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
