@@ -67,7 +67,7 @@ public class CustomScrollView extends ScrollView{
     public void draw(@NonNull Canvas canvas) {
         // Below API 21 the corners are cut by hand: the view is drawn into an offscreen layer and
         // the area outside the rounded rect is cleared; the size checks skip an empty layer.
-        if (cornerRadius > 0 && Build.VERSION.SDK_INT <= 20
+        if (cornerRadius > 0 && Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT_WATCH
                 && getWidth() > 0 && getHeight() > 0) {
             // Without a separate layer the CLEAR mode would also erase whatever lies beneath this
             // view.
@@ -105,7 +105,7 @@ public class CustomScrollView extends ScrollView{
      */
     private void initCorners() {
         if (cornerRadius > 0) {
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 this.setClipToOutline(true);
                 // This provider is passed to setOutlineProvider below so clipping follows the
                 // rounded outline.
@@ -137,8 +137,8 @@ public class CustomScrollView extends ScrollView{
                 // is the area draw() clears.
                 cornersMask.setFillType(Path.FillType.INVERSE_WINDING);
             }
-        } else if (Build.VERSION.SDK_INT >= 21) {
-            if (Build.VERSION.SDK_INT >= 21) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 setOutlineProvider(ViewOutlineProvider.BOUNDS);
             }
         }
