@@ -48,7 +48,7 @@ public class CustomTextView extends TextView {
 
     @Override
     public void draw(@NonNull Canvas canvas) {
-        if (cornerRadius > 0 && Build.VERSION.SDK_INT <= 20
+        if (cornerRadius > 0 && Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT_WATCH
                 && getWidth() > 0 && getHeight() > 0) {
             final int sc = canvas.saveLayer(0, 0, getWidth(), getHeight(), null, Canvas.ALL_SAVE_FLAG);
             super.draw(canvas);
@@ -72,7 +72,7 @@ public class CustomTextView extends TextView {
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
-        if (cornerRadius > 0 && Build.VERSION.SDK_INT < 21) {
+        if (cornerRadius > 0 && Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             initCorners();
         }
     }
@@ -87,7 +87,7 @@ public class CustomTextView extends TextView {
     }
     private void initCorners() {
         if (cornerRadius > 0) {
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 this.setClipToOutline(true);
                 ViewOutlineProvider viewOutlineProvider = new ViewOutlineProvider() {
                     @TargetApi(21)
@@ -117,8 +117,8 @@ public class CustomTextView extends TextView {
                 cornersMask.addRoundRect(new RectF(0, 0, getWidth(), getHeight()), cornerRadius, cornerRadius, Path.Direction.CW);
                 cornersMask.setFillType(Path.FillType.INVERSE_WINDING);
             }
-        } else if (Build.VERSION.SDK_INT >= 21) {
-            if (Build.VERSION.SDK_INT >= 21) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 setOutlineProvider(ViewOutlineProvider.BOUNDS);
             }
         }
