@@ -65,7 +65,7 @@ public class CustomTimePicker extends TimePicker {
         try {
             // The inner pickers are looked up by the platform's own id names; a missing id makes
             // findViewById return null, and any exception is only logged.
-            if (Build.VERSION.SDK_INT < 21) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
 
                 ProximaNovaTextStyle proximaNovaTextStyle = ProximaNovaTextStyle.NORMAL;
                 Typeface tf = MobileUtil.getTypefaceManager().getTypeface(activity, proximaNovaTextStyle);
