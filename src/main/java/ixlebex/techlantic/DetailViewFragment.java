@@ -326,7 +326,7 @@ public class DetailViewFragment extends ZCFragment implements ZCTaskInvoker, OnC
 						onGlobalLayoutChangeListener.onGlobalLayoutChange(layout1);
 					}else{
 						// Before API 16 only the deprecated removal method exists.
-						if (Build.VERSION.SDK_INT < 16) {
+						if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 							layout1.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 						} else {
 							layout1.getViewTreeObserver().removeOnGlobalLayoutListener(this);
@@ -478,7 +478,7 @@ public class DetailViewFragment extends ZCFragment implements ZCTaskInvoker, OnC
 				String borderColor = "#d3d3d3";
 				borderDrawable.setColor(Color.parseColor(borderColor));
 				borderDrawable.setStroke(1, Color.parseColor(borderColor));
-				if (Build.VERSION.SDK_INT < 16) {
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 					table.setBackgroundDrawable(borderDrawable);
 					summarylayout.setBackgroundDrawable(borderDrawable);
 					customlayout.setBackgroundDrawable(borderDrawable);
@@ -544,7 +544,7 @@ public class DetailViewFragment extends ZCFragment implements ZCTaskInvoker, OnC
 						gradientDrawable.setCornerRadius(10);
 					}
 					gradientDrawable.setStroke(ZCTheme.getRecordSummaryTabBarLayoutBorderWidth(), Color.parseColor(ZCTheme.getRecordSummaryTabBarLayoutBorderColor()));
-					if (Build.VERSION.SDK_INT < 16) {
+					if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 						tabLayout.setBackgroundDrawable(gradientDrawable);
 					} else {
 						tabLayout.setBackground(gradientDrawable);
@@ -578,7 +578,7 @@ public class DetailViewFragment extends ZCFragment implements ZCTaskInvoker, OnC
 						// is. The inset setter exists only from API M on.
 						layerDrawable.setLayerInsetBottom(1, (int)(ZCTheme.getRecordSummarySelectedTabBarBottomViewWidth() * scale));						
 					}
-					if (Build.VERSION.SDK_INT < 16) {					
+					if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {					
 						tab1.setBackgroundDrawable(layerDrawable);
 					} else {
 						tab1.setBackground(layerDrawable);
@@ -711,7 +711,7 @@ public class DetailViewFragment extends ZCFragment implements ZCTaskInvoker, OnC
 							if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
 								layerDrawable.setLayerInsetBottom(1, (int)(ZCTheme.getRecordSummarySelectedTabBarBottomViewWidth() * scale));						
 							}
-							if (Build.VERSION.SDK_INT >= 16) {
+							if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 								tab1.setBackground(layerDrawable);
 							} else {
 								tab1.setBackgroundDrawable(layerDrawable);
@@ -781,7 +781,7 @@ public class DetailViewFragment extends ZCFragment implements ZCTaskInvoker, OnC
 									tab1.setBackgroundResource(R.drawable.rnd_crnr_tablay_left);
 								}
 
-								if (Build.VERSION.SDK_INT < 16) {
+								if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 									tab2.setBackgroundDrawable(layerDrawable);
 								} else {
 									tab2.setBackground(layerDrawable);
@@ -850,7 +850,7 @@ public class DetailViewFragment extends ZCFragment implements ZCTaskInvoker, OnC
 									}
 									tab1.setBackgroundResource(R.drawable.rnd_crnr_tablay_left);
 								}
-								if (Build.VERSION.SDK_INT < 16) {
+								if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 									tab3.setBackgroundDrawable(layerDrawable);
 								} else {
 									tab3.setBackground(layerDrawable);
@@ -912,7 +912,7 @@ public class DetailViewFragment extends ZCFragment implements ZCTaskInvoker, OnC
 								if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
 									layerDrawable.setLayerInsetBottom(1, (int)(ZCTheme.getRecordSummarySelectedTabBarBottomViewWidth() * scale));						
 								}
-								if (Build.VERSION.SDK_INT < 16) {
+								if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 									tab4.setBackgroundDrawable(layerDrawable);
 								} else {
 									tab4.setBackground(layerDrawable);
@@ -966,7 +966,7 @@ public class DetailViewFragment extends ZCFragment implements ZCTaskInvoker, OnC
 								// From API 11 on, tasks run on the thread pool so several blocks
 								// can download in parallel. Plain execute is kept for older
 								// versions.
-								if(Build.VERSION.SDK_INT >= 11){
+								if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
 									relatedViewDownloaderTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[0]);
 								}else{
 									relatedViewDownloaderTask.execute(new String[0]);
@@ -978,7 +978,7 @@ public class DetailViewFragment extends ZCFragment implements ZCTaskInvoker, OnC
 								if(MobileUtil.isNetworkAvailable(context)){
 									RelatedViewDownloaderTask relatedViewDownloaderTask = new RelatedViewDownloaderTask(datablockSingleItemParentLinearLayout, mActivity, datablock, zcReportToBeParsed, zcRecord, offline, frag, recordPosition,this,onPostFileDownloadActionsHelper);
 									relatedViewDownloaderTask.setProgressBarLayout(progressBarLayout);
-									if(Build.VERSION.SDK_INT >= 11){
+									if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
 										relatedViewDownloaderTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[0]);
 									}else{
 										relatedViewDownloaderTask.execute(new String[0]);
@@ -999,7 +999,7 @@ public class DetailViewFragment extends ZCFragment implements ZCTaskInvoker, OnC
 												progressBarLayout.setVisibility(View.VISIBLE);
 												RelatedViewDownloaderTask relatedViewDownloaderTask = new RelatedViewDownloaderTask(datablockSingleItemParentLinearLayout, mActivity, datablock, zcReportToBeParsed, zcRecord, offline, frag, recordPosition,DetailViewFragment.this,onPostFileDownloadActionsHelper);
 												relatedViewDownloaderTask.setProgressBarLayout(progressBarLayout);
-												if(Build.VERSION.SDK_INT >= 11){
+												if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
 													relatedViewDownloaderTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[0]);
 												}else{
 													relatedViewDownloaderTask.execute(new String[0]);
@@ -1102,7 +1102,7 @@ public class DetailViewFragment extends ZCFragment implements ZCTaskInvoker, OnC
 											if( isFromPrint && pagenumber==recordPosition){
 												RelatedViewDownloaderTask relatedViewDownloaderTask = new RelatedViewDownloaderTask(layout, mActivity, datablock, zcReportToBeParsed, zcRecord, offline, frag, recordPosition,DetailViewFragment.this,onPostFileDownloadActionsHelper);
 												relatedViewDownloaderTask.setProgressBarLayout(progressBarLayout);
-												if(Build.VERSION.SDK_INT >= 11){
+												if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
 													relatedViewDownloaderTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[0]);						  
 												}else{				  				  
 													relatedViewDownloaderTask.execute(new String[0]);
@@ -1117,7 +1117,7 @@ public class DetailViewFragment extends ZCFragment implements ZCTaskInvoker, OnC
 								if(isFromPrint && pagenumber==recordPosition){
 									RelatedViewDownloaderTask relatedViewDownloaderTask = new RelatedViewDownloaderTask(datablockContentsLinearLayout, mActivity, datablock, zcReportToBeParsed, zcRecord, offline, frag, recordPosition,DetailViewFragment.this,onPostFileDownloadActionsHelper);
 									relatedViewDownloaderTask.setProgressBarLayout(progressBarLayout);
-									if(Build.VERSION.SDK_INT >= 11){
+									if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
 										relatedViewDownloaderTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[0]);
 									}else{
 										relatedViewDownloaderTask.execute(new String[0]);
@@ -1153,7 +1153,7 @@ public class DetailViewFragment extends ZCFragment implements ZCTaskInvoker, OnC
 					// task is given nulls for both.
 					RelatedViewDownloaderTask relatedViewDownloaderTask = new RelatedViewDownloaderTask(datablockSingleItemParentLinearLayout, mActivity, null, null, zcRecord, offline, frag, recordPosition,this, onPostFileDownloadActionsHelper);
 					relatedViewDownloaderTask.setProgressBarLayout(progressBarLayout);
-					if(Build.VERSION.SDK_INT >= 11){
+					if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
 						relatedViewDownloaderTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[0]);
 					}else{
 						relatedViewDownloaderTask.execute(new String[0]);
@@ -1215,7 +1215,7 @@ public class DetailViewFragment extends ZCFragment implements ZCTaskInvoker, OnC
 	private void constructTableLayout(List<ZCCell> components){
 
 		// The divider is set only above API 16, and cleared otherwise.
-		if(Build.VERSION.SDK_INT > 16){
+		if(Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN){
 			Drawable verticalDividerDrawable = getResources().getDrawable(R.drawable.dividerfortable);
 			table.setDividerDrawable(verticalDividerDrawable);
 			table.setShowDividers(LinearLayout.SHOW_DIVIDER_MIDDLE);
@@ -1261,7 +1261,7 @@ public class DetailViewFragment extends ZCFragment implements ZCTaskInvoker, OnC
 		if(size > 0){
 			noFieldsTextView.setVisibility(View.GONE);
 			if(size==1){
-				if(android.os.Build.VERSION.SDK_INT<11){
+				if(android.os.Build.VERSION.SDK_INT<android.os.Build.VERSION_CODES.HONEYCOMB){
 					single_left=res.getDrawable(R.drawable.rnd_crnr_sngl_lft_gb);
 					single_right=res.getDrawable(R.drawable.rnd_crnr_sngl_rgt_gb);
 				}
@@ -1278,7 +1278,7 @@ public class DetailViewFragment extends ZCFragment implements ZCTaskInvoker, OnC
 						insertRowIntoTable(tdParam, null, null,i,components);
 					}
 
-					if(android.os.Build.VERSION.SDK_INT<11){
+					if(android.os.Build.VERSION.SDK_INT<android.os.Build.VERSION_CODES.HONEYCOMB){
 						bottom_left=res.getDrawable(R.drawable.rnd_cornr_blft_gb);
 						bottom_right=res.getDrawable(R.drawable.rnd_cornr_brgt_gb);
 					}
@@ -1594,7 +1594,7 @@ public class DetailViewFragment extends ZCFragment implements ZCTaskInvoker, OnC
 			viewForMediaField.setOrientation(LinearLayout.HORIZONTAL);
 			setBgColor(viewForMediaField, recordValue, right_bg);
 			if(right_bg!=null){
-				if (Build.VERSION.SDK_INT < 16) {					
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {					
 					viewForMediaField.setBackgroundDrawable(right_bg);
 				} else {
 					viewForMediaField.setBackground(right_bg);
@@ -1700,7 +1700,7 @@ public class DetailViewFragment extends ZCFragment implements ZCTaskInvoker, OnC
 			}
 			if(isFormValueEmpty == false){
 				webView.setLayoutParams(tableRowParam);
-				if (Build.VERSION.SDK_INT >= 16) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 					webView.setScrollBarSize(1);
 				}
 			}else{
@@ -1789,7 +1789,7 @@ public class DetailViewFragment extends ZCFragment implements ZCTaskInvoker, OnC
 				webView.setBackgroundDrawable(right_bg);
 			}
 			webView.getSettings().setJavaScriptEnabled(true);
-			if (Build.VERSION.SDK_INT >= 16) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 				webView.setScrollBarSize(1);
 			}
 			webView.loadData(webviewHtml, "text/html", "utf-8");
