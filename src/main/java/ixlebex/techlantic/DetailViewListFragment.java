@@ -822,7 +822,7 @@ public class DetailViewListFragment extends InlineViewFragment implements ZCTask
 						popup.setFocusable(true);
 						popup.setContentView(contentView);
 						popup.setAnimationStyle(R.style.popup_overflow_animation);
-						if (Build.VERSION.SDK_INT >= 21) {
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 							popup.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg_single_line_edittext_round_corner));
 							popup.setElevation(MobileUtil.dp2px(7, getContext()));
 						}
@@ -3228,7 +3228,7 @@ public class DetailViewListFragment extends InlineViewFragment implements ZCTask
 		PrintDocumentAdapter printAdapter;
 
 		String jobName = "";
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			printAdapter = webView.createPrintDocumentAdapter(mActivity.getResources().getString(R.string.ui_label_appname));
 		}
 		else {
