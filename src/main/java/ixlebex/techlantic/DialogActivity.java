@@ -217,7 +217,7 @@ public class DialogActivity extends ZCActionBarActivity implements ZCTaskInvoker
 		Drawable bottomLeft = drawable_blft;
 		Drawable bottomRight = drawable_brgt;
 		// Pre-API 11 devices use separate bottom-corner drawables.
-		if (Build.VERSION.SDK_INT < 11) 
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) 
 		{
 			bottomLeft = res.getDrawable(R.drawable.rnd_cornr_blft_gb);
 			bottomRight = res.getDrawable(R.drawable.rnd_cornr_brgt_gb);
