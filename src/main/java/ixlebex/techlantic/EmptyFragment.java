@@ -45,7 +45,7 @@ public class EmptyFragment extends Fragment {
         gradientDrawable.setCornerRadius((int) cornerRadius);
         gradientDrawable.setColor(MobileUtil.getThemeColor(getActivity()));
         // setBackground exists only from API 16, so older devices need the deprecated setter.
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             retryLinLayout.setBackgroundDrawable(gradientDrawable);
         } else {
             retryLinLayout.setBackground(gradientDrawable);
