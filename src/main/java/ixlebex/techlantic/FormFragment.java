@@ -1903,7 +1903,7 @@ public class FormFragment extends ZCFragment implements ZCTaskInvoker, ZCFormMet
             frameLayout = new FrameLayout(activity);
             frameLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         }
-        frameLayout.setId(Build.VERSION.SDK_INT >= 17 ? View.generateViewId() : (containerId == null ? 0 : containerId));
+        frameLayout.setId(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 ? View.generateViewId() : (containerId == null ? 0 : containerId));
         final FrameLayout container = frameLayout;
         final Activity hostActivity = activity;
         container.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
