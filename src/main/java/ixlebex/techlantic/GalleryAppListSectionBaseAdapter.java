@@ -218,7 +218,7 @@ public class GalleryAppListSectionBaseAdapter extends SectionedBaseAdapter
 		}
 		gradientDrawable.setColor(appIconThemeColor);
 		// setBackground exists only from API 16, so older devices use setBackgroundDrawable.
-		if(Build.VERSION.SDK_INT<16)
+		if(Build.VERSION.SDK_INT<Build.VERSION_CODES.JELLY_BEAN)
 		{
 			viewHolder.appIconTextView.setBackgroundDrawable(shape);
 		}
