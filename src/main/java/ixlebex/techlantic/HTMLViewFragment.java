@@ -1610,7 +1610,7 @@ public class HTMLViewFragment extends InlinePageFragment implements ZCTaskInvoke
     }
 
     private void setAccelerationForWebview(WebView webvieww) {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             webvieww.setLayerType(View.LAYER_TYPE_HARDWARE, null);
         } else {
             webvieww.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
