@@ -53,7 +53,7 @@ public class CustomScrollView extends ScrollView{
         initialize (context);
     }
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public CustomScrollView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
         initialize (context);
@@ -110,7 +110,7 @@ public class CustomScrollView extends ScrollView{
                 // This provider is passed to setOutlineProvider below so clipping follows the
                 // rounded outline.
                 ViewOutlineProvider viewOutlineProvider = new ViewOutlineProvider() {
-                    @TargetApi(21)
+                    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
                     @Override
                     public void getOutline(View view, Outline outline) {
                         // Because this branch catches every positive radius, the oval branch below
