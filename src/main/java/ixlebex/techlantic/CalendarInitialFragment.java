@@ -1,5 +1,6 @@
 package ixlebex.techlantic;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
@@ -142,7 +143,7 @@ public class CalendarInitialFragment extends InlineViewFragment implements ZCTas
 		groupPosition = mactivity.getIntent().getIntExtra("GROUPPOSITION", 0);
 		isFromCached = false;
 
-		SharedPreferences sharedPrefernces=mactivity.getSharedPreferences("CUSTOMERPORTAL",0);
+		SharedPreferences sharedPrefernces=mactivity.getSharedPreferences("CUSTOMERPORTAL",Context.MODE_PRIVATE);
 		// A missing preference counts as customer portal, so by default the navigation icon is
 		// removed.
 		isCustomerPortal=sharedPrefernces.getBoolean("ISCUSTOMERPORTAL",true);

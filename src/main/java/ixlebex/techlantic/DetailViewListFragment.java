@@ -2100,7 +2100,7 @@ public class DetailViewListFragment extends InlineViewFragment implements ZCTask
 				if (!isAppStarted && MobileUtil.isZohoBoxApp(mActivity)) {
 					if (!MobileUtil.isIndividualMobileCreatorApp(getContext())) {
 
-						boolean isCustomerPortalApp = getContext().getSharedPreferences("CUSTOMERPORTAL", 0).getBoolean("ISCUSTOMERPORTAL", false);
+						boolean isCustomerPortalApp = getContext().getSharedPreferences("CUSTOMERPORTAL", Context.MODE_PRIVATE).getBoolean("ISCUSTOMERPORTAL", false);
 						Intent i = null;
 						if (isCustomerPortalApp) {
 							i = new Intent(getContext(), SplashScreen.class);

@@ -484,7 +484,7 @@ public class HTMLViewFragment extends InlinePageFragment implements ZCTaskInvoke
                 ZOHOCreator.setCurrentSectionList(sectionList);
 
             } else {
-                activity.getSharedPreferences("BAIHUI", 0).getBoolean(
+                activity.getSharedPreferences("BAIHUI", Context.MODE_PRIVATE).getBoolean(
                         "ISBAIHUI", false);
             }
         }
