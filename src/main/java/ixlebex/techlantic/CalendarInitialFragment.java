@@ -290,7 +290,7 @@ public class CalendarInitialFragment extends InlineViewFragment implements ZCTas
                         // Bookings always use the horizontal calendar, so the report type is
                         // forced to month (5) and -1 is passed because setupFragmentToBeLoaded
                         // ignores the number in that mode.
-                        zcReport.setCalendarReportType(5);
+                        zcReport.setCalendarReportType(ZCReport.CALENDAR_MONTH);
                         setupFragmentToBeLoaded(-1);
                     } else {
                         monthDayLayout.setVisibility(View.GONE);
@@ -302,11 +302,11 @@ public class CalendarInitialFragment extends InlineViewFragment implements ZCTas
 
                         // Report type codes used throughout: 5 month, 6 week, 7 day. Any default
                         // view type other than "week" or "day" falls back to month.
-                        zcReport.setCalendarReportType(5);
+                        zcReport.setCalendarReportType(ZCReport.CALENDAR_MONTH);
                         if (zcReport.getDefaultViewType().equals("week")) {
-                            zcReport.setCalendarReportType(6);
+                            zcReport.setCalendarReportType(ZCReport.CALENDAR_WEEK);
                         } else if (zcReport.getDefaultViewType().equals("day")) {
-                            zcReport.setCalendarReportType(7);
+                            zcReport.setCalendarReportType(ZCReport.CALENDAR_DAY);
                         }
 
                         if (ZCViewUtil.calendarFooterViewIconsVisible || "timeline".equals(zcComponent.getType())) {
@@ -337,7 +337,7 @@ public class CalendarInitialFragment extends InlineViewFragment implements ZCTas
                             if (zcComponent != null && zcComponent.getType().equals("timeline")) {
                                 footerLayout.setVisibility(View.VISIBLE);
                                 footerActionAndTotalLayout.setVisibility(View.GONE);
-                                zcReport.setCalendarReportType(7);
+                                zcReport.setCalendarReportType(ZCReport.CALENDAR_DAY);
                             } else {
                                 // Only the views the report allows get a footer entry; the shadow
                                 // appears as soon as at least one entry is visible.
@@ -362,8 +362,8 @@ public class CalendarInitialFragment extends InlineViewFragment implements ZCTas
                                 public void onClick(View v) {
                                     // Tapping the entry for the view already shown does nothing,
                                     // which avoids rebuilding the same child fragment.
-                                    if (zcReport.getCalendarReportType() != 5) {
-                                        zcReport.setCalendarReportType(5);
+                                    if (zcReport.getCalendarReportType() != ZCReport.CALENDAR_MONTH) {
+                                        zcReport.setCalendarReportType(ZCReport.CALENDAR_MONTH);
                                         setupFragmentToBeLoaded(zcReport.getCalendarReportType());
                                     }
                                 }
@@ -371,8 +371,8 @@ public class CalendarInitialFragment extends InlineViewFragment implements ZCTas
                             group_week_layout.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    if (zcReport.getCalendarReportType() != 6) {
-                                        zcReport.setCalendarReportType(6);
+                                    if (zcReport.getCalendarReportType() != ZCReport.CALENDAR_WEEK) {
+                                        zcReport.setCalendarReportType(ZCReport.CALENDAR_WEEK);
                                         setupFragmentToBeLoaded(zcReport.getCalendarReportType());
                                     }
                                 }
@@ -380,8 +380,8 @@ public class CalendarInitialFragment extends InlineViewFragment implements ZCTas
                             group_day_layout.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    if (zcReport.getCalendarReportType() != 7) {
-                                        zcReport.setCalendarReportType(7);
+                                    if (zcReport.getCalendarReportType() != ZCReport.CALENDAR_DAY) {
+                                        zcReport.setCalendarReportType(ZCReport.CALENDAR_DAY);
                                         setupFragmentToBeLoaded(zcReport.getCalendarReportType());
                                     }
                                 }
@@ -392,7 +392,7 @@ public class CalendarInitialFragment extends InlineViewFragment implements ZCTas
                             footerActionAndTotalLayout.bringToFront();
                             // Section listing type 100 gets a plain white footer background
                             // instead of the layout default.
-                            if (ZCTheme.getSectionListingType() == 100) {
+                            if (ZCTheme.getSectionListingType() == ZCTheme.BOTTOM_BAR_WITH_POPUP_LAYOUT) {
                                 footerActionAndTotalLayout.setBackgroundColor(Color.WHITE);
                             }
 
@@ -481,7 +481,7 @@ public class CalendarInitialFragment extends InlineViewFragment implements ZCTas
 
             switch (fragmentNumber) {
 
-                case 5:
+                case ZCReport.CALENDAR_MONTH:
                     fragment = new CalendarGroupMonthViewFragment();
 
                     group_month_image.setTextSize(18);
@@ -500,7 +500,7 @@ public class CalendarInitialFragment extends InlineViewFragment implements ZCTas
                     group_day_text.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12f);
 
                     break;
-                case 6:
+                case ZCReport.CALENDAR_WEEK:
                     fragment = new CalendarGroupWeekViewFragment();
 
                     group_month_image.setTextSize(16);
@@ -520,7 +520,7 @@ public class CalendarInitialFragment extends InlineViewFragment implements ZCTas
 
                     break;
 
-                case 7:
+                case ZCReport.CALENDAR_DAY:
                     fragment = new CalendarGroupDayViewFragment();
 
                     group_month_image.setTextSize(16);
@@ -543,13 +543,13 @@ public class CalendarInitialFragment extends InlineViewFragment implements ZCTas
         } else {
             // Without footer icons the argument is ignored and the report's own type decides.
             switch (zcReport.getCalendarReportType()) {
-                case 5:
+                case ZCReport.CALENDAR_MONTH:
                     fragment = new CalendarGroupMonthViewFragment();
                     break;
-                case 6:
+                case ZCReport.CALENDAR_WEEK:
                     fragment = new CalendarGroupWeekViewFragment();
                     break;
-                case 7:
+                case ZCReport.CALENDAR_DAY:
                     fragment = new CalendarGroupDayViewFragment();
                     break;
             }
