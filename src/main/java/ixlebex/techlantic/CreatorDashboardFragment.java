@@ -580,7 +580,7 @@ public class CreatorDashboardFragment extends ZCFragment implements ZCTaskInvoke
 								for (int i = 0; i < applications.size(); i++)
 								{
 									ZCApplication zcApp = applications.get(i);
-									if(zcApp.getAppCategory() == 1 && zcApp.getAppLinkName().equals(gallervyAppInstallInfo.get("APP_LINK_NAME")))
+									if(zcApp.getAppCategory() == ZCApplication.PERSONAL_APP && zcApp.getAppLinkName().equals(gallervyAppInstallInfo.get("APP_LINK_NAME")))
 									{
 										// Removing from the list being walked shifts later items
 										// left by one, so pos is decremented to visit the next
@@ -852,7 +852,7 @@ public class CreatorDashboardFragment extends ZCFragment implements ZCTaskInvoke
 								boolean isGalleryAppAvailable = false;
 								for (ZCApplication app : zcApplications)
 								{
-									if(app.getAppCategory() == 1)
+									if(app.getAppCategory() == ZCApplication.PERSONAL_APP)
 									{
 										isGalleryAppAvailable = true;
 										break;
@@ -1013,7 +1013,7 @@ public class CreatorDashboardFragment extends ZCFragment implements ZCTaskInvoke
 					// grid taps on it are ignored until the install finishes.
 					ZCApplication zcApp = new ZCApplication(zohoUser.getLoginName(), toInstallZCApp.getAppName(), toInstallZCApp.getAppLinkName(), false, null);
 					zcApp.setInstallationTaskId(toInstallZCApp.getInstallationTaskId());
-					zcApp.setAppCategory(1);
+					zcApp.setAppCategory(ZCApplication.PERSONAL_APP);
 					zcApp.setAppIconType(1);
 					zcApp.setAppIconText(toInstallZCApp.getAppIconText());
 					zcApp.setThemeColor(toInstallZCApp.getThemeColor());
@@ -1452,7 +1452,7 @@ public class CreatorDashboardFragment extends ZCFragment implements ZCTaskInvoke
 			@Override
 			public void onClick(View v) 
 			{
-				ZCTheme.setLayoutType(1);
+				ZCTheme.setLayoutType(ZCTheme.LAYOUT_MATERIAL);
 				parentProfileLayout.setVisibility(View.GONE);
 				transparentView.setVisibility(View.GONE);
 				profileView.setVisibility(View.GONE);
@@ -1800,7 +1800,7 @@ public class CreatorDashboardFragment extends ZCFragment implements ZCTaskInvoke
 					// load.
 					ZOHOCreator.setCurrentApplication(zcApp);
 					zcApplicationToNextScreen = zcApp;
-					ZCTheme.setLayoutType(1);
+					ZCTheme.setLayoutType(ZCTheme.LAYOUT_MATERIAL);
 					activityOptionsCompat = ActivityOptionsCompat.makeScaleUpAnimation(view, view.getWidth()/2, view.getHeight()/2,0, 0);
 					loadZohoCreatorAppsTask = new ZCAsyncTask(CreatorDashboardFragment.this, LOAD_SECTIONS_CODE);	
 					MobileUtil.setLoaderType(999);
@@ -1981,8 +1981,8 @@ public class CreatorDashboardFragment extends ZCFragment implements ZCTaskInvoke
 						isAlreadyAdded = true;
 						// When an id repeats and the earlier copy is category 2, a category 3 copy
 						// takes its place.
-						if (filteredZCApplication.getAppCategory() == 2
-								&& zcApp.getAppCategory() == 3) 
+						if (filteredZCApplication.getAppCategory() == ZCApplication.SHARED_APP
+								&& zcApp.getAppCategory() == ZCApplication.WORKSPACE_APP) 
 						{
 							zcApplicationListFiltered.set(j, zcApp);
 						}
@@ -1994,16 +1994,16 @@ public class CreatorDashboardFragment extends ZCFragment implements ZCTaskInvoke
 					zcApplicationListFiltered.add(zcApp);
 				}
 			}
-			else if (filterType == OWNED_BY_ME && zcApp.getAppCategory() == 1) 
+			else if (filterType == OWNED_BY_ME && zcApp.getAppCategory() == ZCApplication.PERSONAL_APP) 
 			{
 				zcApplicationListFiltered.add(zcApp);
 			}
-			else if(filterType == SHARED_WITH_ME && ((zcApp.getAppCategory() == 2
-					&& zcApp.getAppSharedGroupName() == null) || zcApp.getAppCategory() == 3)) 
+			else if(filterType == SHARED_WITH_ME && ((zcApp.getAppCategory() == ZCApplication.SHARED_APP
+					&& zcApp.getAppSharedGroupName() == null) || zcApp.getAppCategory() == ZCApplication.WORKSPACE_APP)) 
 			{
 				zcApplicationListFiltered.add(zcApp);
 			}
-			else if (filterType == SHARED_WITH_MY_GROUPS && zcApp.getAppCategory() == 2
+			else if (filterType == SHARED_WITH_MY_GROUPS && zcApp.getAppCategory() == ZCApplication.SHARED_APP
 					&& zcApp.getAppSharedGroupName() != null) 
 			{
 				zcApplicationListFiltered.add(zcApp);
@@ -2360,16 +2360,16 @@ public class CreatorDashboardFragment extends ZCFragment implements ZCTaskInvoke
 					if(zcApplication.getApplicationID() == cachedComponent.getApplicationID())
 					{
 						int filterTypeForCurrentApplication = -1;
-						if(zcApplication.getAppCategory() == 1)
+						if(zcApplication.getAppCategory() == ZCApplication.PERSONAL_APP)
 						{
 							filterTypeForCurrentApplication = OWNED_BY_ME;
 						}
-						else if((zcApplication.getAppCategory() == 2 && zcApplication.getAppSharedGroupName() == null) ||
-								zcApplication.getAppCategory() == 3)
+						else if((zcApplication.getAppCategory() == ZCApplication.SHARED_APP && zcApplication.getAppSharedGroupName() == null) ||
+								zcApplication.getAppCategory() == ZCApplication.WORKSPACE_APP)
 						{
 							filterTypeForCurrentApplication = SHARED_WITH_ME;
 						}
-						else if(zcApplication.getAppCategory() == 2 && zcApplication.getAppSharedGroupName() != null)
+						else if(zcApplication.getAppCategory() == ZCApplication.SHARED_APP && zcApplication.getAppSharedGroupName() != null)
 						{
 							filterTypeForCurrentApplication = SHARED_WITH_MY_GROUPS;
 						}
@@ -2427,12 +2427,12 @@ public class CreatorDashboardFragment extends ZCFragment implements ZCTaskInvoke
 		for (int i = 0; i < zcApplications.size(); i++) 
 		{
 			ZCApplication zcApp = zcApplications.get(i);
-			if (zcApp.getAppCategory() == 1) 
+			if (zcApp.getAppCategory() == ZCApplication.PERSONAL_APP) 
 			{
 				isAllApplicationsCategoryAvailable = true;
 			}
-			else if((zcApp.getAppCategory() == 2
-					&& zcApp.getAppSharedGroupName() == null) || zcApp.getAppCategory() == 3)
+			else if((zcApp.getAppCategory() == ZCApplication.SHARED_APP
+					&& zcApp.getAppSharedGroupName() == null) || zcApp.getAppCategory() == ZCApplication.WORKSPACE_APP)
 			{
 				isApplicationsSharedToMeAvailable = true;
 			}
