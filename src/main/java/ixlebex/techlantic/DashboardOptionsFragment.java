@@ -649,14 +649,14 @@ public class DashboardOptionsFragment extends ZCFragment implements
     public void onPostExecute() {
         if(asyncTaskState == LOAD_NOTIFICATION){
            // Notification types: 3 = web URL, 6 = Play Store link, 5 = message only
-           if(toLoadNotification.getNotificationType()==3){
+           if(toLoadNotification.getNotificationType()==ZCNotification.TYPE_ANNOUNCEMENT){
                Bundle bundle=new Bundle();
                bundle.putBoolean("notification",true);
                bundle.putBoolean("notificationList",true);
                // Opens the notification's URL in a custom tab, with the same notification flags
                // that handleNotificationOnClick sends to the detail screen.
                MobileUtil.loadURLInChromeTab(mActivity,this, toLoadNotification.getUrlToLoad(), bundle, true, -1);
-           }else if(toLoadNotification.getNotificationType()==6){
+           }else if(toLoadNotification.getNotificationType()==ZCNotification.TYPE_RATE_US){
                // The dialog has an empty title and the rate-us label on its button. That button is
                // fetched as the neutral button, so this handler replaces the dialog's default
                // close action.
@@ -685,7 +685,7 @@ public class DashboardOptionsFragment extends ZCFragment implements
                        alertDialog.dismiss();
                    }
                });
-           }else if(toLoadNotification.getNotificationType()==5){
+           }else if(toLoadNotification.getNotificationType()==ZCNotification.TYPE_CUSTOM_MESSAGE){
                final AlertDialog alertDialog = MobileUtil.showAlertDialog(
                        mActivity,
                        toLoadNotification.getCustomMessage(),
@@ -744,7 +744,7 @@ public class DashboardOptionsFragment extends ZCFragment implements
                         if(!component.getType().equals("form")) {
                             component.setShouldStoredInOffline(ZOHOCreator.getCurrentApplication().isOfflineSupported());
                         }
-                        ZCTheme.setLayoutType(1);
+                        ZCTheme.setLayoutType(ZCTheme.LAYOUT_MATERIAL);
 
                         Intent intent = new Intent(mActivity, OfflineFormActivity.class);
                         intent.putExtra("ZCCOMPONENT", (Parcelable) positionHashMap.get(position));
@@ -969,7 +969,7 @@ public class DashboardOptionsFragment extends ZCFragment implements
                     mActivity.invalidateOptionsMenu();
                 }
                 for (ZCApplication application : zcAppsList) {
-                    if (application.getAppCategory() == 1) {
+                    if (application.getAppCategory() == ZCApplication.PERSONAL_APP) {
                         defaultDomainName = application.getAppOwner();
                         break;
                     }
@@ -989,7 +989,7 @@ public class DashboardOptionsFragment extends ZCFragment implements
                         // ZOHOCreator. A type with no activity does nothing.
                         ZCComponent favoriteComponent=(ZCComponent)parent.getItemAtPosition(position);
                         clearFocus();
-                        ZCTheme.setLayoutType(1);
+                        ZCTheme.setLayoutType(ZCTheme.LAYOUT_MATERIAL);
                         ZOHOCreator.setCurrentApplication(getZCApplicationObjectForCurrentApplication(favoriteComponent.getAppOwner(),favoriteComponent.getAppLinkName(),favoriteComponent.getAppDisplayName()));
                         ZOHOCreator.setCurrentComponent(favoriteComponent);
                         if (!favoriteComponent.getType().equals("form")) {
@@ -1154,7 +1154,7 @@ public class DashboardOptionsFragment extends ZCFragment implements
                     CreatorJAnalyticsUtil.addEvent("Common - Creator Data", "Feedback Clicked from Settings");
                     // Layout type 1 is set before the feedback form opens, as is done before the
                     // other component screens launched from this class.
-                    ZCTheme.setLayoutType(1);
+                    ZCTheme.setLayoutType(ZCTheme.LAYOUT_MATERIAL);
                     Intent feedbackIntent = new Intent(mActivity, FormActivity.class);
                     feedbackIntent.putExtra("IS_FEEDBACK_FORM", true);
                     startActivity(feedbackIntent);
@@ -1455,7 +1455,7 @@ public class DashboardOptionsFragment extends ZCFragment implements
                comp.setShouldStoredInOffline(application.isOfflineSupported());
             }
             ZOHOCreator.setCurrentComponent(comp);
-            ZCTheme.setLayoutType(1);
+            ZCTheme.setLayoutType(ZCTheme.LAYOUT_MATERIAL);
             return true;
         }
         return false;
@@ -2019,8 +2019,8 @@ public class DashboardOptionsFragment extends ZCFragment implements
         Intent intentforNotificationDetails = new Intent(mActivity, DetailViewListActivity.class);
         if (intentforNotificationDetails != null) {
             final String rfid = zcNotification.getRfID();
-            if (ZCTheme.isDashBoardTheme() || ZCTheme.getLayoutType() != 1) {
-                ZCTheme.setLayoutType(1);
+            if (ZCTheme.isDashBoardTheme() || ZCTheme.getLayoutType() != ZCTheme.LAYOUT_MATERIAL) {
+                ZCTheme.setLayoutType(ZCTheme.LAYOUT_MATERIAL);
             }
             intentforNotificationDetails.putExtra("notification", true);
             intentforNotificationDetails.putExtra("notificationList", true);
