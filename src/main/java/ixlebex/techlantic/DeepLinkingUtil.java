@@ -639,7 +639,7 @@ public abstract class DeepLinkingUtil {
 				if (deeplinkingUtil.isSectionListingScreen) {
 					deeplinkingUtil.buildUI(zcApplication, zcSectionList);
 				} else {
-					ZCTheme.setLayoutType(1);
+					ZCTheme.setLayoutType(ZCTheme.LAYOUT_MATERIAL);
 					ZOHOCreator.setCurrentApplication(zcApplication);
 					ZOHOCreator.setCurrentSectionList(zcSectionList);
 					Intent newIntent = new Intent(activity, ApplicationDashBoardActivity.class);
@@ -654,7 +654,7 @@ public abstract class DeepLinkingUtil {
 						componentLinkName, queryString);
 				if (zcComponent != null) {
 					// We have component. Load the corresponding screen
-					ZCTheme.setLayoutType(1);
+					ZCTheme.setLayoutType(ZCTheme.LAYOUT_MATERIAL);
 					ZOHOCreator.setCurrentApplication(zcApplication);
 					ZOHOCreator.setCurrentSectionList(zcSectionList);
 					Bundle bundle = new Bundle();
@@ -667,10 +667,10 @@ public abstract class DeepLinkingUtil {
 					
 					int sectionListLayout = zcApplication.getSectionListLayoutType();
 					if (!isLoadInSeperateScreenIntentionally
-							&& (activity.isTaskRoot() || (sectionListLayout == 5)
-									|| (sectionListLayout == 3)
-									|| (sectionListLayout == 100)
-									|| (sectionListLayout == 4))) {
+							&& (activity.isTaskRoot() || (sectionListLayout == ZCTheme.HAMBURGER_LAYOUT)
+									|| (sectionListLayout == ZCTheme.BOTTOM_BAR_LAYOUT)
+									|| (sectionListLayout == ZCTheme.BOTTOM_BAR_WITH_POPUP_LAYOUT)
+									|| (sectionListLayout == ZCTheme.TAB_BAR_LAYOUT))) {
 						Intent newIntent = new Intent(activity, ApplicationDashBoardActivity.class);
 						bundle.putString("DEEPLINKING_COMPONENT_LINK_NAME", zcComponent.getComponentLinkName());
 						bundle.putString("DEEPLINKING_QUERY_STRING", queryString);
