@@ -238,7 +238,7 @@ public class DetailViewFragment extends ZCFragment implements ZCTaskInvoker, OnC
 					for (int i = 0; i < zcReport.getDetailViewDatablocksList().size(); i++) {
 						// Block type 2 marks a related block. One is enough to set
 						// hasRelatedBlocks.
-						if (zcReport.getDetailViewDatablocksList().get(i).getBlockType() == 2) {
+						if (zcReport.getDetailViewDatablocksList().get(i).getBlockType() == ZCDatablock.BLOCKTYPE_OTHER_REPORT) {
 							hasRelatedBlocks = true;
 							break;
 						}
@@ -295,7 +295,7 @@ public class DetailViewFragment extends ZCFragment implements ZCTaskInvoker, OnC
 				}
 			
 				Boolean isLayoutTypeOne = false;
-				if(ZCTheme.getLayoutType() == 1 && !isTableView){
+				if(ZCTheme.getLayoutType() == ZCTheme.LAYOUT_MATERIAL && !isTableView){
 					isLayoutTypeOne = true;
 				}
 				
@@ -464,7 +464,7 @@ public class DetailViewFragment extends ZCFragment implements ZCTaskInvoker, OnC
 			table=(TableLayout) v.findViewById(R.id.tablelayoutInSummary);
 			dataBlocksLinearLayout = (LinearLayout) v.findViewById(R.id.datablocks_linear_layout);
 			dataBlocksLinearLayout.removeAllViews();
-			if (ZCTheme.layoutType == 1) {
+			if (ZCTheme.layoutType == ZCTheme.LAYOUT_MATERIAL) {
 				RelativeLayout.LayoutParams rLayoutParams = (RelativeLayout.LayoutParams) table.getLayoutParams();
 				int dpsToBePadded41 = MobileUtil.dp2px(ZCTheme.getRecordSummaryLeftAndRightPaddingWidth(), context);
 				rLayoutParams.setMargins(dpsToBePadded41, MobileUtil.dp2px(15, context), dpsToBePadded41, MobileUtil.dp2px(15, context));
@@ -473,7 +473,7 @@ public class DetailViewFragment extends ZCFragment implements ZCTaskInvoker, OnC
 				summarylayout.setBackgroundResource(R.drawable.bg_single_line_edittext_round_corner);
 				customlayout.setBackgroundResource(R.drawable.bg_single_line_edittext_round_corner);
 				MobileUtil.setElevation(2, table, getContext());
-			} else if (ZCTheme.layoutType == 3) {
+			} else if (ZCTheme.layoutType == ZCTheme.LAYOUT_FLAT) {
 				GradientDrawable borderDrawable = new GradientDrawable();
 				String borderColor = "#d3d3d3";
 				borderDrawable.setColor(Color.parseColor(borderColor));
@@ -530,7 +530,7 @@ public class DetailViewFragment extends ZCFragment implements ZCTaskInvoker, OnC
 				
 				if(tabs.size()>1){
 					tabLayout.setVisibility(View.VISIBLE);
-					if(ZCTheme.getLayoutType() == 2){
+					if(ZCTheme.getLayoutType() == ZCTheme.LAYOUT_CLASSIC){
 						ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) tabLayout.getLayoutParams();
 						lp.bottomMargin = 0;
 						lp.topMargin=(int) (15 * scale);
@@ -549,7 +549,7 @@ public class DetailViewFragment extends ZCFragment implements ZCTaskInvoker, OnC
 					} else {
 						tabLayout.setBackground(gradientDrawable);
 					}
-					if (ZCTheme.layoutType == 1) {
+					if (ZCTheme.layoutType == ZCTheme.LAYOUT_MATERIAL) {
 						tabLayout.setBackgroundResource(R.drawable.summary_shadow_material);
 					}
 					tab1.setVisibility(View.VISIBLE);
@@ -654,7 +654,7 @@ public class DetailViewFragment extends ZCFragment implements ZCTaskInvoker, OnC
 								setViewForCustomLayout(tabs.get(0));
 
 							}
-							else if(tabs.get(0).getTabLayoutType() == 1){
+							else if(tabs.get(0).getTabLayoutType() == ZCTab.TABLE_LAYOUT_TYPE){
 								customlayout.setVisibility(View.GONE);
 								{
 									List<ZCCell> components = tabs.get(0).getComponents(); 
@@ -663,7 +663,7 @@ public class DetailViewFragment extends ZCFragment implements ZCTaskInvoker, OnC
 									long time2=System.currentTimeMillis();
 
 								}
-							}else if(tabs.get(0).getTabLayoutType() == 2){
+							}else if(tabs.get(0).getTabLayoutType() == ZCTab.TOP_BOTTOM_LAYOUT_TYPE){
 								summarylayout.removeAllViews();
 								table.setVisibility(View.GONE);
 								customlayout.setVisibility(View.GONE);
@@ -672,7 +672,7 @@ public class DetailViewFragment extends ZCFragment implements ZCTaskInvoker, OnC
 								summarylayout.addView(constructTopBottomSummary(tabs.get(0).getComponents(),zcRecord.getValues()));
 								long time2=System.currentTimeMillis();
 
-							} else if(tabs.get(0).getTabLayoutType() == 3){
+							} else if(tabs.get(0).getTabLayoutType() == ZCTab.CUSTOMXML_LAYOUT_TYPE){
 								summarylayout.removeAllViews();
 								table.setVisibility(View.GONE);
 								customlayout.setVisibility(View.GONE);
@@ -727,17 +727,17 @@ public class DetailViewFragment extends ZCFragment implements ZCTaskInvoker, OnC
 							{
 								setViewForCustomLayout(tabs.get(1));
 							}
-							else if(tabs.get(1).getTabLayoutType() == 1){
+							else if(tabs.get(1).getTabLayoutType() == ZCTab.TABLE_LAYOUT_TYPE){
 								customlayout.setVisibility(View.GONE);
 								List<ZCCell> components =tabs.get(1).getComponents();
 								constructTableLayout(components);
-							}else if(tabs.get(1).getTabLayoutType() == 2){
+							}else if(tabs.get(1).getTabLayoutType() == ZCTab.TOP_BOTTOM_LAYOUT_TYPE){
 								customlayout.setVisibility(View.GONE);
 								summarylayout.setVisibility(View.VISIBLE);
 								summarylayout.removeAllViews();
 								table.setVisibility(View.GONE);
 								summarylayout.addView(constructTopBottomSummary(tabs.get(1).getComponents(),zcRecord.getValues()));
-							}else if(tabs.get(1).getTabLayoutType() == 3){
+							}else if(tabs.get(1).getTabLayoutType() == ZCTab.CUSTOMXML_LAYOUT_TYPE){
 								customlayout.setVisibility(View.GONE);
 								summarylayout.removeAllViews();
 								table.setVisibility(View.GONE);
@@ -799,17 +799,17 @@ public class DetailViewFragment extends ZCFragment implements ZCTaskInvoker, OnC
 								{
 									setViewForCustomLayout(tabs.get(2));
 								}
-								else if(tabs.get(2).getTabLayoutType() == 1){
+								else if(tabs.get(2).getTabLayoutType() == ZCTab.TABLE_LAYOUT_TYPE){
 									customlayout.setVisibility(View.GONE);
 									List<ZCCell> components = tabs.get(2).getComponents();
 									constructTableLayout(components);
-								}else if(tabs.get(2).getTabLayoutType() == 2){
+								}else if(tabs.get(2).getTabLayoutType() == ZCTab.TOP_BOTTOM_LAYOUT_TYPE){
 									customlayout.setVisibility(View.GONE);
 									summarylayout.setVisibility(View.VISIBLE);
 									summarylayout.removeAllViews();
 									table.setVisibility(View.GONE);
 									summarylayout.addView(constructTopBottomSummary(tabs.get(2).getComponents(),zcRecord.getValues()));
-								}else if(tabs.get(2).getTabLayoutType() == 3){
+								}else if(tabs.get(2).getTabLayoutType() == ZCTab.CUSTOMXML_LAYOUT_TYPE){
 									customlayout.setVisibility(View.GONE);
 									summarylayout.removeAllViews();
 									table.setVisibility(View.GONE);
@@ -865,18 +865,18 @@ public class DetailViewFragment extends ZCFragment implements ZCTaskInvoker, OnC
 								{
 									setViewForCustomLayout(tabs.get(3));
 								}
-								else if(tabs.get(3).getTabLayoutType() == 1){
+								else if(tabs.get(3).getTabLayoutType() == ZCTab.TABLE_LAYOUT_TYPE){
 									customlayout.setVisibility(View.GONE);
 									List<ZCCell> components = tabs.get(3).getComponents();
 									constructTableLayout(components);
-								}else if(tabs.get(3).getTabLayoutType() == 2){
+								}else if(tabs.get(3).getTabLayoutType() == ZCTab.TOP_BOTTOM_LAYOUT_TYPE){
 									customlayout.setVisibility(View.GONE);
 									summarylayout.setVisibility(View.VISIBLE);
 									summarylayout.removeAllViews();
 
 									table.setVisibility(View.GONE);
 									summarylayout.addView(constructTopBottomSummary(tabs.get(3).getComponents(),zcRecord.getValues()));
-								}else if(tabs.get(3).getTabLayoutType() == 3){
+								}else if(tabs.get(3).getTabLayoutType() == ZCTab.CUSTOMXML_LAYOUT_TYPE){
 									customlayout.setVisibility(View.GONE);
 									summarylayout.removeAllViews();
 									table.setVisibility(View.GONE);
@@ -960,7 +960,7 @@ public class DetailViewFragment extends ZCFragment implements ZCTaskInvoker, OnC
 							dataBlocksLinearLayout.addView(singleItemLayout);
 							final LinearLayout layout= datablockSingleItemParentLinearLayout;
 							// Subform blocks and already downloaded related blocks need no network
-							if(datablock.getBlockType() == 1 || (datablock.getBlockType() == 2 && zcReportToBeParsed.getRelatedDatablocksViewMap().containsKey(datablock.getViewID()+"_"+zcRecord.getRecordId()))){
+							if(datablock.getBlockType() == ZCDatablock.BLOCKTYPE_NATIVE || (datablock.getBlockType() == ZCDatablock.BLOCKTYPE_OTHER_REPORT && zcReportToBeParsed.getRelatedDatablocksViewMap().containsKey(datablock.getViewID()+"_"+zcRecord.getRecordId()))){
 								RelatedViewDownloaderTask relatedViewDownloaderTask = new RelatedViewDownloaderTask(datablockSingleItemParentLinearLayout, mActivity, datablock, zcReportToBeParsed, zcRecord, offline, frag, recordPosition,this,onPostFileDownloadActionsHelper);
 								relatedViewDownloaderTask.setProgressBarLayout(progressBarLayout);
 								// From API 11 on, tasks run on the thread pool so several blocks
@@ -1016,7 +1016,7 @@ public class DetailViewFragment extends ZCFragment implements ZCTaskInvoker, OnC
 						}
 					} else if(tabs.get(0).isCustomLayout()){
 						setViewForCustomLayout(tabs.get(0));
-					}else if(tabs.get(0).getTabLayoutType() == 1){
+					}else if(tabs.get(0).getTabLayoutType() == ZCTab.TABLE_LAYOUT_TYPE){
 						customlayout.setVisibility(View.GONE);
 						{
 							List<ZCCell> components = tabs.get(0).getComponents(); 
@@ -1025,7 +1025,7 @@ public class DetailViewFragment extends ZCFragment implements ZCTaskInvoker, OnC
 							long time2=System.currentTimeMillis();
 
 						}
-					}else if(tabs.get(0).getTabLayoutType() == 2){
+					}else if(tabs.get(0).getTabLayoutType() == ZCTab.TOP_BOTTOM_LAYOUT_TYPE){
 						customlayout.setVisibility(View.GONE);
 						summarylayout.removeAllViews();
 						table.setVisibility(View.GONE);
@@ -1034,7 +1034,7 @@ public class DetailViewFragment extends ZCFragment implements ZCTaskInvoker, OnC
 						summarylayout.addView(constructTopBottomSummary(tabs.get(0).getComponents(),zcRecord.getValues()));
 						long time2=System.currentTimeMillis();
 
-					} else if(tabs.get(0).getTabLayoutType() == 3){
+					} else if(tabs.get(0).getTabLayoutType() == ZCTab.CUSTOMXML_LAYOUT_TYPE){
 						customlayout.setVisibility(View.GONE);
 						summarylayout.removeAllViews();
 						table.setVisibility(View.GONE);
@@ -1084,7 +1084,7 @@ public class DetailViewFragment extends ZCFragment implements ZCTaskInvoker, OnC
 							// A block needs the network unless it is a subform block (type 1) or a
 							// related block (type 2) whose view is already cached under
 							// "viewID_recordId".
-							if(!MobileUtil.isNetworkAvailable(context) && (datablock.getBlockType() != 1 && (datablock.getBlockType() != 2 || !zcReportToBeParsed.getRelatedDatablocksViewMap().containsKey(datablock.getViewID()+"_"+zcRecord.getRecordId())))){
+							if(!MobileUtil.isNetworkAvailable(context) && (datablock.getBlockType() != ZCDatablock.BLOCKTYPE_NATIVE && (datablock.getBlockType() != ZCDatablock.BLOCKTYPE_OTHER_REPORT || !zcReportToBeParsed.getRelatedDatablocksViewMap().containsKey(datablock.getViewID()+"_"+zcRecord.getRecordId())))){
 								progressBarLayout.setVisibility(View.GONE); 
 								final View view;
 								view=inflater.inflate(R.layout.networkerror_layout_loadmore, null);
@@ -1958,7 +1958,7 @@ public class DetailViewFragment extends ZCFragment implements ZCTaskInvoker, OnC
 		rel.addView(pBar);
 
 		if (MobileUtil.isNetworkAvailable(mActivity)) {
-				constructImageField(t, rel, recordValue, 1);				
+				constructImageField(t, rel, recordValue, LAYOUT_TYPE_ONE);				
 		} else {
 			Bitmap bmpFound = null;
 				if(frag != null && frag instanceof DetailViewListFragment){
@@ -1973,12 +1973,12 @@ public class DetailViewFragment extends ZCFragment implements ZCTaskInvoker, OnC
 				public void onClick(View arg0) {
 					if(MobileUtil.isNetworkAvailable(mActivity)){
 						t.removeView(view);
-							constructImageField(t, rel, recordValue, 1);
+							constructImageField(t, rel, recordValue, LAYOUT_TYPE_ONE);
 					}
 				}
 			});
 			if(bmpFound != null){
-				constructImageField(t, rel, recordValue, 1);
+				constructImageField(t, rel, recordValue, LAYOUT_TYPE_ONE);
 			}else{
 				t.setPadding(20, 20, 20, 20);
 				t.addView(view);
@@ -2194,7 +2194,7 @@ public class DetailViewFragment extends ZCFragment implements ZCTaskInvoker, OnC
 			View sectionitemcontent = inflater.inflate(R.layout.records_summary_topbottom_child_layout,null);
 			LinearLayout columnlayout=(LinearLayout) sectionitemcontent;
 
-			constructFields(zcField,columnlayout,2);
+			constructFields(zcField,columnlayout,LAYOUT_TYPE_TWO);
 			if(i != components.size()-1)
 				columnlayout.setBackgroundDrawable(getResources().getDrawable(R.drawable.bottomborderforsummary));
 			else
@@ -2324,13 +2324,13 @@ public class DetailViewFragment extends ZCFragment implements ZCTaskInvoker, OnC
 				label.setOnLongClickListener(this);
 				label.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.record_summary_label_textsize));
 				final RelativeLayout progressBarLayout = (RelativeLayout)inflater.inflate(R.layout.layout_for_progressbar, null).findViewById(R.id.relativelayout_progressbar);
-				if(layoutType==2){
+				if(layoutType==LAYOUT_TYPE_TWO){
 					LayoutParams labelParam = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 					LayoutParams valueParam = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 					labelParam.setMargins((int) (15 * scale), (int) (15 * scale), (int) (15 * scale), (int) (5 * scale));
 					valueParam.setMargins(30, 30, 30, 30);
 					linearLayout.addView(label, labelParam);
-				}else if(layoutType==3){
+				}else if(layoutType==LAYOUT_TYPE_THREE){
 					imageView.setPadding((int) (10 * scale), (int) (5 * scale), (int) (10 * scale), (int) (5 * scale));
 					label.setPadding((int) (15 * scale), (int) (15 * scale), (int) (15 * scale), (int) (5 * scale));
 					linearLayout.addView(label);
@@ -2429,7 +2429,7 @@ public class DetailViewFragment extends ZCFragment implements ZCTaskInvoker, OnC
 				valueTextView.setOnLongClickListener(this);
 
 				int bgColor=recordValue.getBgColor();
-				if(layoutType==2){
+				if(layoutType==LAYOUT_TYPE_TWO){
 					if(bgColor == Color.parseColor("#00000000")){
 						bgColor=Color.parseColor("#ffffff");
 					}
@@ -2442,7 +2442,7 @@ public class DetailViewFragment extends ZCFragment implements ZCTaskInvoker, OnC
 					valueParam.setMargins((int) (15 * scale), (int) (5 * scale), (int) (15 * scale), (int) (15 * scale));
 					linearLayout.addView(label, labelParam);
 					linearLayout.addView(valueTextView, valueParam);
-				}else if(layoutType==3){
+				}else if(layoutType==LAYOUT_TYPE_THREE){
 					if(bgColor == Color.parseColor("#00000000")){
 						bgColor=Color.parseColor("#ffffff");
 					}
@@ -2480,14 +2480,14 @@ public class DetailViewFragment extends ZCFragment implements ZCTaskInvoker, OnC
 				valueTextView.setOnClickListener(this);
 				valueTextView.setOnLongClickListener(this);
 				valueTextView.setTextColor(Color.BLACK);
-				if(layoutType==2){
+				if(layoutType==LAYOUT_TYPE_TWO){
 					LayoutParams labelParam = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 					LayoutParams valueParam = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 					labelParam.setMargins((int) (15 * scale), (int) (15 * scale), (int) (15 * scale), (int) (5 * scale));
 					valueParam.setMargins((int) (15 * scale), (int) (5 * scale), (int) (15 * scale), (int) (15 * scale));
 					linearLayout.addView(label, labelParam);
 					linearLayout.addView(valueTextView, valueParam);
-				}else if(layoutType==3){
+				}else if(layoutType==LAYOUT_TYPE_THREE){
 					linearLayout.addView(label);
 					linearLayout.addView(valueTextView);
 					label.setPadding((int) (15 * scale), (int) (15 * scale), (int) (15 * scale), (int) (5 * scale));
@@ -2525,7 +2525,7 @@ public class DetailViewFragment extends ZCFragment implements ZCTaskInvoker, OnC
 				RelativeLayout videolout = (RelativeLayout)MobileUtil.getViewForMediaField(context, recordValue, null, zcRecord.getRecordId());
 				linLayout.setGravity(Gravity.CENTER);
 
-				if(layoutType == 1){
+				if(layoutType == LAYOUT_TYPE_ONE){
 					lparams.setMargins((int) (15 * scale), (int) (15 * scale), (int) (15 * scale), (int) (15 * scale));
 				}else{
 					lparams.setMargins((int) (15 * scale), (int) (5 * scale), (int) (15 * scale), (int) (15 * scale));
@@ -2562,9 +2562,9 @@ public class DetailViewFragment extends ZCFragment implements ZCTaskInvoker, OnC
 					}
 				}
 
-				if(layoutType == 2){
+				if(layoutType == LAYOUT_TYPE_TWO){
 					lparams.setMargins((int) (15 * scale), (int) (5 * scale), (int) (15 * scale), (int) (15 * scale));
-				}else if(layoutType==3){
+				}else if(layoutType==LAYOUT_TYPE_THREE){
 					lparams.setMargins((int) (15 * scale), (int) (5 * scale), (int) (15 * scale), (int) (15 * scale));
 				}else{
 					lparams.setMargins((int) (10 * scale), (int) (7 * scale), (int) (15 * scale), (int) (7 * scale));
@@ -2588,7 +2588,7 @@ public class DetailViewFragment extends ZCFragment implements ZCTaskInvoker, OnC
 					
 					imageView.setImageBitmap(bitmap);
 					
-					if(layoutType==2 ||layoutType==3 ){
+					if(layoutType==LAYOUT_TYPE_TWO ||layoutType==LAYOUT_TYPE_THREE ){
 						LayoutParams layParam = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 						LinearLayout lLayout = new LinearLayout(mActivity, null);
 						lLayout.setGravity(Gravity.CENTER);
@@ -2599,7 +2599,7 @@ public class DetailViewFragment extends ZCFragment implements ZCTaskInvoker, OnC
 						}
 						lLayout.addView(imageView, iParam);
 						linearLayout.addView(lLayout, layParam);
-					}else if(layoutType == 1){
+					}else if(layoutType == LAYOUT_TYPE_ONE){
 						imageView.setScaleType(ImageView.ScaleType.FIT_XY);
 						imageView.setAdjustViewBounds(true);
 						LayoutParams layParam = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
@@ -2662,7 +2662,7 @@ public class DetailViewFragment extends ZCFragment implements ZCTaskInvoker, OnC
 
 				}else if(recordValue.getDisplayValue() != null && recordValue.getDisplayValue().length() > 0){
 						MobileUtil.loadBitmapFromSpriteIfAvailable(null,mActivity, recordValue.getDisplayValue(), imageView, zcRecord.getRecordId(), recordValue, progressBarLayout, linearLayout, mActivity.getIntent().getStringExtra("BASE_SUBFORM_FIELD_LINK_NAME"));
-						if(layoutType==2||layoutType==3){
+						if(layoutType==LAYOUT_TYPE_TWO||layoutType==LAYOUT_TYPE_THREE){
 							LayoutParams layParam = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 							LinearLayout lLayout = new LinearLayout(mActivity, null);
 							lLayout.setGravity(Gravity.CENTER);
@@ -2673,7 +2673,7 @@ public class DetailViewFragment extends ZCFragment implements ZCTaskInvoker, OnC
 							}
 							lLayout.addView(imageView, iParam);
 							linearLayout.addView(lLayout, layParam);
-						}else if(layoutType ==1){
+						}else if(layoutType ==LAYOUT_TYPE_ONE){
 							imageView.setScaleType(ImageView.ScaleType.FIT_XY);
 							imageView.setAdjustViewBounds(true);
 							LayoutParams layParam = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
@@ -2690,7 +2690,7 @@ public class DetailViewFragment extends ZCFragment implements ZCTaskInvoker, OnC
 						
 				}else{
 					// Empty image values add an empty text view only outside the table layout.
-					if(layoutType != 1){
+					if(layoutType != LAYOUT_TYPE_ONE){
 						linearLayout.addView(value);
 					}
 					progressBarLayout.setVisibility(View.GONE);
@@ -2776,7 +2776,7 @@ public class DetailViewFragment extends ZCFragment implements ZCTaskInvoker, OnC
 			}
 				
 				ZCCell zcField=components.get(j);
-				constructFields(zcField, childlaylin, 3);
+				constructFields(zcField, childlaylin, LAYOUT_TYPE_THREE);
 
 				summarylay.addView(childlayout,params);
 				if(j%2==0)
@@ -2838,7 +2838,7 @@ public class DetailViewFragment extends ZCFragment implements ZCTaskInvoker, OnC
 		if(zcReport == null)
 			zcReport = ZOHOCreator.getCurrentView();
 		Boolean isLayoutTypeOne = false;
-		if(ZCTheme.getLayoutType() == 1 && !isTableView){
+		if(ZCTheme.getLayoutType() == ZCTheme.LAYOUT_MATERIAL && !isTableView){
 			isLayoutTypeOne = true;
 		}
 		if(v == null || zcRecord == null)
