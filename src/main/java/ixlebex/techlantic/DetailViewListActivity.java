@@ -68,7 +68,7 @@ public class DetailViewListActivity extends ZCActionBarActivity implements ZCTas
 		if(getIntent().hasExtra("EXTERNAL_NOTIFICATION") && getIntent().getBooleanExtra("EXTERNAL_NOTIFICATION", false))
 		{		
 			ZOHOCreator.setIsAppMemoryNotCleared(true);
-			ZCTheme.setLayoutType(1);
+			ZCTheme.setLayoutType(ZCTheme.LAYOUT_MATERIAL);
 			String rfidcontent = getIntent().getStringExtra("RFIDCONTENT");
 			// Removes the notification row keyed by this content; falls back to a local helper
 			// when the framework has none registered.

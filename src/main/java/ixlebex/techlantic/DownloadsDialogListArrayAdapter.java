@@ -50,7 +50,7 @@ public class DownloadsDialogListArrayAdapter extends ArrayAdapter<HashMap<String
 			String keyString = key.toString();
 			keyPostionMap.put(++index, keyString);
 		}
-		isMaterialTheme = (ZCTheme.getLayoutType() == 1) ? true : false ;
+		isMaterialTheme = (ZCTheme.getLayoutType() == ZCTheme.LAYOUT_MATERIAL) ? true : false ;
 		if(isMaterialTheme){
 			completedTextFromRes = context.getResources().getString(R.string.downloadsoffline_label_completed);
 			cancellingTextFromRes = context.getResources().getString(R.string.downloadsoffline_label_cancelling);

@@ -238,7 +238,7 @@ public class FilterArrayAdapter extends SectionedBaseAdapter {
 		// cleared to keep it from covering the border.
 		title.setBackgroundDrawable(null);
 
-		if (ZCTheme.getLayoutType() == 1) {
+		if (ZCTheme.getLayoutType() == ZCTheme.LAYOUT_MATERIAL) {
 			title.setMinimumHeight((int) (50 * deviceScale));
 			// The cast applies before the multiplication, so the density is truncated first. For
 			// example, 1.5 becomes 1 and the result is 10 px.

@@ -66,7 +66,7 @@ public class FilterOnlyFragment extends Fragment implements ReportActionsFragmen
 		// With layout type 1 and a helper set, the helper's report replaces the current one and
 		// the title-bar buttons come from the helper. With no helper, doneTextView and
 		// cancelTextView must be set some other way before the calls below.
-		if (ZCTheme.getLayoutType() == 1
+		if (ZCTheme.getLayoutType() == ZCTheme.LAYOUT_MATERIAL
 				&& mReportActionsFragmentHelper != null) {
 			zcReport = mReportActionsFragmentHelper.getZCView();
 			if (zcReport == null) {
@@ -117,7 +117,7 @@ public class FilterOnlyFragment extends Fragment implements ReportActionsFragmen
 			ListView filterLV = (ListView) fragmentView
 					.findViewById(R.id.filterlistview);
 			filterLV.setAdapter(filterAdap);
-			if(ZCTheme.getLayoutType() == 1)
+			if(ZCTheme.getLayoutType() == ZCTheme.LAYOUT_MATERIAL)
 			{
 				filterLV.setDivider(null);
 			}

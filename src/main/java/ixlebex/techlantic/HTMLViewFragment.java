@@ -173,7 +173,7 @@ public class HTMLViewFragment extends InlinePageFragment implements ZCTaskInvoke
         zohoUser = activity.getIntent().getParcelableExtra("ZOHOUSER");
         isAccessedComponent = activity.getIntent().getBooleanExtra(
                 "isAccessedComponent", false);
-        if (ZCTheme.getSectionListingType() == 100) {
+        if (ZCTheme.getSectionListingType() == ZCTheme.BOTTOM_BAR_WITH_POPUP_LAYOUT) {
             htmlView.setOverScrollMode(View.OVER_SCROLL_NEVER);
         }
         inlineLinearLayout = (LinearLayout) fragmentView.findViewById(R.id.inline_linearlayout);
