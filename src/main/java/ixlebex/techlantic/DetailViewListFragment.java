@@ -324,7 +324,7 @@ public class DetailViewListFragment extends InlineViewFragment implements ZCTask
 		intent_RecIDs = (List<Long>) mActivity.getIntent().getSerializableExtra("REC_IDS");
 
 		if (mActivity.getClass() == ApplicationDashBoardActivity.class) {
-			if (((ApplicationDashBoardActivity) mActivity).getLayoutType() == 4) {
+			if (((ApplicationDashBoardActivity) mActivity).getLayoutType() == ZCTheme.TAB_BAR_LAYOUT) {
 				LinearLayout layoutForDispOfComp = (LinearLayout) mActivity.findViewById(R.id.layoutForDispOfCompBtn);
 				for (int k = 0; k < layoutForDispOfComp.getChildCount(); k++) {
 					layoutForDispOfComp.getChildAt(k).setClickable(true);
