@@ -550,7 +550,7 @@ public class CalendarGroupWeekViewFragment extends CalendarChildFragment impleme
                             intent.putExtra("openAsPopup",activity.getIntent().getBooleanExtra("openAsPopup", false));
                             intent.putExtra("IS_OPEN_SUMMARY_DIRECTLY", true);
                             parentZCViewInterface.onPreExecuteReportActions();
-                            activity.startActivityForResult(intent, 10);
+                            activity.startActivityForResult(intent, MobileUtil.REQUEST_CODE_RECORD_SUMMARY);
                         }
                     }
 
@@ -630,7 +630,7 @@ public class CalendarGroupWeekViewFragment extends CalendarChildFragment impleme
                             intent.putExtra("FROM", "CAL");
                             intent.putExtra("IS_OPEN_SUMMARY_DIRECTLY", true);
                             parentZCViewInterface.onPreExecuteReportActions();
-                            activity.startActivityForResult(intent, 10);
+                            activity.startActivityForResult(intent, MobileUtil.REQUEST_CODE_RECORD_SUMMARY);
                         }
                     }
 
