@@ -1759,7 +1759,7 @@ public class DetailViewListFragment extends InlineViewFragment implements ZCTask
 				pager.setOnPageChangeListener(this);
 			}
 		}
-		else if (requestCode == REQUEST_CODE_SUBFORM_SUMMARY || requestCode == 21) {
+		else if (requestCode == REQUEST_CODE_SUBFORM_SUMMARY || requestCode == MobileUtil.REQUEST_CODE_OPEN_URL) {
 			restoreCurrentComponentAfterOpenUrl();
 			MobileUtil.setOpenURLValueCustomAction(false);
 			if (resultCode == Activity.RESULT_OK) {
