@@ -37,8 +37,7 @@ public class CreatorOAuthUtil {
      */
     public static Bitmap getUserPhoto(Context mContext)
     {
-        Bitmap userIcon = null;
-        return userIcon;
+        return null;
     }
 
     public static void init(Context mContext)

@@ -230,8 +230,7 @@ public class CustomScrollView extends ScrollView{
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
 
-        boolean intercepted = super.onTouchEvent(ev);
-        return intercepted;
+        return super.onTouchEvent(ev);
     }
 
     public void setNeedToHandleScaleOnScroll(boolean needToHandleScaleOnScroll) {

@@ -34,8 +34,7 @@ public abstract class FragmentRecyclerAdapter extends RecyclerView.Adapter<Fragm
     private int generateContainerId() {
         // A nextInt() result of Integer.MIN_VALUE stays negative after Math.abs. Collisions are
         // only checked against the window's views in onCreateViewHolder.
-        int containerId = Math.abs(mRandom.nextInt());
-        return containerId;
+        return Math.abs(mRandom.nextInt());
     }
 
     public FragmentRecyclerAdapter(FragmentManager fragmentManager) {
