@@ -1399,8 +1399,7 @@ public class DashboardOptionsFragment extends ZCFragment implements
             list.add(listOfComponents.get(i));
         }
 
-        RecentlyVisitedComponentsAdapter recentlyAccessedAdapter=new RecentlyVisitedComponentsAdapter(mActivity,sectionHeader,sectionMap);
-        return recentlyAccessedAdapter;
+        return new RecentlyVisitedComponentsAdapter(mActivity,sectionHeader,sectionMap);
     }
 
     /**

@@ -2102,8 +2102,7 @@ public class DetailViewFragment extends ZCFragment implements ZCTaskInvoker, OnC
 	}
 
 	private int dp2px(int sizeInDp) {
-		int dpAsPixels = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,sizeInDp, getContext().getResources().getDisplayMetrics());
-		return dpAsPixels;
+		return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,sizeInDp, getContext().getResources().getDisplayMetrics());
 	}
 	
 	// Blurs a copy of the bitmap and leaves the input bitmap unchanged.
