@@ -57,11 +57,9 @@ public class FileHelperImpl implements ZCFileHelper {
             if (tempFile.exists() && MobileUtil.getActivity() != null) {
                 String desFileName = null;
                 if (fieldType.equals(ZCFieldType.AUDIO)) {
-                    String testFolder = Environment.getExternalStorageDirectory() + MobileUtil.getAudioFileDownloadLocation(MobileUtil.getActivity()) + fileName;
-                    desFileName = testFolder;
+                    desFileName = Environment.getExternalStorageDirectory() + MobileUtil.getAudioFileDownloadLocation(MobileUtil.getActivity()) + fileName;
                 } else if (fieldType.equals(ZCFieldType.VIDEO)) {
-                    String testFolder2 = Environment.getExternalStorageDirectory() + MobileUtil.getVideoFieldDownloadLocation(MobileUtil.getActivity()) + fileName;
-                    desFileName = testFolder2;
+                    desFileName = Environment.getExternalStorageDirectory() + MobileUtil.getVideoFieldDownloadLocation(MobileUtil.getActivity()) + fileName;
                 }
                 // Only audio and video fields have a destination; every other field type returns
                 // false.
