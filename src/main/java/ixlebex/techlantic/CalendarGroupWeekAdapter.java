@@ -204,8 +204,8 @@ public class CalendarGroupWeekAdapter extends BaseAdapter {
                             verticalLayout.addView(listItemHorizonatal);
                             listItemHorizonatal = getNewHorizontalLayout(verticalLayout);
                             if (stringToParse.charAt(stringToParse.length() - 1) == '-') {
-                                String xx = stringToParse.substring(0, stringToParse.length() - 1);
-                                stringToParse = sbufferRec.toString().replaceFirst(xx, "-");
+                                String textWithoutDash = stringToParse.substring(0, stringToParse.length() - 1);
+                                stringToParse = sbufferRec.toString().replaceFirst(textWithoutDash, "-");
                             } else {
                                 stringToParse = "-" + stringToParse;
                             }
