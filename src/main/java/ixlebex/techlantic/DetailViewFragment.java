@@ -466,8 +466,8 @@ public class DetailViewFragment extends ZCFragment implements ZCTaskInvoker, OnC
 			dataBlocksLinearLayout.removeAllViews();
 			if (ZCTheme.layoutType == ZCTheme.LAYOUT_MATERIAL) {
 				RelativeLayout.LayoutParams rLayoutParams = (RelativeLayout.LayoutParams) table.getLayoutParams();
-				int dpsToBePadded41 = MobileUtil.dp2px(ZCTheme.getRecordSummaryLeftAndRightPaddingWidth(), context);
-				rLayoutParams.setMargins(dpsToBePadded41, MobileUtil.dp2px(15, context), dpsToBePadded41, MobileUtil.dp2px(15, context));
+				int sideMargin = MobileUtil.dp2px(ZCTheme.getRecordSummaryLeftAndRightPaddingWidth(), context);
+				rLayoutParams.setMargins(sideMargin, MobileUtil.dp2px(15, context), sideMargin, MobileUtil.dp2px(15, context));
 				table.setLayoutParams(rLayoutParams);
 				table.setBackgroundResource(R.drawable.bg_single_line_edittext_round_corner);
 				summarylayout.setBackgroundResource(R.drawable.bg_single_line_edittext_round_corner);
