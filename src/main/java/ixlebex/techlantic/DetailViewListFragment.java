@@ -2388,8 +2388,8 @@ public class DetailViewListFragment extends InlineViewFragment implements ZCTask
 	}
 
 	public void onKeyUp(int keyCode, KeyEvent event) {
-		// 82 is KeyEvent.KEYCODE_MENU; the hardware menu key opens the summary overflow.
-		if (keyCode == 82) {
+		// The hardware menu key opens the summary overflow.
+		if (keyCode == KeyEvent.KEYCODE_MENU) {
 			menu.performIdentifierAction(R.id.action_overflow_view_summary, 0);
 		}
 	}
