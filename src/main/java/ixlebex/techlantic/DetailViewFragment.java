@@ -942,7 +942,7 @@ public class DetailViewFragment extends ZCFragment implements ZCTaskInvoker, OnC
 							RelativeLayout.LayoutParams progressParams = new RelativeLayout.LayoutParams((int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20, mActivity.getResources().getDisplayMetrics()), (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 30, mActivity.getResources().getDisplayMetrics()));
 
 							ProgressBar progressbar = new ProgressBar(mActivity, null);
-							progressParams.addRule(RelativeLayout.CENTER_IN_PARENT,-1);
+							progressParams.addRule(RelativeLayout.CENTER_IN_PARENT,RelativeLayout.TRUE);
 							progressbar.setLayoutParams(progressParams);
 							progressbar.setPadding(0, (int)(10*scale), 0, 0);
 							progressBarLayout.addView(progressbar);
@@ -1061,7 +1061,7 @@ public class DetailViewFragment extends ZCFragment implements ZCTaskInvoker, OnC
 							final RelativeLayout progressBarLayout=new RelativeLayout(mActivity);
 							RelativeLayout.LayoutParams progressParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 							ProgressBar progressbar = new ProgressBar(mActivity, null,android.R.attr.progressBarStyleSmall);
-							progressParams.addRule(RelativeLayout.CENTER_IN_PARENT,-1);
+							progressParams.addRule(RelativeLayout.CENTER_IN_PARENT,RelativeLayout.TRUE);
 							progressbar.setLayoutParams(progressParams);
 							progressbar.setPadding(0, (int)(15*scale), 0, 0);
 							progressBarLayout.addView(progressbar);
@@ -1138,7 +1138,7 @@ public class DetailViewFragment extends ZCFragment implements ZCTaskInvoker, OnC
 					RelativeLayout.LayoutParams progressParams = new RelativeLayout.LayoutParams((int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20, mActivity.getResources().getDisplayMetrics()), (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 30, mActivity.getResources().getDisplayMetrics()));
 
 					ProgressBar progressbar = new ProgressBar(mActivity, null);
-					progressParams.addRule(RelativeLayout.CENTER_IN_PARENT,-1);
+					progressParams.addRule(RelativeLayout.CENTER_IN_PARENT,RelativeLayout.TRUE);
 					progressbar.setLayoutParams(progressParams);
 					progressbar.setPadding(0, (int)(10*scale), 0, 0);
 					progressBarLayout.addView(progressbar);
@@ -1953,7 +1953,7 @@ public class DetailViewFragment extends ZCFragment implements ZCTaskInvoker, OnC
 		RelativeLayout.LayoutParams progressParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 
 		ProgressBar pBar = new ProgressBar(mActivity, null,android.R.attr.progressBarStyleSmall);
-		progressParams.addRule(RelativeLayout.CENTER_IN_PARENT,-1);
+		progressParams.addRule(RelativeLayout.CENTER_IN_PARENT,RelativeLayout.TRUE);
 		pBar.setLayoutParams(progressParams);
 		rel.addView(pBar);
 
