@@ -106,8 +106,7 @@ public class CameraActivity extends Activity implements SensorEventListener {
 		setContentView(R.layout.activity_camera);
 
 		// Keeps the screen on while the camera is shown.
-		int flag = WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON;
-		getWindow().addFlags(flag);
+		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		myContext = this;
 		sensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
 		mySensor = sensorManager.getDefaultSensor(Sensor.TYPE_ORIENTATION);

@@ -67,8 +67,7 @@ public class CustomTimePicker extends TimePicker {
             // findViewById return null, and any exception is only logged.
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
 
-                ProximaNovaTextStyle proximaNovaTextStyle = ProximaNovaTextStyle.NORMAL;
-                Typeface tf = MobileUtil.getTypefaceManager().getTypeface(activity, proximaNovaTextStyle);
+                Typeface tf = MobileUtil.getTypefaceManager().getTypeface(activity, ProximaNovaTextStyle.NORMAL);
                 hourNumberPickerId = system.getIdentifier(_hour, _id, _android);
                 NumberPicker hourNumberPicker = (NumberPicker) findViewById(hourNumberPickerId);
                 MobileUtil.customizeNumberPicker(hourNumberPicker, _color,  tf);

@@ -2092,8 +2092,7 @@ public class DetailViewFragment extends ZCFragment implements ZCTaskInvoker, OnC
 		label.setLayoutParams(params);
 		label.setHeight(dp2px(55));
 		label.setGravity(Gravity.CENTER);
-		ProximaNovaTextStyle boldStyle = ProximaNovaTextStyle.BOLD;
-		label.setTextStyle(boldStyle);
+		label.setTextStyle(ProximaNovaTextStyle.BOLD);
 		label.setShadowLayer(2.f, 0, 2, Color.WHITE);
 		label.setTextColor(Color.parseColor("#787b85"));
 		label.setTextSize(TypedValue.COMPLEX_UNIT_DIP,16);
