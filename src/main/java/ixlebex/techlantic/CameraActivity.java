@@ -863,7 +863,7 @@ public class CameraActivity extends Activity implements SensorEventListener {
 			Intent intent = new Intent();
 			intent.putExtra(IMAGE_FILE_PATH, "");
 			intent.putExtra("FIELD_ID", fieldId);
-			setResult(1, intent);
+			setResult(RESULT_FIRST_USER, intent);
 			finish();
 		}
 		super.onBackPressed();
