@@ -48,7 +48,7 @@ public abstract class FragmentRecyclerAdapter extends RecyclerView.Adapter<Fragm
      */
     protected int getFragmentId(int position) {
         long itemId = getItemId(position);
-        if (itemId == -1) {
+        if (itemId == RecyclerView.NO_ID) {
             itemId = position + 1;
         }
         return (int) itemId;
