@@ -197,7 +197,7 @@ public abstract class InlinePageFragment extends InlineViewFragment implements L
                 }
                 HTMLViewFragment targetIframeContainer = inlinePageFragment1.getTargetIframeContainer(inlinePageFragment1, iframeContainerId);
                 if(targetIframeContainer!=null && targetIframeContainer instanceof  HTMLViewFragment){
-                    return (HTMLViewFragment) targetIframeContainer;
+                    return targetIframeContainer;
                 }
             }
         }

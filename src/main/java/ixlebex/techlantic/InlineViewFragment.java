@@ -366,8 +366,8 @@ public abstract class InlineViewFragment extends InlineFragment implements ZCVie
             }
             // An ADD first action is shown as its own icon when reveal is requested, or when it is
             // the only action; record summaries never reveal it.
-            if (!isFromInlineRecordSummary && ((navigationActions.isRevealFirstAction() && ((ZCAction) navigationActions.getActions().get(0)).getType() == ZCActionType.ADD) || (((ZCAction) navigationActions.getActions().get(0)).getType() == ZCActionType.ADD && navigationActions.getActions().size() == 1))) {
-                final ZCAction zcAction = (ZCAction) navigationActions.getActions().get(0);
+            if (!isFromInlineRecordSummary && ((navigationActions.isRevealFirstAction() && navigationActions.getActions().get(0).getType() == ZCActionType.ADD) || (navigationActions.getActions().get(0).getType() == ZCActionType.ADD && navigationActions.getActions().size() == 1))) {
+                final ZCAction zcAction = navigationActions.getActions().get(0);
                 View.OnClickListener clickListener = new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -423,7 +423,7 @@ public abstract class InlineViewFragment extends InlineFragment implements ZCVie
         List arrayListToAdjust = new ArrayList();
         //copy the actions, skipping the first one if it is already displayed.
         for (int i = fromPosition; i < navigationActions.getActions().size(); i++) {
-            listOfActionNames.add(((ZCAction) navigationActions.getActions().get(i)).getActionDisplayName());
+            listOfActionNames.add(navigationActions.getActions().get(i).getActionDisplayName());
             arrayListToAdjust.add(navigationActions.getActions().get(i));
         }
         MobileUtil.ActionsListViewAdapter mAdapter = new MobileUtil.ActionsListViewAdapter(mActivity, listOfActionNames, true,zcReport, arrayListToAdjust);
@@ -433,16 +433,16 @@ public abstract class InlineViewFragment extends InlineFragment implements ZCVie
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // List positions are offset by fromPosition to map back into the full action list.
-                if(((ZCAction) navigationActions.getActions().get(fromPosition + position)).getType() == ZCActionType.EXPORT){
+                if(navigationActions.getActions().get(fromPosition + position).getType() == ZCActionType.EXPORT){
                      // Export runs only once the permission check passes.
                      if (MobileUtil.checkAppPermission(mActivity, null, 103, 200, true)) {
                         ZCViewUtil.constructPopupForExportOptions(popupLoc,mActivity,zcReport,true,InlineViewFragment.this);
                     }
                 }else {
                     if(isFromRecordSummary){
-                        handleMenuSelection((ZCAction) navigationActions.getActions().get(position+fromPosition));
+                        handleMenuSelection(navigationActions.getActions().get(position+fromPosition));
                     }else {
-                        MobileUtil.executeAction(mActivity, (ZCAction) navigationActions.getActions().get(position + fromPosition), -1, -1, -1, null, zcReport, true,InlineViewFragment.this);
+                        MobileUtil.executeAction(mActivity, navigationActions.getActions().get(position + fromPosition), -1, -1, -1, null, zcReport, true,InlineViewFragment.this);
                     }
                 }
                 popup.dismiss();
