@@ -296,7 +296,7 @@ public class ListReportActivity extends ZCActionBarActivity implements ZCTaskInv
 		// and the new scale becomes the baseline for the next change.
 		if (newFontScale != activityFontscale) {
 			MobileUtil.updateFontSize(
-					(View) findViewById(R.id.recordlist_parent_layout),
+					findViewById(R.id.recordlist_parent_layout),
 					newFontScale, activityFontscale);
 			activityFontscale = newFontScale;
 		}

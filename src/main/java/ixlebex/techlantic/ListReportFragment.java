@@ -758,7 +758,7 @@ public class ListReportFragment extends InlineViewFragment implements ZCTaskInvo
 		// Falls back to a scale of 1 when the system font-scale setting is absent.
 		activityFontScale = Settings.System.getFloat(mactivity.getContentResolver(), Settings.System.FONT_SCALE, 1);
 		
-		fragmentView=(View)inflater.inflate(R.layout.activity_viewfragment,container,false);
+		fragmentView=inflater.inflate(R.layout.activity_viewfragment,container,false);
 		
 		this.scale = getContext().getResources().getDisplayMetrics().density;
 		MobileUtil.isBulkActionToRecordListing  = false;
@@ -3504,7 +3504,7 @@ public class ListReportFragment extends InlineViewFragment implements ZCTaskInvo
 			if (zcReport != null && zcReport.isCustomLayout() && zcReport.isLayoutsTagFound()) {
 				Node layoutnode = null;
 				if(zcReport.getQuickViewDatablocksList().size() == 1){
-					layoutnode = ((ZCDatablock) zcReport.getQuickViewDatablocksList().get(0)).getCustomLayoutXmlNode();
+					layoutnode = zcReport.getQuickViewDatablocksList().get(0).getCustomLayoutXmlNode();
 					builderObj = new ZMLPageComponentsBuilder();
 					builderObj.setActivity(mactivity);
 				}
@@ -3572,7 +3572,7 @@ public class ListReportFragment extends InlineViewFragment implements ZCTaskInvo
 			if (zcReport.isCustomLayout() && zcReport.isLayoutsTagFound()) {
 				Node layoutnode = null;
 				if(zcReport.getQuickViewDatablocksList().size() == 1){
-					layoutnode = ((ZCDatablock) zcReport.getQuickViewDatablocksList().get(0)).getCustomLayoutXmlNode();
+					layoutnode = zcReport.getQuickViewDatablocksList().get(0).getCustomLayoutXmlNode();
 				}
 				builderObj = new ZMLPageComponentsBuilder();
 				builderObj.setActivity(mactivity);
@@ -4554,7 +4554,7 @@ public class ListReportFragment extends InlineViewFragment implements ZCTaskInvo
   }
   
   public Bitmap getBitmapFromMemCache(String key) {
-    return (Bitmap) mMemoryCache.get(key);
+    return mMemoryCache.get(key);
   }
   
   public static LruCache<String,Bitmap> getCacheBitmaps() {
@@ -4984,7 +4984,7 @@ public class ListReportFragment extends InlineViewFragment implements ZCTaskInvo
     // When offline for a component with an offline form, the report is taken from the framework's
     // current view.
     if(!MobileUtil.isNetworkAvailable(mactivity)&&zcComponent!=null&&zcComponent.getOfflineFormLinkName()!=null){
-     zcReport = (ZCReport)ZOHOCreator.getCurrentView(); 
+     zcReport = ZOHOCreator.getCurrentView(); 
     }
     if(mactivity!=null){
       enableActions();
@@ -6492,7 +6492,7 @@ public class ListReportFragment extends InlineViewFragment implements ZCTaskInvo
             return;
         }
         for(int i=0;i<zcResponse.getInfoValues().size();i++){
-            MobileUtil.handleInfoValues(mactivity, (String) zcResponse.getInfoValues().get(i), new View.OnClickListener() {
+            MobileUtil.handleInfoValues(mactivity, zcResponse.getInfoValues().get(i), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     MobileUtil.performActionsAfterCustomAction(zcResponse, zohoUser, mactivity, ListReportFragment.this);
