@@ -502,7 +502,7 @@ public class KanbanColumnFragment extends Fragment implements AbsListView.OnScro
 	{
 		if(state==COLUMN_RECORDS_LOAD_MORE)
 		{
-			((ZCReport)zcReport).loadMoreKanbanColumnRecords(zcComponent,zcKanbanColumn,isNetworkAvailable(),kanbanColumnListener.isFromCached());
+			zcReport.loadMoreKanbanColumnRecords(zcComponent,zcKanbanColumn,isNetworkAvailable(),kanbanColumnListener.isFromCached());
 		}
 	}
 

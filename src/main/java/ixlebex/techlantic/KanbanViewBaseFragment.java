@@ -346,7 +346,7 @@ abstract class KanbanViewBaseFragment extends InlineViewFragment implements ZCTa
 			Node customLayoutNode = null;
 
 			if (zcReport.getQuickViewDatablocksList().size() == 1) {
-				ZCDatablock datablock = (ZCDatablock) zcReport.getQuickViewDatablocksList()
+				ZCDatablock datablock = zcReport.getQuickViewDatablocksList()
 						.get(0);
 				customLayoutNode = datablock.getCustomLayoutXmlNode();
 			}
@@ -552,8 +552,8 @@ abstract class KanbanViewBaseFragment extends InlineViewFragment implements ZCTa
 
 		// Load neighbouring columns that are not loaded yet, up to 4 columns in total
 		for (int i = 1; i < kanbanColumns.size(); i++) {
-			int previousIndex = (int) (position - i);
-			int nextIndex = (int) (position + i);
+			int previousIndex = position - i;
+			int nextIndex = position + i;
 			ZCKanbanColumn previousColumn = previousIndex >= 0 ? kanbanColumns
 					.get(previousIndex) : null;
 					ZCKanbanColumn nextColumn = nextIndex < kanbanColumns.size() ? kanbanColumns
