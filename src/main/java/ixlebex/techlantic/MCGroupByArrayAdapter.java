@@ -214,7 +214,7 @@ public class MCGroupByArrayAdapter extends SectionedBaseAdapter {
 
         // The flat list position has already been split into section and in-group position by the
         // base adapter.
-        ZCRecord record = (ZCRecord) zcGroups.get(section).getGroupRecords().get(position);
+        ZCRecord record = zcGroups.get(section).getGroupRecords().get(position);
 
         LinearLayout layouts;
         View contentView = null;
