@@ -536,7 +536,7 @@ public class ListReportFragment extends InlineViewFragment implements ZCTaskInvo
     private int totalWidth;
     private int progressBarId;
     private int reloadPageId;
-    private long time11;
+    private long fetchStartTime;
     /**
      * Starts at 0 until a real font scale is stored. A real scale is positive, so 0 can be told
      * apart from it.
@@ -3097,11 +3097,11 @@ public class ListReportFragment extends InlineViewFragment implements ZCTaskInvo
             headerView.setOnClickListener(new View.OnClickListener() {
 
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View view) {
                     createTooltipPopupWindow(column);
 
                     if(tooltipPopupWindow != null && !isTooltipShown()) {
-                       showToolTip(arg0);
+                       showToolTip(view);
                     }
                 }
             });
@@ -3213,7 +3213,7 @@ public class ListReportFragment extends InlineViewFragment implements ZCTaskInvo
      * edges, and slides the up arrow horizontally. The empty listener makes the popup body
      * clickable so taps on it are handled there.
      */
-    private void showToolTip(View arg0) {
+    private void showToolTip(View anchorView) {
         View contentView = tooltipPopupWindow.getContentView();
         contentView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -3222,7 +3222,7 @@ public class ListReportFragment extends InlineViewFragment implements ZCTaskInvo
         });
         int[] xy = new int[2];
         int[] xy_pos = new int[2];
-        arg0.getLocationOnScreen(xy);
+        anchorView.getLocationOnScreen(xy);
         int x = xy[0];
         int y = xy[1];
         contentView.measure(0, 0);
@@ -3254,7 +3254,7 @@ public class ListReportFragment extends InlineViewFragment implements ZCTaskInvo
         // Shifts the popup below the header's top by a sixth of its own height; a 180 px popup is
         // offset by 30 px.
         tooltipPopupWindow
-                .showAtLocation(arg0, Gravity.NO_GRAVITY, x, y + popupHeight / 6);
+                .showAtLocation(anchorView, Gravity.NO_GRAVITY, x, y + popupHeight / 6);
     }
 
      /**
@@ -3457,7 +3457,7 @@ public class ListReportFragment extends InlineViewFragment implements ZCTaskInvo
 		boolean isViewAlreadyFetched = this.isViewAlreadyFetched;
 		this.isViewAlreadyFetched = false;
 		if(state == 1){
-			time11 = System.currentTimeMillis();
+			fetchStartTime = System.currentTimeMillis();
 			// A component with an offline form link name takes the current view up front, so
 			// zcReport is set even for inline views, which the later assignment skips.
 			if(zcComponent.getOfflineFormLinkName() != null){
