@@ -344,28 +344,28 @@ public class KanbanColumnFragment extends Fragment implements AbsListView.OnScro
 	private BaseAdapter getViewAdapter(){
 		ZMLPageComponentsBuilder zmlPageBuilder = kanbanColumnListener.getZMLPageComponentsBuilder();
 		ZCPageLayout pageLayout=kanbanColumnListener.getZCPageLayout();
-		BaseAdapter aotr=null;
+		BaseAdapter adapter=null;
 		if(zcReport.isGrouped()){
 			if(zcReport.isLayoutsTagFound()){
-				 aotr= new MCGroupByArrayAdapter(mActivity,null,zcReport,zmlPageBuilder,pageLayout);
+				 adapter= new MCGroupByArrayAdapter(mActivity,null,zcReport,zmlPageBuilder,pageLayout);
 			}
 			else
-				aotr = new MCGroupByArrayAdapter(mActivity,null,zcReport);
+				adapter = new MCGroupByArrayAdapter(mActivity,null,zcReport);
 		}else{
 			// The adapter gets its own copy of the records, so every change to the column has to
 			// be copied back in with clear and addAll before notifyDataSetChanged.
 			List<ZCRecord> filteredList = new ArrayList<ZCRecord>();
 			filteredList.addAll(zcKanbanColumn.getRecords());
 			if(zcReport.isLayoutsTagFound()){
-				aotr= new MCRecordListAdapter(mActivity,filteredList,zcReport,this,null,zmlPageBuilder,pageLayout);
+				adapter= new MCRecordListAdapter(mActivity,filteredList,zcReport,this,null,zmlPageBuilder,pageLayout);
 			}
 			else{
 				BaseLayout newRow = MobileUtil.constructRow(zcReport,mActivity);
-				aotr= new MCRecordListAdapter(mActivity,filteredList,zcReport,this,null,newRow);
+				adapter= new MCRecordListAdapter(mActivity,filteredList,zcReport,this,null,newRow);
 			}
 		}
 		
-		return aotr;
+		return adapter;
 	}
 
 	public void setZCKanbanColumn(ZCKanbanColumn zcColumn,KanbanColumnListener kanbanColumnListener,int position){
@@ -397,7 +397,7 @@ public class KanbanColumnFragment extends Fragment implements AbsListView.OnScro
 
 	@Override
 	public void onViewStateRestored(@Nullable Bundle savedInstanceState) {
-		long st = System.currentTimeMillis();
+		long startTime = System.currentTimeMillis();
 		super.onViewStateRestored(savedInstanceState);
 		
 		if(isNeedToUpdate){
