@@ -1531,12 +1531,12 @@ public abstract class MapViewFragment extends InlineViewFragment implements ZCTa
         double lng2d = Math.toRadians(lng2 - lng1);
         double sindLat = Math.sin(lat2d / 2);
         double sindLng = Math.sin(lng2d / 2);
-        double va1 = sindLat * sindLat
+        double haversine = sindLat * sindLat
                 + Math.cos(Math.toRadians(lat1))
                 * Math.cos(Math.toRadians(lat2))
                 * sindLng * sindLng;
-        double va2 = 2 * Math.asin(Math.sqrt(va1));
-        return Radius * va2;
+        double centralAngle = 2 * Math.asin(Math.sqrt(haversine));
+        return Radius * centralAngle;
     }
 
     /**
@@ -1701,14 +1701,14 @@ public abstract class MapViewFragment extends InlineViewFragment implements ZCTa
 
     }
 
-    protected void animateLocationSearchBar(boolean bool) {
+    protected void animateLocationSearchBar(boolean collapse) {
         // Reads the full width lazily, since it was 0 before layout in onCreateView.
         if (locationSearchLayoutWidth == 0) {
             locationSearchLayoutWidth = mapHeaderLayout.getWidth();
         }
         // true collapses the bar down to the search icon and restores "search this area"; false
         // widens it to the full header width and hides that button while it is open.
-        if (bool) {
+        if (collapse) {
             if (searchIconLay.getWidth() != locationSearchLayout.getWidth()) {
                 islocationTextvisible = false;
                 if (searchCancelLay.getVisibility() == View.VISIBLE) {
@@ -1768,11 +1768,11 @@ public abstract class MapViewFragment extends InlineViewFragment implements ZCTa
         }
     }
 
-    private void animateResultCountLayout(boolean bool) {
+    private void animateResultCountLayout(boolean show) {
         if (recordsCountLayoutheight == 0) {
             recordsCountLayoutheight = recordsFoundLay.getHeight();
         }
-        if (bool) {
+        if (show) {
             Animation lowerToTop = new TranslateAnimation(0, 0, recordsCountLayoutheight, 0);
             lowerToTop.setInterpolator(new AccelerateInterpolator());
             lowerToTop.setDuration(300);
@@ -2039,8 +2039,8 @@ public abstract class MapViewFragment extends InlineViewFragment implements ZCTa
         this.openUrlOtherAppWindowType = windowType;
     }
 
-    public void setIsRecordPdfOrPrint(boolean bool) {
-        this.isRecordPdfOrPrint = bool;
+    public void setIsRecordPdfOrPrint(boolean isRecordPdfOrPrint) {
+        this.isRecordPdfOrPrint = isRecordPdfOrPrint;
     }
 
     public void setIsOpenRecordSummary(boolean openRecSummary) {
@@ -2052,8 +2052,8 @@ public abstract class MapViewFragment extends InlineViewFragment implements ZCTa
     }
 
 
-    public void setValuesForOpenUrl(OpenUrlValueHolder openUrlValueHolder2, boolean shouldShowCrouton) {
-        this.openUrlValueHolder = openUrlValueHolder2;
+    public void setValuesForOpenUrl(OpenUrlValueHolder openUrlValueHolder, boolean shouldShowCrouton) {
+        this.openUrlValueHolder = openUrlValueHolder;
         state = 4003;
         MobileUtil.setLoaderType(999);
         setShowCrouton(shouldShowCrouton);
@@ -2231,8 +2231,8 @@ public abstract class MapViewFragment extends InlineViewFragment implements ZCTa
         }
     }
 
-    public void changeRecordsFoundLayoutVisibility(boolean bool) {
-        objectAnimateRecordsFoundLayout(bool);
+    public void changeRecordsFoundLayoutVisibility(boolean show) {
+        objectAnimateRecordsFoundLayout(show);
     }
 
     protected void reloadRecords() {
@@ -2261,11 +2261,11 @@ public abstract class MapViewFragment extends InlineViewFragment implements ZCTa
         }
     }
 
-    private void objectAnimateRecordsFoundLayout(boolean bool) {
+    private void objectAnimateRecordsFoundLayout(boolean show) {
         if (recordsCountLayoutheight == 0) {
             recordsCountLayoutheight = recordsFoundLay.getHeight();
         }
-        if (bool) {
+        if (show) {
             // Each direction runs only from the opposite state, so repeated calls don't stack
             // translations.
             if (isRecordsFoundLayoutHided == true) {
