@@ -495,8 +495,8 @@ public class HorizontalCalendarViewFragment extends CalendarChildFragment implem
         ZOHOCreator.setCurrentView(zcReport);
     }
 
-    public void setValuesForOpenUrl(OpenUrlValueHolder openUrlValueHolder1, boolean isShowCrouton) {
-        openUrlValueHolder = openUrlValueHolder1;
+    public void setValuesForOpenUrl(OpenUrlValueHolder openUrlValueHolder, boolean isShowCrouton) {
+        this.openUrlValueHolder = openUrlValueHolder;
         state = 4003;
         MobileUtil.setLoaderType(999);
         setShowCrouton(isShowCrouton);
