@@ -113,10 +113,10 @@ public class ImageViewerForFileUploadActivity extends ZCActionBarActivity {
                 // The cache key is computed twice; the lookup is skipped when the fragment has no
                 // key for this field.
                 if(formFragmentInstance.getCacheKeyForBitmap(recvalue.getField()) != null) {
-                    Bitmap m1 = formFragmentInstance.getBitmapFromCache(formFragmentInstance.getCacheKeyForBitmap(recvalue.getField()));
-                    if(m1 != null){
+                    Bitmap cachedBitmap = formFragmentInstance.getBitmapFromCache(formFragmentInstance.getCacheKeyForBitmap(recvalue.getField()));
+                    if(cachedBitmap != null){
                         bitmapFound = true;
-                        bitmap = m1;
+                        bitmap = cachedBitmap;
                     }
                 }
             }
