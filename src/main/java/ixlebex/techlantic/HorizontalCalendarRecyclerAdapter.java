@@ -98,7 +98,7 @@ public class HorizontalCalendarRecyclerAdapter extends RecyclerView.Adapter<Hori
             widthOfCell = viewGroup.getMeasuredWidth() / NO_OF_DAYS_VISIBLE;
         }
         viewHolder.itemView.getLayoutParams().width = widthOfCell;
-        if (Build.VERSION.SDK_INT >= 21)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
         {
             viewHolder.itemView.setBackground(MobileUtil.getRippleDrawable(viewHolder.itemView.getBackground()));
         } else

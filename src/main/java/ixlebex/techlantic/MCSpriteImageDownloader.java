@@ -307,7 +307,7 @@ public class MCSpriteImageDownloader {
 				if (view instanceof ImageView) {
 					((ImageView)view).setImageDrawable(null);
 				} else if (view != null) {
-					if (Build.VERSION.SDK_INT >= 16) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 						view.setBackground(null);
 					} else {
 						view.setBackgroundDrawable(null);
@@ -355,7 +355,7 @@ public class MCSpriteImageDownloader {
 						if (bitmapDrawable instanceof CustomBitmapDrawable) {
 							((CustomBitmapDrawable) bitmapDrawable).setBitmapReleasedFromImageView(false);
 						}
-						if (Build.VERSION.SDK_INT >= 16) {
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 							view.setBackground(bitmapDrawable);
 						} else {
 							view.setBackgroundDrawable(bitmapDrawable);
@@ -992,7 +992,7 @@ public class MCSpriteImageDownloader {
 					} else {
 						Drawable drawable = imageView.getBackground();
 						if (!(drawable instanceof ImageHolderBitmapDrawable) || ((ImageHolderBitmapDrawable) drawable).mcImageHolder != this) {
-							if (Build.VERSION.SDK_INT >= 16) {
+							if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 								imageView.setBackground(new ImageHolderBitmapDrawable(context.getResources(), null, this));
 							} else {
 								imageView.setBackgroundDrawable(new ImageHolderBitmapDrawable(context.getResources(), null, this));
