@@ -154,9 +154,9 @@ public class KanbanColumnFragment extends Fragment implements AbsListView.OnScro
 	}
 
 	private boolean checkForLoadMoreKanbanColumns(){
-		// 7010 is the fetch state that triggers loading this column's records through the
+		// COLUMN_FETCH_NOT_INITIATED is the fetch state that triggers loading this column's records through the
 		// listener, with the spinner shown meanwhile.
-		if(zcKanbanColumn.getColumnFetchState() == 7010){
+		if(zcKanbanColumn.getColumnFetchState() == ZCKanbanColumn.COLUMN_FETCH_NOT_INITIATED){
 			progressBarView.setVisibility(View.VISIBLE);
 			kanbanColumnListener.loadMoreKanbanColumns(zcKanbanColumn);
 			return true;
@@ -290,10 +290,10 @@ public class KanbanColumnFragment extends Fragment implements AbsListView.OnScro
 			fragmentView.setBackgroundColor(Color.WHITE);
 		}
 
-		// An empty column still waiting on fetch state 7010 or 7011 shows the spinner. Any other
+		// An empty column still waiting on fetch state COLUMN_FETCH_NOT_INITIATED or COLUMN_FETCH_INITIATED shows the spinner. Any other
 		// state shows the no-records view.
 		if(zcKanbanColumn.getFetchedColumnRecordsCount() < 1){
-			if(zcKanbanColumn.getColumnFetchState()==7010 || zcKanbanColumn.getColumnFetchState()==7011){
+			if(zcKanbanColumn.getColumnFetchState()==ZCKanbanColumn.COLUMN_FETCH_NOT_INITIATED || zcKanbanColumn.getColumnFetchState()==ZCKanbanColumn.COLUMN_FETCH_INITIATED){
 				checkForLoadMoreKanbanColumns();
 				noRecordsView.setVisibility(View.GONE);
 				kanbanListview.setVisibility(View.GONE);
@@ -424,10 +424,10 @@ public class KanbanColumnFragment extends Fragment implements AbsListView.OnScro
 			}
 			return;
 		}
-		// Loads more only when no task is running, the fetch state is 7012, and the item count has
+		// Loads more only when no task is running, the fetch state is COLUMN_FETCH_FINISHED, and the item count has
 		// grown since the last check. previousTotalItems is never updated here, so that last test
 		// is true whenever the list has any items.
-		if (!(isAsynctaskRunnig()) && zcKanbanColumn.getColumnFetchState()==7012 && previousTotalItems<totalItemCount)
+		if (!(isAsynctaskRunnig()) && zcKanbanColumn.getColumnFetchState()==ZCKanbanColumn.COLUMN_FETCH_FINISHED && previousTotalItems<totalItemCount)
 		{
 			// Starts loading when the last visible item is within LOAD_MORE_THRESHOLD_VALUE of the
 			// end. For example, with 20 items, 5 on screen and the first visible at 13, 13+5=18 is

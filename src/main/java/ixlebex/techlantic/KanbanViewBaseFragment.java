@@ -547,7 +547,7 @@ abstract class KanbanViewBaseFragment extends InlineViewFragment implements ZCTa
 		List<ZCKanbanColumn> kanbanColumns = zcReport.getKanbanColumns();
 		int position = kanbanColumns.indexOf(kanbanColumnToLoadFirst);
 		List<ZCKanbanColumn> columnsToLoad = new ArrayList<ZCKanbanColumn>();
-		kanbanColumnToLoadFirst.setColumnFetchState(7011);
+		kanbanColumnToLoadFirst.setColumnFetchState(ZCKanbanColumn.COLUMN_FETCH_INITIATED);
 		columnsToLoad.add(kanbanColumnToLoadFirst);
 
 		// Load neighbouring columns that are not loaded yet, up to 4 columns in total
@@ -560,25 +560,25 @@ abstract class KanbanViewBaseFragment extends InlineViewFragment implements ZCTa
 							.get(nextIndex) : null;
 
 							if (nextColumn != null
-									&& nextColumn.getColumnFetchState() == 7010) {
+									&& nextColumn.getColumnFetchState() == ZCKanbanColumn.COLUMN_FETCH_NOT_INITIATED) {
 								// The size check comes before the fetch state changes, so a column
-								// that does not fit in the batch stays at 7010 and can still be
+								// that does not fit in the batch stays at COLUMN_FETCH_NOT_INITIATED and can still be
 								// picked by a later load.
 								if (columnsToLoad.size() >= 4) {
 									break;
 								}
 								nextColumn
-								.setColumnFetchState(7011);
+								.setColumnFetchState(ZCKanbanColumn.COLUMN_FETCH_INITIATED);
 								columnsToLoad.add(nextColumn);
 							}
 
 							if (previousColumn != null
-									&& previousColumn.getColumnFetchState() == 7010) {
+									&& previousColumn.getColumnFetchState() == ZCKanbanColumn.COLUMN_FETCH_NOT_INITIATED) {
 								if (columnsToLoad.size() >= 4) {
 									break;
 								}
 								previousColumn
-								.setColumnFetchState(7011);
+								.setColumnFetchState(ZCKanbanColumn.COLUMN_FETCH_INITIATED);
 								columnsToLoad.add(previousColumn);
 							}
 		}
