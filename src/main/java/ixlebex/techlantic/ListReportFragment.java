@@ -840,7 +840,7 @@ public class ListReportFragment extends InlineViewFragment implements ZCTaskInvo
 		bulkSelectionRecordsCountView = (ProximaNovaTextView) fragmentView.findViewById(R.id.bulk_selection_count_view);
 		// Only section listing type 100 gets a white footer menu; other types keep the layout's
 		// background.
-		if (ZCTheme.getSectionListingType() == 100) {
+		if (ZCTheme.getSectionListingType() == ZCTheme.BOTTOM_BAR_WITH_POPUP_LAYOUT) {
 			footerMenuLayout.setBackgroundColor(Color.WHITE);
 		}
 		shadowView = fragmentView.findViewById(R.id.footer_menu_shadow_view);
@@ -1001,7 +1001,7 @@ public class ListReportFragment extends InlineViewFragment implements ZCTaskInvo
 		}
 		// The header shadow is drawn in offline style when the view is offline-only or the device
 		// has no network.
-		if(ZCTheme.getLayoutType() == 1) {
+		if(ZCTheme.getLayoutType() == ZCTheme.LAYOUT_MATERIAL) {
 			MobileUtil.setShadowForHeaderMenu(mactivity, layoutButton,true,isOnlyOfflineLeft || !MobileUtil.isNetworkAvailable(mactivity));
 		}
 		
@@ -1924,7 +1924,7 @@ public class ListReportFragment extends InlineViewFragment implements ZCTaskInvo
 		// In the dashboard activity with layout type 4, every child of the component button bar is
 		// made clickable again.
 		if (mactivity.getClass() == ApplicationDashBoardActivity.class
-				&& ((ApplicationDashBoardActivity) mactivity).getLayoutType() == 4) {
+				&& ((ApplicationDashBoardActivity) mactivity).getLayoutType() == ZCTheme.TAB_BAR_LAYOUT) {
 			LinearLayout buttonLayoutParent = (LinearLayout) mactivity
 					.findViewById(R.id.layoutForDispOfCompBtn);
 			for (int x = 0; x < buttonLayoutParent.getChildCount(); x++) {

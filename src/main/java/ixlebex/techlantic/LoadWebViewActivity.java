@@ -86,7 +86,7 @@ public class LoadWebViewActivity extends ZCActionBarActivity {
 		}
 		if(isFromNotification){
 			ZCTheme.setDashboardThemeRelatedChanges();
-		}else if(ZCTheme.getLayoutType() != 1){
+		}else if(ZCTheme.getLayoutType() != ZCTheme.LAYOUT_MATERIAL){
 			ZCTheme.setLayoutType(1);
 		}
 		ZCApplication appData = ZOHOCreator.getCurrentApplication();
