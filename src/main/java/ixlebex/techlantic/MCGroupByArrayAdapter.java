@@ -321,9 +321,9 @@ public class MCGroupByArrayAdapter extends SectionedBaseAdapter {
             }
         } else {
             // Cell font size 1 maps to 13sp and 2 to 15sp. Any other value maps to 17sp.
-            if (zcCell.getFontSize() == 1) {
+            if (zcCell.getFontSize() == ZCCell.TEXTSIZESMALL) {
                 value.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
-            } else if (zcCell.getFontSize() == 2) {
+            } else if (zcCell.getFontSize() == ZCCell.TEXTSIZEMEDIUM) {
                 value.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
             } else {
                 value.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);

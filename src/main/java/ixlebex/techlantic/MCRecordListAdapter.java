@@ -616,11 +616,11 @@ public class MCRecordListAdapter extends ArrayAdapter<ZCRecord> {
         }
         else
         {
-            if (curcell.getFontSize() == 1)
+            if (curcell.getFontSize() == ZCCell.TEXTSIZESMALL)
             {
                 tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
             }
-            else if (curcell.getFontSize() == 2)
+            else if (curcell.getFontSize() == ZCCell.TEXTSIZEMEDIUM)
             {
                 tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
             }
