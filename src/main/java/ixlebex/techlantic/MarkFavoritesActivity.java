@@ -141,10 +141,10 @@ public class MarkFavoritesActivity extends ZCActionBarActivity implements
 		zcApplication = zcApplicationList.get(0);
 
 		List<ZCApplication> allZCApplications = zcApplicationList;
-		// Takes the owner of the first application with category 1; it stays null when none has
+		// Takes the owner of the first application with category PERSONAL_APP; it stays null when none has
 		// that category.
 		for (ZCApplication zcApplication : allZCApplications) {
-			if (zcApplication.getAppCategory() == 1) {
+			if (zcApplication.getAppCategory() == ZCApplication.PERSONAL_APP) {
 				userAppOwnerName = zcApplication.getAppOwner();
 				break;
 			}
