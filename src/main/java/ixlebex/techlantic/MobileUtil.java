@@ -44,6 +44,7 @@ import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.RippleDrawable;
 import android.location.Address;
 import android.location.Geocoder;
+import android.media.ExifInterface;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -1253,23 +1254,23 @@ public class MobileUtil {
      */
     public static int getThemeColorId(int themeColor) {
         switch (themeColor) {
-            case 1:
+            case ZCApplication.THEME_COLOR_ONE:
                 return R.color.theme_color_one;
-            case 2:
+            case ZCApplication.THEME_COLOR_TWO:
                 return R.color.theme_color_two;
-            case 3:
+            case ZCApplication.THEME_COLOR_THREE:
                 return R.color.theme_color_three;
-            case 4:
+            case ZCApplication.THEME_COLOR_FOUR:
                 return R.color.theme_color_four;
-            case 5:
+            case ZCApplication.THEME_COLOR_FIVE:
                 return R.color.theme_color_five;
-            case 6:
+            case ZCApplication.THEME_COLOR_SIX:
                 return R.color.theme_color_six;
-            case 7:
+            case ZCApplication.THEME_COLOR_SEVEN:
                 return R.color.theme_color_seven;
-            case 8:
+            case ZCApplication.THEME_COLOR_EIGHT:
                 return R.color.theme_color_eight;
-            case 9:
+            case ZCApplication.THEME_COLOR_NINE:
                 return R.color.theme_color_nine;
             default:
                 return -1;
@@ -2259,7 +2260,7 @@ public class MobileUtil {
             return;
         }
         android.app.PendingIntent pendingIntent = android.app.PendingIntent.getService(context, requestCode, jobIntent,
-                android.app.PendingIntent.FLAG_UPDATE_CURRENT | (Build.VERSION.SDK_INT >= 23 ? android.app.PendingIntent.FLAG_IMMUTABLE : 0));
+                android.app.PendingIntent.FLAG_UPDATE_CURRENT | (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? android.app.PendingIntent.FLAG_IMMUTABLE : 0));
         android.app.AlarmManager alarmManager = (android.app.AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         if (alarmManager != null) {
             long triggerAt = System.currentTimeMillis() + delayInSeconds * 1000L;
@@ -4409,28 +4410,28 @@ public class MobileUtil {
         }
         Matrix matrix = new Matrix();
         switch (orientation) {
-            case 2:
+            case ExifInterface.ORIENTATION_FLIP_HORIZONTAL:
                 matrix.setScale(-1, 1);
                 break;
-            case 3:
+            case ExifInterface.ORIENTATION_ROTATE_180:
                 matrix.setRotate(180);
                 break;
-            case 4:
+            case ExifInterface.ORIENTATION_FLIP_VERTICAL:
                 matrix.setRotate(180);
                 matrix.postScale(-1, 1);
                 break;
-            case 5:
+            case ExifInterface.ORIENTATION_TRANSPOSE:
                 matrix.setRotate(90);
                 matrix.postScale(-1, 1);
                 break;
-            case 6:
+            case ExifInterface.ORIENTATION_ROTATE_90:
                 matrix.setRotate(90);
                 break;
-            case 7:
+            case ExifInterface.ORIENTATION_TRANSVERSE:
                 matrix.setRotate(-90);
                 matrix.postScale(-1, 1);
                 break;
-            case 8:
+            case ExifInterface.ORIENTATION_ROTATE_270:
                 matrix.setRotate(-90);
                 break;
             default:
@@ -5731,7 +5732,7 @@ public class MobileUtil {
         String mimeType = extension == null ? null : android.webkit.MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension.toLowerCase(Locale.ENGLISH));
         Uri uri;
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             uri = android.support.v4.content.FileProvider.getUriForFile(context, context.getApplicationContext().getPackageName() + ".provider", file);
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         } else {
@@ -6521,7 +6522,7 @@ public class MobileUtil {
         LinearLayout buttonRow = (row instanceof LinearLayout) ? (LinearLayout) row : footerLayout;
         int width = footerLayout.getWidth() > 0 ? footerLayout.getWidth() : activity.getResources().getDisplayMetrics().widthPixels;
         ZCViewInterface actionsInterface = viewInterface != null ? viewInterface : (fragment instanceof ZCViewInterface ? (ZCViewInterface) fragment : null);
-        fillActionButtonRow(buttonRow, actions, activity, null, zcReport, width, -1, -1, -1, ZCTheme.getLayoutType() == 1, isInlineView, actionsInterface);
+        fillActionButtonRow(buttonRow, actions, activity, null, zcReport, width, -1, -1, -1, ZCTheme.getLayoutType() == ZCTheme.LAYOUT_MATERIAL, isInlineView, actionsInterface);
     }
 
     /**
@@ -7049,7 +7050,7 @@ public class MobileUtil {
         background.setShape(GradientDrawable.OVAL);
         background.setColor(getThemeColor(currentActivity));
         setBackgroundDrawable(button, background);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             button.setElevation(dp2px(6, currentActivity));
         }
         int size = dp2px(56, currentActivity);
