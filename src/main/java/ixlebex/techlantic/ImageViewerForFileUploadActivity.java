@@ -172,7 +172,7 @@ public class ImageViewerForFileUploadActivity extends ZCActionBarActivity {
                     // instead prompts the user, onRequestPermissionsResult replays it with request
                     // code 100.
                     storeCameraDetails(cameraIntent, CAMERA_ACTIVITY_IMAGE_VIEWER);
-                    if( MobileUtil.checkAppPermission(ImageViewerForFileUploadActivity.this,null, 100,REQUEST_CODE_PERMISSION_TO_USE_CAMERA,true)){
+                    if( MobileUtil.checkAppPermission(ImageViewerForFileUploadActivity.this,null, MobileUtil.PERMISSION_TYPE_CAMERA,REQUEST_CODE_PERMISSION_TO_USE_CAMERA,true)){
                         startActivityForResult(cameraIntent, CAMERA_ACTIVITY_IMAGE_VIEWER);
                     }
                 }
@@ -434,7 +434,7 @@ public class ImageViewerForFileUploadActivity extends ZCActionBarActivity {
                             // onRequestPermissionsResult can launch this exact intent once the
                             // camera permission is granted.
                             storeCameraDetails(retakeIntent, CAMERA_ACTIVITY_IMAGE_VIEWER);
-                            if( MobileUtil.checkAppPermission(this,null,100,REQUEST_CODE_PERMISSION_TO_USE_CAMERA,true)){
+                            if( MobileUtil.checkAppPermission(this,null,MobileUtil.PERMISSION_TYPE_CAMERA,REQUEST_CODE_PERMISSION_TO_USE_CAMERA,true)){
                                 startActivityForResult(retakeIntent, CAMERA_ACTIVITY_IMAGE_VIEWER);
                             }
 

@@ -435,7 +435,7 @@ public abstract class InlineViewFragment extends InlineFragment implements ZCVie
                 // List positions are offset by fromPosition to map back into the full action list.
                 if(navigationActions.getActions().get(fromPosition + position).getType() == ZCActionType.EXPORT){
                      // Export runs only once the permission check passes.
-                     if (MobileUtil.checkAppPermission(mActivity, null, 103, 200, true)) {
+                     if (MobileUtil.checkAppPermission(mActivity, null, MobileUtil.PERMISSION_TYPE_STORAGE, 200, true)) {
                         ZCViewUtil.constructPopupForExportOptions(popupLoc,mActivity,zcReport,true,InlineViewFragment.this);
                     }
                 }else {

@@ -1550,7 +1550,7 @@ public class ListReportFragment extends InlineViewFragment implements ZCTaskInvo
                                                 // returns true; otherwise this tap just closes the
                                                 // popup.
                                                 if(recordAction.getActions().get(finalActionOffset + position).getType() ==  ZCActionType.EXPORT) {
-                                                    if (MobileUtil.checkAppPermission(mactivity, ListReportFragment.this, 103, 212, true)){
+                                                    if (MobileUtil.checkAppPermission(mactivity, ListReportFragment.this, MobileUtil.PERMISSION_TYPE_STORAGE, 212, true)){
                                                         constructLayoutForMenuScrollViewItem(overflowview);
 
                                                     }
@@ -6251,7 +6251,7 @@ public class ListReportFragment extends InlineViewFragment implements ZCTaskInvo
                     constructLayoutForMenuScrollViewItem(overFlowView);
                 }
                 break;
-            case 3000:
+            case PERMISSION_REQUEST_CODE_STORAGE_SAVE_OFFLINE:
                 if (allPermissionsGranted) {
                     CreatorJAnalyticsUtil.addEvent("Offline - Report", "Save Offline Performed");
                     // The report is placed in the user-object store under "ZCVIEW" before the
@@ -6384,8 +6384,8 @@ public class ListReportFragment extends InlineViewFragment implements ZCTaskInvo
 
                 // Permission is checked only when media files were requested; if the check returns
                 // false the dialog closes and the service is not started.
-                if(isDownloadMediaFiles && !MobileUtil.checkAppPermission(mactivity, viewFragment, 103,
-                        3000, true)){
+                if(isDownloadMediaFiles && !MobileUtil.checkAppPermission(mactivity, viewFragment, MobileUtil.PERMISSION_TYPE_STORAGE,
+                        PERMISSION_REQUEST_CODE_STORAGE_SAVE_OFFLINE, true)){
                     dialog.dismiss();
                     return;
                 }

@@ -250,7 +250,7 @@ public class LoadWebViewActivity extends ZCActionBarActivity {
 	private boolean showPermissionDialogIfGeolocationEnabled() {
 
 		boolean granted = true;
-		if (MobileUtil.checkAppPermission(LoadWebViewActivity.this,null, 102, 208, true)) {
+		if (MobileUtil.checkAppPermission(LoadWebViewActivity.this,null, MobileUtil.PERMISSION_TYPE_LOCATION, 208, true)) {
 			if(this instanceof ZCActionBarActivity){
 				((ZCActionBarActivity) this).initializeMCLocation();
 				((ZCActionBarActivity) this).setForWebview(true);

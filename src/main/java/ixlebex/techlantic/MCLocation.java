@@ -186,7 +186,7 @@ public class MCLocation implements GoogleApiClient.ConnectionCallbacks,
 
 	public boolean checkGPSLocationSettings() {
 		// Without the permission nothing is requested and false is returned.
-		if (MobileUtil.checkAppPermission(activity, null, 102, 200, true)) {
+		if (MobileUtil.checkAppPermission(activity, null, MobileUtil.PERMISSION_TYPE_LOCATION, 200, true)) {
 			if (locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
 				startLocationUpdates();
 				return true;

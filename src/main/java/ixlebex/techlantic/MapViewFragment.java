@@ -1340,7 +1340,7 @@ public abstract class MapViewFragment extends InlineViewFragment implements ZCTa
      */
     private boolean showPermissionDialogIfGeolocationEnabled(int requestCode) {
         locationPermissionRequestMode = requestCode;
-        if (MobileUtil.checkAppPermission(mActivity, this, 102, requestCode, true)) {
+        if (MobileUtil.checkAppPermission(mActivity, this, MobileUtil.PERMISSION_TYPE_LOCATION, requestCode, true)) {
             if (mActivity instanceof ZCActionBarActivity) {
                 superZCActivity = (ZCActionBarActivity) mActivity;
                 superZCActivity.initializeMCLocation();

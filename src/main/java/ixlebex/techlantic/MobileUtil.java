@@ -4678,7 +4678,7 @@ public class MobileUtil {
         if (activity == null || imageUrl == null || imageUrl.trim().isEmpty()) {
             return;
         }
-        if (!checkAppPermission(activity, null, 103, 200, true)) {
+        if (!checkAppPermission(activity, null, PERMISSION_TYPE_STORAGE, 200, true)) {
             return;
         }
         String fullUrl = com.zoho.creator.framework.utils.JSONParser.getUrlForCreatorImage(imageUrl.trim());
