@@ -44,8 +44,7 @@ public class HamburgerListAdapter extends SectionedBaseAdapter
 
 		ZCSection zcSection = sections.get(section);
 		List<ZCComponent> components = zcSection.getComponents();
-		ZCComponent component = components.get(position);
-		return component;
+		return components.get(position);
 	}
 
 	@Override

@@ -458,16 +458,14 @@ public class ImageViewerForFileUploadActivity extends ZCActionBarActivity {
     {
         DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
         // Inverse of dpToPx with the same xdpi-based factor: 425 px at xdpi 400 gives 170 dp.
-        int dp = Math.round(px / (displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT));
-        return dp;
+        return Math.round(px / (displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT));
     }
 
     public int dpToPx(int dp){
         DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
         // Scales by the physical horizontal dpi over 160, not the density bucket: 170 dp at xdpi
         // 400 gives round(170 * 2.5) = 425 px.
-        int px = Math.round(dp * (displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT));
-        return px;
+        return Math.round(dp * (displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT));
     }
 
     @Override

@@ -401,8 +401,7 @@ public class MCRecordListAdapter extends ArrayAdapter<ZCRecord> {
     private String getTimeInMeridian(Date date){
 
         SimpleDateFormat sdf = new SimpleDateFormat("hh:mm a"); //No I18N
-        String time = sdf.format(date);
-        return time;
+        return sdf.format(date);
     }
 
     /**

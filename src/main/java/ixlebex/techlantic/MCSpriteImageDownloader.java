@@ -415,8 +415,7 @@ public class MCSpriteImageDownloader {
 	 * Crops the coordinates one image takes up out of a decoded sprite sheet.
 	 */
 	private static Bitmap getBitmapFromSpriteImage(Bitmap spriteImageBitmap, SpriteImage.SpriteImageInfo spriteImageInfo) {
-		Bitmap bitmap = Bitmap.createBitmap(spriteImageBitmap, spriteImageInfo.getX1(), spriteImageInfo.getY1(), spriteImageInfo.getWidth(), spriteImageInfo.getHeight());
-		return bitmap;
+		return Bitmap.createBitmap(spriteImageBitmap, spriteImageInfo.getX1(), spriteImageInfo.getY1(), spriteImageInfo.getWidth(), spriteImageInfo.getHeight());
 	}
 
 	/**
