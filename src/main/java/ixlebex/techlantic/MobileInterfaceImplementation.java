@@ -1,5 +1,6 @@
 package ixlebex.techlantic;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.support.v7.app.AppCompatActivity;
 
@@ -57,7 +58,7 @@ public class MobileInterfaceImplementation implements MobileInterface {
 		boolean isBaihui = false;
 		if (activity != null) {
 		// Defaults to false when no activity is available or the preference is unset.
-		return activity.getSharedPreferences("BAIHUI", 0).getBoolean("ISBAIHUI", false);
+		return activity.getSharedPreferences("BAIHUI", Context.MODE_PRIVATE).getBoolean("ISBAIHUI", false);
 		}
 		return isBaihui;
 	}
@@ -73,7 +74,7 @@ public class MobileInterfaceImplementation implements MobileInterface {
 		AppCompatActivity activity = MobileUtil.getActivity();
 		if (activity != null) {
 			SharedPreferences sharedPreferences = activity
-					.getSharedPreferences("Login", 0);
+					.getSharedPreferences("Login", Context.MODE_PRIVATE);
 			if (!sharedPreferences.getBoolean(
 					"IS_LOWER_SSL_VERSION_REPORTED", false)) {
 
@@ -127,7 +128,7 @@ public class MobileInterfaceImplementation implements MobileInterface {
 		AppCompatActivity activity=MobileUtil.getActivity();
 		if(activity!=null) {
 
-			SharedPreferences sharedPreferences=activity.getSharedPreferences("Login",0);
+			SharedPreferences sharedPreferences=activity.getSharedPreferences("Login",Context.MODE_PRIVATE);
 			// Clears the reported flag once a connection is configured, so a later downgrade is
 			// reported again.
 			if(isConnectionConfigured&&sharedPreferences.getBoolean(

@@ -1892,7 +1892,7 @@ public class MobileUtil {
         if (context == null) {
             context = getApplicationContext();
         }
-        return context != null && context.getSharedPreferences("APP_PREFERENCE", 0).getBoolean("IS_INDIVIDUAL_APP_CREATOR_APP", false);
+        return context != null && context.getSharedPreferences("APP_PREFERENCE", Context.MODE_PRIVATE).getBoolean("IS_INDIVIDUAL_APP_CREATOR_APP", false);
     }
 
     /**
@@ -1902,7 +1902,7 @@ public class MobileUtil {
         if (context == null) {
             context = getApplicationContext();
         }
-        return context != null && context.getSharedPreferences("CUSTOMERPORTAL", 0).getBoolean("ISCUSTOMERPORTAL", false);
+        return context != null && context.getSharedPreferences("CUSTOMERPORTAL", Context.MODE_PRIVATE).getBoolean("ISCUSTOMERPORTAL", false);
     }
 
     /**
