@@ -53,7 +53,7 @@ public class MCImageDownloaderTask extends AsyncTask<String, Void, Bitmap> {
     private String urlString = "";
     private Context context = null;
     private int imageType = 0;
-    private RelativeLayout rel = null;
+    private RelativeLayout progressLayout = null;
     private ZCRecordValue recordValue;
     String fieldLinkName;
     private ZCField field;
@@ -124,8 +124,8 @@ public class MCImageDownloaderTask extends AsyncTask<String, Void, Bitmap> {
 
     @Override
     protected void onPreExecute() {
-        if (rel != null) {
-            rel.setVisibility(View.VISIBLE);
+        if (progressLayout != null) {
+            progressLayout.setVisibility(View.VISIBLE);
         }
     }
 
@@ -556,7 +556,7 @@ public class MCImageDownloaderTask extends AsyncTask<String, Void, Bitmap> {
                                         viewGroup2.removeView(downloadLinkTextView);
                                         // Retry starts a new load with the original unmodified
                                         // urlString, not with the rewritten params[0].
-                                        MobileUtil.loadBitmapDoNotCall(urlString, viewImage, recordValue, context, rel, recordId, fieldLayout, mcImageDownloaderTaskHolder,imgPos);
+                                        MobileUtil.loadBitmapDoNotCall(urlString, viewImage, recordValue, context, progressLayout, recordId, fieldLayout, mcImageDownloaderTaskHolder,imgPos);
                                     } else {
                                         Toast.makeText(context, context.getResources().getString(R.string.commonerror_nonetwork), Toast.LENGTH_SHORT).show();
                                     }
@@ -585,8 +585,8 @@ public class MCImageDownloaderTask extends AsyncTask<String, Void, Bitmap> {
                                 view.getLayoutParams().height = (int)(context.getResources().getDisplayMetrics().density * 84);
                             }
 
-                            if(rel != null){
-                                rel.setVisibility(View.GONE);
+                            if(progressLayout != null){
+                                progressLayout.setVisibility(View.GONE);
                             }
 
                             if (context instanceof DetailViewListActivity) {
@@ -596,7 +596,7 @@ public class MCImageDownloaderTask extends AsyncTask<String, Void, Bitmap> {
                                         if (MobileUtil.isNetworkAvailable(context)) {
                                             viewImage.setVisibility(View.VISIBLE);
                                             viewGroup.removeView(view);
-                                            MobileUtil.loadBitmapDoNotCall(urlString, viewImage, recordValue, context, rel, recordId, fieldLayout, mcImageDownloaderTaskHolder, imgPos);
+                                            MobileUtil.loadBitmapDoNotCall(urlString, viewImage, recordValue, context, progressLayout, recordId, fieldLayout, mcImageDownloaderTaskHolder, imgPos);
                                         } else {
                                             view.findViewById(R.id.retryRelLayout).setVisibility(View.GONE);
                                             view.findViewById(R.id.imgviewProgressBar).setVisibility(View.VISIBLE);
@@ -674,14 +674,14 @@ public class MCImageDownloaderTask extends AsyncTask<String, Void, Bitmap> {
             }
         }
 
-        if ((imageType == 1 && rel != null) ||
-                (recordValue != null && recordValue.getField().getType() != null && recordValue.getField().getType().equals(ZCFieldType.FILE_UPLOAD) && rel != null)) {
-            rel.setVisibility(View.GONE);
+        if ((imageType == 1 && progressLayout != null) ||
+                (recordValue != null && recordValue.getField().getType() != null && recordValue.getField().getType().equals(ZCFieldType.FILE_UPLOAD) && progressLayout != null)) {
+            progressLayout.setVisibility(View.GONE);
         }
 
         // The progress layout is always hidden at the end, whatever happened above.
-        if (rel != null) {
-            rel.setVisibility(View.GONE);
+        if (progressLayout != null) {
+            progressLayout.setVisibility(View.GONE);
         }
     }
 
@@ -716,8 +716,8 @@ public class MCImageDownloaderTask extends AsyncTask<String, Void, Bitmap> {
         this.imgPos = position;
     }
 
-    public void setProgressLayout(RelativeLayout rel) {
-        this.rel = rel;
+    public void setProgressLayout(RelativeLayout progressLayout) {
+        this.progressLayout = progressLayout;
     }
 
     /**
