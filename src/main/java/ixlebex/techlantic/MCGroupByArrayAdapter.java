@@ -495,19 +495,19 @@ public class MCGroupByArrayAdapter extends SectionedBaseAdapter {
      */
     public List<ZCRecord> getCheckedItems() {
 
-        List<ZCRecord> zcr = new ArrayList<>();
+        List<ZCRecord> checkedRecords = new ArrayList<>();
 
         for (int i = 0; i < zcGroups.size(); i++) {
             List<ZCRecord> rec = zcGroups.get(i).getGroupRecords();
             for (int j = 0; j < rec.size(); j++) {
                 if (checked.get(i).get(j)) {
-                    zcr.add(recVals.get(i).get(j));
+                    checkedRecords.add(recVals.get(i).get(j));
 
                 }
             }
         }
 
-        return zcr;
+        return checkedRecords;
     }
 
     /**
