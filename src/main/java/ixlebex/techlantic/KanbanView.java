@@ -477,10 +477,10 @@ public class KanbanView extends FrameLayout implements AutoScroller.AutoScrollLi
     public void setMeasurementsToNewView(View originalView, FrameLayout frameLayout)
     {
         frameLayout.setLayoutParams(new FrameLayout.LayoutParams(originalView.getMeasuredWidth(), originalView.getMeasuredHeight()));
-        // Mode 0 is UNSPECIFIED, so the sizes act as hints. The layout params above fix the actual
+        // UNSPECIFIED mode means the sizes act as hints. The layout params above fix the actual
         // size.
-        int wSpec = MeasureSpec.makeMeasureSpec(originalView.getMeasuredWidth(), 0);
-        int hSpec = MeasureSpec.makeMeasureSpec(originalView.getMeasuredHeight(), 0);
+        int wSpec = MeasureSpec.makeMeasureSpec(originalView.getMeasuredWidth(), MeasureSpec.UNSPECIFIED);
+        int hSpec = MeasureSpec.makeMeasureSpec(originalView.getMeasuredHeight(), MeasureSpec.UNSPECIFIED);
         frameLayout.measure(wSpec, hSpec);
     }
 
