@@ -4814,7 +4814,7 @@ public class ListReportFragment extends InlineViewFragment implements ZCTaskInvo
       }
       else if (viewTask != null) {
         viewTask.cancel(true);
-        mactivity.setResult(0);
+        mactivity.setResult(mactivity.RESULT_CANCELED);
         mactivity.finish();
       }
       // Sprite downloads are cancelled before finishing, so no image work continues after this
