@@ -813,9 +813,9 @@ public class ListReportFragment extends InlineViewFragment implements ZCTaskInvo
 					}
 					// load-more state for global search results, otherwise the individual flow load-more state
 					if(zcReport != null && zcReport.isGlobalSearchResultView()){
-						state = 19;
+						state = LOADMORE_GLOBAL_SEARCH_RESULT;
 					}else{
-						state = 6;
+						state = LOADMORE;
 						disableActions();
 					}
 					// The chosen state is handed to the task runner, which does the fetch or the
@@ -1040,7 +1040,7 @@ public class ListReportFragment extends InlineViewFragment implements ZCTaskInvo
 		    }
 	 //For Stored View
 		if(!isInlineView &&	 (isStoredView || (isOnlyOfflineLeft && isOfflineAccessible))) {
-			state = 1007;
+			state = LOAD_STORED_RECORDS_CODE;
 		}
 		// This check runs last, so a global search result overrides any stored-view state with 18.
 		// It also gets a dummy header, and pull-to-refresh is disabled on both the layout and the
@@ -1050,7 +1050,7 @@ public class ListReportFragment extends InlineViewFragment implements ZCTaskInvo
 			mactivity.toggleOfflineAndOnlineMode(isOnlyOfflineLeft, MobileUtil.isNetworkAvailable(mactivity));
 			isGlobalSearchResult = true;
 			lstView.addHeaderView(dummyHeaderView);
-			state = 18;
+			state = GLOBAL_SEARCH_RESULT;
 			swiperefreshview.setEnabled(false);
 			lstView.setCanSwipeRefreshLayoutEnable(false);
 		}
@@ -1932,7 +1932,7 @@ public class ListReportFragment extends InlineViewFragment implements ZCTaskInvo
 			}
 		}
 		// Component lookup finished
-		if (state == 8) {
+		if (state == LINK_NAME_ERROR) {
 			// The component was found, so the step switches to state 1 and a new task loads the
 			// report. The flag is cleared first so a later pass does not repeat this.
 			if (isZCComponentObtained == true) {
@@ -2061,7 +2061,7 @@ public class ListReportFragment extends InlineViewFragment implements ZCTaskInvo
 						zcComponent.getOpenUrlList());
 			}
 
-		} else if (state == 9 || state == 10) {
+		} else if (state == 9 || state == CUSTOMFILTER) {
 			// States 9 and 10 apply a reload: append the fetched records, then re-read groups and
 			// records from the report.
 			lstView.setVisibility(View.VISIBLE);
@@ -2152,7 +2152,7 @@ public class ListReportFragment extends InlineViewFragment implements ZCTaskInvo
 						zohoUser, "", "", 25,
 						zcComponent.getOpenUrlList());
 			}
-		} else if (state == 6 && !isInlineView) {
+		} else if (state == LOADMORE && !isInlineView) {
 			// The record count before appending is the index of the first new record. Example:
 			// with 50 shown and 25 fetched, sprite images are requested from position 50.
 			int startPosiiotnForBanner = zcReport.getRecords().size();
@@ -2188,7 +2188,7 @@ public class ListReportFragment extends InlineViewFragment implements ZCTaskInvo
 										footerProgressBar
 												.setVisibility(View.VISIBLE);
 										lstView.addFooterView(footer);
-										state = 6;
+										state = LOADMORE;
 										viewTask = new ZCAsyncTask(
 												ListReportFragment.this);
 										disableActions();
@@ -2243,7 +2243,7 @@ public class ListReportFragment extends InlineViewFragment implements ZCTaskInvo
 			}
 			// Restores the loading flag that the retry path turned off.
 			MobileUtil.setShowLoading(true);
-		} else if (state == 6 && isInlineView) {
+		} else if (state == LOADMORE && isInlineView) {
 
 			// Records are appended and then cleared so a later pass does not append them twice.
 			if (resultRecords != null && resultRecords.size() > 0) {
@@ -2333,7 +2333,7 @@ public class ListReportFragment extends InlineViewFragment implements ZCTaskInvo
 
 			enableActions();
 
-		} else if (state == 4) {
+		} else if (state == DUPLICATE) {
 
 			// Shows the duplicate success message, then hides the action progress bar.
 			String actionSuccessMessage = getResources().getString(
@@ -2342,7 +2342,7 @@ public class ListReportFragment extends InlineViewFragment implements ZCTaskInvo
 			displayAlertDialogForAction(actionSuccessMessage);
 			dismissActionProgressBar();
 
-		} else if (state == 3) {
+		} else if (state == DELETE) {
 
 			// A server-supplied success message takes priority; an empty one falls back to the
 			// default delete message.
@@ -2357,7 +2357,7 @@ public class ListReportFragment extends InlineViewFragment implements ZCTaskInvo
 			}
 			dismissActionProgressBar();
 
-		} else if (state == 5) {
+		} else if (state == EDIT) {
 			// Rebuilds the adapter without appending anything. A grouped report also rebinds the
 			// group list and dismisses the progress bar, while a plain report only replaces
 			// viewAdap.
@@ -2399,7 +2399,7 @@ public class ListReportFragment extends InlineViewFragment implements ZCTaskInvo
 				this.viewAdap = getViewAdapter(false);
 			}
 
-		} else if (state == 13) {
+		} else if (state == CUSTOM_ACTIONS) {
 			// Completion of a custom action on one row: close that row's swipe menu, handle the
 			// response, then refresh the list according to the mode (grouped, embedded or plain).
 			if (lstView != null) {
@@ -2438,7 +2438,7 @@ public class ListReportFragment extends InlineViewFragment implements ZCTaskInvo
 			// Opens a URL aimed at another app, using the loaded sections and the held URL values.
 			MobileUtil.setCurrentComponentForOpenUrlOtherApps(zcSections,
 					mactivity, openUrlValueHolder);
-		} else if (state == 11) {
+		} else if (state == UPDATE) {
 			// A full reload: the state is set to 9 so the next pass rebuilds through the reload
 			// branch. The list is hidden and the records cleared while the new task runs.
 			state = 9;
@@ -2451,7 +2451,7 @@ public class ListReportFragment extends InlineViewFragment implements ZCTaskInvo
 			disableActions();
 			viewTask.execute();
 
-		} else if (state == 12) {
+		} else if (state == NOTIFY) {
 			// The message reflects the report's current push-notification flag.
 			String mesage = getResources().getString(
 					R.string.recordlisting_pushnotification_message_enabled);
@@ -2471,7 +2471,7 @@ public class ListReportFragment extends InlineViewFragment implements ZCTaskInvo
 				}
 			});
 
-		} else if (state == 22) {
+		} else if (state == ENABLE_PUSH_NOTIFICATION) {
 			// Alert Message - ENABLE to DISABLE NOT ALLOWED
 			String mesage = this.getResources().getString(
 					R.string.recordlisting_pushnotification_alert_cannotbeenabled);
@@ -2507,7 +2507,7 @@ public class ListReportFragment extends InlineViewFragment implements ZCTaskInvo
 							}
 						});
 			}
-		} else if (state == 21) {
+		} else if (state == DISABLE_PUSH_NOTIFICATION) {
 			// Alert Message - DISABLE to ENABLE NOT ALLOWED
 			String mesage = getResources().getString(
 					R.string.recordlisting_pushnotification_alert_cannotbedisabled);
@@ -2544,7 +2544,7 @@ public class ListReportFragment extends InlineViewFragment implements ZCTaskInvo
 						});
 			}
 
-		} else if (state == 1003) {
+		} else if (state == BULK_ACTION_BULKEDIT) {
 			// Bulk edit of the selected records
 			ZCActionType zcActionType = action.getType();
 			// Choice and switch actions mark only the first form field whose name equals
@@ -2567,7 +2567,7 @@ public class ListReportFragment extends InlineViewFragment implements ZCTaskInvo
 				Intent intent = new Intent(mactivity, BulkEditActivity.class);
 				mactivity.startActivityForResult(intent, 7);
 			}
-		} else if (state == 1002) {
+		} else if (state == BULK_ACTION_ACTIONS) {
 			// Action on the selected records
 			ZCActionType zcActionType = action.getType();
 			// Collects the non-empty display values of each selected record's fields named by the
@@ -2894,13 +2894,13 @@ public class ListReportFragment extends InlineViewFragment implements ZCTaskInvo
 				}
 			}
 
-		} else if (state == 17) {
+		} else if (state == SAVE_OFFLINE) {
 			// Save offline
 			getAlertDialogForSaveOffline(mactivity,
 					ListReportFragment.this, zcReport,
 					totalRecordsCountForDownload);
 
-		} else if (state == 18) {
+		} else if (state == GLOBAL_SEARCH_RESULT) {
 
 			// Rebuilds the plain list. The load-more footer is added only when the report says
 			// more elements exist, and scroll paging only when the adapter has rows.
@@ -2921,7 +2921,7 @@ public class ListReportFragment extends InlineViewFragment implements ZCTaskInvo
 				lstView.setOnScrollListener(this);
 			}
 
-		} else if (state == 19) {
+		} else if (state == LOADMORE_GLOBAL_SEARCH_RESULT) {
 			// Paging like state 6, but the end is decided by isHasMoreElements rather than
 			// isLastReached.
 			zcReport.addRecords(resultRecords);
@@ -2954,7 +2954,7 @@ public class ListReportFragment extends InlineViewFragment implements ZCTaskInvo
 
 										viewTask = new ZCAsyncTask(
 												ListReportFragment.this);
-										state = 19;
+										state = LOADMORE_GLOBAL_SEARCH_RESULT;
 										lstView.setOnScrollListener(ListReportFragment.this);
 										MobileUtil.setShowLoading(false);
 										viewTask.execute();
@@ -3531,7 +3531,7 @@ public class ListReportFragment extends InlineViewFragment implements ZCTaskInvo
 			// Resets the inline record count after every load or reload, so counts match the
 			// freshly fetched data.
 			resetIndividualFlowRecordsCount();
-		}else if(state == 6 && (!isInlineView || (isInlineView && isindividualFlowLoadMoreNeedApiFetch) ) ){
+		}else if(state == LOADMORE && (!isInlineView || (isInlineView && isindividualFlowLoadMoreNeedApiFetch) ) ){
 			resultRecords.clear();
 			if(zcReport != null && zcReport.isStoredInOffline()){
 				resultRecords = zcReport.loadMore(false, false, zcComponent);
@@ -3540,7 +3540,7 @@ public class ListReportFragment extends InlineViewFragment implements ZCTaskInvo
 			}else{
 				return;
 			}			
-		}else if(state == 3){
+		}else if(state == DELETE){
 			// Deletes the records chosen by getRecordIdsForAction; records are reloaded only when
 			// the response has no error, and response stays available to the caller.
 			List<Long> recid=getRecordIdsForAction();
@@ -3549,7 +3549,7 @@ public class ListReportFragment extends InlineViewFragment implements ZCTaskInvo
 				zcReport.reloadRecords(MobileUtil.isNetworkAvailable(mactivity), false, zcComponent);
 				resetIndividualFlowRecordsCount();
 			}
-		}else if(state == 1007){
+		}else if(state == LOAD_STORED_RECORDS_CODE){
 			// Marks the component as stored offline and fetches with network false, so the report
 			// comes from the local table named by offlineSavedViewTableName.
 			zcComponent.setStoredInOffline(true);
@@ -3598,7 +3598,7 @@ public class ListReportFragment extends InlineViewFragment implements ZCTaskInvo
 				Thread.sleep(500);
 			} catch (InterruptedException e) {
 			}
-		}else if(state == 13){
+		}else if(state == CUSTOM_ACTIONS){
 			List<Long> recid=getRecordIdsForAction();
 			// Unlike delete and duplicate, a null response is tolerated here, and no reload
 			// happens in that case.
@@ -3607,19 +3607,19 @@ public class ListReportFragment extends InlineViewFragment implements ZCTaskInvo
 				zcReport.reloadRecords(MobileUtil.isNetworkAvailable(mactivity), false, zcComponent);
 				resetIndividualFlowRecordsCount();
 			}
-		}else if(state == 4){
+		}else if(state == DUPLICATE){
 			List<Long> recid=getRecordIdsForAction();
 			response = zcReport.duplicateRecords(recid);
 			if(!response.isError()) {
 				zcReport.reloadRecords(MobileUtil.isNetworkAvailable(mactivity), false, zcComponent);
 				resetIndividualFlowRecordsCount();
 			}
-		}else if(state == 5){
+		}else if(state == EDIT){
 			if(zcReport != null){
 				zcReport.reloadRecords(MobileUtil.isNetworkAvailable(mactivity), false, zcComponent);
 				resetIndividualFlowRecordsCount();
 			}
-		}else if(state == 9 || state == 7 || state == 10 || state == 23){
+		}else if(state == 9 || state == 7 || state == CUSTOMFILTER || state == 23){
 			// Stored or offline-displayed views reload from the local store with network false;
 			// others reload using the current network status. A null result becomes a ZCException
 			// with code 2.
@@ -3633,7 +3633,7 @@ public class ListReportFragment extends InlineViewFragment implements ZCTaskInvo
 			if(resultRecords == null){
 				throw new ZCException(getResources().getString(R.string.commonerror_erroroccured), 2, "");
 			}
-		}else if(state == 12){
+		}else if(state == NOTIFY){
 			List<ZCComponent> zcComponents=new ArrayList<ZCComponent>();
 			zcComponents.add(zcComponent);
 			// Switches notifications to the opposite of the report's current flag, then stores the
@@ -3645,7 +3645,7 @@ public class ListReportFragment extends InlineViewFragment implements ZCTaskInvo
 				ZOHOCreator.enablePushNotificationForReport(zcComponents, zcReport.getAppLinkName(), zcReport.getAppOwner(), "disable");
 				zcReport.setNotificationEnbaled(false);
 			}
-		}else if(state == 22){
+		}else if(state == ENABLE_PUSH_NOTIFICATION){
 			List<ZCComponent> zcComponents=new ArrayList<ZCComponent>();
 			zcComponents.add(zcComponent);
 			// After enabling, the cached sections file sections_<owner>_<app>List.xml is deleted,
@@ -3664,7 +3664,7 @@ public class ListReportFragment extends InlineViewFragment implements ZCTaskInvo
 				MobileUtil.setUserObject("COMPONENTSELECTFORPUSHNOTIFICATION_ZCSECTIONS", removehiddenSections(ZOHOCreator.getCurrentSectionList()));
 			}
 			CreatorJAnalyticsUtil.addEvent("Report", "Push notification enabled");
-		}else if(state == 21){
+		}else if(state == DISABLE_PUSH_NOTIFICATION){
 			List<ZCComponent> zcComponents=new ArrayList<ZCComponent>();
 			zcComponents.add(zcComponent);
 			// Mirrors state 22 with "disable", but logs the analytics event before the section
@@ -3682,7 +3682,7 @@ public class ListReportFragment extends InlineViewFragment implements ZCTaskInvo
 				ZOHOCreator.setCurrentSectionList(ZOHOCreator.getSelectedApplicationDetails(ZOHOCreator.getCurrentApplication(), false));
 				MobileUtil.setUserObject("COMPONENTSELECTFORPUSHNOTIFICATION_ZCSECTIONS", removehiddenSections(ZOHOCreator.getCurrentSectionList()));
 			}
-		}else if(state == 8){
+		}else if(state == LINK_NAME_ERROR){
 			// Deletes the same cached sections file, with its path built from the activity's files
 			// directory, so the section list is fetched fresh.
 			File sectionsFile = new File(mactivity.getFilesDir().getPath().toString() + "/sections_"+ ZOHOCreator.getCurrentApplication().getAppOwner()+ "_"+ ZOHOCreator.getCurrentApplication().getAppLinkName()+ "List.xml");
@@ -3713,12 +3713,12 @@ public class ListReportFragment extends InlineViewFragment implements ZCTaskInvo
 				ZCApplication zcApplication = new ZCApplication(openUrlValueHolder.getAppOwnerName(), openUrlValueHolder.getAppLinkName(), openUrlValueHolder.getAppLinkName(), true, null);
 				zcSections = ZOHOCreator.getSectionList(zcApplication, MobileUtil.isNetworkAvailable(mactivity));
 			}
-		}else if(state == 1003){
+		}else if(state == BULK_ACTION_BULKEDIT){
 			// Registers the selected records as the current bulk-edit set before requesting the
 			// form built for them.
 			ZOHOCreator.setCurrentBulkEditRecords(selectedRecords);
 			ZOHOCreator.getFormForBulkEditRecords(selectedRecords);
-		}else if(state == 1002){
+		}else if(state == BULK_ACTION_ACTIONS){
 			response = null;
 			// Unlike states 3, 4 and 13, ids come straight from selectedRecords, and no reload
 			// follows the action.
@@ -3738,14 +3738,14 @@ public class ListReportFragment extends InlineViewFragment implements ZCTaskInvo
 							ZOHOCreator.getCurrentApplication(), false));
 				}
 			}
-		}else if(state == 17){
+		}else if(state == SAVE_OFFLINE){
 			if(zcReport != null){
 				// Stores the report's record count for later use in downloading it; with no
 				// report, the previous count is kept.
 				totalRecordsCountForDownload = ZOHOCreator.getRecordsCountForReport(
 						zcReport, false);
 			}
-		}else if(state == 19){
+		}else if(state == LOADMORE_GLOBAL_SEARCH_RESULT){
 			// Global-search paging needs a network; without one it returns before
 			// storeZCObjectsForNotificationFlow runs.
 			if(!isNetworkAvailable()){
@@ -3934,7 +3934,7 @@ public class ListReportFragment extends InlineViewFragment implements ZCTaskInvo
         ZCAsyncTask asyncTask = new ZCAsyncTask(this);
         MobileUtil.setLoaderType(999);
         MobileUtil.setLoaderText(mactivity.getResources().getString(R.string.downloadsoffline_label_preparing));
-        state = 17;
+        state = SAVE_OFFLINE;
         asyncTask.execute();
       }
     } else if (resultCode == mactivity.RESULT_OK && isOpenedAsPopup && data != null && data.getBooleanExtra("IS_SCRIPT_REFRESH", false)) {
@@ -4107,11 +4107,11 @@ public class ListReportFragment extends InlineViewFragment implements ZCTaskInvo
   public void disableActions() {
     menuEnableState = false;
     mactivity.invalidateOptionsMenu();
-    if (MobileUtil.getLoaderType() == 1000 || state == 6) {
+    if (MobileUtil.getLoaderType() == 1000 || state == LOADMORE) {
       if (footerMenuLayout != null) {
         setEnabledPropertyForView(footerMenuLayout, false);
       }
-    } else if (state != 19) {
+    } else if (state != LOADMORE_GLOBAL_SEARCH_RESULT) {
       if (MobileUtil.getLoaderType() != 999) {
         footerMenuLayout.setVisibility(View.GONE);
         shadowView.setVisibility(View.GONE);
@@ -4145,11 +4145,11 @@ public class ListReportFragment extends InlineViewFragment implements ZCTaskInvo
   private void enableActions() {
     menuEnableState = true;
     mactivity.invalidateOptionsMenu();
-    if (MobileUtil.getLoaderType() == 1000 || state == 6) {
+    if (MobileUtil.getLoaderType() == 1000 || state == LOADMORE) {
       if (footerMenuLayout != null) {
         setEnabledPropertyForView(footerMenuLayout, true);
       }
-    } else if (state != 19) {
+    } else if (state != LOADMORE_GLOBAL_SEARCH_RESULT) {
       if (footerMenuLayout != null && !footerMenuLayout.isEnabled()) {
         setEnabledPropertyForView(footerMenuLayout, true);
       }
@@ -4340,9 +4340,9 @@ public class ListReportFragment extends InlineViewFragment implements ZCTaskInvo
             lstView.addFooterView(footer);
           }
           if (zcReport != null && zcReport.isGlobalSearchResultView()) {
-            state = 19;
+            state = LOADMORE_GLOBAL_SEARCH_RESULT;
           } else {
-            state = 6;
+            state = LOADMORE;
             disableActions();
           }
           viewTask = new ZCAsyncTask(this);
@@ -4380,7 +4380,7 @@ public class ListReportFragment extends InlineViewFragment implements ZCTaskInvo
       }
     } else if (!isLastReached() && isInlineView) {
       backToTopLayout.setVisibility(View.GONE);
-      if (state == 6 && viewTask != null
+      if (state == LOADMORE && viewTask != null
           && viewTask.getStatus() == AsyncTask.Status.RUNNING) {
         footerLoadMoreLayout.setVisibility(View.GONE);
         footerProgressBar.setVisibility(View.VISIBLE);
@@ -4503,7 +4503,7 @@ public class ListReportFragment extends InlineViewFragment implements ZCTaskInvo
           // State 10 asks for a filtered reload. Records are cleared and the adapter notified
           // first, so old rows vanish before the task fills new ones, and actions stay disabled
           // meanwhile.
-          state = 10;
+          state = CUSTOMFILTER;
           zcReport.clearRecords();
           viewAdap.notifyDataSetChanged();
           disableActions();
@@ -4575,7 +4575,7 @@ public class ListReportFragment extends InlineViewFragment implements ZCTaskInvo
    */
   public void setState(String actionType) {
     if (actionType.equals("LINK_NAME_ERROR")) {
-      state = 8;
+      state = LINK_NAME_ERROR;
     }
     if (actionType.equals("OPENURL")) {
       state = 4003;
@@ -4662,7 +4662,7 @@ public class ListReportFragment extends InlineViewFragment implements ZCTaskInvo
    * State 11 makes the new task run the update action.
    */
   public void executeUpdateAction() {
-    state = 11;
+    state = UPDATE;
     viewTask = new ZCAsyncTask(this);
     viewTask.execute();
   }
@@ -5020,7 +5020,7 @@ public class ListReportFragment extends InlineViewFragment implements ZCTaskInvo
       final SwipeMenuListView lstView,
       final SwipeRefreshLayout swipeRefreshView){
     if(!isInlineView && zcReport.isShowingOfflineView() && zcReport.isUserViewingOfflineView()){
-      state = 1007;
+      state = LOAD_STORED_RECORDS_CODE;
     }
     else{
       state = 1;
@@ -5161,7 +5161,7 @@ public class ListReportFragment extends InlineViewFragment implements ZCTaskInvo
 		if (selectedMenuActionType == ZCActionType.BULK_EDIT) {
 			viewTask = new ZCAsyncTask(this);
 			MobileUtil.setLoaderType(999);
-			state = 1003;
+			state = BULK_ACTION_BULKEDIT;
 			enableListAndMenuTouch(false);
 			viewTask.execute();
 		} else if (selectedMenuActionType != null
@@ -5201,7 +5201,7 @@ public class ListReportFragment extends InlineViewFragment implements ZCTaskInvo
 					// The confirmation dialog only shows the choice; the task starts only when the
 					// positive button is pressed, after the loader text matching the action has
 					// been set.
-					state = 1002;
+					state = BULK_ACTION_ACTIONS;
 					viewTask = new ZCAsyncTask(ListReportFragment.this);
 					MobileUtil.setLoaderType(999);
 
@@ -5247,7 +5247,7 @@ public class ListReportFragment extends InlineViewFragment implements ZCTaskInvo
 					// A custom action without a confirmation message runs immediately; one with a
 					// message waits for the positive button.
 					if (message == null || message.isEmpty()) {
-						state = 1002;
+						state = BULK_ACTION_ACTIONS;
 						MobileUtil.setLoaderType(999);
 						disableActions();
 						viewTask = new ZCAsyncTask(this);
@@ -5280,7 +5280,7 @@ public class ListReportFragment extends InlineViewFragment implements ZCTaskInvo
 
 									@Override
 									public void onClick(View v) {
-										state = 1002;
+										state = BULK_ACTION_ACTIONS;
 										MobileUtil.setLoaderType(999);
 										disableActions();
 										viewTask = new ZCAsyncTask(ListReportFragment.this);
@@ -5301,7 +5301,7 @@ public class ListReportFragment extends InlineViewFragment implements ZCTaskInvo
 		else {
 			// Any other action type runs the bulk task at once under state 1002, with actions
 			// disabled and touch blocked.
-			state = 1002;
+			state = BULK_ACTION_ACTIONS;
 			MobileUtil.setLoaderType(999);
 			disableActions();
 			viewTask = new ZCAsyncTask(this);
@@ -5374,7 +5374,7 @@ public class ListReportFragment extends InlineViewFragment implements ZCTaskInvo
 
 				viewTask = new ZCAsyncTask(this);
 				this.offlineSavedViewTableName = viewTableName;
-				state = 1007;
+				state = LOAD_STORED_RECORDS_CODE;
 				MobileUtil.setLoaderType(999);
 				viewTask.execute();
 			}
@@ -5548,7 +5548,7 @@ public class ListReportFragment extends InlineViewFragment implements ZCTaskInvo
 								// After the old downloads are removed, state 17 starts a fresh
 								// download with the "preparing" loader text, and the menu blink is
 								// suppressed.
-								state = 17;
+								state = SAVE_OFFLINE;
 								isBlinkShouldShownForMenuItem = false;
 								viewTask.execute();
 								alertDialog.dismiss();
@@ -5909,7 +5909,7 @@ public class ListReportFragment extends InlineViewFragment implements ZCTaskInvo
         }
         viewTask = new ZCAsyncTask(this);
         MobileUtil.setShowLoading(true);
-        if (state == 6 || state == 19) {
+        if (state == LOADMORE || state == LOADMORE_GLOBAL_SEARCH_RESULT) {
             MobileUtil.setShowLoading(false);
         }
         setShowCrouton(true);
@@ -6013,7 +6013,7 @@ public class ListReportFragment extends InlineViewFragment implements ZCTaskInvo
                         footerProgressBar.setVisibility(View.VISIBLE);
                         lstView.addFooterView(footer);
 
-                        state = 6;
+                        state = LOADMORE;
                         viewTask = new ZCAsyncTask(ListReportFragment.this);
                         disableActions();
                         lstView.setOnScrollListener(ListReportFragment.this);
