@@ -4943,8 +4943,8 @@ public class ListReportFragment extends InlineViewFragment implements ZCTaskInvo
     appOwnerName = ownerName;
   }
   
-  void setQueryString(String qyrString){
-    queryString = qyrString;
+  void setQueryString(String queryString){
+    this.queryString = queryString;
   }
   
   void setComponentLinkName(String cmpLinkName){
