@@ -107,7 +107,7 @@ public class MultiSelectFragment extends ZCFragment implements
   public View onCreateView(LayoutInflater inflater, ViewGroup container,
       Bundle savedInstanceState) {
     mActivity = (ZCActionBarActivity)getActivity();
-    activityFontScale = (float)Settings.System.getFloat(mActivity.getContentResolver(), Settings.System.FONT_SCALE,1f);
+    activityFontScale = Settings.System.getFloat(mActivity.getContentResolver(), Settings.System.FONT_SCALE,1f);
     
     // Set theme
     MobileUtil.setTheme(ZOHOCreator.getCurrentApplication().getThemeColor(), mActivity);
@@ -199,7 +199,7 @@ public class MultiSelectFragment extends ZCFragment implements
       }
     }
     else
-      searchHeaderLayout = (View) getLayoutInflater().inflate(R.layout.search_textview, null);
+      searchHeaderLayout = getLayoutInflater().inflate(R.layout.search_textview, null);
     // invisible spacer at the top of the list
     View listTopSpace = new View(mActivity);
     listTopSpace.setVisibility(View.INVISIBLE);
@@ -316,8 +316,8 @@ public class MultiSelectFragment extends ZCFragment implements
      listMultiSelect.setDivider(getResources().getDrawable(R.drawable.divider_with_margin));
      // Rounds 1dp to whole pixels. For example, at density 2.625 this is (int)3.125 = 3 px.
      listMultiSelect.setDividerHeight((int) (1 * density + 0.5f));
-     float dpAsPixelsForDivider = (float) (1 * density + 0.5f);
-     float dpAsPixelsForMargin = (float) (15 * density + 0.5f);
+     float dpAsPixelsForDivider = 1 * density + 0.5f;
+     float dpAsPixelsForMargin = 15 * density + 0.5f;
      LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,(int)dpAsPixelsForDivider);  
      params.setMargins((int)dpAsPixelsForMargin, 0, 0, 0);
      divider.setLayoutParams(params);
@@ -333,7 +333,7 @@ public class MultiSelectFragment extends ZCFragment implements
         lookUpAddLayoutFooter = (LinearLayout)multiSelectFragmentView.findViewById(R.id.lookUpAddLayoutFooter);
         lookUpAddLayoutFooter.setVisibility(View.VISIBLE);
         isAddNewEntriesAllowed = true;
-        float dpAsPixelsForDivider =  (float) (48 * getResources().getDisplayMetrics().density);
+        float dpAsPixelsForDivider =  48 * getResources().getDisplayMetrics().density;
         softKeyboardHandledLinearLayout.setPadding(0, 0, 0, (int)dpAsPixelsForDivider);
         lookUpAddLayoutFooter.setOnClickListener(new View.OnClickListener() {
           @Override
@@ -461,7 +461,7 @@ public class MultiSelectFragment extends ZCFragment implements
         if (isAddNewEntriesAllowed) {
           if (softKeyboardHandledLinearLayout != null)
           {
-            float dpAsPixelsForDivider =  (float) (48 * getResources().getDisplayMetrics().density);
+            float dpAsPixelsForDivider =  48 * getResources().getDisplayMetrics().density;
             softKeyboardHandledLinearLayout.setPadding(0, 0, 0, (int)dpAsPixelsForDivider);
             softKeyboardHandledLinearLayout.setKeyboardShown(false);
 
@@ -524,7 +524,7 @@ public class MultiSelectFragment extends ZCFragment implements
             if (isAddNewEntriesAllowed) {
               if (softKeyboardHandledLinearLayout != null)
               {
-                float dpAsPixelsForDivider =  (float) (48 * getResources().getDisplayMetrics().density);
+                float dpAsPixelsForDivider =  48 * getResources().getDisplayMetrics().density;
                 softKeyboardHandledLinearLayout.setPadding(0, 0, 0, (int)dpAsPixelsForDivider);
               }
               if (lookUpAddLayoutFooter != null)
@@ -943,7 +943,7 @@ public class MultiSelectFragment extends ZCFragment implements
     	multiSelectFragmentView.findViewById(R.id.layoutForListViewLookUpMultiSelect).setVisibility(View.VISIBLE);
       View l2 = multiSelectFragmentView.findViewById(R.id.emptyChoicesInfo_And_ProgressBarLayout);
       ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams)l2.getLayoutParams();
-      float dpAsPixels =  (float) (45 * getResources().getDisplayMetrics().density);
+      float dpAsPixels =  45 * getResources().getDisplayMetrics().density;
       params.topMargin = (int) dpAsPixels;
     }
     else
@@ -965,7 +965,7 @@ public class MultiSelectFragment extends ZCFragment implements
         listMultiSelect.setAdapter(choiceArrayAdapter);
         View l2 = multiSelectFragmentView.findViewById(R.id.emptyChoicesInfo_And_ProgressBarLayout);
         ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams)l2.getLayoutParams();
-        float dpAsPixels =  (float) (45 * getResources().getDisplayMetrics().density);
+        float dpAsPixels =  45 * getResources().getDisplayMetrics().density;
         params.topMargin = (int) dpAsPixels;
         // A page seems to hold 50 items. Fewer than 50 results are taken to mean no further page,
         // so the footer and scroll listener are removed.
@@ -1066,7 +1066,7 @@ public class MultiSelectFragment extends ZCFragment implements
   {
     super.onConfigurationChanged(newConfig);
     MobileUtil.changeDisplayMetricsForConfiguration(mActivity, newConfig);
-    float fontScale = (float) Settings.System.getFloat(mActivity.getContentResolver(),Settings.System.FONT_SCALE, 1f);
+    float fontScale = Settings.System.getFloat(mActivity.getContentResolver(),Settings.System.FONT_SCALE, 1f);
     // The adapter is set again only when the font scale really changed, so rows are inflated again
     // at the new text size.
     if (fontScale != activityFontScale)
