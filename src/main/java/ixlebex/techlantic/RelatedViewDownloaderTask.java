@@ -247,7 +247,7 @@ public class RelatedViewDownloaderTask extends AsyncTask<String, Void, ZCReport>
                             datablockSingleItemLinearLayout.addView(layout);
                             if (k != relatedDataBlockView.getRecords().size() - 1) {
                                 View view = new View(mActivity);
-                                ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) 1);
+                                ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 1);
                                 view.setLayoutParams(lp);
                                 view.setBackgroundColor(mActivity.getResources().getColor(R.color.sub_form_divider_color));
                                 datablockSingleItemLinearLayout.addView(view);
@@ -282,7 +282,7 @@ public class RelatedViewDownloaderTask extends AsyncTask<String, Void, ZCReport>
                             datablockSingleItemLinearLayout.addView(view);
                             if (k != relatedDataBlockView.getRecords().size() - 1) {
                                 View v = new View(mActivity);
-                                ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) 1);
+                                ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 1);
                                 v.setLayoutParams(lp);
                                 v.setBackgroundColor(mActivity.getResources().getColor(R.color.sub_form_divider_color));
                                 datablockSingleItemLinearLayout.addView(v);
@@ -863,7 +863,7 @@ public class RelatedViewDownloaderTask extends AsyncTask<String, Void, ZCReport>
         int bgColor = dataBlockValueObj.getBgColor();
 
         if(mActivity.getIntent().getBooleanExtra("STORED_VIEW",false)){
-            HashMap<String, String> properties = (HashMap<String, String>) ZOHOCreator.getRecordDBHelper().getDownloadedViewDetails("view_details").get(ZOHOCreator.getCurrentComponent().getOfflineStoredTableName());
+            HashMap<String, String> properties = ZOHOCreator.getRecordDBHelper().getDownloadedViewDetails("view_details").get(ZOHOCreator.getCurrentComponent().getOfflineStoredTableName());
             String dateFormatToBeUsed = properties.get("DATE_FORMAT");
             String timezoneTobeConsidered = properties.get("TIME_ZONE");
 
@@ -1726,7 +1726,7 @@ public class RelatedViewDownloaderTask extends AsyncTask<String, Void, ZCReport>
                     setChangesToTextView(textView, text, isLabel, dataBlockValue, true, true);
                 } else {
                     if (mActivity.getIntent().getBooleanExtra("STORED_VIEW", false)) {
-                        HashMap<String, String> properties = (HashMap<String, String>) ZOHOCreator.getRecordDBHelper().getDownloadedViewDetails("view_details").get(ZOHOCreator.getCurrentComponent().getOfflineStoredTableName());
+                        HashMap<String, String> properties = ZOHOCreator.getRecordDBHelper().getDownloadedViewDetails("view_details").get(ZOHOCreator.getCurrentComponent().getOfflineStoredTableName());
                         String dateFormatToBeUsed = properties.get("DATE_FORMAT");
                         String timezoneTobeConsidered = properties.get("TIME_ZONE");
                         if (dataBlockField.getType() != null && dataBlockField.getType().equals(ZCFieldType.DATE)) {
