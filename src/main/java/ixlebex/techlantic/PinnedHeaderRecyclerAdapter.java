@@ -131,7 +131,7 @@ public abstract class PinnedHeaderRecyclerAdapter extends RecyclerView.Adapter<R
 
     private int getInternalItemCountInSection(int itemPosition)
     {
-        Integer localInteger = (Integer)this.sectionCountCache.get(itemPosition);
+        Integer localInteger = this.sectionCountCache.get(itemPosition);
 
         if (localInteger != null)
             return localInteger;
@@ -179,7 +179,7 @@ public abstract class PinnedHeaderRecyclerAdapter extends RecyclerView.Adapter<R
     {
         int itemPosition = 0;
 
-        Integer localInteger = (Integer)this.sectionPositionCache.get(position);
+        Integer localInteger = this.sectionPositionCache.get(position);
 
         if (localInteger != null)
             itemPosition = localInteger;
@@ -298,7 +298,7 @@ public abstract class PinnedHeaderRecyclerAdapter extends RecyclerView.Adapter<R
     // Position among the records only, not counting section headers; -1 for a header.
     public int getPositionOfRecordExcludingSection(int paramInt)
     {
-        Integer localInteger = (Integer)this.groupPositionCache.get(paramInt);
+        Integer localInteger = this.groupPositionCache.get(paramInt);
 
         if (localInteger != null) {
             return localInteger.intValue();
