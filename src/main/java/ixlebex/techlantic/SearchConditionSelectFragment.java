@@ -1686,7 +1686,7 @@ public class SearchConditionSelectFragment extends Fragment implements ReportAct
         {
             if (displayNext)
             {
-                Button negativeButton = (Button) dialog.getButton(AlertDialog.BUTTON_NEGATIVE);
+                Button negativeButton = dialog.getButton(AlertDialog.BUTTON_NEGATIVE);
                 negativeButton.setText(getString(R.string.ui_label_next));
                 negativeButton.setOnClickListener(new View.OnClickListener()
                 {
@@ -1699,7 +1699,7 @@ public class SearchConditionSelectFragment extends Fragment implements ReportAct
             }
             else
             {
-                Button negativeButton = (Button) dialog.getButton(AlertDialog.BUTTON_NEGATIVE);
+                Button negativeButton = dialog.getButton(AlertDialog.BUTTON_NEGATIVE);
                 negativeButton.setText(getString(R.string.ui_label_cancel));
                 negativeButton.setOnClickListener(new View.OnClickListener()
                 {
