@@ -307,7 +307,7 @@ public class NewSearchFilterHistoryActivity extends ZCActionBarActivity {
 		{
 			Intent mRetData = new Intent();
 			
-			MobileUtil.setSearchAndFilterFields((HashMap<String, String>) selectedHashMap);
+			MobileUtil.setSearchAndFilterFields(selectedHashMap);
 			
 			setResult(Activity.RESULT_OK, mRetData);
 			finish();

@@ -272,7 +272,7 @@ public class SearchFilterHistoryAdapter extends SectionedBaseAdapter {
             rowView = inflator.inflate(R.layout.list_header_sortsectionlist, null);
         }else{
 
-            rowView = (View) convertView;
+            rowView = convertView;
         }
 
         TextView backText = (TextView) rowView.findViewById(R.id.list_header_title_sectionlist);

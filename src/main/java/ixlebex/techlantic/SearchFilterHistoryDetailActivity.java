@@ -343,7 +343,7 @@ public class SearchFilterHistoryDetailActivity extends ZCActionBarActivity {
                 rowView = inflator.inflate(R.layout.search_filter_detail_history_item, null);
             } else {
 
-                rowView = (View) convertView;
+                rowView = convertView;
             }
 
             TextView popupTextView = (TextView) rowView.findViewById(R.id.textViewSortFieldName);
@@ -404,7 +404,7 @@ public class SearchFilterHistoryDetailActivity extends ZCActionBarActivity {
                 rowView = inflator.inflate(R.layout.list_header_sortsectionlist, null);
             }else{
 
-                rowView = (View) convertView;
+                rowView = convertView;
             }
 
             LinearLayout headerlinearlayout = (LinearLayout) rowView.findViewById(R.id.headerlinearlayout);
