@@ -162,7 +162,7 @@ public class OfflineCompListAdapter extends SectionedBaseAdapter {
 	public View getSectionHeaderView(int section, View convertView,ViewGroup parent) {
 
 		if (convertView == null) {
-			convertView = (View) inflator.inflate(R.layout.list_header_sectionlist_offline_comp_adap,null);
+			convertView = inflator.inflate(R.layout.list_header_sectionlist_offline_comp_adap,null);
 		}
 		
 		// Only the text after the last "_split_" is shown, so a key with two separators shows its

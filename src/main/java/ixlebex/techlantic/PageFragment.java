@@ -897,7 +897,7 @@ public class PageFragment extends InlinePageFragment implements ZCTaskInvoker, Z
         locationPermissionRequestMode = permissionRequestMode;
         if(MobileUtil.checkAppPermission(mActivity,this, 102, permissionRequestMode, true)) {
             if(mActivity instanceof ZCActionBarActivity){
-                superZCActivity = (ZCActionBarActivity)mActivity;
+                superZCActivity = mActivity;
                 superZCActivity.initializeMCLocation();
                 if(superZCActivity.getMCLocation() != null){
                     currentTimeStamp = System.currentTimeMillis();

@@ -152,7 +152,7 @@ public class PhoneNumberSpinnerActivity extends ZCActionBarActivity {
         } else {
             searchHeaderLayout = this.getLayoutInflater().inflate(R.layout.search_textview, null);
         }
-        View dividerView = (View) findViewById(R.id.dividerView);
+        View dividerView = findViewById(R.id.dividerView);
 
         // The header becomes list row 0, so every adapter index is one less than the ListView
         // position.
