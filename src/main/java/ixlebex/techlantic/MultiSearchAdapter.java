@@ -59,7 +59,7 @@ public class MultiSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 MultiSearchItemViewHolder multiSearchItemViewHolder = new MultiSearchItemViewHolder(layoutInflater.inflate(R.layout.multisearch_singleitem_layout, parent, false));
                 multiSearchItemViewHolder.setOnclickListener(onMultiSearchItemClickListener);
                 multiSearchItemViewHolder.setCheckBoxLayoutclickListener(onCheckBoxClickListener);
-                if (Build.VERSION.SDK_INT < 16) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                     multiSearchItemViewHolder.checkBoxContainer.setPadding(MobileUtil.dp2px(20, context), 0, 0, 0);
                 }
                 return multiSearchItemViewHolder;

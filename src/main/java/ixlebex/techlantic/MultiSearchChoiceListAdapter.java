@@ -278,7 +278,7 @@ public class MultiSearchChoiceListAdapter extends RecyclerView.Adapter
 			((LinearLayout.LayoutParams)checkBox.getLayoutParams()).setMargins(MobileUtil.dp2px(20,context), 0, 0, 0);
 	        choiceTextView.setPadding(MobileUtil.dp2px(20,context), MobileUtil.dp2px(15,context), MobileUtil.dp2px(10,context), MobileUtil.dp2px(15,context));
 
-            if(Build.VERSION.SDK_INT>16){
+            if(Build.VERSION.SDK_INT>Build.VERSION_CODES.JELLY_BEAN){
                 checkBox.setBackground(null);
             }
 		}

@@ -39,7 +39,7 @@ public class PageDisplayActivity extends ZCActionBarActivity {
 		MobileUtil.setTheme(MobileUtil.getThemeColorType(), this);
 		setContentView(R.layout.activity_page_display);
 
-		if (Build.VERSION.SDK_INT > 9) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
 			// Permits all operations, including network access, on the main thread for this
 			// activity.
 			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();

@@ -73,7 +73,7 @@ public class PrintOrPDFHelper
 		}
 		
 		PrintDocumentAdapter printDocumentAdapter = null;
-		if (android.os.Build.VERSION.SDK_INT >= 21)
+		if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
 		{
 			printDocumentAdapter = webView.createPrintDocumentAdapter(jobNameString);
 		}

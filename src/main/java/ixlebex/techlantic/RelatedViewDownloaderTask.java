@@ -374,7 +374,7 @@ public class RelatedViewDownloaderTask extends AsyncTask<String, Void, ZCReport>
     public void constructTableLayout(List<ZCCell> dataBlockFieldHeader, TableLayout mainTable, List<ZCRecordValue> recordValues, ZCRecord record, MCImageDownloaderTask.MCImageDownloaderTaskHolder parentHolder) {
         mainTable.setPadding((int) (0.0f * scale), (int) (10.0f * scale),
                 (int) (0.0f * scale), (int) (10.0f * scale));
-        if(Build.VERSION.SDK_INT > 16 ) {
+        if(Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN ) {
             mainTable.setDividerDrawable(mActivity.getResources().getDrawable(R.drawable.dividerfortable));
             mainTable.setShowDividers(TableLayout.SHOW_DIVIDER_MIDDLE);
         }else {
@@ -415,7 +415,7 @@ public class RelatedViewDownloaderTask extends AsyncTask<String, Void, ZCReport>
         if (arraySize > 0) {
             if (arraySize == 1) {
 
-                insertRowIntoTable(mainTable, recordValues, cellWidthParams, Build.VERSION.SDK_INT < 11 ? resources.getDrawable(R.drawable.rnd_crnr_sngl_lft_gb) : drawable5, Build.VERSION.SDK_INT < 11 ? resources.getDrawable(R.drawable.rnd_crnr_sngl_rgt_gb) : drawable6, index, dataBlockFieldHeader, record,parentHolder);
+                insertRowIntoTable(mainTable, recordValues, cellWidthParams, Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB ? resources.getDrawable(R.drawable.rnd_crnr_sngl_lft_gb) : drawable5, Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB ? resources.getDrawable(R.drawable.rnd_crnr_sngl_rgt_gb) : drawable6, index, dataBlockFieldHeader, record,parentHolder);
             } else {
 
                 if(ZCTheme.isRecordSummaryIsLeftAndRightPaddingRequired()) {
@@ -427,7 +427,7 @@ public class RelatedViewDownloaderTask extends AsyncTask<String, Void, ZCReport>
                         insertRowIntoTable(mainTable, recordValues, cellWidthParams, null, null, rowIndex, dataBlockFieldHeader, record,parentHolder);
                         rowIndex++;
                     }
-                    insertRowIntoTable(mainTable, recordValues, cellWidthParams, Build.VERSION.SDK_INT < 11 ? resources.getDrawable(R.drawable.rnd_cornr_blft_gb) : drawable3, Build.VERSION.SDK_INT < 11 ? resources.getDrawable(R.drawable.rnd_cornr_brgt_gb) : drawable4, lastIndex, dataBlockFieldHeader, record,parentHolder);
+                    insertRowIntoTable(mainTable, recordValues, cellWidthParams, Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB ? resources.getDrawable(R.drawable.rnd_cornr_blft_gb) : drawable3, Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB ? resources.getDrawable(R.drawable.rnd_cornr_brgt_gb) : drawable4, lastIndex, dataBlockFieldHeader, record,parentHolder);
                 } else {
                         for (int index1 = index; index1 < arraySize + index; index1++) {
                             insertRowIntoTable(mainTable, recordValues, cellWidthParams, null, null, index1, dataBlockFieldHeader, record,parentHolder);
@@ -632,7 +632,7 @@ public class RelatedViewDownloaderTask extends AsyncTask<String, Void, ZCReport>
                         }
                         if (!isallEmpty) {
                             webView.setLayoutParams(params);
-                            if (Build.VERSION.SDK_INT >= 16) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                                 webView.setScrollBarSize(1);
                             }
                         } else {
@@ -827,7 +827,7 @@ public class RelatedViewDownloaderTask extends AsyncTask<String, Void, ZCReport>
                 }
 
                 webView.getSettings().setJavaScriptEnabled(false);
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     webView.setScrollBarSize(1);
                 }
                 webView.loadData(htmlToShow, "text/html", "utf-8");
@@ -1480,7 +1480,7 @@ public class RelatedViewDownloaderTask extends AsyncTask<String, Void, ZCReport>
                         }
                         if (!isallEmpty) {
                             webView.setLayoutParams(params);
-                            if (Build.VERSION.SDK_INT >= 16) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                                 webView.setScrollBarSize(1);
                             }
                         } else {
@@ -1619,7 +1619,7 @@ public class RelatedViewDownloaderTask extends AsyncTask<String, Void, ZCReport>
                 webView.getSettings().setDefaultFontSize(15);
                 webView.setBackgroundColor(mActivity.getResources().getColor(R.color.rec_summary_rgt_col_bg_color));
                 webView.getSettings().setJavaScriptEnabled(false);
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     webView.setScrollBarSize(1);
                 }
                 webView.loadData(htmlToShow, "text/html", "utf-8");

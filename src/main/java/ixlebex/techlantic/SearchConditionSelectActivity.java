@@ -424,7 +424,7 @@ public class SearchConditionSelectActivity extends ZCActionBarActivity {
 		Button forCancel = (Button) dialog.findViewById(R.id.cancel);
 		final ProximaNovaTextView errorTextview = (ProximaNovaTextView) dialog.findViewById(R.id.error_textview);
 		errorTextview.setText(getString(R.string.multisearch_alreadyadded));
-		if (android.os.Build.VERSION.SDK_INT < 21) {
+		if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
 			((LinearLayout.LayoutParams) errorTextview.getLayoutParams()).bottomMargin = MobileUtil.dp2px(10, activity);
 		}
 		foralone.setText(getString(R.string.ui_label_set).toUpperCase());
@@ -526,7 +526,7 @@ public class SearchConditionSelectActivity extends ZCActionBarActivity {
 		Button cancel = (Button)dialog.findViewById(R.id.cancel);
 		final ProximaNovaTextView errorTextView = (ProximaNovaTextView) dialog.findViewById(R.id.error_textview);
 		errorTextView.setText(getString(R.string.multisearch_alreadyadded));
-		if (android.os.Build.VERSION.SDK_INT < 21) {
+		if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
 			((LinearLayout.LayoutParams) errorTextView.getLayoutParams()).bottomMargin = MobileUtil.dp2px(10, activity);
 		}
 		set.setText(getString(R.string.ui_label_set).toUpperCase());
@@ -762,7 +762,7 @@ public class SearchConditionSelectActivity extends ZCActionBarActivity {
 		Button cancel = (Button)dialog.findViewById(R.id.cancel);
 		final ProximaNovaTextView errorTextView = (ProximaNovaTextView) dialog.findViewById(R.id.error_textview);
 		errorTextView.setText(getString(R.string.multisearch_alreadyadded));
-		if (android.os.Build.VERSION.SDK_INT < 21) {
+		if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
 			((LinearLayout.LayoutParams) errorTextView.getLayoutParams()).bottomMargin = MobileUtil.dp2px(10, activity);
 		}
 		set.setText(getString(R.string.ui_label_set).toUpperCase());
@@ -914,7 +914,7 @@ public class SearchConditionSelectActivity extends ZCActionBarActivity {
 		final MultiSearchInputEditText searchEditText = (MultiSearchInputEditText)alertView.findViewById(R.id.searchvalue_edittext);
 		ProximaNovaTextView  title = (ProximaNovaTextView)alertView.findViewById(R.id.title_textview);
 		final ProximaNovaTextView  maxCountErrorTextview = (ProximaNovaTextView)alertView.findViewById(R.id.maxcount_error_textview);
-		if (android.os.Build.VERSION.SDK_INT < 21) {
+		if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
 			((LinearLayout.LayoutParams) maxCountErrorTextview.getLayoutParams()).bottomMargin = MobileUtil.dp2px(10, activity);
 		}
 		maxCountErrorTextview.setVisibility(View.GONE);

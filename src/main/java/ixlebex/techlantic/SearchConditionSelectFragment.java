@@ -327,7 +327,7 @@ public class SearchConditionSelectFragment extends Fragment implements ReportAct
         final ProximaNovaTextView errorTextview=(ProximaNovaTextView) dialog.findViewById(R.id.error_textview);
         errorTextview.setText(getString(R.string.multisearch_alreadyadded));
         // Below API 21 the error text gets an extra 10dp bottom margin.
-        if(Build.VERSION.SDK_INT<21){
+        if(Build.VERSION.SDK_INT<Build.VERSION_CODES.LOLLIPOP){
             ((LinearLayout.LayoutParams)errorTextview.getLayoutParams()).bottomMargin= MobileUtil.dp2px(10,mActivity);
         }
         okButton.setText(getString(R.string.ui_label_set).toUpperCase());
@@ -439,7 +439,7 @@ public class SearchConditionSelectFragment extends Fragment implements ReportAct
         Button clearButton=(Button) dialog.findViewById(R.id.cancel);
         final ProximaNovaTextView errorTextview=(ProximaNovaTextView) dialog.findViewById(R.id.error_textview);
         errorTextview.setText(getString(R.string.multisearch_alreadyadded));
-        if(Build.VERSION.SDK_INT<21){
+        if(Build.VERSION.SDK_INT<Build.VERSION_CODES.LOLLIPOP){
             ((LinearLayout.LayoutParams)errorTextview.getLayoutParams()).bottomMargin= MobileUtil.dp2px(10,mActivity);
         }
         okButton.setText(getString(R.string.ui_label_set).toUpperCase());
@@ -671,7 +671,7 @@ public class SearchConditionSelectFragment extends Fragment implements ReportAct
         Button clearButton=(Button) dialog.findViewById(R.id.cancel);
         final ProximaNovaTextView errorTextview=(ProximaNovaTextView)  dialog.findViewById(R.id.error_textview);
         errorTextview.setText(getString(R.string.multisearch_alreadyadded));
-        if(Build.VERSION.SDK_INT<21){
+        if(Build.VERSION.SDK_INT<Build.VERSION_CODES.LOLLIPOP){
             ((LinearLayout.LayoutParams)errorTextview.getLayoutParams()).bottomMargin= MobileUtil.dp2px(10,mActivity);
         }
         okButton.setText(getString(R.string.ui_label_set).toUpperCase());
@@ -823,7 +823,7 @@ public class SearchConditionSelectFragment extends Fragment implements ReportAct
        final MultiSearchInputEditText searchEditText=(MultiSearchInputEditText)view.findViewById(R.id.searchvalue_edittext);
        final ProximaNovaTextView titleView=(ProximaNovaTextView)view.findViewById(R.id.title_textview);
        final ProximaNovaTextView maxCountErrorTextview=(ProximaNovaTextView)view.findViewById(R.id.maxcount_error_textview);
-       if(Build.VERSION.SDK_INT<21){
+       if(Build.VERSION.SDK_INT<Build.VERSION_CODES.LOLLIPOP){
            ((LinearLayout.LayoutParams)maxCountErrorTextview.getLayoutParams()).bottomMargin= MobileUtil.dp2px(10,mActivity);
        }
        maxCountErrorTextview.setVisibility(View.GONE);

@@ -145,7 +145,7 @@ public class SectionArrayAdapter extends SectionedBaseAdapter {
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
                 layout.setElevation(8);
             } else {
-                if (Build.VERSION.SDK_INT < 16) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                     layout.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.android_form_layout_bg_without_shadow));
                 } else {
                     layout.setBackground(context.getResources().getDrawable(R.drawable.android_form_layout_bg_without_shadow));
