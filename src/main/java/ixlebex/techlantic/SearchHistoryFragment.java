@@ -113,18 +113,18 @@ public class SearchHistoryFragment extends Fragment implements ReportActionsFrag
             ArrayList<String> checkSearchCriteriaLst = new ArrayList<String>();
             for(int i=0;i<getHistoryFromDb.size();i++)
             {
-                HashMap<String,String> usedStr = getHistoryFromDb.get(i);
+                HashMap<String,String> historyRow = getHistoryFromDb.get(i);
                 // Only rows of this report start a day group; rows of other reports are skipped as
                 // group starters.
-                if(usedStr.get("APP_LINK_NAME").equals(applinkname) && usedStr.get("APP_OWNER").equals(appOwnername) && usedStr.get("COMP_LINK_NAME").equals(compLinkname))
+                if(historyRow.get("APP_LINK_NAME").equals(applinkname) && historyRow.get("APP_OWNER").equals(appOwnername) && historyRow.get("COMP_LINK_NAME").equals(compLinkname))
                 {
-                    HashMap<Integer,HashMap<String,String>> comingdate = new HashMap<Integer,HashMap<String,String>>();
+                    HashMap<Integer,HashMap<String,String>> dayGroup = new HashMap<Integer,HashMap<String,String>>();
                     // The result is compared with dd-MMM-yyyy strings from getTodayDate and
                     // getYesterdayDate, so it must be in that pattern for the Today and Yesterday
                     // labels to match.
-                    String commondate = MobileUtil.getDateFormatModifiedDateTime("dd MMM yyyy HH:mm:ss", "dd-MMM-yyyy", usedStr.get("TIME_ZONE")); // No I18n
+                    String commondate = MobileUtil.getDateFormatModifiedDateTime("dd MMM yyyy HH:mm:ss", "dd-MMM-yyyy", historyRow.get("TIME_ZONE")); // No I18n
                     int count = 0;
-                    String saaa = getDayOrDate(commondate);
+                    String dayLabel = getDayOrDate(commondate);
                     // Scans from the current row onward and checks only for non-empty criteria and
                     // a matching day label. For example, take rows 0 (Today, X), 1 (Today, Y), 2
                     // (Today, X) and 3 (Yesterday, Z). With i = 0, X and Y go under Today and the
@@ -132,18 +132,18 @@ public class SearchHistoryFragment extends Fragment implements ReportActionsFrag
                     // already exists. With i = 3, Z goes under Yesterday.
                     for(int j=i;j<getHistoryFromDb.size();j++)
                     {
-                        HashMap<String,String> usedStar = getHistoryFromDb.get(j);
-                        if(usedStar.get("SEARCH_CRITERIA") != null && (!usedStar.get("SEARCH_CRITERIA").isEmpty()))
+                        HashMap<String,String> laterRow = getHistoryFromDb.get(j);
+                        if(laterRow.get("SEARCH_CRITERIA") != null && (!laterRow.get("SEARCH_CRITERIA").isEmpty()))
                         {
-                            final String getdate = MobileUtil.getDateFormatModifiedDateTime("dd MMM yyyy HH:mm:ss", "dd-MMM-yyyy", usedStar.get("TIME_ZONE")); // No I18n
+                            final String getdate = MobileUtil.getDateFormatModifiedDateTime("dd MMM yyyy HH:mm:ss", "dd-MMM-yyyy", laterRow.get("TIME_ZONE")); // No I18n
                             // Once a label is in displayHashMap, no later row can add to it; this
                             // keeps each day's group built in a single pass.
-                            if(saaa.equals(getDayOrDate(getdate)) && (!displayHashMap.containsKey(saaa)))
+                            if(dayLabel.equals(getDayOrDate(getdate)) && (!displayHashMap.containsKey(dayLabel)))
                             {
-                                if(!checkSearchCriteriaLst.contains(usedStar.get("SEARCH_CRITERIA")))
+                                if(!checkSearchCriteriaLst.contains(laterRow.get("SEARCH_CRITERIA")))
                                 {
-                                    comingdate.put(count, usedStar);
-                                    checkSearchCriteriaLst.add(usedStar.get("SEARCH_CRITERIA"));
+                                    dayGroup.put(count, laterRow);
+                                    checkSearchCriteriaLst.add(laterRow.get("SEARCH_CRITERIA"));
                                     count = count+1;
                                 }
                             }
@@ -151,10 +151,10 @@ public class SearchHistoryFragment extends Fragment implements ReportActionsFrag
                     }
                     // A day whose rows all repeat earlier criteria gets no heading, as its group
                     // would be empty.
-                    if(!displayHashMap.containsKey(saaa) && !comingdate.isEmpty())
+                    if(!displayHashMap.containsKey(dayLabel) && !dayGroup.isEmpty())
                     {
-                        viewDispNameLst.add(saaa);
-                        displayHashMap.put(saaa, comingdate);
+                        viewDispNameLst.add(dayLabel);
+                        displayHashMap.put(dayLabel, dayGroup);
                     }
                 }
             }
@@ -200,20 +200,20 @@ public class SearchHistoryFragment extends Fragment implements ReportActionsFrag
      */
     private String getDayOrDate(final String getDate)
     {
-        String getsaaa = "";
+        String dayOrDate = "";
         if(getDate.equals(getTodayDate()))
         {
-            getsaaa = "Today";
+            dayOrDate = "Today";
         }
         else if(getDate.equals(getYesterdayDate()))
         {
-            getsaaa = "Yesterday";
+            dayOrDate = "Yesterday";
         }
         else
         {
-            getsaaa = getDate;
+            dayOrDate = getDate;
         }
-        return getsaaa;
+        return dayOrDate;
     }
 
     private String getTodayDate()
