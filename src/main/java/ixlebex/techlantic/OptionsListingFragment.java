@@ -117,11 +117,11 @@ public class OptionsListingFragment extends Fragment implements ReportActionsFra
                             mChooserAdapter.toggleChecked(position);
                             if (fragmentResultListener != null)
                             {
-                                // Key 1101 carries the column and 1100 the chosen label, and 200
+                                // ZC_COLUMN carries the column and SELECTED_STRING the chosen label, and 200
                                 // is passed as the result code to the listener.
                                 SparseArray array = new SparseArray();
-                                array.put(1101, zcColumn);
-                                array.put(1100, mChooserAdapter.getSelectedString());
+                                array.put(ReportActionsFragmentHelper.OnFragmentResultListener.ZC_COLUMN, zcColumn);
+                                array.put(ReportActionsFragmentHelper.OnFragmentResultListener.SELECTED_STRING, mChooserAdapter.getSelectedString());
                                 fragmentResultListener.onFragmentResult(getTag(), 200, array);
                             }
                             // Only tablet layouts with a back control pop back on their own after
@@ -171,10 +171,10 @@ public class OptionsListingFragment extends Fragment implements ReportActionsFra
                             String selectedOperator = mAdapter.getCheckedItem();
                             if (fragmentResultListener != null)
                             {
-                                // Unlike the sort result, only the operator label under 1100 is
+                                // Unlike the sort result, only the operator label under SELECTED_STRING is
                                 // sent, not the column.
                                 SparseArray<Object> array = new SparseArray<>();
-                                array.put(1100, selectedOperator);
+                                array.put(ReportActionsFragmentHelper.OnFragmentResultListener.SELECTED_STRING, selectedOperator);
                                 fragmentResultListener.onFragmentResult(getTag(), 200, array);
                             }
                             if (actionsFragmentHelper != null && actionsFragmentHelper.isTabletView() && actionsFragmentHelper.getBackOrCancelTextview() != null)

@@ -1468,7 +1468,7 @@ public class SearchConditionSelectFragment extends Fragment implements ReportAct
     public int onPositiveBtnPressed() {
         onDoneClick();
         mReportActionsFragmentHelper.navigateToBack();
-        return 201;
+        return ReportActionsFragmentHelper.RESULT_CANCELLED;
     }
 
     private Display display;
@@ -1550,8 +1550,8 @@ public class SearchConditionSelectFragment extends Fragment implements ReportAct
             if(result==null){
                 return;
             }
-            // The selected operator key is read from result index 1100.
-            handleOperatorSelection((String)result.get(1100));
+            // The selected operator key is read from result index SELECTED_STRING.
+            handleOperatorSelection((String)result.get(ReportActionsFragmentHelper.OnFragmentResultListener.SELECTED_STRING));
         }
     }
 

@@ -267,7 +267,7 @@ public class SearchHistoryDetailFragment extends Fragment implements ReportActio
 			ZCViewUtil.setSearchConditionToZCColumns(mReportActionsFragmentHelper.getZCView().getZcColumnsTemp(),mReportActionsFragmentHelper.getZCView(),mActivity);
 		}
 
-		return 200;
+		return ReportActionsFragmentHelper.RESULT_OK;
 	}
 
 	@Override
