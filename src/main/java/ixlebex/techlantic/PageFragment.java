@@ -895,7 +895,7 @@ public class PageFragment extends InlinePageFragment implements ZCTaskInvoker, Z
     private boolean showPermissionDialogIfGeolocationEnabled(int permissionRequestMode) {
         long currentTimeStamp = System.currentTimeMillis();
         locationPermissionRequestMode = permissionRequestMode;
-        if(MobileUtil.checkAppPermission(mActivity,this, 102, permissionRequestMode, true)) {
+        if(MobileUtil.checkAppPermission(mActivity,this, MobileUtil.PERMISSION_TYPE_LOCATION, permissionRequestMode, true)) {
             if(mActivity instanceof ZCActionBarActivity){
                 superZCActivity = mActivity;
                 superZCActivity.initializeMCLocation();

@@ -314,7 +314,7 @@ public class SelectAddressInMapActivity extends ZCActionBarActivity {
 		locationPermissionRequestMode = requestId;
 
 		boolean isPermissionPresent = MobileUtil.checkAppPermission(this, null
-				, 102, requestId, true);
+				, MobileUtil.PERMISSION_TYPE_LOCATION, requestId, true);
 
 		if(isPermissionPresent) {
 
