@@ -345,9 +345,9 @@ public class ReportActionsFragment extends Fragment implements TabletActionsAdap
                 fieldOptionsFragment.setFragmentResultListener(this);
 
                 Bundle bundle = new Bundle();
-                // The fixed value 100 is passed under "Options_state". OptionsListingFragment
+                // SORT_OPTIONS is passed under "Options_state". OptionsListingFragment
                 // reads it.
-                bundle.putInt("Options_state", 100);
+                bundle.putInt("Options_state", OptionsListingFragment.SORT_OPTIONS);
                 fieldOptionsFragment.setArguments(bundle);
 
                 mReportActionsFragmentHelper.startFragment(fieldOptionsFragment, SORT_OPTIONS_FRAGMENT);

@@ -237,7 +237,7 @@ public class SearchConditionSelectFragment extends Fragment implements ReportAct
         fragment.setFragmentResultListener(this);
         fragment.setZcColumn(zcColumn);
         Bundle data=new Bundle();
-        data.putInt("Options_state",101);
+        data.putInt("Options_state",OptionsListingFragment.SEARCH_OPERATOR_OPTIONS);
         fragment.setArguments(data);
         mReportActionsFragmentHelper.startFragment(fragment,SEARCH_OPERATOR_SELECTION);
     }
