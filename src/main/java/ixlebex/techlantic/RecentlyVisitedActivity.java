@@ -47,8 +47,8 @@ public class RecentlyVisitedActivity extends ZCActionBarActivity {
 		}
 		Fragment dashboardOptionsFragment = new DashboardOptionsFragment();
 		Bundle bundle = new Bundle();
-		// Screen selector for the fragment; 100 is used when the caller sent none.
-		bundle.putInt("LOAD_SCREEN", getIntent().getIntExtra("LOAD_SCREEN", 100));
+		// Screen selector for the fragment; RECENTLY_VISITED_SCREEN is used when the caller sent none.
+		bundle.putInt("LOAD_SCREEN", getIntent().getIntExtra("LOAD_SCREEN", DashboardOptionsFragment.RECENTLY_VISITED_SCREEN));
 		dashboardOptionsFragment.setArguments(bundle);
 		FragmentManager manager = getSupportFragmentManager();
         FragmentTransaction transaction = manager.beginTransaction();
