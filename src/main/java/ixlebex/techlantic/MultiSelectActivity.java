@@ -27,6 +27,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.zoho.creator.framework.exception.ZCException;
+import com.zoho.creator.framework.model.ZCTheme;
 import com.zoho.creator.framework.model.components.form.ZCChoice;
 import com.zoho.creator.framework.model.components.form.ZCField;
 import com.zoho.creator.framework.model.components.report.ZCRecordValue;
@@ -427,7 +428,7 @@ public class MultiSelectActivity extends ZCActionBarActivity implements ZCTaskIn
 		// Recolouring is limited to form layout type 1. When the network is unavailable the colour
 		// becomes black, and otherwise the theme colour is used, falling back to 1 when there is
 		// no current application.
-		if (formLayoutType == 1)
+		if (formLayoutType == ZCTheme.LAYOUT_MATERIAL)
 		{
 			int colorId = MobileUtil.getThemeColorId(ZOHOCreator.getCurrentApplication() != null
 					? ZOHOCreator.getCurrentApplication().getThemeColor() : 1);

@@ -33,6 +33,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.zoho.creator.framework.exception.ZCException;
+import com.zoho.creator.framework.model.ZCTheme;
+import com.zoho.creator.framework.model.components.form.ZCForm;
 import com.zoho.creator.framework.model.components.form.ZCChoice;
 import com.zoho.creator.framework.model.components.form.ZCField;
 import com.zoho.creator.framework.model.components.report.ZCRecordValue;
@@ -180,7 +182,7 @@ public class MultiSelectFragment extends ZCFragment implements
     ischoicesizeiszero = mActivity.getIntent().getIntExtra("isChoiceSizeiszero", 0);
     
     listMultiSelect = (ListView) multiSelectFragmentView.findViewById(R.id.listviewMultiSelect);
-    if(formLayoutType==1)
+    if(formLayoutType==ZCTheme.LAYOUT_MATERIAL)
     {
       searchHeaderLayout = getLayoutInflater().inflate(R.layout.android_lookup_search_header_layout, null);
       if(ZOHOCreator.getCurrentApplication() != null)
@@ -208,7 +210,7 @@ public class MultiSelectFragment extends ZCFragment implements
     softKeyboardHandledLinearLayout.addView(searchHeaderLayout, 0);
     listMultiSelect.setDescendantFocusability(ViewGroup.FOCUS_AFTER_DESCENDANTS);
     
-    if(formLayoutType==1){
+    if(formLayoutType==ZCTheme.LAYOUT_MATERIAL){
       // hide the divider between value and search bar
       divider.setVisibility(View.GONE);
       listMultiSelect.setDivider(null);
@@ -311,7 +313,7 @@ public class MultiSelectFragment extends ZCFragment implements
     /**
      * Set top dividers disabled and Set underline divider after header view.
      */
-   if(formLayoutType==3){
+   if(formLayoutType==ZCTheme.LAYOUT_FLAT){
      listMultiSelect.setHeaderDividersEnabled(false);
      listMultiSelect.setDivider(getResources().getDrawable(R.drawable.divider_with_margin));
      // Rounds 1dp to whole pixels. For example, at density 2.625 this is (int)3.125 = 3 px.
@@ -345,8 +347,8 @@ public class MultiSelectFragment extends ZCFragment implements
             if (formFragmentObj != null) {
               formFragmentObj.setExitFormWithAlert(true);
               Intent formIntent = new Intent(getContext(), FormActivity.class);
-              formIntent.putExtra("FORM_ENTRY_TYPE", 5);
-              formFragmentObj.startActivityForResult(formIntent, 8);
+              formIntent.putExtra("FORM_ENTRY_TYPE", ZCForm.FORM_ADD_TO_LOOKUP);
+              formFragmentObj.startActivityForResult(formIntent, FormActivity.LOOK_UP);
               mActivity.setResult(Activity.RESULT_CANCELED);
               mActivity.finish();
             }

@@ -27,6 +27,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.zoho.creator.framework.model.ZCApplication;
+import com.zoho.creator.framework.model.ZCTheme;
 import com.zoho.creator.framework.model.components.form.ZCField;
 import com.zoho.creator.framework.model.components.report.ZCRecordValue;
 import com.zoho.creator.framework.utils.ZOHOCreator;
@@ -140,7 +141,7 @@ public class PhoneNumberSpinnerActivity extends ZCActionBarActivity {
         }
         // formLayoutType 1 uses the search header with a themed button and the themed add footer.
         // It also hides the list dividers further down.
-        if(formLayoutType == 1) {
+        if(formLayoutType == ZCTheme.LAYOUT_MATERIAL) {
             searchHeaderLayout = this.getLayoutInflater().inflate(R.layout.android_lookup_search_header_layout, null);
             if(application != null) {
                 int color = MobileUtil.getThemeColorId(application.getThemeColor());
@@ -158,7 +159,7 @@ public class PhoneNumberSpinnerActivity extends ZCActionBarActivity {
         // position.
         listCountry.addHeaderView(searchHeaderLayout);
 
-        if(formLayoutType == 1){
+        if(formLayoutType == ZCTheme.LAYOUT_MATERIAL){
             dividerView.setVisibility(View.GONE);
             listCountry.setDivider(null);
             listCountry.setDividerHeight(0);

@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
+import com.zoho.creator.framework.model.ZCTheme;
 import com.zoho.creator.framework.model.components.form.ZCChoice;
 
 import java.util.List;
@@ -39,9 +40,9 @@ public class SelectedChoiceArrayAdapter extends ArrayAdapter<ZCChoice> {
         // Layout is chosen only when a new row is inflated; recycled rows keep the layout they
         // were created with.
         if (convertView == null)
-            if (formLayoutType == 3) {
+            if (formLayoutType == ZCTheme.LAYOUT_FLAT) {
                 convertView = vi.inflate(R.layout.list_of_selected_item_ios, null);
-            } else if (formLayoutType == 1) {
+            } else if (formLayoutType == ZCTheme.LAYOUT_MATERIAL) {
                 convertView = vi.inflate(R.layout.list_of_selected_items_android, null);
             } else {
                 convertView = vi.inflate(R.layout.list_of_selected_items_adapter, null);
