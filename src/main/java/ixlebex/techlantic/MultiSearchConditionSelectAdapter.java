@@ -131,8 +131,8 @@ public class MultiSearchConditionSelectAdapter extends ArrayAdapter<String>{
 					checkboxParams.setMargins((int) (8 * deviceScale + 0.5f), 0, (int) (8 * deviceScale + 0.5f), 0);
 				}
 
-				// Layout types 1 and 3 force black text.
-				if (ZCTheme.getLayoutType() == 1 || ZCTheme.getLayoutType() == 3) {
+				// The material and flat layouts force black text.
+				if (ZCTheme.getLayoutType() == ZCTheme.LAYOUT_MATERIAL || ZCTheme.getLayoutType() == ZCTheme.LAYOUT_FLAT) {
 					filldName.setTextColor(context.getResources().getColor(R.color.black));
 				}
 			}
