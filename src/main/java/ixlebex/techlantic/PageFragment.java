@@ -439,10 +439,10 @@ public class PageFragment extends InlinePageFragment implements ZCTaskInvoker, Z
             try {
                 zcPage = pageComponentsBuilder.getPageObjectFromZML(zml);
             } catch (MarkUpException e) {
-                // MarkUpException state 1001, or any parse failure before a page has loaded,
+                // An XML_PARSER_EXCEPTION state, or any parse failure before a page has loaded,
                 // aborts the load as a ZCException. Any other parse failure is just printed, and
                 // zcPage keeps its previous value.
-                if(e.getState() == 1001 || zcPage == null){
+                if(e.getState() == MarkUpException.XML_PARSER_EXCEPTION || zcPage == null){
                     throw new ZCException(ZOHOCreator.resourceString.getString("an_error_has_occured"), 2,"\nUnable to parse ZML response \n" + e.getExceptionMessage());
                 }
                 e.printStackTrace();
