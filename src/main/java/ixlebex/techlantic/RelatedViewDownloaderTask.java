@@ -169,7 +169,7 @@ public class RelatedViewDownloaderTask extends AsyncTask<String, Void, ZCReport>
         }
 
         // Block type 2 is a related datablock whose report is fetched per record and cached in the report
-        if (datablock.getBlockType() == 2) {
+        if (datablock.getBlockType() == ZCDatablock.BLOCKTYPE_OTHER_REPORT) {
             if (!zcReport.getRelatedDatablocksViewMap().containsKey(datablock.getViewID() + "_" + record.getRecordId())) {
                 try {
                     this.datablockView = ZOHOCreator.getReportForRelatedDatablock(zcReport, datablock.getViewID(), record.getRecordId(), datablock.getIdentifier(), MobileUtil.isNetworkAvailable(mActivity));
@@ -185,7 +185,7 @@ public class RelatedViewDownloaderTask extends AsyncTask<String, Void, ZCReport>
                 datablockView = zcReport.getRelatedDatablocksViewMap().get(datablock.getViewID() + "_" + record.getRecordId());
                 return datablockView;
             }
-        } else if (datablock.getBlockType() == 1) {
+        } else if (datablock.getBlockType() == ZCDatablock.BLOCKTYPE_NATIVE) {
             datablockView = zcReport;
             return datablockView;
         }
@@ -202,11 +202,11 @@ public class RelatedViewDownloaderTask extends AsyncTask<String, Void, ZCReport>
 
             ZCDatablock datablockFromView = null;
             if (relatedDataBlockView != null) {
-                if (datablock.getBlockType() == 2) {
+                if (datablock.getBlockType() == ZCDatablock.BLOCKTYPE_OTHER_REPORT) {
                     if (relatedDataBlockView.getDetailViewDatablocksList().size() > 0) {
                         datablockFromView = relatedDataBlockView.getDetailViewDatablocksList().get(0);
                     }
-                } else if (datablock.getBlockType() == 1) {
+                } else if (datablock.getBlockType() == ZCDatablock.BLOCKTYPE_NATIVE) {
                     datablockFromView = datablock;
                 }
                 if (datablockFromView == null) {
@@ -237,10 +237,10 @@ public class RelatedViewDownloaderTask extends AsyncTask<String, Void, ZCReport>
                 }
 
                 // Layout type -2 shows the values as a table, any other type uses the custom ZML layout
-                if (datablockFromView.getLayoutType() == -2) {
-                    if (datablock.getBlockType() == 1) {
+                if (datablockFromView.getLayoutType() == ZCDatablock.LAYOUTTYPE_LEFT_RIGHT) {
+                    if (datablock.getBlockType() == ZCDatablock.BLOCKTYPE_NATIVE) {
                         addWithAnimation(datablockSingleItemLinearLayout, getDatablockSingleItemLayoutForRecord(datablocskHeaderList, record, datablock.getLayoutType(), null, null,-1), mActivity, display);
-                    } else if (datablock.getBlockType() == 2) {
+                    } else if (datablock.getBlockType() == ZCDatablock.BLOCKTYPE_OTHER_REPORT) {
                         for (int k = 0; k < relatedDataBlockView.getRecords().size(); k++) {
                             ZCRecord datablockRcord = relatedDataBlockView.getRecords().get(k);
                             LinearLayout layout = getDatablockSingleItemLayoutForRecord(datablocskHeaderList, datablockRcord, datablockFromView.getLayoutType(), null, null,datablockFromView.getViewID());
@@ -272,10 +272,10 @@ public class RelatedViewDownloaderTask extends AsyncTask<String, Void, ZCReport>
                         pageLayout = componentsBuilder.getLayoutObject(panelNode);
                     }
 
-                    if (datablock.getBlockType() == 1) {
+                    if (datablock.getBlockType() == ZCDatablock.BLOCKTYPE_NATIVE) {
                         datablockSingleItemLinearLayout.addView(getDatablockSingleItemLayoutForRecord(datablocskHeaderList, record, datablockFromView.getLayoutType(), componentsBuilder, pageLayout,-1));
 
-                    } else if (datablock.getBlockType() == 2) {
+                    } else if (datablock.getBlockType() == ZCDatablock.BLOCKTYPE_OTHER_REPORT) {
                         for (int k = 0; k < relatedDataBlockView.getRecords().size(); k++) {
                             ZCRecord dataBlockRecord = relatedDataBlockView.getRecords().get(k);
                             LinearLayout view = getDatablockSingleItemLayoutForRecord(datablocskHeaderList, dataBlockRecord, datablockFromView.getLayoutType(), componentsBuilder, pageLayout,datablockFromView.getViewID());
