@@ -14,6 +14,7 @@ import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.Toolbar;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -1079,7 +1080,7 @@ public class MultiSelectFragment extends ZCFragment implements
         listMultiSelect.setAdapter(choiceArrayAdapter);
       }
       TextView noOptionsAvailableTextForMultiSelect = (TextView)multiSelectFragmentView.findViewById(R.id.noOptionsAvailableTextForMultiSelect);
-      noOptionsAvailableTextForMultiSelect.setTextSize(0, getResources().getDimension(R.dimen.no_options_available_textsize));
+      noOptionsAvailableTextForMultiSelect.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.no_options_available_textsize));
       mActivity.invalidateOptionsMenu();
     }
     
