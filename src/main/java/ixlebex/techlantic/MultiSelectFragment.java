@@ -396,8 +396,8 @@ public class MultiSelectFragment extends ZCFragment implements
         }
       } else{
           // setting margin top = 0 before loading
-          View l2 = multiSelectFragmentView.findViewById(R.id.emptyChoicesInfo_And_ProgressBarLayout);
-          ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams)l2.getLayoutParams();
+          View emptyInfoAndProgressLayout = multiSelectFragmentView.findViewById(R.id.emptyChoicesInfo_And_ProgressBarLayout);
+          ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams)emptyInfoAndProgressLayout.getLayoutParams();
           params.topMargin = 0;
           lookUpTask = new ZCAsyncTask(this);
           state = LOAD;
@@ -944,8 +944,8 @@ public class MultiSelectFragment extends ZCFragment implements
       multiSelectFragmentView.findViewById(R.id.multiSelOptionsEmpty).setVisibility(View.GONE);
 
     	multiSelectFragmentView.findViewById(R.id.layoutForListViewLookUpMultiSelect).setVisibility(View.VISIBLE);
-      View l2 = multiSelectFragmentView.findViewById(R.id.emptyChoicesInfo_And_ProgressBarLayout);
-      ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams)l2.getLayoutParams();
+      View emptyInfoAndProgressLayout = multiSelectFragmentView.findViewById(R.id.emptyChoicesInfo_And_ProgressBarLayout);
+      ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams)emptyInfoAndProgressLayout.getLayoutParams();
       float dpAsPixels =  45 * getResources().getDisplayMetrics().density;
       params.topMargin = (int) dpAsPixels;
     }
@@ -966,8 +966,8 @@ public class MultiSelectFragment extends ZCFragment implements
       if(zcChoices.size() == 0 && recordValue.getSearchString() != null && recordValue.getSearchString().length() != 0 ){
         choiceArrayAdapter = new ChoiceArrayAdapter(MultiSelectFragment.this,mActivity, R.layout.list_choice_item_adapter, zcChoices, selectedChoices, selDeselAllItemsState, null,formLayoutType);
         listMultiSelect.setAdapter(choiceArrayAdapter);
-        View l2 = multiSelectFragmentView.findViewById(R.id.emptyChoicesInfo_And_ProgressBarLayout);
-        ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams)l2.getLayoutParams();
+        View emptyInfoAndProgressLayout = multiSelectFragmentView.findViewById(R.id.emptyChoicesInfo_And_ProgressBarLayout);
+        ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams)emptyInfoAndProgressLayout.getLayoutParams();
         float dpAsPixels =  45 * getResources().getDisplayMetrics().density;
         params.topMargin = (int) dpAsPixels;
         // A page seems to hold 50 items. Fewer than 50 results are taken to mean no further page,
