@@ -419,20 +419,20 @@ public class SearchConditionSelectActivity extends ZCActionBarActivity {
 	private void createDatePickerDialog(final String entryDate, final boolean isSecondaryValue) {
 		final List<String> dateList = zcCondition.getValues();
 		final Dialog dialog = MobileUtil.getDialogWithDateOrTimePicker(true, this);
-		final DatePicker alone = (DatePicker) dialog.findViewById(R.id.datePickeralone);
-		Button foralone = (Button) dialog.findViewById(R.id.set);
-		Button forCancel = (Button) dialog.findViewById(R.id.cancel);
+		final DatePicker datepicker = (DatePicker) dialog.findViewById(R.id.datePickeralone);
+		Button set = (Button) dialog.findViewById(R.id.set);
+		Button cancel = (Button) dialog.findViewById(R.id.cancel);
 		final ProximaNovaTextView errorTextview = (ProximaNovaTextView) dialog.findViewById(R.id.error_textview);
 		errorTextview.setText(getString(R.string.multisearch_alreadyadded));
 		if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
 			((LinearLayout.LayoutParams) errorTextview.getLayoutParams()).bottomMargin = MobileUtil.dp2px(10, activity);
 		}
-		foralone.setText(getString(R.string.ui_label_set).toUpperCase());
+		set.setText(getString(R.string.ui_label_set).toUpperCase());
 		
 		if (entryDate != null && !entryDate.isEmpty()) {
-			forCancel.setText(getResources().getString(R.string.ui_label_clear).toUpperCase());
+			cancel.setText(getResources().getString(R.string.ui_label_clear).toUpperCase());
 		} else {
-			forCancel.setText(getResources().getString(R.string.ui_label_cancel).toUpperCase());
+			cancel.setText(getResources().getString(R.string.ui_label_cancel).toUpperCase());
 		}
 		String dateFormat = ZOHOCreator.getCurrentApplication().getDateFormat();
 		final SimpleDateFormat format = new SimpleDateFormat("dd-MMM-yyyy", Locale.US);
@@ -449,19 +449,19 @@ public class SearchConditionSelectActivity extends ZCActionBarActivity {
 				// If parsing fails the picker is never initialised, so no date-change listener is
 				// attached.
 				cal.setTime(format.parse(entryDate));
-				alone.init(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH),	cal.get(Calendar.DAY_OF_MONTH), listener);
+				datepicker.init(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH),	cal.get(Calendar.DAY_OF_MONTH), listener);
 			} catch (ParseException e) {
 				e.printStackTrace();
 			}
 		} else {
-			alone.init(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH), cal.get(Calendar.DAY_OF_MONTH),	listener);
+			datepicker.init(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH), cal.get(Calendar.DAY_OF_MONTH),	listener);
 		}
 		dialog.show();
 		final String currentDate = entryDate;
-		foralone.setOnClickListener(new View.OnClickListener() {
+		set.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				Calendar cal = Calendar.getInstance();
-				cal.set(alone.getYear(), alone.getMonth(), alone.getDayOfMonth());
+				cal.set(datepicker.getYear(), datepicker.getMonth(), datepicker.getDayOfMonth());
 				if (ZCCondition.isMultipleValueSupportedOperator(zcCondition.getOperator())) {
 					if (currentDate == null || currentDate.isEmpty()) {
 						String changedValue = format.format(cal.getTime());
@@ -487,7 +487,7 @@ public class SearchConditionSelectActivity extends ZCActionBarActivity {
 				dialog.dismiss();
 			}
 		});
-		forCancel.setOnClickListener(new View.OnClickListener() {
+		cancel.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				if (ZCCondition.isMultipleValueSupportedOperator(zcCondition.getOperator())) {
 					if (currentDate != null && !currentDate.isEmpty()) {
@@ -500,7 +500,7 @@ public class SearchConditionSelectActivity extends ZCActionBarActivity {
 				dialog.dismiss();
 			}
 		});
-		alone.setOnTouchListener(new View.OnTouchListener() {
+		datepicker.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View view, MotionEvent motionEvent) {
 				int action = motionEvent.getActionMasked();
