@@ -37,21 +37,21 @@ public abstract class PinnedHeaderRecyclerAdapter extends RecyclerView.Adapter<R
     protected View loadMoreFooterView = null;
 	private int footerCount = 0;
 
-    public abstract RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup paramViewGroup, int paramInt);
+    public abstract RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType);
 
-    public abstract RecyclerView.ViewHolder onCreateHeaderViewHolder(ViewGroup paramViewGroup, int paramInt);
+    public abstract RecyclerView.ViewHolder onCreateHeaderViewHolder(ViewGroup parent, int viewType);
     
-    public abstract RecyclerView.ViewHolder onCreateFooterViewHolder(ViewGroup paramViewGroup, int paramInt);
+    public abstract RecyclerView.ViewHolder onCreateFooterViewHolder(ViewGroup parent, int viewType);
 
-    public abstract void onBindNonGroupByItemViewHolder(RecyclerView.ViewHolder paramViewHolder, int paramInt);
+    public abstract void onBindNonGroupByItemViewHolder(RecyclerView.ViewHolder holder, int position);
 
-    public abstract void onBindItemViewHolder(RecyclerView.ViewHolder paramViewHolder, int paramInt1, int paramInt2, int paramInt3);
+    public abstract void onBindItemViewHolder(RecyclerView.ViewHolder holder, int position, int section, int positionInSection);
 
-    public abstract void onBindHeaderViewHolder(RecyclerView.ViewHolder paramViewHolder, int paramInt);
+    public abstract void onBindHeaderViewHolder(RecyclerView.ViewHolder holder, int section);
     
-    public abstract void onBindFooterViewHolder(RecyclerView.ViewHolder paramViewHolder);
+    public abstract void onBindFooterViewHolder(RecyclerView.ViewHolder holder);
 
-    public int getSectionHeaderViewType(int paramInt)
+    public int getSectionHeaderViewType(int section)
     {
         return SECTION_HEADER;
     }
@@ -60,7 +60,7 @@ public abstract class PinnedHeaderRecyclerAdapter extends RecyclerView.Adapter<R
 
     public abstract int getNumberOfSections();
 
-    public abstract int getNumberOfItemsInSection(int paramInt);
+    public abstract int getNumberOfItemsInSection(int section);
     
     public abstract boolean isLoadMoreFooterEnabled();
 
@@ -129,15 +129,15 @@ public abstract class PinnedHeaderRecyclerAdapter extends RecyclerView.Adapter<R
         return false;
     }
 
-    private int getInternalItemCountInSection(int itemPosition)
+    private int getInternalItemCountInSection(int section)
     {
-        Integer localInteger = this.sectionCountCache.get(itemPosition);
+        Integer cachedCount = this.sectionCountCache.get(section);
 
-        if (localInteger != null)
-            return localInteger;
+        if (cachedCount != null)
+            return cachedCount;
 
-        int i = getNumberOfItemsInSection(itemPosition);
-        this.sectionCountCache.put(itemPosition, i);
+        int i = getNumberOfItemsInSection(section);
+        this.sectionCountCache.put(section, i);
 
         return i;
     }
@@ -179,10 +179,10 @@ public abstract class PinnedHeaderRecyclerAdapter extends RecyclerView.Adapter<R
     {
         int itemPosition = 0;
 
-        Integer localInteger = this.sectionPositionCache.get(position);
+        Integer cachedItemPosition = this.sectionPositionCache.get(position);
 
-        if (localInteger != null)
-            itemPosition = localInteger;
+        if (cachedItemPosition != null)
+            itemPosition = cachedItemPosition;
         else {
             int i = 0;
 
@@ -216,18 +216,18 @@ public abstract class PinnedHeaderRecyclerAdapter extends RecyclerView.Adapter<R
     }
 
     @Override
-	public RecyclerView.ViewHolder getSectionHeaderViewHolder(int position, ViewGroup paramViewGroup)
+	public RecyclerView.ViewHolder getSectionHeaderViewHolder(int section, ViewGroup parent)
     {
-        return onCreateHeaderViewHolder(paramViewGroup, SECTION_HEADER);
+        return onCreateHeaderViewHolder(parent, SECTION_HEADER);
     }
 
     @Override
 	public int getSectionIndexForPosition(int position)
     {
-        Integer localInteger = this.sectionCache.get(position);
+        Integer cachedSection = this.sectionCache.get(position);
 
-        if (localInteger != null) {
-            return localInteger;
+        if (cachedSection != null) {
+            return cachedSection;
         }
 
         int itemPosition = 0;
@@ -296,14 +296,14 @@ public abstract class PinnedHeaderRecyclerAdapter extends RecyclerView.Adapter<R
     }
 
     // Position among the records only, not counting section headers; -1 for a header.
-    public int getPositionOfRecordExcludingSection(int paramInt)
+    public int getPositionOfRecordExcludingSection(int position)
     {
-        Integer localInteger = this.groupPositionCache.get(paramInt);
+        Integer cachedRecordPosition = this.groupPositionCache.get(position);
 
-        if (localInteger != null) {
-            return localInteger.intValue();
+        if (cachedRecordPosition != null) {
+            return cachedRecordPosition.intValue();
         }
-        if (isHeader(paramInt)) {
+        if (isHeader(position)) {
             return -1;
         }
         int i = -1;
@@ -313,9 +313,9 @@ public abstract class PinnedHeaderRecyclerAdapter extends RecyclerView.Adapter<R
         int j = 1;
 
         for (int k = 0; k < getInternalSectionCount(); k++) {
-            if (paramInt < j + getInternalItemCountInSection(k)) {
-                i = paramInt - k - 1;
-                groupPositionCache.put(paramInt, i);
+            if (position < j + getInternalItemCountInSection(k)) {
+                i = position - k - 1;
+                groupPositionCache.put(position, i);
                 break;
             }
             j = j + getInternalItemCountInSection(k) + 1;

@@ -354,13 +354,13 @@ public class PinnedHeaderRecyclerView extends RecyclerView implements CustomHori
 	
 	public interface PinnedHeaderAdapter
     {
-        RecyclerView.ViewHolder getSectionHeaderViewHolder(int paramInt, ViewGroup paramViewGroup);
+        RecyclerView.ViewHolder getSectionHeaderViewHolder(int section, ViewGroup parent);
 
-        int getSectionIndexForPosition(int paramInt);
+        int getSectionIndexForPosition(int position);
 
-        boolean isHeader(int paramInt);
+        boolean isHeader(int position);
 
-        int getSectionHeaderViewType(int paramInt);
+        int getSectionHeaderViewType(int section);
 
         int getTotalCount();
         

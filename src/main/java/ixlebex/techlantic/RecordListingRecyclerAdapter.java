@@ -182,7 +182,7 @@ public class RecordListingRecyclerAdapter extends PinnedHeaderRecyclerAdapter {
 	}
 
 	@Override
-	public void onBindItemViewHolder(RecyclerView.ViewHolder viewHolder, int section, int offset, int position) {
+	public void onBindItemViewHolder(RecyclerView.ViewHolder viewHolder, int position, int section, int positionInSection) {
 
 	}
 }
