@@ -196,12 +196,12 @@ public class PaymentHandling implements ZCTaskInvoker
         initialProperties[1] = 0;
         // Slide up from one full display height below to its resting position while fading in from
         // 40% to full opacity over the same 400 ms.
-        ObjectAnimator animation1 = ObjectAnimator.ofFloat(paymentParentView, "translationY", initialProperties);
+        ObjectAnimator slideUpAnimation = ObjectAnimator.ofFloat(paymentParentView, "translationY", initialProperties);
 
         float[] alphaProperty = new float[2];
         alphaProperty[0] = 0.4F;
         alphaProperty[1] = 1.0F;
-        ObjectAnimator animation2 = ObjectAnimator.ofFloat(paymentParentView,
+        ObjectAnimator fadeInAnimation = ObjectAnimator.ofFloat(paymentParentView,
                                                            "alpha",
                                                            alphaProperty);
 
@@ -249,7 +249,7 @@ public class PaymentHandling implements ZCTaskInvoker
             }
         });
         paymentParentView.setVisibility(View.VISIBLE);
-        set.playTogether(animation1, animation2);
+        set.playTogether(slideUpAnimation, fadeInAnimation);
         set.start();
     }
 
@@ -257,7 +257,7 @@ public class PaymentHandling implements ZCTaskInvoker
      * Older view-animation variant of show(); it also saves and replaces the status bar colour
      * when the slide ends.
      */
-    public void show1()
+    public void showWithViewAnimation()
     {
         final int displayHeight = mActivity.getResources().getDisplayMetrics().heightPixels;
 
