@@ -165,9 +165,9 @@ public class NewAdapterForNotificationList extends SectionedBaseAdapter {
 		String date_dateString = timeStringArr[0];
 		SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MMM-yyyy");
 		try {
-			Date myDate1 = dateFormat.parse(today_dateString);
-			Date myDate2 = dateFormat.parse(date_dateString);
-			long timeDiff = myDate1.getTime() - myDate2.getTime();
+			Date today = dateFormat.parse(today_dateString);
+			Date firedDate = dateFormat.parse(date_dateString);
+			long timeDiff = today.getTime() - firedDate.getTime();
 			// Rounded division on midnight-to-midnight dates. Across a daylight-saving change a
 			// day can be 23 or 25 hours, which rounds to 1.
 			long daysDiff = Math.round(timeDiff / (double)(1000*60*60*24));
