@@ -204,8 +204,8 @@ public class SearchFilterHistoryAdapter extends SectionedBaseAdapter {
                                     String endStr = "" + newToAdd.charAt(newToAdd.length()-1);
 
                                     if(endStr.equals("\"")){
-                                        String str2 = newToAdd.substring(indexOfInverredComma+1, newToAdd.length()-1);
-                                        newToAdd = newToAdd.replace("\"" +str2+ "\"", str2);
+                                        String quotedValue = newToAdd.substring(indexOfInverredComma+1, newToAdd.length()-1);
+                                        newToAdd = newToAdd.replace("\"" +quotedValue+ "\"", quotedValue);
 
                                     }
                                     newToAdd = newToAdd.replaceAll("\t"," ").replace("\"","");
