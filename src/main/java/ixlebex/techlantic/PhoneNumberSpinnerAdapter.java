@@ -80,12 +80,12 @@ public class PhoneNumberSpinnerAdapter extends ArrayAdapter<Country> {
     public View getView(int position, View convertView, ViewGroup parent) {
         if (convertView == null)
             convertView = vi.inflate(R.layout.phonenumber_list_item, null);
-        ImageView fl = (ImageView) convertView.findViewById(R.id.flagImg);
+        ImageView flagImage = (ImageView) convertView.findViewById(R.id.flagImg);
         TextView country_name = (TextView) convertView.findViewById(R.id.textviewCountryName);
         TextView country_predial = (TextView) convertView.findViewById(R.id.textviewCountryCode);
         country_name.setText(countriesList.get(position).getName());
         country_predial.setText(countriesList.get(position).getDialCode());
-        fl.setImageResource(countriesList.get(position).getResId(context));
+        flagImage.setImageResource(countriesList.get(position).getResId(context));
         final RadioButton radiobtn = (RadioButton) convertView.findViewById(R.id.radioButton);
         // Both states are set explicitly because recycled rows keep the previous row's radio
         // state.
