@@ -37,7 +37,7 @@ import java.util.ArrayList;
 public class SelectAddressInMapActivity extends ZCActionBarActivity {
 	private Menu menu;
 	private MapView mapView = null;
-	private GoogleMap mapboxMap;
+	private GoogleMap map;
 	private ProgressBar progressBar;
 	private ZCAsyncTask mapTask;
 	protected Marker marker;
@@ -347,11 +347,11 @@ public class SelectAddressInMapActivity extends ZCActionBarActivity {
 		supportMapFragment.getMapAsync(new OnMapReadyCallback() {
 			@Override
 			public void onMapReady(GoogleMap googleMap) {
-				mapboxMap = googleMap;
-				if (mapboxMap == null) {
+				map = googleMap;
+				if (map == null) {
 					Toast.makeText(getApplicationContext(), getResources().getString(R.string.mapview_message_unabletocreatemaps), Toast.LENGTH_SHORT).show();
 				} else {
-					setMapboxMap();
+					setUpMap();
 				}
 			}
 		});
@@ -359,14 +359,14 @@ public class SelectAddressInMapActivity extends ZCActionBarActivity {
 	
 	/**
 	 * The camera may be animated before the map is ready; in that case this runs again from
-	 * setMapboxMap. The centre marker is revealed after the 2000 ms animation so it appears once
+	 * setUpMap. The centre marker is revealed after the 2000 ms animation so it appears once
 	 * the camera has settled.
 	 */
 	private void setInitialLoc() {
 		
-		if(initialLoc != null && mapboxMap != null){
+		if(initialLoc != null && map != null){
 			CameraPosition cameraPosition = new CameraPosition.Builder().target(initialLoc).zoom(16).bearing(0).tilt(0).build();
-			mapboxMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition), 2000, null);
+			map.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition), 2000, null);
 		}
 	
 		new Handler().postDelayed(new Runnable() {
@@ -377,23 +377,23 @@ public class SelectAddressInMapActivity extends ZCActionBarActivity {
 		}, 2000);		
 	}
 
-	private void setMapboxMap() {
+	private void setUpMap() {
 
 		setInitialLoc();
 
-		mapboxMap.setOnMapClickListener(new GoogleMap.OnMapClickListener() {
+		map.setOnMapClickListener(new GoogleMap.OnMapClickListener() {
 			@Override
 			public void onMapClick(LatLng coord) {
 
 				CameraPosition position = new CameraPosition.Builder().
-						zoom(mapboxMap.getCameraPosition().zoom).
+						zoom(map.getCameraPosition().zoom).
 						target(coord).
 						build();
-				mapboxMap.animateCamera(CameraUpdateFactory.newCameraPosition(position), 300, null);
+				map.animateCamera(CameraUpdateFactory.newCameraPosition(position), 300, null);
 			}
 		});
 
-		mapboxMap.setOnCameraIdleListener(new GoogleMap.OnCameraIdleListener() {
+		map.setOnCameraIdleListener(new GoogleMap.OnCameraIdleListener() {
 
 			@Override
 			public void onCameraIdle() {
@@ -402,7 +402,7 @@ public class SelectAddressInMapActivity extends ZCActionBarActivity {
 				// is placed.
 				if(locationMarker==null) {
 					
-					mainLatlng = mapboxMap.getCameraPosition().target;
+					mainLatlng = map.getCameraPosition().target;
 					
 					if(mainLatlng != null) {
 						
@@ -422,7 +422,7 @@ public class SelectAddressInMapActivity extends ZCActionBarActivity {
 			}
 		});
 
-		mapboxMap.setOnCameraMoveListener(new GoogleMap.OnCameraMoveListener() {
+		map.setOnCameraMoveListener(new GoogleMap.OnCameraMoveListener() {
 
 			@Override
 			public void onCameraMove() {
@@ -591,16 +591,16 @@ public class SelectAddressInMapActivity extends ZCActionBarActivity {
 	
 	private void goToCurrentLocation(Location loc) {
 		
-		if(mapboxMap!=null && loc!=null){
+		if(map!=null && loc!=null){
 			plotLocationOnMap(loc.getLatitude(), loc.getLongitude());
 			CameraPosition cameraPosition = new CameraPosition.Builder().target(new LatLng(loc.getLatitude(), loc.getLongitude())).zoom(16.0f).bearing(0).tilt(0).build();
-			mapboxMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition), 1000, null);
+			map.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition), 1000, null);
 		}
 	}
 	
 	private void plotLocationOnMap(double lat, double lon) {
 		
-		if(mapboxMap!=null){
+		if(map!=null){
 			
 			if(current_loc_marker!=null)
 				current_loc_marker.remove();
@@ -613,7 +613,7 @@ public class SelectAddressInMapActivity extends ZCActionBarActivity {
             
             markerOptions.visible(true);
 
-			current_loc_marker = mapboxMap.addMarker(markerOptions);
+			current_loc_marker = map.addMarker(markerOptions);
 		}
 	}
 
@@ -650,9 +650,9 @@ public class SelectAddressInMapActivity extends ZCActionBarActivity {
 
 					// With location denied on first load and no starting point, the address for
 					// the map's default centre is shown instead.
-					if(mapboxMap != null && initialLoc == null) {
+					if(map != null && initialLoc == null) {
 
-						mainLatlng = mapboxMap.getCameraPosition().target;
+						mainLatlng = map.getCameraPosition().target;
 
 						if (mainLatlng != null) {
 
@@ -689,9 +689,9 @@ public class SelectAddressInMapActivity extends ZCActionBarActivity {
 
 					if(locationPermissionRequestMode == 208) {
 
-						if (mapboxMap != null && initialLoc == null) {
+						if (map != null && initialLoc == null) {
 
-							mainLatlng = mapboxMap.getCameraPosition().target;
+							mainLatlng = map.getCameraPosition().target;
 
 							if (mainLatlng != null) {
 
@@ -724,7 +724,7 @@ public class SelectAddressInMapActivity extends ZCActionBarActivity {
 							setAddress(searchedAddress, true);
 							
 							CameraPosition position = new CameraPosition.Builder().target(lastKnownLocation).zoom(18).bearing(0).tilt(0).build();
-							mapboxMap.animateCamera(CameraUpdateFactory.newCameraPosition(position), 1000, null);
+							map.animateCamera(CameraUpdateFactory.newCameraPosition(position), 1000, null);
 						}
 						else{
 							
@@ -753,7 +753,7 @@ public class SelectAddressInMapActivity extends ZCActionBarActivity {
 						searchLng = Double.parseDouble(latlong[1]);
 						LatLng latLng = new LatLng(searchLat, searchLng);
 						CameraPosition position = new CameraPosition.Builder().target(latLng).zoom(18).bearing(0).tilt(0).build();
-						mapboxMap.animateCamera(CameraUpdateFactory.newCameraPosition(position), 1000, null);
+						map.animateCamera(CameraUpdateFactory.newCameraPosition(position), 1000, null);
 					}
 				}
 			}
