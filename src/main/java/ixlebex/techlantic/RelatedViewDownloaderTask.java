@@ -544,8 +544,8 @@ public class RelatedViewDownloaderTask extends AsyncTask<String, Void, ZCReport>
 
 
                 for (Map.Entry<Integer, String> item : ((Set<Map.Entry>) subformValues.entrySet())) {
-                    String item2 = item.getValue();
-                    if (item2.contains("<img src = \"") || item2.contains("<img src=\"")) {
+                    String itemValue = item.getValue();
+                    if (itemValue.contains("<img src = \"") || itemValue.contains("<img src=\"")) {
                         filesExists = true;
                         break;
                     }
@@ -584,8 +584,8 @@ public class RelatedViewDownloaderTask extends AsyncTask<String, Void, ZCReport>
                             String subformTextColor = String.format("#%06X", (0xFFFFFF & ((dataBlockValue.getField().isLinkedSubform() || dataBlockValue.getField().isLinkedLookup()) && !zcReport.isShowingOfflineView() ? getLinkColor(MobileUtil.getThemeColor(mActivity)) : textColor)));
                             int subformEntryIndex = 1;
                             for (Map.Entry<Integer, String> item : ((Set<Map.Entry>) subformValues.entrySet())) {
-                                String item2 = item.getValue();
-                                String wrapValues = item2;
+                                String itemValue = item.getValue();
+                                String wrapValues = itemValue;
                                 String tempString = ZCViewUtil.getFilUploadUrlForSubformImageValue(wrapValues, zcReport, datablockRecord, 100,filesExists);
                                 tempString = Jsoup.clean(tempString, Whitelist.relaxed());
 
@@ -709,9 +709,9 @@ public class RelatedViewDownloaderTask extends AsyncTask<String, Void, ZCReport>
                     int counterForParent = 0;
                     boolean showLink = false;
                     for (Map.Entry<Integer, String> item : ((Set<Map.Entry>) subformValues.entrySet())) {
-                        String item2 = item.getValue();
+                        String itemValue = item.getValue();
                         if ((dataBlockValue.getField().isLinkedSubform() || dataBlockValue.getField().isLinkedLookup()) && !zcReport.isShowingOfflineView()) {
-                            String displayString = android.text.Html.fromHtml(item2).toString();
+                            String displayString = android.text.Html.fromHtml(itemValue).toString();
                             if (displayString.contains("<")) {
                                 displayString = TextUtils.htmlEncode(displayString);
                             }
@@ -720,7 +720,7 @@ public class RelatedViewDownloaderTask extends AsyncTask<String, Void, ZCReport>
                             showLink = true;
                         } else {
 
-                            builder.append(item2);
+                            builder.append(itemValue);
                         }
 
                         if (counterForParent != subformValues.size() - 1) {
@@ -1339,8 +1339,8 @@ public class RelatedViewDownloaderTask extends AsyncTask<String, Void, ZCReport>
                 boolean filesExists = false;
 
                 for (Map.Entry<Integer, String> item : ((Set<Map.Entry>) subformValues.entrySet())) {
-                    String item2 = item.getValue();
-                    if (item2.contains("<img src = \"") || item2.contains("<img src=\"")) {
+                    String itemValue = item.getValue();
+                    if (itemValue.contains("<img src = \"") || itemValue.contains("<img src=\"")) {
                         filesExists = true;
                         break;
                     }
@@ -1552,16 +1552,16 @@ public class RelatedViewDownloaderTask extends AsyncTask<String, Void, ZCReport>
                     int counterForParent = 1;
                     boolean showLink = false;
                     for (Map.Entry<Integer, String> item : ((Set<Map.Entry>) subformValues.entrySet())) {
-                        String item2 = item.getValue();
+                        String itemValue = item.getValue();
                         if ((dataBlockValue.getField().isLinkedSubform() || dataBlockValue.getField().isLinkedLookup()) && !zcReport.isShowingOfflineView()) {
-                            String displayString = Html.fromHtml(item2).toString();
+                            String displayString = Html.fromHtml(itemValue).toString();
                             if (displayString.contains("<")) {
                                 displayString = TextUtils.htmlEncode(displayString);
                             }
                             builder.append("<a href=\"" + counterForParent + "\">" + displayString + "</a>");
                             showLink = true;
                         } else {
-                            builder.append(item2);
+                            builder.append(itemValue);
                         }
 
                         if (counterForParent != subformValues.size()) {
