@@ -719,8 +719,8 @@ public class PageFragment extends InlinePageFragment implements ZCTaskInvoker, Z
     public int getIntegerValueForID(String id) {
         StringBuilder sb = new StringBuilder();
         char[] arr = id.toCharArray();
-        for (char obj : arr) {
-            sb.append((int) obj);
+        for (char ch : arr) {
+            sb.append((int) ch);
         }
         // The joined text can exceed the long range for names of only a few characters, so it is
         // parsed as a BigInteger instead.
