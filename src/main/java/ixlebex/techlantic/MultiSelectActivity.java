@@ -641,8 +641,7 @@ public class MultiSelectActivity extends ZCActionBarActivity implements ZCTaskIn
 			Pattern pattern = Pattern.compile("\\p{InCombiningDiacriticalMarks}+");
 			// The pattern removes whole runs of combining marks, so a letter carrying several
 			// accents is reduced to its base letter.
-			String stripped = pattern.matcher(normalized).replaceAll("");
-			return stripped;
+			return pattern.matcher(normalized).replaceAll("");
 		}
 		else
 		{

@@ -836,8 +836,7 @@ public class RecordsDBHelper implements ZCRecordsDBHelper {
 			while (!cursor.isAfterLast()) {
 				//getting the value in cases of specified position
 				if (count == position) {
-					String valueAt = cursor.getString(0);
-					return valueAt;
+					return cursor.getString(0);
 				}
 				count++;
 				cursor.moveToNext();
@@ -858,8 +857,7 @@ public class RecordsDBHelper implements ZCRecordsDBHelper {
 			// Rows are counted by selecting all of them. On any error, such as a missing table,
 			// the method returns 0.
 			cursor = sqliteDB.rawQuery("select * from [" + tableName + "]", null);
-			int count = cursor.getCount();
-			return count;
+			return cursor.getCount();
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
@@ -3955,8 +3953,7 @@ public class RecordsDBHelper implements ZCRecordsDBHelper {
             // Rows are counted by fetching them with the given SYNC_STATUS, matched exactly as
             // text.
             cursor = database.rawQuery("select * from [zc_" + tablenameappend + "] WHERE SYNC_STATUS = ?", new String[] {status});
-            int count = cursor != null ? cursor.getCount() : 0;
-            return count;
+            return cursor != null ? cursor.getCount() : 0;
         } catch (Exception ex) {
             // A missing table or bad column ends up here and is logged under the APP_DB tag and
             // reported as zero entries.
@@ -3974,8 +3971,7 @@ public class RecordsDBHelper implements ZCRecordsDBHelper {
         try {
             // Counts pending offline actions across every component of one application.
             cursor = db1.rawQuery("select * from offline_action WHERE APP_LINK_NAME=? AND APP_OWNER=?", new String[] {appLinkName, appOwner});
-            int count = cursor != null ? cursor.getCount() : 0;
-            return count;
+            return cursor != null ? cursor.getCount() : 0;
         } catch (Exception ex) {
             ex.printStackTrace();
 
@@ -3995,8 +3991,7 @@ public class RecordsDBHelper implements ZCRecordsDBHelper {
             try {
                 // Same count as getOfflineAndBulkSubmitEntryCount, narrowed to one component.
                 cursor = db1.rawQuery("select * from offline_action WHERE APP_LINK_NAME=? AND APP_OWNER=? AND COMP_LINK_NAME=?", new String[] {zcForm.getAppLinkName(), zcForm.getAppOwner(), zcForm.getComponentLinkName()});
-                int count = cursor != null ? cursor.getCount() : 0;
-                return count;
+                return cursor != null ? cursor.getCount() : 0;
             } catch (Exception ex) {
                 ex.printStackTrace();
 

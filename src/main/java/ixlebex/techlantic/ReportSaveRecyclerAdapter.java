@@ -130,8 +130,7 @@ public class ReportSaveRecyclerAdapter extends PinnedHeaderRecyclerAdapter {
                                         MobileUtil.dp2px(15, mContext), MobileUtil.dp2px(7, mContext));
         proximaNovaTextView.setLayoutParams(layoutParams);
         proximaNovaTextView.setBackgroundColor(mContext.getResources().getColor(R.color.multiseacrh_bg));
-        HeaderItemViewHolder headerItemViewHolder = new HeaderItemViewHolder(proximaNovaTextView);
-        return headerItemViewHolder;
+        return new HeaderItemViewHolder(proximaNovaTextView);
     }
 
     @Override
@@ -143,8 +142,7 @@ public class ReportSaveRecyclerAdapter extends PinnedHeaderRecyclerAdapter {
     @Override
     public RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup parent, final int i) {
         View view = layoutInflater.inflate(R.layout.report_save_itemview, parent, false);
-        RecyclerView.ViewHolder viewHolder = new ItemViewHolder(view);
-        return viewHolder;
+        return new ItemViewHolder(view);
     }
 
     @Override

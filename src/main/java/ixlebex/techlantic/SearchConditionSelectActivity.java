@@ -897,8 +897,7 @@ public class SearchConditionSelectActivity extends ZCActionBarActivity {
 		} else {
 			String value = zcCondition.getValue();
 			value = value == null ? "" : value;
-			SpannableStringBuilder  value_Spanned = new SpannableStringBuilder(value); 
-			return value_Spanned;
+			return new SpannableStringBuilder(value);
 		}
 	}
 

@@ -316,8 +316,7 @@ public class SearchFilterHistoryDetailActivity extends ZCActionBarActivity {
          */
         public List<ZCColumn> getSelectedColumns(){
 
-            List<ZCColumn> selectedColumns = new ArrayList<ZCColumn>();
-            return selectedColumns;
+            return new ArrayList<ZCColumn>();
         }
 
         @Override
