@@ -225,10 +225,10 @@ public class PageFragment extends InlinePageFragment implements ZCTaskInvoker, Z
         // otherwise.
         int groupId = 0,orderPriority = 0, i=0;
         if(zcPage.isPrintEnabled()){
-            menu.add(groupId, R.id.zml_page_print, orderPriority + (++i), getString(R.string.ui_label_print)).setShowAsActionFlags(0);
+            menu.add(groupId, R.id.zml_page_print, orderPriority + (++i), getString(R.string.ui_label_print)).setShowAsActionFlags(MenuItem.SHOW_AS_ACTION_NEVER);
         }
         if(zcPage.isPdfEnabled()){
-            menu.add(groupId, R.id.zml_page_pdf, orderPriority + (++i), getString(R.string.ui_label_pdf)).setShowAsActionFlags(0);
+            menu.add(groupId, R.id.zml_page_pdf, orderPriority + (++i), getString(R.string.ui_label_pdf)).setShowAsActionFlags(MenuItem.SHOW_AS_ACTION_NEVER);
         }
     }
 
