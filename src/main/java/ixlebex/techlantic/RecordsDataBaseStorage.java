@@ -444,10 +444,10 @@ public class RecordsDataBaseStorage extends SQLiteOpenHelper{
 			String condition = conditions[i].trim();
 			int conditionLength = condition.length();
 			int conditionQuotes = 0;
-			int qc = 0;
-			int qcIndex = -1;
-			while ( qc < conditionLength ) {
-				if (condition.charAt(qc++) == '"') {
+			int charIndex = 0;
+			int operatorIndex = -1;
+			while ( charIndex < conditionLength ) {
+				if (condition.charAt(charIndex++) == '"') {
 					conditionQuotes++;
 				}
 			}
@@ -456,24 +456,24 @@ public class RecordsDataBaseStorage extends SQLiteOpenHelper{
 			// operator fixes the split point.
 			if ( conditionQuotes >= 2 && condition.endsWith("\"")) {
 				boolean isQuotedString = true;
-				int qci = condition.lastIndexOf("\"");
+				int quoteIndex = condition.lastIndexOf("\"");
 				while (isQuotedString) {
-					qci = condition.lastIndexOf("\"", qci-1);
-					if(qci >= 0) {
-						qcIndex = getIndexOfCondition(condition, qci);
-						if(qcIndex == -1) {
+					quoteIndex = condition.lastIndexOf("\"", quoteIndex-1);
+					if(quoteIndex >= 0) {
+						operatorIndex = getIndexOfCondition(condition, quoteIndex);
+						if(operatorIndex == -1) {
 							continue;
 						}
 					}
 					isQuotedString = false;
 				}
 			} else {
-				qcIndex = getIndexOfCondition(condition, -1);
+				operatorIndex = getIndexOfCondition(condition, -1);
 			}
 
-			if(qcIndex != -1){
-				String field = new String(condition.substring(0, qcIndex));
-				String criteria = new String(condition.substring(qcIndex+1));
+			if(operatorIndex != -1){
+				String field = new String(condition.substring(0, operatorIndex));
+				String criteria = new String(condition.substring(operatorIndex+1));
 				conditionsBuffer.append(field+"\t"+criteria+"\n");
 			}
 		}
