@@ -43,10 +43,10 @@ public class RecentlyVisitedComponentsAdapter extends SectionedBaseAdapter
 		createKeySet();
 	}
 	
-	public void updateResults(List<AccessedComponents> accessedComponentsDate, HashMap<Integer, List<AccessedComponents>> logResultList)
+	public void updateResults(List<AccessedComponents> accessedComponentsDate, HashMap<Integer, List<AccessedComponents>> sectionMap)
 	{
 		this.accessedComponentsDate = accessedComponentsDate;
-		this.sectionMap = logResultList;
+		this.sectionMap = sectionMap;
 		// Clearing first avoids duplicate keys, since the rebuild appends.
 		keySet.clear();
 		TreeSet<Integer> sortedKeys = new TreeSet<Integer>(this.sectionMap.keySet());
