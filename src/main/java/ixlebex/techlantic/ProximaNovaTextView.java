@@ -39,10 +39,8 @@ public class ProximaNovaTextView extends TextView {
             TypedArray fontFamilyArray = a;
             a = context.obtainStyledAttributes(attrs, R.styleable.ProximaNovaTextView);
             fontFamilyArray.recycle();
-            // Index 1 is the font-icon flag and index 0 the fixed-size flag, in the order of the
-            // ProximaNovaTextView styleable.
-            isFontIcon = a.getBoolean(1, false);
-            isFixedFontSize = a.getBoolean(0, false);
+            isFontIcon = a.getBoolean(R.styleable.ProximaNovaTextView_isFontIcon, false);
+            isFixedFontSize = a.getBoolean(R.styleable.ProximaNovaTextView_isFixedFontSize, false);
         } finally {
             a.recycle();
         }
