@@ -47,7 +47,7 @@ public class ReportActionsFragment extends Fragment implements TabletActionsAdap
     private ZCReport zcReport;
     private ItemTouchHelper mItemTouchHelper;
     private int themeColor = Color.BLACK;
-    private ZCActionType readerActionType;
+    private ZCActionType reportActionType;
     private Context context;
 
     @Nullable
@@ -78,7 +78,7 @@ public class ReportActionsFragment extends Fragment implements TabletActionsAdap
         fieldsListingRecyclerView.setItemAnimator(customRecylerViewItemAnimator);
 
         zcReport = mReportActionsFragmentHelper.getZCView();
-        readerActionType = mReportActionsFragmentHelper.getActionType();
+        reportActionType = mReportActionsFragmentHelper.getActionType();
         themeColor = MobileUtil.getThemeColor(getActivity());
         floatingActionButton.setImageDrawable(new FontIconDrawable(context,getString(R.string.icon_recently_visited),16,themeColor));
 
@@ -94,7 +94,7 @@ public class ReportActionsFragment extends Fragment implements TabletActionsAdap
 
 
         // Only search offers a history button. For every other action it stays hidden.
-        if (readerActionType == ZCActionType.SEARCH)
+        if (reportActionType == ZCActionType.SEARCH)
         {
             floatingActionButton.setVisibility(View.VISIBLE);
             floatingActionButton.setOnClickListener(new View.OnClickListener() {
@@ -142,9 +142,9 @@ public class ReportActionsFragment extends Fragment implements TabletActionsAdap
         {
             fieldsListingRecyclerView.setVisibility(View.VISIBLE);
             noFieldsTextview.setVisibility(View.GONE);
-            tabletActionsAdapter = new TabletActionsAdapter(zcReport, zcColumns, readerActionType, context, this, themeColor);
+            tabletActionsAdapter = new TabletActionsAdapter(zcReport, zcColumns, reportActionType, context, this, themeColor);
 
-            if (readerActionType == ZCActionType.SORT || readerActionType == ZCActionType.GROUP_BY)
+            if (reportActionType == ZCActionType.SORT || reportActionType == ZCActionType.GROUP_BY)
             {
                 ItemTouchHelperCallback callback = new ItemTouchHelperCallback(tabletActionsAdapter);
                 callback.setRestrictBounds(true, new ItemTouchHelperCallback.RestrictBoundsListener() {
@@ -171,7 +171,7 @@ public class ReportActionsFragment extends Fragment implements TabletActionsAdap
                 mItemTouchHelper = new ItemTouchHelper(callback);
                 mItemTouchHelper.attachToRecyclerView(fieldsListingRecyclerView);
             }
-            else if (readerActionType == ZCActionType.SEARCH)
+            else if (reportActionType == ZCActionType.SEARCH)
             {
                 // This flag is set here and never reset. Once set, canEnablePositiveBtnForSearch
                 // always returns true.
@@ -199,7 +199,7 @@ public class ReportActionsFragment extends Fragment implements TabletActionsAdap
      */
     private void setEnableStateForPositiveBtnOnCreate()
     {
-        switch (readerActionType)
+        switch (reportActionType)
         {
             case SORT:
                 int sortColumnCount = MobileUtil.getSortedColoumnsCount(zcReport);
@@ -334,7 +334,7 @@ public class ReportActionsFragment extends Fragment implements TabletActionsAdap
     @Override
     public void onItemClick(int position, View clickedView)
     {
-        switch (readerActionType)
+        switch (reportActionType)
         {
 
             case SORT:
@@ -416,7 +416,7 @@ public class ReportActionsFragment extends Fragment implements TabletActionsAdap
             return ;
         }
 
-        switch (readerActionType)
+        switch (reportActionType)
         {
             case SEARCH:
                 // The condition is cleared first, so the check that follows reflects the remaining
@@ -548,7 +548,7 @@ public class ReportActionsFragment extends Fragment implements TabletActionsAdap
 
     private void setTitle(ProximaNovaTextView titleTextView) {
 
-        switch (readerActionType)
+        switch (reportActionType)
         {
             case FILTER:
                 titleTextView.setText(getString(R.string.recordlisting_label_filter));
@@ -576,7 +576,7 @@ public class ReportActionsFragment extends Fragment implements TabletActionsAdap
 
     private void setCriteriaChangesToZCCoulmns() {
 
-        switch (readerActionType)
+        switch (reportActionType)
         {
             case SORT:
                 zcReport.setSortByColumns(tabletActionsAdapter.getArrangedZCColumns());
@@ -629,7 +629,7 @@ public class ReportActionsFragment extends Fragment implements TabletActionsAdap
     private void clearCriteriaFromZCColumns(){
 
 
-        switch (readerActionType)
+        switch (reportActionType)
         {
             case SORT:
 
@@ -695,7 +695,7 @@ public class ReportActionsFragment extends Fragment implements TabletActionsAdap
                 return;
             }
 
-            switch (readerActionType)
+            switch (reportActionType)
             {
                 case GROUP_BY:
                 case SORT:
