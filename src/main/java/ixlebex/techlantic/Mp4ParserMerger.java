@@ -31,7 +31,7 @@ public class Mp4ParserMerger {
         boolean result = false;
         try {
             File recordedFile = new File(fileFullPath);
-            File getFileToAppend = new File(fileFullPathToAppend);
+            File fileToAppend = new File(fileFullPathToAppend);
             if (recordedFile.exists() && recordedFile.length() > 0) {
                 String audioPath = fileFullPath;
                 String audioTmpPath = audioPath + ".tmp";
@@ -44,15 +44,14 @@ public class Mp4ParserMerger {
 
                 Movie resultantMovie = new Movie();
 
-                List<Track> audioTracksToAppendTo = dataSourceToAppendMovie.getTracks();
-                // The names are swapped: this list comes from the original file and goes first in
-                // each AppendTrack.
-                List<Track> audioTracksreadyToAppend = filetoAppendToMovie.getTracks();
+                List<Track> audioTracksToAppend = dataSourceToAppendMovie.getTracks();
+                // This list comes from the original file and goes first in each AppendTrack.
+                List<Track> audioTracksToAppendTo = filetoAppendToMovie.getTracks();
 
                 // Tracks are paired by index; if the two files have different track counts, get
                 // throws and the merge returns false.
-                for (int index = 0; index < audioTracksToAppendTo.size() || index < audioTracksreadyToAppend.size(); index++) {
-                    resultantMovie.addTrack(new AppendTrack(audioTracksreadyToAppend.get(index), audioTracksToAppendTo.get(index)));
+                for (int index = 0; index < audioTracksToAppend.size() || index < audioTracksToAppendTo.size(); index++) {
+                    resultantMovie.addTrack(new AppendTrack(audioTracksToAppendTo.get(index), audioTracksToAppend.get(index)));
                 }
 
                 Container mp4file = new DefaultMp4Builder().build(resultantMovie);
@@ -71,7 +70,7 @@ public class Mp4ParserMerger {
 
                 copyAudioFile(audioTmpPath, audioPath);
 
-                boolean isAudioFileToAppendRemoved = getFileToAppend.delete();
+                boolean isAudioFileToAppendRemoved = fileToAppend.delete();
                 boolean isTempAudioFileRemoved = false;
 
                 File tmpAudioFile = new File(audioTmpPath);
@@ -85,7 +84,7 @@ public class Mp4ParserMerger {
                 }
             } else {
                 copyAudioFile(fileFullPathToAppend, fileFullPath);
-                result = getFileToAppend.delete();
+                result = fileToAppend.delete();
             }
         }catch (Exception e){
             e.printStackTrace();
