@@ -423,7 +423,7 @@ public class MultiSelectActivity extends ZCActionBarActivity implements ZCTaskIn
 		}
 	}
 
-	protected void onToggleOfflineAndOnlineMode(boolean isOfflineModeSwitched, boolean isOfflineMode)
+	protected void onToggleOfflineAndOnlineMode(boolean isOfflineMode, boolean isNetworkAvailable)
 	{
 		// Recolouring is limited to form layout type 1. When the network is unavailable the colour
 		// becomes black, and otherwise the theme colour is used, falling back to 1 when there is

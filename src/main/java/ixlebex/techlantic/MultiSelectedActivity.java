@@ -235,7 +235,7 @@ public class MultiSelectedActivity extends ZCActionBarActivity {
 	}
 	
 	@Override
-	protected void onToggleOfflineAndOnlineMode(boolean isOfflineMode, boolean isOfflineData) {
+	protected void onToggleOfflineAndOnlineMode(boolean isOfflineMode, boolean isNetworkAvailable) {
 		
 	}
 	@Override

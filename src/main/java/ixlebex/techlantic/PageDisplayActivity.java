@@ -115,12 +115,12 @@ public class PageDisplayActivity extends ZCActionBarActivity {
 	}
 
 	@Override
-	protected void onToggleOfflineAndOnlineMode(boolean isOfflineSelected, boolean shouldMakeDecision) {
+	protected void onToggleOfflineAndOnlineMode(boolean isOfflineMode, boolean isNetworkAvailable) {
 		// This looks in fragment_place, not pagefragment_place, so it only forwards when a
 		// ListReportFragment is there.
 		android.support.v4.app.Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.fragment_place);
 		if (fragment instanceof ListReportFragment) {
-			((ListReportFragment) fragment).onToggleOfflineAndOnlineMode(isOfflineSelected, shouldMakeDecision);
+			((ListReportFragment) fragment).onToggleOfflineAndOnlineMode(isOfflineMode, isNetworkAvailable);
 		}
 	}
 

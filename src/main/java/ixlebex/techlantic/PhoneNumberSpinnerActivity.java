@@ -403,8 +403,8 @@ public class PhoneNumberSpinnerActivity extends ZCActionBarActivity {
     }
 
     @Override
-    protected void onToggleOfflineAndOnlineMode(boolean offline,
-                                                boolean onlineProgress) {
+    protected void onToggleOfflineAndOnlineMode(boolean isOfflineMode,
+                                                boolean isNetworkAvailable) {
     }
 
     @Override

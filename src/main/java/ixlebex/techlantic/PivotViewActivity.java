@@ -69,8 +69,8 @@ public class PivotViewActivity extends ZCActionBarActivity {
 	}
 	
 	@Override
-	protected void onToggleOfflineAndOnlineMode(boolean offlineMode,
-			boolean closeCurrentActivity) {
+	protected void onToggleOfflineAndOnlineMode(boolean isOfflineMode,
+			boolean isNetworkAvailable) {
 	}
 	
 	@Override

@@ -216,8 +216,8 @@ public class PreviewActivity extends ZCActionBarActivity {
 	}
 
 	@Override
-	protected void onToggleOfflineAndOnlineMode(boolean isNetworkEnabled,
-			boolean isOnlineMode) {
+	protected void onToggleOfflineAndOnlineMode(boolean isOfflineMode,
+			boolean isNetworkAvailable) {
 	}
 
 	@Override

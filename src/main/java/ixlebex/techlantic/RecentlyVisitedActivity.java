@@ -66,7 +66,7 @@ public class RecentlyVisitedActivity extends ZCActionBarActivity {
 	}
 	
 	@Override
-	protected void onToggleOfflineAndOnlineMode(boolean isOfflineActivity, boolean fromBackGround) {
+	protected void onToggleOfflineAndOnlineMode(boolean isOfflineMode, boolean isNetworkAvailable) {
 
 	}
 	

@@ -121,7 +121,7 @@ public class ReportSaveActivity extends ZCActionBarActivity {
     }
 
     @Override
-    protected void onToggleOfflineAndOnlineMode(boolean b, boolean firstLaunch) {
+    protected void onToggleOfflineAndOnlineMode(boolean isOfflineMode, boolean isNetworkAvailable) {
 
     }
 

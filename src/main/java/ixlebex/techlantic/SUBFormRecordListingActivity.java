@@ -266,7 +266,7 @@ public class SUBFormRecordListingActivity extends ZCActionBarActivity {
     }
 
     @Override
-    protected void onToggleOfflineAndOnlineMode(boolean returningToOnlineMode, boolean returningToOfflineMode) {
+    protected void onToggleOfflineAndOnlineMode(boolean isOfflineMode, boolean isNetworkAvailable) {
 
     }
 

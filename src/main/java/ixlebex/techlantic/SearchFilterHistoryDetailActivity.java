@@ -178,7 +178,7 @@ public class SearchFilterHistoryDetailActivity extends ZCActionBarActivity {
     }
 
     @Override
-    protected void onToggleOfflineAndOnlineMode(boolean isShowingOffline, boolean isUpdateToOfflineDB) {
+    protected void onToggleOfflineAndOnlineMode(boolean isOfflineMode, boolean isNetworkAvailable) {
 
     }
 

@@ -245,7 +245,7 @@ public class SearchHistoryDetailActivity extends ZCActionBarActivity
 	}
 
 	@Override
-	protected void onToggleOfflineAndOnlineMode(boolean presentState,boolean currentState) 
+	protected void onToggleOfflineAndOnlineMode(boolean isOfflineMode,boolean isNetworkAvailable) 
 	{
 
 	}

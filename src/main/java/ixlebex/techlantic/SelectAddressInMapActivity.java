@@ -618,8 +618,8 @@ public class SelectAddressInMapActivity extends ZCActionBarActivity {
 	}
 
 	@Override
-	protected void onToggleOfflineAndOnlineMode(boolean isOnline,
-			boolean offlineIndicatorCheckLayout) {
+	protected void onToggleOfflineAndOnlineMode(boolean isOfflineMode,
+			boolean isNetworkAvailable) {
 	}
 
 	@Override

@@ -82,7 +82,7 @@ public class SettingsActivity extends ZCActionBarActivity {
 	public static final String SCREEN_SHORTCUTS_ACTION_MAPPING = "settings_shortcuts_actionmapping";
 
 	@Override
-	protected void onToggleOfflineAndOnlineMode(boolean isOnlineModeCurrentState, boolean isOnlineModePreviousState) {
+	protected void onToggleOfflineAndOnlineMode(boolean isOfflineMode, boolean isNetworkAvailable) {
 
 	}
 }
