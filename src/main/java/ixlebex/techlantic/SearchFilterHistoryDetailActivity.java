@@ -361,16 +361,16 @@ public class SearchFilterHistoryDetailActivity extends ZCActionBarActivity {
             // All three start as the full line, so a row in a section other than "Search" or
             // "Filter" shows the same text in title and subtitle.
             String str = recordData.get(position);
-            String String0 = recordData.get(position);
-            String String1 = recordData.get(position);
+            String title = recordData.get(position);
+            String subtitle = recordData.get(position);
             if(historyListHeader.get(section).equals("Search")){
 
                 // field name and criteria are separated by a tab
                 String[] splittedStr = str.split("\t", -1);
-                String0 = splittedStr[0];
+                title = splittedStr[0];
                 // For "Make\tis \"Toyota,Honda\"" the title is "Make" and the subtitle is "is
                 // Toyota, Honda".
-                String1 = splittedStr[1].replace("\"","").replace(",",", ").replace("@zohocomma@",", ");
+                subtitle = splittedStr[1].replace("\"","").replace(",",", ").replace("@zohocomma@",", ");
 
 
             }else if(historyListHeader.get(section).equals("Filter")){
@@ -378,14 +378,14 @@ public class SearchFilterHistoryDetailActivity extends ZCActionBarActivity {
                 // For "Color is \"Red\"" the split gives "Color" and "Red\"", which the next line
                 // turns into "Is Red".
                 String[] splittedStr = str.split(" is \"");
-                String0 = splittedStr[0];
-                String1 = ("Is " + splittedStr[1]).replace("\"","").replace(",",", ");
+                title = splittedStr[0];
+                subtitle = ("Is " + splittedStr[1]).replace("\"","").replace(",",", ");
 
 
             }
-            popupTextView.setText(String0);
+            popupTextView.setText(title);
 
-            sortText.setText(String1);
+            sortText.setText(subtitle);
 
             return rowView;
 
