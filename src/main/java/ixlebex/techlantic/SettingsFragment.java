@@ -490,12 +490,12 @@ public class SettingsFragment extends ZCFragment {
         appNameTextView.setText(getResources().getString(R.string.ui_label_appname).toUpperCase(Locale.getDefault()));
         // The version is a fixed string added after the localized label.
         appVersionTextView.setText(getResources().getString(R.string.aboutscreen_message_version)+" 1.0.2");
-        View bulletView1 = (View) contentView.findViewById(R.id.app_about_screen_feature_1_bullet);
-        View bulletView2 = (View) contentView.findViewById(R.id.app_about_screen_feature_2_bullet);
-        View bulletView3 = (View) contentView.findViewById(R.id.app_about_screen_feature_3_bullet);
-        View bulletView4 = (View) contentView.findViewById(R.id.app_about_screen_feature_4_bullet);
-        View bulletView5 = (View) contentView.findViewById(R.id.app_about_screen_feature_5_bullet);
-        View bulletView6 = (View) contentView.findViewById(R.id.app_about_screen_feature_6_bullet);
+        View bulletView1 = contentView.findViewById(R.id.app_about_screen_feature_1_bullet);
+        View bulletView2 = contentView.findViewById(R.id.app_about_screen_feature_2_bullet);
+        View bulletView3 = contentView.findViewById(R.id.app_about_screen_feature_3_bullet);
+        View bulletView4 = contentView.findViewById(R.id.app_about_screen_feature_4_bullet);
+        View bulletView5 = contentView.findViewById(R.id.app_about_screen_feature_5_bullet);
+        View bulletView6 = contentView.findViewById(R.id.app_about_screen_feature_6_bullet);
         // One oval drawable with a solid fill is built once and set as the background of all six
         // bullets.
         GradientDrawable orval = new GradientDrawable();
@@ -632,7 +632,7 @@ public class SettingsFragment extends ZCFragment {
             contentView.findViewById(R.id.analytics_bottom_divider).setVisibility(View.GONE);
         }
         else if(user!=null && user.getEmailAddresses()!=null && user.getEmailAddresses().size()>0) {
-            String email = (String) user.getEmailAddresses().get(0);
+            String email = user.getEmailAddresses().get(0);
             if(email!=null && !email.isEmpty()) {
                 boolean usageStats = CreatorJAnalyticsUtil.isUsageStatsEnabled(email);
                 boolean crashReporting = CreatorJAnalyticsUtil.isCrashReportingEnabled(email);
