@@ -345,29 +345,29 @@ public class SwipeMenuGroupAdapter extends SectionedBaseAdapter
             // so the last item gets only 333 and one pixel is dropped.
             int remainder = totalWidth % 3;
             if (remainder == 0) {
-                finalWidth = (int) (totalWidth / 3);
+                finalWidth = totalWidth / 3;
                 width[0] = finalWidth;
                 width[1] = finalWidth;
                 width[2] = finalWidth;
             } else {
                 finalWidth = totalWidth - remainder;
-                width[0] = (int) (finalWidth / 3);
-                width[1] = (int) (finalWidth / 3);
-                width[2] = (int) (finalWidth / 3) + finalWidth % 3;
+                width[0] = finalWidth / 3;
+                width[1] = finalWidth / 3;
+                width[2] = finalWidth / 3 + finalWidth % 3;
             }
         } else if (actions.size() == 2) {
             count = 2;
             int remainder = totalWidth % 2;
             if (remainder == 0) {
-                finalWidth = (int) (totalWidth / 2);
+                finalWidth = totalWidth / 2;
                 width[0] = finalWidth;
                 width[1] = finalWidth;
             } else {
                 // This works the same way: for 101 px, finalWidth is 100, so each item is 50 and
                 // the odd pixel is dropped.
                 finalWidth = totalWidth - remainder;
-                width[0] = (int) (finalWidth / 2);
-                width[1] = (int) (finalWidth / 2) + finalWidth % 2;
+                width[0] = finalWidth / 2;
+                width[1] = finalWidth / 2 + finalWidth % 2;
             }
         } else if (actions.size() == 1) {
             count = 1;
@@ -886,7 +886,7 @@ public class SwipeMenuGroupAdapter extends SectionedBaseAdapter
         holder.singleRecordMenuRelLayout = (RelativeLayout) holder.singleRecordContentView.findViewById(R.id.record_menu_dropdownlayout);
         holder.defaultLayoutBulkScreenCheckBoxContainer = convertView.findViewById(R.id.checkbox_multi_select_container);
         holder.defaultLayoutBulkScreenCheckBox = (CheckBox) convertView.findViewById(R.id.checkbox_multi_select);
-        holder.dividerAboveHeaderView = (View) convertView.findViewById(R.id.divider_above_header);
+        holder.dividerAboveHeaderView = convertView.findViewById(R.id.divider_above_header);
         // The parent is assumed to be a SwipeMenuListView. Any other parent throws here.
         holder.listView = (SwipeMenuListView) parent;
         return holder;
