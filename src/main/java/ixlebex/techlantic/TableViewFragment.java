@@ -359,7 +359,7 @@ public class TableViewFragment extends InlineViewFragment
 			}
 		});
 		footerMenuLayout = (LinearLayout) fragmentView.findViewById(R.id.footer_menu_layout);
-		shadowViewForFooter = (View) fragmentView.findViewById(R.id.footer_menu_shadow_view);
+		shadowViewForFooter = fragmentView.findViewById(R.id.footer_menu_shadow_view);
 		noRecordstextView = (ProximaNovaTextView) fragmentView.findViewById(R.id.textview_to_display_no_records_available);
 		Intent intentdata = mActivity.getIntent();
 		isOfflineEntries = intentdata.getBooleanExtra("OFFLINE_ENTRIES", false);
@@ -1371,7 +1371,7 @@ public class TableViewFragment extends InlineViewFragment
 		if (state == 1)
 		{
 			if (!isViewAlreadyFetchedLocal) {
-				zcReport = (ZCReport) ZOHOCreator.getReport(MobileUtil.isNetworkAvailable(mActivity), false, zcComponent);
+				zcReport = ZOHOCreator.getReport(MobileUtil.isNetworkAvailable(mActivity), false, zcComponent);
 			}
 			// When the network is available the online view is shown even though an offline table
 			// exists. Offline display is kept only when there is no connectivity.
@@ -1414,7 +1414,7 @@ public class TableViewFragment extends InlineViewFragment
 			zcComponent.setStoredInOffline(true);
 			zcComponent.setOfflineStoredTableName(offlineSavedViewTableName);
 			if(!isViewAlreadyFetchedLocal) {
-				zcReport = (ZCReport) ZOHOCreator.getReport(false, false, zcComponent);
+				zcReport = ZOHOCreator.getReport(false, false, zcComponent);
 			} else {
 				zcReport = ZOHOCreator.getCurrentView();
 			}
@@ -1493,7 +1493,7 @@ public class TableViewFragment extends InlineViewFragment
 				List<ZCComponent> newList = list.get(j).getComponents();
 				String zcCurrrentComponentName = zcComponent.getComponentName();
 				for (int k = 0; k < newList.size(); k++) {
-					ZCComponent changedComp = (ZCComponent) newList.get(k);
+					ZCComponent changedComp = newList.get(k);
 					if (changedComp.getType().equals("view")) {
 						if (changedComp.getComponentName().equals(
 								zcCurrrentComponentName)) {
