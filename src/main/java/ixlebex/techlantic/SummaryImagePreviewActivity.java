@@ -151,7 +151,7 @@ public class SummaryImagePreviewActivity extends ZCActionBarActivity implements 
 		long recordId = getIntent().getLongExtra(SUMMARY_CURRENT_RECORD_ID, 0);
 		isOfflineFlow = getIntent().getBooleanExtra(IS_OFFLINE_FLOW,false);
 		
-		zcReport = (ZCReport) ZOHOCreator.getCurrentView();
+		zcReport = ZOHOCreator.getCurrentView();
 		// Subform previews read their records from the stored subform view instead of the current
 		// view.
 		if(getIntent().getBooleanExtra(IS_SUBFORM,false)){
@@ -166,7 +166,7 @@ public class SummaryImagePreviewActivity extends ZCActionBarActivity implements 
 		ZCRecord clickedRecord = null;
 		
 		for(int i =0 ; i<allRecords.size() ; i++ ){
-			ZCRecord record = (ZCRecord)allRecords.get(i);
+			ZCRecord record = allRecords.get(i);
 			if(record.getRecordId()==recordId){
 				clickedRecord = record;
 				break;
@@ -186,7 +186,7 @@ public class SummaryImagePreviewActivity extends ZCActionBarActivity implements 
 		
 		for (int i = 0; i < recordValues.size(); i++) {
 			
-			ZCRecordValue recordValue = (ZCRecordValue)recordValues.get(i);
+			ZCRecordValue recordValue = recordValues.get(i);
 			String fieldName = recordValue.getField().getFieldName();
 			
 			if(fieldName.equals(fieldNameToShow) && !recordValue.getField().getType().equals(ZCFieldType.IMAGE)){

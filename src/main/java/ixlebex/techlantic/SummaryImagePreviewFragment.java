@@ -172,7 +172,7 @@ public class SummaryImagePreviewFragment extends ZCFragment implements
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		fragmentView = (View) inflater.inflate(
+		fragmentView = inflater.inflate(
 				R.layout.layout_for_summary_image_preview_fragment, null, false);
 
 		setProgressBarId(R.id.summary_Image_Preview_Fragment_PreviewActivityProgressBar);
@@ -338,7 +338,7 @@ public class SummaryImagePreviewFragment extends ZCFragment implements
 	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
 		if (isMediaDownloadable) {
 			inflater.inflate(R.menu.add_record, menu);
-			MenuItem item = (MenuItem) menu.findItem(R.id.action_add);
+			MenuItem item = menu.findItem(R.id.action_add);
 			item.setTitle(getActivity().getResources().getString(R.string.sectionsettings_label_share));
 			item.setIcon(new FontIconDrawable(getActivity(), getString(R.string.icon_share), 22, Color.WHITE));
 		} else {
