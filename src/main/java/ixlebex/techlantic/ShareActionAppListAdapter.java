@@ -50,7 +50,7 @@ public class ShareActionAppListAdapter
 		// An empty map leaves a recycled row showing the previous entry's icon and label, since
 		// nothing is cleared.
 		if(iterator.hasNext()){
-			String label = (String)iterator.next();
+			String label = iterator.next();
 			appIcon.setImageDrawable(temp.get(label));
 			appName.setText(label);			
 		}

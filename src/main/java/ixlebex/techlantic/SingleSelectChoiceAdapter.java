@@ -131,7 +131,7 @@ public class SingleSelectChoiceAdapter extends ArrayAdapter<ZCChoice>{
 		for (int i = 0; i < zcChoices.size(); i++) {
 			if (!zcChoices.get(i).equals(zcChoices.get(position))) {
 				// Unboxing throws NullPointerException for a choice that has no map entry.
-				if ((Boolean) checkedChoice.get(zcChoices.get(i)) == true) {
+				if (checkedChoice.get(zcChoices.get(i)) == true) {
 					checkedChoice.put(zcChoices.get(i), false);
 				}
 			}
@@ -196,7 +196,7 @@ public class SingleSelectChoiceAdapter extends ArrayAdapter<ZCChoice>{
 			}
 			
 		} else {
-			if ((Boolean) checkedChoice.get(zcChoices.get(position))) {
+			if (checkedChoice.get(zcChoices.get(position))) {
 				v.findViewById(R.id.tickImg).setVisibility(View.VISIBLE);
 			} else {
 				// INVISIBLE rather than GONE keeps the tick's space, so row text does not shift

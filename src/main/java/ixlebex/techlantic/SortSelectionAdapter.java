@@ -96,7 +96,7 @@ public class SortSelectionAdapter extends BaseAdapter {
 			convertView = mInflater.inflate(R.layout.single_select_choice_item_layout, null);
 		}
 		final ProximaNovaTextView recText = (ProximaNovaTextView) convertView.findViewById(R.id.recText);
-		recText.setText((String) choiceList.get(position));
+		recText.setText(choiceList.get(position));
 		
 		RadioButton rb = (RadioButton) convertView.findViewById(R.id.radioButton);
 		// Set on every bind because recycled rows carry the previous row's checked state.
