@@ -1031,7 +1031,7 @@ public class SplashScreen extends ZCActionBarActivity implements ZCTaskInvoker {
                     if (!preferences.getBoolean("IS_JANALYTICS_NOTIFIED_FOR_PORTAL_USER", false)) {
                         String userEmailID = "";
                         if (user!=null && user.getEmailAddresses().size() > 0) {
-                            userEmailID = (String) user.getEmailAddresses().get(0);
+                            userEmailID = user.getEmailAddresses().get(0);
                         }
                         HashMap<String,String> data = new HashMap<>(2);
                         data.put("URL", ZOHOCreator.getPortalUrl());

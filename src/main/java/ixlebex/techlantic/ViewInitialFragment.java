@@ -135,7 +135,7 @@ public class ViewInitialFragment extends InlineViewFragment implements ZCTaskInv
 				return null;
 			}
 			boolean isQuickViewWithFields = zcReport.isLayoutsTagFound() && zcReport.getQuickViewDatablocksList().size() == 1
-					&& ((ZCDatablock) zcReport.getQuickViewDatablocksList().get(0)).getDatablockFieldsStringList().size() > 0;
+					&& zcReport.getQuickViewDatablocksList().get(0).getDatablockFieldsStringList().size() > 0;
 			Bundle bundle = new Bundle();
 			bundle.putBoolean("IS_VIEW_ALREADY_FETCHED", true);
 			if (!zcReport.isGridView() && !isQuickViewWithFields) {

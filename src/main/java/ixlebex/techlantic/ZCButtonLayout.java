@@ -45,7 +45,7 @@ public class ZCButtonLayout extends LinearLayout {
         this.context = context;
         this.id = id;
         // The context must be an Activity, or this cast throws ClassCastException.
-        inflater = (LayoutInflater) ((Activity) context).getLayoutInflater();
+        inflater = ((Activity) context).getLayoutInflater();
         constructLayoutForButton();
     }
 
@@ -53,7 +53,7 @@ public class ZCButtonLayout extends LinearLayout {
         super(context);
         this.zcButton = zcButton;
         this.context = context;
-        this.inflater = (LayoutInflater) ((Activity) context).getLayoutInflater();
+        this.inflater = ((Activity) context).getLayoutInflater();
         this.zcFormMethodInterface = zcFormMethodInterface;
         constructLayoutForButton();
     }

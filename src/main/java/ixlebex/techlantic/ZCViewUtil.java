@@ -2873,7 +2873,7 @@ public class ZCViewUtil {
         // so several values can run them more than once.
         int size = zcResponse.getInfoValues().size();
         for (int i = 0; i < size; i++) {
-            String infoText = (String) zcResponse.getInfoValues().get(i);
+            String infoText = zcResponse.getInfoValues().get(i);
             MobileUtil.handleInfoValues(mactivity, infoText, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {

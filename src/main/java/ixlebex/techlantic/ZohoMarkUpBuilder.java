@@ -573,7 +573,7 @@ public class ZohoMarkUpBuilder implements Serializable {
 					if (pullToRefreshView != null) {
 						pullToRefreshView.setEnabled(false);
 						if (firstVisibleItem == 0) {
-							View v = ((AbsListView) view).getChildAt(0);
+							View v = view.getChildAt(0);
 							int offset = (v == null) ? 0 : v.getTop();
 							if (offset == 0) {
 								pullToRefreshView.setEnabled(true);
