@@ -286,7 +286,7 @@ public class SwipeMenuGroupAdapter extends SectionedBaseAdapter
                     if (!composerListView.isMenuClosed && posOfRecInGroup != -1 && sectionIndex != -1) {
                         ZCRecord zcRecord = zcGroups.get(sectionIndex).getGroupRecords().get(posOfRecInGroup);
                         if (zcRecord.getOnLongPressRecordAction() != null && zcRecord.getOnLongPressRecordAction().getRecordActionType() != ZCRecordActionType.DO_NOTHING && zcRecord.getOnLongPressRecordAction().getActions().size() > 0) {
-                            int selectedIndex = ON_TAP_RECORD;
+                            int selectedIndex = 0;
                             if (zcRecord.getOnLongPressRecordAction().getRecordActionType() == ZCRecordActionType.SHOW_HEADER_OR_PERFORM_ACTION) {
                                 MobileUtil.executeAction((Activity) mContext, zcRecord.getOnLongPressRecordAction().getActions().get(selectedIndex), position, sectionIndex, posOfRecInGroup, composerListView, zcReport, false, zcViewInterface);
                             } else {
@@ -330,7 +330,7 @@ public class SwipeMenuGroupAdapter extends SectionedBaseAdapter
             totalWidth = (int) (totalWidth * 0.8);
         }
         int finalWidth = 0;
-        int count = ON_TAP_RECORD;
+        int count = 0;
         List<ZCAction> actions = zcRecordAction.getActions();
         boolean isHasMore = false;
         int[] width = new int[3];
@@ -638,13 +638,13 @@ public class SwipeMenuGroupAdapter extends SectionedBaseAdapter
                         // strokeWidth, which is scaled by density.
                         curvedDrawable.setStroke(1, cellBorderColor);
                     }
-                    if (zcRecord.getRecordMenuAction() != null && zcRecord.getRecordMenuAction().getActions().size() > ON_TAP_RECORD) {
+                    if (zcRecord.getRecordMenuAction() != null && zcRecord.getRecordMenuAction().getActions().size() > 0) {
                         holder.singleRecordMenuRelLayout.setVisibility(View.VISIBLE);
                         holder.singleRecordMenuRelLayout.bringToFront();
                     } else {
                         holder.singleRecordMenuRelLayout.setVisibility(View.GONE);
                     }
-                    holder.singleRecordContentParentLinLayout.addView(holder.swipeMenulayout, ON_TAP_RECORD);
+                    holder.singleRecordContentParentLinLayout.addView(holder.swipeMenulayout, 0);
                     setListenersForListView(holder.listView);
                 } else {
                     isConvertviewNullFlow = false;
@@ -665,7 +665,7 @@ public class SwipeMenuGroupAdapter extends SectionedBaseAdapter
                     isConvertviewNullFlow = true;
                     main = inflater.inflate(R.layout.test, null);
                     ViewHolder holder = setHolderViews(main, section, itemIndex, parent);
-                    holder.singleRecordContentParentLinLayout.addView(holder.singleRecordContentView, ON_TAP_RECORD);
+                    holder.singleRecordContentParentLinLayout.addView(holder.singleRecordContentView, 0);
                     setDrawablesAndListeners(holder, posOfRecInGroup, section, itemIndex, zcRecord, main);
                     if (holder.listView.isRunAnimationForMultiselect()) {
                         MobileUtil.runAnimationForRecordListBulkSelection(mContext, holder.defaultLayoutBulkScreenCheckBoxContainer);
@@ -715,7 +715,7 @@ public class SwipeMenuGroupAdapter extends SectionedBaseAdapter
                     isConvertviewNullFlow = true;
                     main = inflater.inflate(R.layout.test, null);
                     ViewHolder holder = setHolderViews(main, section, itemIndex, parent);
-                    holder.singleRecordContentParentLinLayout.addView(holder.singleRecordContentView, ON_TAP_RECORD);
+                    holder.singleRecordContentParentLinLayout.addView(holder.singleRecordContentView, 0);
                     setDrawablesAndListeners(holder, posOfRecInGroup, section, itemIndex, zcRecord, main);
                     setListenersForListView(holder.listView);
                     holder.cardLayoutBulkScreenCheckBoxContainer.setVisibility(View.VISIBLE);
@@ -903,7 +903,7 @@ public class SwipeMenuGroupAdapter extends SectionedBaseAdapter
             singleRecordMenuRelLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    MobileUtil.setMoreActionsDialog((Activity) mContext, zcRecord.getRecordMenuAction(), ON_TAP_RECORD, recordPosition, section, posOfRecInGroup, listView, zcReport, false, zcViewInterface);
+                    MobileUtil.setMoreActionsDialog((Activity) mContext, zcRecord.getRecordMenuAction(), 0, recordPosition, section, posOfRecInGroup, listView, zcReport, false, zcViewInterface);
                 }
             });
         }
@@ -913,8 +913,8 @@ public class SwipeMenuGroupAdapter extends SectionedBaseAdapter
         if (viewToAnimate.getVisibility() != View.GONE) {
             // Zero with UNSPECIFIED measures the view's natural width, which the collapse
             // animation starts from.
-            viewToAnimate.measure(View.MeasureSpec.makeMeasureSpec(ON_TAP_RECORD, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(ON_TAP_RECORD, View.MeasureSpec.UNSPECIFIED));
-            ValueAnimator mCollapseAnimator = slideAnimator(viewToAnimate, viewToAnimate.getMeasuredWidth(), ON_TAP_RECORD);
+            viewToAnimate.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+            ValueAnimator mCollapseAnimator = slideAnimator(viewToAnimate, viewToAnimate.getMeasuredWidth(), 0);
             mCollapseAnimator.addListener(new Animator.AnimatorListener() {
 
                 @Override
@@ -982,7 +982,7 @@ public class SwipeMenuGroupAdapter extends SectionedBaseAdapter
         if (main != null) {
             // Only calendar lists without padding get the top gap above headers.
             if (isCalendarFrag && !zcReport.isPadding()) {
-                main.setPadding(ON_TAP_RECORD, topPaddingForFirstCell, ON_TAP_RECORD, ON_TAP_RECORD);
+                main.setPadding(0, topPaddingForFirstCell, 0, 0);
             }
         }
         return main;
@@ -1009,8 +1009,8 @@ public class SwipeMenuGroupAdapter extends SectionedBaseAdapter
 
         if (viewToAnimate.getVisibility() != View.VISIBLE) {
             viewToAnimate.setVisibility(View.VISIBLE);
-            viewToAnimate.measure(View.MeasureSpec.makeMeasureSpec(ON_TAP_RECORD, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(ON_TAP_RECORD, View.MeasureSpec.UNSPECIFIED));
-            ValueAnimator mCollapseAnimator = slideAnimator(viewToAnimate, ON_TAP_RECORD, viewToAnimate.getMeasuredWidth());
+            viewToAnimate.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+            ValueAnimator mCollapseAnimator = slideAnimator(viewToAnimate, 0, viewToAnimate.getMeasuredWidth());
 
             mCollapseAnimator.start();
 
@@ -1071,11 +1071,11 @@ public class SwipeMenuGroupAdapter extends SectionedBaseAdapter
                         // The list is disabled for 300 ms after a tap to block repeated taps that
                         // would start the action twice.
                         listView.setEnabled(false);
-                        int selectedIndex = ON_TAP_RECORD;
-                        if (!listView.isMenuClosed && posOfRecInGroup != -1 && sectionIndex != -1 && zcRecord.getOnTapRecordAction() != null && zcRecord.getOnTapRecordAction().getRecordActionType() != ZCRecordActionType.DO_NOTHING && zcRecord.getOnTapRecordAction().getActions().size() > ON_TAP_RECORD) {
+                        int selectedIndex = 0;
+                        if (!listView.isMenuClosed && posOfRecInGroup != -1 && sectionIndex != -1 && zcRecord.getOnTapRecordAction() != null && zcRecord.getOnTapRecordAction().getRecordActionType() != ZCRecordActionType.DO_NOTHING && zcRecord.getOnTapRecordAction().getActions().size() > 0) {
                             // A single custom action is run directly, not shown in a dialog, even
                             // when the type would call for the menu.
-                            if (zcRecord.getOnTapRecordAction().getRecordActionType() == ZCRecordActionType.SHOW_HEADER_OR_PERFORM_ACTION || (zcRecord.getOnTapRecordAction().getActions().size() == 1 && zcRecord.getOnTapRecordAction().getActions().get(ON_TAP_RECORD).getType() == ZCActionType.CUSTOM_ACTION)) {
+                            if (zcRecord.getOnTapRecordAction().getRecordActionType() == ZCRecordActionType.SHOW_HEADER_OR_PERFORM_ACTION || (zcRecord.getOnTapRecordAction().getActions().size() == 1 && zcRecord.getOnTapRecordAction().getActions().get(0).getType() == ZCActionType.CUSTOM_ACTION)) {
                                 if (zcRecord.getOnTapRecordAction().getActions().get(selectedIndex).getType() == ZCActionType.CUSTOM_ACTION) {
                                     MobileUtil.executeAction((Activity) mContext, zcRecord.getOnTapRecordAction().getActions().get(selectedIndex), position, sectionIndex, posOfRecInGroup, listView, zcReport, false, zcViewInterface, true);
                                 } else {
