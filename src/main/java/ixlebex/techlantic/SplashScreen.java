@@ -1691,8 +1691,8 @@ public class SplashScreen extends ZCActionBarActivity implements ZCTaskInvoker {
             }
         });
         final ListView lstView = (ListView) findViewById(R.id.customerPortalDomainListView);
-        final ArrayAdapter<String> addtr1 = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, tempPortalURLSuggestions);
-        lstView.setAdapter(addtr1);
+        final ArrayAdapter<String> suggestionsAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, tempPortalURLSuggestions);
+        lstView.setAdapter(suggestionsAdapter);
         lstView.setPadding((int) (5 * density), 0, 0, 0);  // Setting custom padding
         // Picking a suggestion replaces the text from the first dot whose remaining text the
         // suggestion starts with. For a text like acme.zo and the suggestion
@@ -1822,8 +1822,8 @@ public class SplashScreen extends ZCActionBarActivity implements ZCTaskInvoker {
                 } else {
                     lstView.setVisibility(View.GONE);
                 }
-                if (addtr1 != null) {
-                    addtr1.notifyDataSetChanged();
+                if (suggestionsAdapter != null) {
+                    suggestionsAdapter.notifyDataSetChanged();
                 }
             }
 
