@@ -647,10 +647,10 @@ public class StorageUtil {
 			if (zcexception.getType() == 1) {
 				throw zcexception;
 			}
-		} catch (java.lang.OutOfMemoryError ixt) {
-			ixt.printStackTrace();
+		} catch (java.lang.OutOfMemoryError oom) {
+			oom.printStackTrace();
 			deleteFile(localPath);
-			throw ixt;
+			throw oom;
 		} catch (Throwable th) {
 			th.printStackTrace();
 			deleteFile(localPath);
