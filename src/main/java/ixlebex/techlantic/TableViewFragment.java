@@ -1040,12 +1040,12 @@ public class TableViewFragment extends InlineViewFragment
 				}
 			}
 		}
-		else if (state == 4) 
+		else if (state == MobileUtil.ACTION_STATE_DUPLICATE) 
 		{
 			displayAlertDialogForAction(mActivity.getResources().getString(R.string.recordsummary_duplicate_successmessage));
 			dismissActionProgressBar();
 		} 
-		else if (state == 3) 
+		else if (state == MobileUtil.ACTION_STATE_DELETE) 
 		{
 			if (response.getActionsSuccessMessage().equals("")) {
 				displayAlertDialogForAction(mActivity.getResources().getString(R.string.recordsummary_delete_successmessage));
@@ -1054,7 +1054,7 @@ public class TableViewFragment extends InlineViewFragment
 			}
 			dismissActionProgressBar();
 		}
-		else if(state == 13)
+		else if(state == MobileUtil.ACTION_STATE_CUSTOM_ACTION)
 		{
 			performActionsAfterNetworkCall(ZCActionType.CUSTOM_ACTION,response);
 		}
@@ -1100,12 +1100,12 @@ public class TableViewFragment extends InlineViewFragment
 						}
 					}
 					intent.putExtra("FORM_ENTRY_TYPE", 4);
-					getActivity().startActivityForResult(intent, 7);
+					getActivity().startActivityForResult(intent, MobileUtil.REQUEST_CODE_BULK_ACTION);
 				}
 				else if(actionType == ZCActionType.EDIT)
 				{
 					Intent intent = new Intent(getActivity(),BulkEditActivity.class);
-					getActivity().startActivityForResult(intent, 7);
+					getActivity().startActivityForResult(intent, MobileUtil.REQUEST_CODE_BULK_ACTION);
 				}
 				else if(actionType == ZCActionType.BULK_EDIT)
 				{
@@ -1284,7 +1284,7 @@ public class TableViewFragment extends InlineViewFragment
                 	refreshRecordList();
                 	 // The state is still 3 or 4 when the success dialog is dismissed, so a delete
                 	 // or duplicate done from the summary also closes the sheet.
-                	 if (state == 3 || state == 4) {
+                	 if (state == MobileUtil.ACTION_STATE_DELETE || state == MobileUtil.ACTION_STATE_DUPLICATE) {
                      	closeBottomSheet(false);
                      }
                 	 MobileUtil.dismissProgressBar((RelativeLayout)fragmentView.findViewById(R.id.relativelayout_progressbar));
@@ -1426,7 +1426,7 @@ public class TableViewFragment extends InlineViewFragment
 			// branch of its own.
 			state = 1;
 		}
-		else if (state == 3)
+		else if (state == MobileUtil.ACTION_STATE_DELETE)
 		{
 			List<Long> selecredRecordsIdList = getSelectedRecordsId();
 			response = zcReport.deleteRecords(selecredRecordsIdList, MobileUtil.isNetworkAvailable(getContext()));
@@ -1434,13 +1434,13 @@ public class TableViewFragment extends InlineViewFragment
 				zcReport.reloadRecords(MobileUtil.isNetworkAvailable(getContext()), false, zcComponent);
 			}
 		}
-		else if(state == 13)
+		else if(state == MobileUtil.ACTION_STATE_CUSTOM_ACTION)
 		{
 			List<Long> updateIds = getRecordIdsForAction();
 			response = zcReport.customAction(customActionId, updateIds);
 			
 		}
-		else if (state == 4)
+		else if (state == MobileUtil.ACTION_STATE_DUPLICATE)
 		{
 			List<Long> selectedRecordsIDList = getSelectedRecordsId();
 			response = zcReport.duplicateRecords(selectedRecordsIDList);
@@ -1572,7 +1572,7 @@ public class TableViewFragment extends InlineViewFragment
 		// Returning from an open-URL in this app or another app always reloads, whatever the
 		// result code. The current component and view are restored first, because the other screen
 		// may have changed them.
-		if(requestCode == 21 || requestCode == 4003 || (requestCode == openUrlOtherAppRequestCode && openUrlOtherAppRequestCode != -1))
+		if(requestCode == MobileUtil.REQUEST_CODE_OPEN_URL || requestCode == 4003 || (requestCode == openUrlOtherAppRequestCode && openUrlOtherAppRequestCode != -1))
 		{
 			ZOHOCreator.setCurrentComponent(zcComponent);
 			ZOHOCreator.setCurrentView(zcReport);
@@ -1580,11 +1580,11 @@ public class TableViewFragment extends InlineViewFragment
 		}
 		else if (resultCode == Activity.RESULT_OK)
 		{
-			if (requestCode == 10 || requestCode == 18)
+			if (requestCode == MobileUtil.REQUEST_CODE_RECORD_SUMMARY || requestCode == MobileUtil.REQUEST_CODE_EDIT_RECORD)
 			{
 				refreshRecordListWithSameScrollState();
 			}
-			else if(requestCode == 14)
+			else if(requestCode == MobileUtil.REQUEST_CODE_SEARCH)
 			{
 				setStateAndStartAsyncTask(7);
 			}
@@ -1593,11 +1593,11 @@ public class TableViewFragment extends InlineViewFragment
 				if (MobileUtil.getRecordSummaryTableLayoutList() != null)
 				MobileUtil.printImage(MobileUtil.getRecordSummaryTableLayoutList(), mActivity);		
 			}
-			else if (requestCode == 15)
+			else if (requestCode == MobileUtil.REQUEST_CODE_ADD_RECORD)
 			{
 				setStateAndStartAsyncTask(RELOAD_RECORDS);
 			}
-			else if (requestCode == 7) 
+			else if (requestCode == MobileUtil.REQUEST_CODE_BULK_ACTION) 
 			{
 				setStateAndStartAsyncTask(RELOAD_RECORDS);
 			}
@@ -2150,12 +2150,12 @@ public class TableViewFragment extends InlineViewFragment
                     if(actionType == ZCActionType.DELETE)
                     {
                         MobileUtil.setLoaderText(getString(R.string.recordsummary_label_deleting) + "...");
-                        setStateAndStartAsyncTask(3);
+                        setStateAndStartAsyncTask(MobileUtil.ACTION_STATE_DELETE);
                     }
                     else if(actionType == ZCActionType.DUPLICATE)
                     {
                         MobileUtil.setLoaderText(getString(R.string.recordsummary_label_duplicating) + "...");
-                        setStateAndStartAsyncTask(4);
+                        setStateAndStartAsyncTask(MobileUtil.ACTION_STATE_DUPLICATE);
                     }
                     alertDialog.dismiss();
                 }
