@@ -391,9 +391,9 @@ public class SummaryImagePreviewFragment extends ZCFragment implements
 						shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(imageFile));
 					}
 
-					// Uses REQUEST_CODE_SHARE_IMAGE's value, so onActivityResult can delete the
+					// With this request code, onActivityResult can delete the
 					// temporary copy afterwards.
-					startActivityForResult(shareIntent, 1000);
+					startActivityForResult(shareIntent, REQUEST_CODE_SHARE_IMAGE);
 				} else {
 					MobileUtil
 							.showAlertDialog(
