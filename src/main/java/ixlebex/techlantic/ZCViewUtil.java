@@ -1241,7 +1241,7 @@ public class ZCViewUtil {
         // Code 22 enables push notifications for the single component through the framework. The
         // report flag is set only after that call returns, so a thrown ZCException leaves it
         // unchanged.
-        if (action == 22) {
+        if (action == ListReportFragment.ENABLE_PUSH_NOTIFICATION) {
 
             List<ZCComponent> selectedComponentList = new ArrayList<ZCComponent>();
             selectedComponentList.add(selectedComponent);
@@ -1267,7 +1267,7 @@ public class ZCViewUtil {
             }
 
             CreatorJAnalyticsUtil.addEvent("Report", "Push notification enabled");
-        } else if (action == 21) {
+        } else if (action == ListReportFragment.DISABLE_PUSH_NOTIFICATION) {
 
             List<ZCComponent> selectedComponentList = new ArrayList<ZCComponent>();
             selectedComponentList.add(selectedComponent);
@@ -1288,7 +1288,7 @@ public class ZCViewUtil {
                 List<ZCSection> temp = ZOHOCreator.getCurrentSectionList();
                 MobileUtil.setUserObject("COMPONENTSELECTFORPUSHNOTIFICATION_ZCSECTIONS", removehiddenSections(temp));
             }
-        } else if (action == 17) {
+        } else if (action == ListReportFragment.SAVE_OFFLINE) {
             // Code 17 asks the framework for the report's records count. The post-execute step for
             // the same code reads getTotalRecordToDownload().
             ZOHOCreator.getRecordsCountForReport(zcReport, false);
@@ -1301,7 +1301,7 @@ public class ZCViewUtil {
      */
     public static void onPostExecuteActionsInReport(final AppCompatActivity mActivity, int currentAction, final ZCReport zcReport,
                                                     final ZCViewInterface asyncTaskHelperInterface) {
-        if (currentAction == 22) {
+        if (currentAction == ListReportFragment.ENABLE_PUSH_NOTIFICATION) {
 
             String message = mActivity.getResources().getString(R.string.recordlisting_pushnotification_alert_cannotbeenabled);
 
@@ -1334,7 +1334,7 @@ public class ZCViewUtil {
                     }
                 });
             }
-        } else if (currentAction == 21) {
+        } else if (currentAction == ListReportFragment.DISABLE_PUSH_NOTIFICATION) {
 
 
             String message = mActivity.getResources().getString(R.string.recordlisting_pushnotification_alert_cannotbedisabled);
@@ -1365,7 +1365,7 @@ public class ZCViewUtil {
                     }
                 });
             }
-        } else if (currentAction == 17) {
+        } else if (currentAction == ListReportFragment.SAVE_OFFLINE) {
             int forMessageId = R.string.downloadsoffline_message_saveofflineactiondialog;
 
             // The singular message is used only for exactly 1 record. Zero and larger counts get
@@ -1575,7 +1575,7 @@ public class ZCViewUtil {
 
                         if (asyncTaskHelperInterface != null) {
                             // State 17 is started only after the old tables are gone.
-                            asyncTaskHelperInterface.setStateAndStartAsyncTask(17);
+                            asyncTaskHelperInterface.setStateAndStartAsyncTask(ListReportFragment.SAVE_OFFLINE);
                         }
 
                         alertDialog.dismiss();
@@ -2818,7 +2818,7 @@ public class ZCViewUtil {
             // Code 1001 reloads the records, online only when the network is available.
             zcReport.reloadRecords(MobileUtil.isNetworkAvailable(mActivity), false, selectedComponent);
 
-        } else if ((currentAction == 4) || (currentAction == 3) || (currentAction == 13)) {
+        } else if ((currentAction == MobileUtil.ACTION_STATE_DUPLICATE) || (currentAction == MobileUtil.ACTION_STATE_DELETE) || (currentAction == MobileUtil.ACTION_STATE_CUSTOM_ACTION)) {
             // Codes 4, 3 and 13 run the fragment's action first. Records reload only when the
             // result is neither null nor an error.
             ZCActionResult zcResponse = getZCResponseForAction((ZCActionBarActivity) mActivity, currentFragment, currentAction);
