@@ -934,7 +934,7 @@ public class TableViewFragment extends InlineViewFragment
 				ZCViewUtil.setTitleForInlineView((RelativeLayout) inlineViewTitleLayout, zcHtmlTag, zcReport);
 			}
 		}
-		else if(state != 6 && state != 21 && state != 22){
+		else if(state != 6 && state != ListReportFragment.DISABLE_PUSH_NOTIFICATION && state != ListReportFragment.ENABLE_PUSH_NOTIFICATION){
 			closeBottomSheet(false);
 		}
 		// After a link-name error, a successful component lookup retries the full load. A failed
@@ -1126,7 +1126,7 @@ public class TableViewFragment extends InlineViewFragment
 				performActionsAfterNetworkCall(actionType , response);
 			}
 		}
-		else if(state == 22 || state == 21 || state == 17)
+		else if(state == ListReportFragment.ENABLE_PUSH_NOTIFICATION || state == ListReportFragment.DISABLE_PUSH_NOTIFICATION || state == ListReportFragment.SAVE_OFFLINE)
 		{
 			ZCViewUtil.onPostExecuteActionsInReport(mActivity, state, zcReport, this);
 		}
@@ -1530,7 +1530,7 @@ public class TableViewFragment extends InlineViewFragment
 				response = zcReport.customAction(customActionId, recordIDsList);
 			} 
 			
-		} else if( state == 22 || state == 21 || state == 17) {
+		} else if( state == ListReportFragment.ENABLE_PUSH_NOTIFICATION || state == ListReportFragment.DISABLE_PUSH_NOTIFICATION || state == ListReportFragment.SAVE_OFFLINE) {
 			ZCViewUtil.doBackgroundActionsInReport(state, zcComponent, zcReport, mActivity);
 		} else if( state == PRINT_CUSTOM_SUMMARY ) {
 			customSummaryPrintContent = ZCViewUtil.getCustomSummaryPrintContent(getSelectedRecordsIDForCustomSummaryPrint(),zcReport,true);
