@@ -503,7 +503,7 @@ public class SettingsFragment extends ZCFragment {
         orval.setShape(GradientDrawable.OVAL);
         // setBackground exists from API 16; older releases use the deprecated
         // setBackgroundDrawable, which takes the same drawable.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             bulletView1.setBackground(orval);
             bulletView2.setBackground(orval);
             bulletView3.setBackground(orval);
@@ -605,7 +605,7 @@ public class SettingsFragment extends ZCFragment {
 
         // Ripple backgrounds are applied only on API 21 and later; older releases keep the layout
         // backgrounds.
-        if(Build.VERSION.SDK_INT >= 21) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             usageStatsLayout.setBackground(MobileUtil.getRippleDrawable(null));
             crashReportsLayout.setBackground(MobileUtil.getRippleDrawable(null));
             mPrivacypolicyLayout.setBackground(MobileUtil.getRippleDrawable(null));
