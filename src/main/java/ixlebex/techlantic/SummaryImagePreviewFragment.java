@@ -382,7 +382,7 @@ public class SummaryImagePreviewFragment extends ZCFragment implements
 					Intent shareIntent = new Intent(
 							android.content.Intent.ACTION_SEND);
 					shareIntent.setType("image/*");
-					if (Build.VERSION.SDK_INT >= 24) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 						shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 						shareIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(
 										mActivity, mActivity.getApplicationContext().getPackageName() + ".provider",
