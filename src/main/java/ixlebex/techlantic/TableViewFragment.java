@@ -2431,7 +2431,7 @@ public class TableViewFragment extends InlineViewFragment
 					popup.setAnimationStyle(R.style.popup_overflow_animation);
 					popup.setBackgroundDrawable(mActivity.getResources().getDrawable(R.drawable.profile_view_bg));
 
-					if (Build.VERSION.SDK_INT >= 21) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 						popup.setElevation(30f);
 					}
 					int[] location = new int[2];
