@@ -108,7 +108,7 @@ public class TabletReportActionsDialogFragment extends DialogFragment implements
         display = getActivity().getWindowManager().getDefaultDisplay();
         fragmentView = inflater.inflate(R.layout.tablet_actions_layout, container, false);
         containerView = (CardView) fragmentView.findViewById(R.id.tablet_dialog_container);
-        if(Build.VERSION.SDK_INT<21)
+        if(Build.VERSION.SDK_INT<Build.VERSION_CODES.LOLLIPOP)
             containerView.setRadius(MobileUtil.dp2px(4,mContext));
         negativeBtn = (ProximaNovaTextView) fragmentView.findViewById(R.id.tablet_actions_negative_btn);
         positiveBtn = (ProximaNovaTextView) fragmentView.findViewById(R.id.tablet_actions_positive_btn);
