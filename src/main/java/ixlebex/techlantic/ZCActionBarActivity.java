@@ -386,7 +386,7 @@ public abstract class ZCActionBarActivity extends AppCompatActivity {
         primaryBaseContext = newBase;
         // The base context is wrapped with ZCContextWrapper for the current language only on API
         // 26 and later, and only when that language is non-empty.
-        if(Build.VERSION.SDK_INT > 25) {
+        if(Build.VERSION.SDK_INT > Build.VERSION_CODES.N_MR1) {
             if(MobileUtil.getCurrentLanguage() != null && !MobileUtil.getCurrentLanguage().isEmpty())
                 super.attachBaseContext(ZCContextWrapper.wrap(newBase, MobileUtil.getCurrentLanguage()));
             else {
