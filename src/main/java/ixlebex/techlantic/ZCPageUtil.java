@@ -327,7 +327,7 @@ public class ZCPageUtil {
         finalFrameLayout.setScrollContainer(true);
         // View.generateViewId exists only from API 17. Below that the supplied containerId is
         // used, which must then be unique in the hierarchy.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             finalFrameLayout.setId(View.generateViewId());
         } else {
             finalFrameLayout.setId(containerId);
