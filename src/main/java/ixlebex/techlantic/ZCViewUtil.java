@@ -1029,7 +1029,7 @@ public class ZCViewUtil {
         menuItemLayout.setRotation(180);
         // setBackground exists from API 16. Older devices use the deprecated
         // setBackgroundDrawable.
-        if (android.os.Build.VERSION.SDK_INT >= 16) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
             menuItemLayout.setBackground(mActivity.getResources().getDrawable(R.drawable.listview_selector));
         } else {
             menuItemLayout.setBackgroundDrawable(mActivity.getResources().getDrawable(R.drawable.listview_selector));
