@@ -442,7 +442,7 @@ public class ZCreatorDelegate extends Application{
                 error.printStackTrace();
             }
         } else {
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 // -1 is logged when the setting is absent. Settings.System.getInt is given a
                 // Global key here.
                 log += "\nDont Keep Activities: " + Settings.System.getInt(context.getContentResolver(), Settings.Global.ALWAYS_FINISH_ACTIVITIES, -1);
