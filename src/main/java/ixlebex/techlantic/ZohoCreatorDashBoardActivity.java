@@ -190,7 +190,7 @@ public class ZohoCreatorDashBoardActivity extends ZCActionBarActivity {
 			}
 		});
 		
-		if(android.os.Build.VERSION.SDK_INT >= 21) {
+		if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
 			applicationsLayoutInBottomBar.setBackground(MobileUtil.getRippleDrawable(null));
 			recentlyVisitedLayoutInBottomBar.setBackground(MobileUtil.getRippleDrawable(null));
 			favoritesLayoutInBottomBar.setBackground(MobileUtil.getRippleDrawable(null));
@@ -211,7 +211,7 @@ public class ZohoCreatorDashBoardActivity extends ZCActionBarActivity {
 		
 		
 		// setBackground exists only from API 16; older devices need the deprecated call.
-		if (Build.VERSION.SDK_INT >= 16) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			//setBackgroundDrawable has been deprecated from API Level 16
 			//Using setBackground instead
 			bottomBarLayout.setBackground(layerDrawable);
