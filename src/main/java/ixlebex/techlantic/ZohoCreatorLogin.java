@@ -439,7 +439,7 @@ public class ZohoCreatorLogin extends ZCActionBarActivity implements ZCTaskInvok
             if (!opened) {
                 opened = true;
                 wvLoginPage.setVisibility(View.GONE);
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     // startAsyncTask is called here only when the storage permission is already
                     // granted. Otherwise it starts from onRequestPermissionsResult, after the user
                     // answers.
@@ -712,7 +712,7 @@ public class ZohoCreatorLogin extends ZCActionBarActivity implements ZCTaskInvok
         String cookie = null;
 
         CookieManager cm = CookieManager.getInstance();
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             cm.setAcceptThirdPartyCookies(wvLoginPage, true);
         }
         // Portal logins read their cookies from the accounts root of the current data centre, not
