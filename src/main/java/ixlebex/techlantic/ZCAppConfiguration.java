@@ -286,13 +286,13 @@ public class ZCAppConfiguration {
 
 		// CHECK WHETHER THE APP IS FOR CUSTOMER PORTAL AND SET ONLY INTERNAL
 		// BOOLEAN FOR DECISION MAKING
-		SharedPreferences preferences = context.getSharedPreferences("CUSTOMERPORTAL", 0);
+		SharedPreferences preferences = context.getSharedPreferences("CUSTOMERPORTAL", Context.MODE_PRIVATE);
 		Editor editor = preferences.edit();
 		editor.putBoolean("ISCUSTOMERPORTAL", isCustomerPortal);
 		editor.commit();
 
 		// Cascading IF for Baihui implementation
-		preferences = context.getSharedPreferences("BAIHUI", 0);
+		preferences = context.getSharedPreferences("BAIHUI", Context.MODE_PRIVATE);
 		// The Baihui flag changes only while nobody is signed in, so a signed-in user keeps the
 		// server chosen at sign-in even if the locale changes.
 		if (!ZOHOUser.isUserLoggedIn() && !CreatorOAuthUtil.isUserSignedIn(context)) {
@@ -481,7 +481,7 @@ public class ZCAppConfiguration {
 			ZOHOCreator.setDefaultAccountsDomain("accounts.zoho.com.cn");
 		}
 		
-		preferences = context.getSharedPreferences("CUSTOMERPORTAL", 0);
+		preferences = context.getSharedPreferences("CUSTOMERPORTAL", Context.MODE_PRIVATE);
 
 		Editor editor = preferences.edit();
 		// Writes the final id back, including "", which then blocks reuse of the stored details on
@@ -543,7 +543,7 @@ public class ZCAppConfiguration {
 			ZOHOCreator.setCurrentApplication(individualAppOwner, individualAppDisplayName, individualAppLinkName);
 		}
 
-		SharedPreferences preferences = context.getSharedPreferences("APP_PREFERENCE", 0);
+		SharedPreferences preferences = context.getSharedPreferences("APP_PREFERENCE", Context.MODE_PRIVATE);
 		Editor editor = preferences.edit();
 		editor.putBoolean("IS_INDIVIDUAL_APP_CREATOR_APP", isIndividualCreatorApp);
 		editor.commit();
