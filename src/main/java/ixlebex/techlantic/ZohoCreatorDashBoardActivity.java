@@ -485,7 +485,7 @@ public class ZohoCreatorDashBoardActivity extends ZCActionBarActivity {
 		
 		SaveOfflineFileDownloadNotification.cancelSaveOfflineFileDownloadNotificationIfCompleted(this);
 		
-		SharedPreferences mPrefs = getSharedPreferences("BAIHUI", 0);
+		SharedPreferences mPrefs = getSharedPreferences("BAIHUI", MODE_PRIVATE);
 	    boolean border = mPrefs.getBoolean("ISBAIHUI", false);
 	    // With the stored flag on, the system language is used; otherwise the device locale kept
 	    // by ZOHOCreator is used.
