@@ -120,7 +120,7 @@ public class ZohoCreatorLogin extends ZCActionBarActivity implements ZCTaskInvok
                 CreatorOAuthUtil.initWithBaseURL(this, urlRequirements.get(10));
             }
         }
-        SharedPreferences customer = this.getSharedPreferences("CUSTOMERPORTAL", 0);
+        SharedPreferences customer = this.getSharedPreferences("CUSTOMERPORTAL", Context.MODE_PRIVATE);
         isCustomerPortal = customer.getBoolean("ISCUSTOMERPORTAL", false);
         selfSignup = customer.getBoolean("SELFSIGNUP", false);
 
@@ -274,7 +274,7 @@ public class ZohoCreatorLogin extends ZCActionBarActivity implements ZCTaskInvok
                     //registering popup with OnMenuItemClickListener
                     popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                         public boolean onMenuItemClick(MenuItem item) {
-                            SharedPreferences sharedbaihui = ZohoCreatorLogin.this.getSharedPreferences("BAIHUI", 0);
+                            SharedPreferences sharedbaihui = ZohoCreatorLogin.this.getSharedPreferences("BAIHUI", Context.MODE_PRIVATE);
                             if (item.getItemId() == R.id.baihui) {
                                 SharedPreferences.Editor editorBaihuiServerManager = sharedbaihui.edit();
                                 editorBaihuiServerManager.putBoolean("ISBAIHUI", true);
@@ -321,7 +321,7 @@ public class ZohoCreatorLogin extends ZCActionBarActivity implements ZCTaskInvok
         // The saved server choice is applied for zh locales. Other locales drop the preference and
         // always use the non-CN domain.
         if (current.toString().startsWith("zh")) {
-            SharedPreferences sharedbaihui = this.getSharedPreferences("BAIHUI", 0);
+            SharedPreferences sharedbaihui = this.getSharedPreferences("BAIHUI", Context.MODE_PRIVATE);
             if (sharedbaihui.getBoolean("ISBAIHUI", false)) {
                 ZOHOCreator.toggleCreatorDomainForCNServer(true);
             } else {
@@ -335,7 +335,7 @@ public class ZohoCreatorLogin extends ZCActionBarActivity implements ZCTaskInvok
             }
             isUserLanguageIsChinease = true;
         } else {
-            SharedPreferences sharedbaihui = this.getSharedPreferences("BAIHUI", 0);
+            SharedPreferences sharedbaihui = this.getSharedPreferences("BAIHUI", Context.MODE_PRIVATE);
             sharedbaihui.edit().remove("ISBAIHUI").commit();
             ZOHOCreator.toggleCreatorDomainForCNServer(false);
         }
@@ -820,7 +820,7 @@ public class ZohoCreatorLogin extends ZCActionBarActivity implements ZCTaskInvok
             }
 
             if (isCustomerPortal) {
-                final SharedPreferences customer = getSharedPreferences("CUSTOMERPORTAL", 0);
+                final SharedPreferences customer = getSharedPreferences("CUSTOMERPORTAL", Context.MODE_PRIVATE);
                 final SharedPreferences.Editor customerEditor = customer.edit();
                 customerEditor.putBoolean("AUTHGEN", true);
                 if (ZOHOCreator.getDefaultAccountsDomain().contains("accounts.zoho.eu")) {
