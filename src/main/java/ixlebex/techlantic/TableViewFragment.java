@@ -64,6 +64,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 import android.widget.ViewSwitcher;
 
 import com.zoho.creator.framework.exception.ZCException;
@@ -353,7 +354,7 @@ public class TableViewFragment extends InlineViewFragment
 				} 
 				else
 				{
-					ZCToast.makeText(mActivity, mActivity.getResources().getString(R.string.commonerror_nonetwork), 0).show(true);
+					ZCToast.makeText(mActivity, mActivity.getResources().getString(R.string.commonerror_nonetwork), Toast.LENGTH_SHORT).show(true);
 				}
 
 			}
