@@ -290,8 +290,7 @@ public class ZCreatorDelegate extends Application{
                 intent = new Intent(context, ZohoCreatorDashBoardActivity.class);
                 intent.putExtra("Rate_us_message", notification.getCustomMessage());
                 intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                // 16777216 is 0x01000000 and is added together with single top.
-                intent.addFlags(16777216);
+                intent.addFlags(Intent.FLAG_ACTIVITY_PREVIOUS_IS_TOP);
                 return intent;
             }else if(notification.getNotificationType() == 4){
                 //URL redirection happens here
