@@ -261,12 +261,12 @@ public class ZCScannerActivity extends ZCActionBarActivity implements ZXingScann
 
   @Override
   public void onBackPressed() {
-    // No intent is returned here: the code is 1 for an onload call and 0 otherwise, and 0 equals
-    // RESULT_CANCELED.
+    // No intent is returned here: the code is 1 for an onload call and
+    // RESULT_CANCELED otherwise.
     if (isOnloadCall) {
       setResult(1);
     } else {
-      setResult(0);
+      setResult(RESULT_CANCELED);
     }
     super.onBackPressed();
   }
