@@ -257,8 +257,8 @@ public class ZCreatorDelegate extends Application{
     protected static Intent getOnClickIntentForNotification(Context context, ZCNotification notification){
         if(notification != null && notification.getRfID() != null){
             Intent intent;
-            if (notification.getNotificationType() == 1 || notification.getNotificationType() == 2) {
-                if(notification.getNotificationType() == 1) {
+            if (notification.getNotificationType() == ZCNotification.TYPE_RECORD || notification.getNotificationType() == ZCNotification.TYPE_COMPONENT_SHARED) {
+                if(notification.getNotificationType() == ZCNotification.TYPE_RECORD) {
                     return new Intent(context, DetailViewListActivity.class);
                 } else {
                     intent = new Intent(context, ApplicationDashBoardActivity.class);
@@ -266,13 +266,13 @@ public class ZCreatorDelegate extends Application{
                         // Component types 2, 3 and 4 map to the Form, Report and Page fragments;
                         // any other type leaves the intent with no data even though a link name is
                         // set.
-                        if (notification.getComponentType() == 2) {
+                        if (notification.getComponentType() == ZCNotification.COMPONENT_TYPE_FORM) {
                             // For owner "o", app "a" and form "f" the link is the server domain
                             // followed by "/o/a/#Form:f".
                             intent.setData(Uri.parse(MobileUtil.getCreatorServerDomainWithPrefix() + "/" + notification.getAppOwnerName() + "/" + notification.getAppLinkName() + "/#Form:" + notification.getCompLinkName()));
-                        } else if (notification.getComponentType() == 3) {
+                        } else if (notification.getComponentType() == ZCNotification.COMPONENT_TYPE_REPORT) {
                             intent.setData(Uri.parse(MobileUtil.getCreatorServerDomainWithPrefix() + "/" + notification.getAppOwnerName() + "/" + notification.getAppLinkName() + "/#Report:" + notification.getCompLinkName()));
-                        } else if (notification.getComponentType() == 4) {
+                        } else if (notification.getComponentType() == ZCNotification.COMPONENT_TYPE_HTML_PAGE) {
                             intent.setData(Uri.parse(MobileUtil.getCreatorServerDomainWithPrefix() + "/" + notification.getAppOwnerName() + "/" + notification.getAppLinkName() + "/#Page:" + notification.getCompLinkName()));
                         }
                     }else{
@@ -280,13 +280,13 @@ public class ZCreatorDelegate extends Application{
                     }
                     return intent;
                 }
-            }else if(notification.getNotificationType() == 3){
+            }else if(notification.getNotificationType() == ZCNotification.TYPE_ANNOUNCEMENT){
                 if(notification.getUrlToLoad() != null && !notification.getUrlToLoad().isEmpty()) {
                     intent = new Intent(context, LoadWebViewActivity.class);
                     intent.putExtra("URL_STRING", notification.getUrlToLoad());
                     return intent;
                 }
-            }else if(notification.getNotificationType() == 6){
+            }else if(notification.getNotificationType() == ZCNotification.TYPE_RATE_US){
                 intent = new Intent(context, ZohoCreatorDashBoardActivity.class);
                 intent.putExtra("Rate_us_message", notification.getCustomMessage());
                 intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -297,7 +297,7 @@ public class ZCreatorDelegate extends Application{
                 intent = new Intent(context, LoadWebViewActivity.class);
                 intent.putExtra("URL_STRING", notification.getUrlToLoad());
                 return intent;
-            }else if(notification.getNotificationType() == 5){
+            }else if(notification.getNotificationType() == ZCNotification.TYPE_CUSTOM_MESSAGE){
                 intent = new Intent(context, ZohoCreatorDashBoardActivity.class);
                 intent.putExtra("Description", notification.getCustomMessage());
                 intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
