@@ -1055,7 +1055,7 @@ public class SplashScreen extends ZCActionBarActivity implements ZCTaskInvoker {
                                 intent = new Intent(this, DetailViewListActivity.class);
                             }
                         }
-                        ZCTheme.setLayoutType(1);
+                        ZCTheme.setLayoutType(ZCTheme.LAYOUT_MATERIAL);
                     }
                     // CLEAR_TASK with NEW_TASK empties the task, so Back from the next screen does
                     // not return here.
@@ -2789,7 +2789,7 @@ public class SplashScreen extends ZCActionBarActivity implements ZCTaskInvoker {
      * submit, then closes the calling activity.
      */
     private static void openFeedBackFormForSignInError(AppCompatActivity activity, String errorDescription) {
-        ZCTheme.setLayoutType(1);
+        ZCTheme.setLayoutType(ZCTheme.LAYOUT_MATERIAL);
         Intent intent = new Intent(activity, FormActivity.class);
         intent.putExtra("IS_FEEDBACK_FORM", true);
         intent.putExtra("IS_ERROR_OCCURRED_DURING_LOGIN", true);
