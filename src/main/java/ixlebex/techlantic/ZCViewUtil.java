@@ -363,7 +363,7 @@ public class ZCViewUtil {
 
 
                 // Block type 1 is the report itself, block type 2 is a related report
-                if ((zcDataBlock.getBlockType() == 1 || zcDataBlock.getBlockType() == 2
+                if ((zcDataBlock.getBlockType() == ZCDatablock.BLOCKTYPE_NATIVE || zcDataBlock.getBlockType() == ZCDatablock.BLOCKTYPE_OTHER_REPORT
                         && zcReport.getRelatedDatablocksViewMap().containsKey(zcDataBlock.getViewID() + "_" + zcRecord.getRecordId()))) {
                     // Runs synchronously on the calling thread. Because && binds tighter than ||,
                     // this branch covers block type 1, or block type 2 whose related report is
@@ -400,7 +400,7 @@ public class ZCViewUtil {
                 // For a related block, the first detail datablock of the downloaded related report
                 // drives the layout. If that report has none, the original block is used. The
                 // holder carries the related view id into row building.
-                if (zcDataBlock.getBlockType() == 2) {
+                if (zcDataBlock.getBlockType() == ZCDatablock.BLOCKTYPE_OTHER_REPORT) {
                     parentHolder = new MCImageDownloaderTask.MCImageDownloaderTaskHolder();
                     parentHolder.viewIDOfRelatedDataBlock = zcDataBlock.getViewID();
                     if (localTempZcReport.getDetailViewDatablocksList().size() > 0) {
@@ -419,12 +419,12 @@ public class ZCViewUtil {
 
 
                 // Layout type -2 is the default table layout, anything else is a custom ZML layout
-                if (zcDatablock.getLayoutType() == -2) {
+                if (zcDatablock.getLayoutType() == ZCDatablock.LAYOUTTYPE_LEFT_RIGHT) {
                     // Both layout helpers return a string such as "812@ZCSep@false", which is
                     // split back into the used height and the break flag.
                     String[] array;
 
-                    if (zcDataBlock.getBlockType() == 1) {
+                    if (zcDataBlock.getBlockType() == ZCDatablock.BLOCKTYPE_NATIVE) {
                         // Report blocks lay out the current record. The last argument, -1, equals
                         // ViewGroup.LayoutParams.MATCH_PARENT, so any page started inside the
                         // helper measures its page-number height.
@@ -432,7 +432,7 @@ public class ZCViewUtil {
                         array = temp.split("@ZCSep@");
                         height1 = Integer.parseInt(array[0]);
                         breakFlagToBreakRecordIteration = Boolean.parseBoolean(array[1]);
-                    } else if (zcDataBlock.getBlockType() == 2) {
+                    } else if (zcDataBlock.getBlockType() == ZCDatablock.BLOCKTYPE_OTHER_REPORT) {
                         // Each related record is laid out in turn. All of them share the running
                         // height, so they flow across pages as one sequence.
                         for (int k = 0; k < localTempZcReport.getRecords().size(); k++) {
@@ -543,14 +543,14 @@ public class ZCViewUtil {
                         printingLinLayout.setLayoutParams(new ViewGroup.LayoutParams(display.getWidth(), display.getHeight()));
                     }
 
-                    if (zcDataBlock.getBlockType() == 1) {
+                    if (zcDataBlock.getBlockType() == ZCDatablock.BLOCKTYPE_NATIVE) {
                         // Same flow as the table path: a single record for report blocks, with -1
                         // (MATCH_PARENT) so any new page measures its number view.
                         temp = getZMLLayout(zcDatablock, localTempZcReport, zcRecord, activity, density, height1, relatedViewDownloaderTask, pageHeight, pageWidth, breakFlagToBreakRecordIteration, layout, singlePage, pageLayoutObj, zmlLayoutBuilder, parentHolder, scale, -1);
                         array = temp.split("@ZCSep@");
                         height1 = Integer.parseInt(array[0]);
                         breakFlagToBreakRecordIteration = Boolean.parseBoolean(array[1]);
-                    } else if (zcDataBlock.getBlockType() == 2) {
+                    } else if (zcDataBlock.getBlockType() == ZCDatablock.BLOCKTYPE_OTHER_REPORT) {
                         // Each related record is rendered with the shared layout object and
                         // builder, and the running height carries from one record to the next.
                         for (int k = 0; k < localTempZcReport.getRecords().size(); k++) {
