@@ -226,8 +226,8 @@ public class ZohoCreatorDashBoardAdapter extends BaseDynamicGridAdapter {
         }
         // Icon types 1 and 3 draw text on a colored rounded shape. Any other type uses a bitmap
         // from iconsMap.
-        if (zcApp.getAppIconType() == 3 || zcApp.getAppIconType() == 1) {
-            if (zcApp.getAppIconType() == 1) {
+        if (zcApp.getAppIconType() == ZCApplication.ICON_TYPE_TEXT || zcApp.getAppIconType() == ZCApplication.ICON_TYPE_FONT) {
+            if (zcApp.getAppIconType() == ZCApplication.ICON_TYPE_FONT) {
                 // The icon text names a string resource, with hyphens turned into underscores to
                 // match resource naming. If no such resource exists, getIdentifier returns 0 and
                 // the icon is left empty.
