@@ -2362,7 +2362,7 @@ public class TableViewFragment extends InlineViewFragment
 			summaryNavigationFirstActionIcon.setText(MobileUtil.getStringForActionType( actionType, mActivity));
 			startIndex = 1;
 			summaryNavigationFirstActionIcon.setVisibility(View.VISIBLE);
-			if(ZCTheme.getLayoutType() == 3 && record.getHeaderMenuActionInSummary() != null && record.getHeaderMenuActionInSummary().getActions().size() > 0) {
+			if(ZCTheme.getLayoutType() == ZCTheme.LAYOUT_FLAT && record.getHeaderMenuActionInSummary() != null && record.getHeaderMenuActionInSummary().getActions().size() > 0) {
 				fragmentView.findViewById(R.id.flat_theme_divider).setVisibility(View.VISIBLE);
 			} else {
 				fragmentView.findViewById(R.id.flat_theme_divider).setVisibility(View.GONE);

@@ -676,7 +676,7 @@ public class ZohoCreatorLogin extends ZCActionBarActivity implements ZCTaskInvok
                         nextActivity = DetailViewListActivity.class;
                     }
                 }
-                ZCTheme.setLayoutType(1);
+                ZCTheme.setLayoutType(ZCTheme.LAYOUT_MATERIAL);
             }
 
             // This is new Intent(Context, Class), so a null nextActivity gives an intent with no
