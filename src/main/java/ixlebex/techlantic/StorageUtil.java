@@ -396,8 +396,7 @@ public class StorageUtil {
 			try {
 				File file = new File(filePath);
 				if (file.exists()) {
-					FileInputStream fip = new FileInputStream(file);
-					return fip;
+					return new FileInputStream(file);
 				}
 
 			} catch (Exception e) {
