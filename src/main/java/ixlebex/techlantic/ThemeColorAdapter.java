@@ -35,8 +35,7 @@ public class ThemeColorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.themecolor_view, parent, false);
-        ThemeColorViewHolder viewHolder = new ThemeColorViewHolder(view);
-        return viewHolder;
+        return new ThemeColorViewHolder(view);
     }
 
     @Override
