@@ -59,8 +59,7 @@ public class ZCButtonLayout extends LinearLayout {
     }
 
     public ZCButtonType getButtonType() {
-        ZCButtonType zcButtonType = zcButton.getButtonType();
-        return zcButtonType;
+        return zcButton.getButtonType();
     }
 
     /**
