@@ -124,8 +124,7 @@ public class ZohoMarkUpBuilder implements Serializable {
 	public View buildUI(Fragment entireLayout) throws MarkUpException, Exception {
 
 		this.pageFragment = entireLayout;
-		View view = new View(pageFragment.getContext());
-		return view;
+		return new View(pageFragment.getContext());
 	}
 	View pullToRefreshView = null;
 	boolean isPullToRefreshEnabled = false;
@@ -1392,8 +1391,7 @@ public class ZohoMarkUpBuilder implements Serializable {
 
 	private int getColorValueToSet(String color) {
 		try {
-			int val = Color.parseColor(!color.startsWith("#") ? "#" + color : color);
-			return val;
+			return Color.parseColor(!color.startsWith("#") ? "#" + color : color);
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
 		}
@@ -2238,8 +2236,7 @@ public class ZohoMarkUpBuilder implements Serializable {
 	}
 
 	private String getXPath(Document document, String tagname) {
-		String xpath = document.getDocumentElement().getNodeName()+ getXPath(document.getDocumentElement(), tagname);
-		return xpath;
+		return document.getDocumentElement().getNodeName()+ getXPath(document.getDocumentElement(), tagname);
 	}
 
 	private String deleteAllNonDigit(String str) {
@@ -2775,8 +2772,7 @@ public class ZohoMarkUpBuilder implements Serializable {
 	}
 
 	public View getPagerFragmentView(int postion, int viewPager) {
-		View v = pagersViewsLstMap.get(viewPager).get(postion);
-		return v;
+		return pagersViewsLstMap.get(viewPager).get(postion);
 	}
 	private class TabsViewPagerAdapter extends FragmentPagerAdapter {
 
