@@ -1116,21 +1116,21 @@ public class SwipeMenuGroupAdapter extends SectionedBaseAdapter
                         if (isPadding) {
                             // The tapped row is restyled directly so the change shows right away.
                             // getItemView sets the same styling on the next bind.
-                            ProximaNovaTextView view1 = (ProximaNovaTextView) view.findViewById(R.id.check);
+                            ProximaNovaTextView checkMarkView = (ProximaNovaTextView) view.findViewById(R.id.check);
                             FrameLayout frameLayout = (FrameLayout) view.findViewById(R.id.parent_item_layout);
                             LayerDrawable layerDrawable = (LayerDrawable) frameLayout.getBackground();
                             GradientDrawable itemContentBGDrawable = (GradientDrawable) layerDrawable.findDrawableByLayerId(R.id.swipingLayoutDrawable);
-                            RelativeLayout view2 = (RelativeLayout) view.findViewById(R.id.checkbox_multi_select_padding);
-                            layerDrawable = (LayerDrawable) view2.getBackground();
+                            RelativeLayout checkBoxContainerLayout = (RelativeLayout) view.findViewById(R.id.checkbox_multi_select_padding);
+                            layerDrawable = (LayerDrawable) checkBoxContainerLayout.getBackground();
                             RotateDrawable rotateDrawable = (RotateDrawable) layerDrawable.findDrawableByLayerId(R.id.bulkActionTriangle);
                             GradientDrawable itemCheckBoxContainerBGDrawable = (GradientDrawable) rotateDrawable.getDrawable();
-                            if (view1 != null && itemCheckBoxContainerBGDrawable != null && itemContentBGDrawable != null) {
+                            if (checkMarkView != null && itemCheckBoxContainerBGDrawable != null && itemContentBGDrawable != null) {
                                 if (zcRecord.isSelected()) {
-                                    view1.setVisibility(View.VISIBLE);
+                                    checkMarkView.setVisibility(View.VISIBLE);
                                     itemContentBGDrawable.setStroke(strokeWidth, selectionColor);
                                     itemCheckBoxContainerBGDrawable.setColor(selectionColor);
                                 } else {
-                                    view1.setVisibility(View.GONE);
+                                    checkMarkView.setVisibility(View.GONE);
                                     itemContentBGDrawable.setStroke(strokeWidth, mContext.getResources().getColor(R.color.cardview_bulkselection_color));
                                     itemCheckBoxContainerBGDrawable.setColor(mContext.getResources().getColor(R.color.cardview_bulkselection_color));
                                 }
