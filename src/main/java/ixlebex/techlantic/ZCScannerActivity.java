@@ -352,18 +352,18 @@ public class ZCScannerActivity extends ZCActionBarActivity implements ZXingScann
     try {
       RGBLuminanceSource source = null;
       if (bitmap != null) {
-        Bitmap bitmap2 = convert(bitmap, Bitmap.Config.ARGB_8888);
-        int width = bitmap2.getWidth();
-        int height = bitmap2.getHeight();
+        Bitmap argbBitmap = convert(bitmap, Bitmap.Config.ARGB_8888);
+        int width = argbBitmap.getWidth();
+        int height = argbBitmap.getHeight();
         int[] pixels = new int[width * height];
-        bitmap2.getPixels(pixels, 0, bitmap2.getWidth(), 0, 0, bitmap2.getWidth(), bitmap2.getHeight());
-        source = new RGBLuminanceSource(bitmap2.getWidth(), bitmap2.getHeight(), pixels);
+        argbBitmap.getPixels(pixels, 0, argbBitmap.getWidth(), 0, 0, argbBitmap.getWidth(), argbBitmap.getHeight());
+        source = new RGBLuminanceSource(argbBitmap.getWidth(), argbBitmap.getHeight(), pixels);
       }
-      BinaryBitmap bitmap1 = new BinaryBitmap(new HybridBinarizer(source));
+      BinaryBitmap binaryBitmap = new BinaryBitmap(new HybridBinarizer(source));
       Reader reader = new MultiFormatReader();
       Hashtable<DecodeHintType, Boolean> hints = new Hashtable<>();
       hints.put(DecodeHintType.TRY_HARDER, Boolean.TRUE);
-      Result result = reader.decode(bitmap1, hints);
+      Result result = reader.decode(binaryBitmap, hints);
       rawData = result.getText();
       result.getRawBytes();
       result.getBarcodeFormat();
