@@ -1428,7 +1428,7 @@ public class ZohoMarkUpBuilder implements Serializable {
 		return borderDrawable;
 	}
 
-	private View getActionsForTheView(View view, Node headNode, String id2) {
+	private View getActionsForTheView(View view, Node headNode, String viewId) {
 		if (headNode != null) {
 			NodeList headChildNodes = headNode.getChildNodes();
 			for (int i = 0; i < headChildNodes.getLength(); i++) {
@@ -1441,7 +1441,7 @@ public class ZohoMarkUpBuilder implements Serializable {
 								.getGesturesType(gestureNodeItem.getNodeName());
 						switch (gesturesType) {
 						case ON_TAP:
-							if (id2.equals(gestureNodeItem.getAttributes().getNamedItem("for").getNodeValue())) {
+							if (viewId.equals(gestureNodeItem.getAttributes().getNamedItem("for").getNodeValue())) {
 								boolean multipleItems = false;
 								int itemCount = 0;
 								NodeList childnodes = gestureNodeItem.getChildNodes();
@@ -1467,7 +1467,7 @@ public class ZohoMarkUpBuilder implements Serializable {
 							break;
 
 						case ON_LONG_PRESS:
-							if (id2.equals(gestureNodeItem.getAttributes().getNamedItem("for").getNodeValue())) {
+							if (viewId.equals(gestureNodeItem.getAttributes().getNamedItem("for").getNodeValue())) {
 								boolean multipleItems = false;
 								int itemCount = 0;
 								NodeList items = gestureNodeItem.getChildNodes();
@@ -1589,13 +1589,13 @@ public class ZohoMarkUpBuilder implements Serializable {
 		}
 	}
 
-	private View getPopUpMenuForView(Node gestureNodeItem2,
+	private View getPopUpMenuForView(Node gestureNodeItem,
 			GesturesTagType gesturesType, final View view) {
 
 		PopupMenu popup = new PopupMenu(act, view);
 		HashMap<Integer, ZCAction> actionItemsMap = new HashMap<Integer, ZCAction>();
 		
-		getMenuItemHashMap(gestureNodeItem2, actionItemsMap, null, "item",view);
+		getMenuItemHashMap(gestureNodeItem, actionItemsMap, null, "item",view);
 		final List<ZCAction> actionsLst = new ArrayList<ZCAction>();
 		for (int i = 0; i < actionItemsMap.size(); i++) {
 			ZCAction action = actionItemsMap.get(i);
@@ -1659,10 +1659,10 @@ public class ZohoMarkUpBuilder implements Serializable {
 		MobileUtil.setMoreActionsDialog(act, recordActions, 0, position, groupIndexToSend, groupPosToSend, swipeMenuListView,reportComp,false);
 	}
 	private View getListenersForView(Node gestureNodeItem, GesturesTagType gesturesType,
-			final View view1) {
-		final ZCAction action =  constructAction(gestureNodeItem.getAttributes(), view1);
+			final View view) {
+		final ZCAction action =  constructAction(gestureNodeItem.getAttributes(), view);
 		if (gesturesType.equals(GesturesTagType.ON_TAP)) {
-			view1.setOnClickListener(new View.OnClickListener() {
+			view.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					int position =-1;
@@ -1688,7 +1688,7 @@ public class ZohoMarkUpBuilder implements Serializable {
 				}
 			});
 		} else {
-			view1.setOnLongClickListener(new View.OnLongClickListener() {
+			view.setOnLongClickListener(new View.OnLongClickListener() {
 				@Override
 				public boolean onLongClick(View v) {
 					int position =-1;
@@ -1729,7 +1729,7 @@ public class ZohoMarkUpBuilder implements Serializable {
 				}
 			});
 		}
-		return view1;
+		return view;
 	}
 	
 	public static String getCharacterDataFromElement(Node e)
