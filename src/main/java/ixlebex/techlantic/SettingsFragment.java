@@ -382,10 +382,10 @@ public class SettingsFragment extends ZCFragment {
                         enablePinlock.setChecked(true);
 
                         if(deviceSupportsFingerprintRecognition) {
-                            boolean ser_fingerprintAuthEnabled = LockManager.getInstance().getAppLock().isFingerprintAuthEnabled();
+                            boolean fingerprintAuthEnabled = LockManager.getInstance().getAppLock().isFingerprintAuthEnabled();
                             enableFingerprintButtonView.setVisibility(View.VISIBLE);
 
-                            if (ser_fingerprintAuthEnabled) {
+                            if (fingerprintAuthEnabled) {
                                 enableFingerprint.setChecked(true);
                             } else {
                                 enableFingerprint.setChecked(false);
@@ -436,9 +436,9 @@ public class SettingsFragment extends ZCFragment {
                 // passcode switch from whether the key exists, and the fingerprint switch from
                 // LockManager.
                 boolean check = sharedPreferences.contains(PASSWORD_PREFERENCE_KEY);
-                boolean ser_fingerprintAuthEnabled = LockManager.getInstance().getAppLock().isFingerprintAuthEnabled();
+                boolean fingerprintAuthEnabled = LockManager.getInstance().getAppLock().isFingerprintAuthEnabled();
                 enablePinlock.setChecked(check);
-                enableFingerprint.setChecked(ser_fingerprintAuthEnabled);
+                enableFingerprint.setChecked(fingerprintAuthEnabled);
             }
         }
     }
