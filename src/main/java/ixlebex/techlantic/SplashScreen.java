@@ -1050,8 +1050,8 @@ public class SplashScreen extends ZCActionBarActivity implements ZCTaskInvoker {
                             Class targetActivity = MobileUtil.chooseActivity(component.getType());
                             intent = new Intent(this, targetActivity);
                             ZOHOCreator.setCurrentComponent(component);
-                            short reportLoadType = deeplinkingBundle.getShort("DEEPLINKING_REPORT_LOAD_TYPE", (short) 1);
-                            if (reportLoadType == 2 || reportLoadType == 3) {
+                            short reportLoadType = deeplinkingBundle.getShort("DEEPLINKING_REPORT_LOAD_TYPE", DeepLinkingUtil.DeepLinkingURLInfo.REPORT_NORMAL);
+                            if (reportLoadType == DeepLinkingUtil.DeepLinkingURLInfo.REPORT_RECORD_SUMMARY || reportLoadType == DeepLinkingUtil.DeepLinkingURLInfo.REPORT_PDF_OR_PRINT) {
                                 intent = new Intent(this, DetailViewListActivity.class);
                             }
                         }

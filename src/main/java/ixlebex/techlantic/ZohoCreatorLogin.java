@@ -671,8 +671,8 @@ public class ZohoCreatorLogin extends ZCActionBarActivity implements ZCTaskInvok
                     nextActivity = MobileUtil.chooseActivity(zcComponent.getType());
                     ZOHOCreator.setCurrentComponent(zcComponent);
                     // Defaults to 1. Report load types 2 and 3 open the detail view.
-                    short reportType = getIntent().getShortExtra("DEEPLINKING_REPORT_LOAD_TYPE", (short) 1);
-                    if (reportType == 2 || reportType == 3) {
+                    short reportType = getIntent().getShortExtra("DEEPLINKING_REPORT_LOAD_TYPE", DeepLinkingUtil.DeepLinkingURLInfo.REPORT_NORMAL);
+                    if (reportType == DeepLinkingUtil.DeepLinkingURLInfo.REPORT_RECORD_SUMMARY || reportType == DeepLinkingUtil.DeepLinkingURLInfo.REPORT_PDF_OR_PRINT) {
                         nextActivity = DetailViewListActivity.class;
                     }
                 }
