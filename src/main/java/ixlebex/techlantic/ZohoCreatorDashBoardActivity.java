@@ -292,12 +292,12 @@ public class ZohoCreatorDashBoardActivity extends ZCActionBarActivity {
 		case FAVORITES:
 			fragment = new DashboardOptionsFragment();
 			bundle = new Bundle();
-			bundle.putInt("LOAD_SCREEN", 104);
+			bundle.putInt("LOAD_SCREEN", DashboardOptionsFragment.FAVORITES_SCREEN);
 			break;
 		case NOTIFICATIONS:
 			fragment = new DashboardOptionsFragment();
 			bundle = new Bundle();
-			bundle.putInt("LOAD_SCREEN", 102);
+			bundle.putInt("LOAD_SCREEN", DashboardOptionsFragment.NOTIFICAION_SCREEN);
 			// The notifications screen reads its list from cache only after
 			// setNotificationAccessed(true) has been called.
 			bundle.putBoolean("LOAD_APPS_FROM_CACHE",isNotificationAccessed);
@@ -305,7 +305,7 @@ public class ZohoCreatorDashBoardActivity extends ZCActionBarActivity {
 		case SETTINGS:
 			fragment = new DashboardOptionsFragment();
 			bundle = new Bundle();
-			bundle.putInt("LOAD_SCREEN", 105);
+			bundle.putInt("LOAD_SCREEN", DashboardOptionsFragment.SETTINGS_SCREEN);
 			break;
 		// Sign-out opens no screen, so fragment stays null and the container is left as it is; it
 		// is skipped while actions are disabled and posted to run after the current click handling
@@ -325,7 +325,7 @@ public class ZohoCreatorDashBoardActivity extends ZCActionBarActivity {
 		case RECENTLY_VISITED:
 			fragment = new DashboardOptionsFragment();
 			bundle = new Bundle();
-			bundle.putInt("LOAD_SCREEN", 100);
+			bundle.putInt("LOAD_SCREEN", DashboardOptionsFragment.RECENTLY_VISITED_SCREEN);
 			break;
 		}
 		
