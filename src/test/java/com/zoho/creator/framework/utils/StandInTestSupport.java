@@ -35,10 +35,10 @@ final class StandInTestSupport {
 		public String isPfx() { return values.get("ispfx"); }
 		public void storeZUID(String zuId) { values.put("zuid", zuId); }
 		public void removeAuthToken() { values.clear(); }
-		public void saveDataCenter(String dcl, String dclBd, String dclPfx) {
-			values.put("dclpfx", dcl);
+		public void saveDataCenter(String dclPfx, String dclBd, String isPfx) {
+			values.put("dclpfx", dclPfx);
 			values.put("dclbd", dclBd);
-			values.put("ispfx", dclPfx);
+			values.put("ispfx", isPfx);
 		}
 		public void saveAuthToken(String authToken) { values.put("token", authToken); }
 	}
