@@ -145,7 +145,7 @@ public class ApprovalNotificationJobsTest {
 		host.settle(summary);
 	}
 
-	/** Job: the pending list shows the pending tasks; a done task's summary shows its record and history. */
+	/** The pending list shows the pending tasks; a done task's summary shows its record and history. */
 	@Test
 	public void tasksListedAndSummaryShowsHistory() throws Exception {
 		Activity pending = tasks("Pending Tasks");
@@ -171,7 +171,7 @@ public class ApprovalNotificationJobsTest {
 		assertTrue(history, history.contains("Fine"));
 	}
 
-	/** Job: approving with a comment changes the task on the server and the list no longer shows it. */
+	/** Approving with a comment changes the task on the server and the list no longer shows it. */
 	@Test
 	public void approveRemovesTaskFromList() throws Exception {
 		Activity tasks = tasks("Pending Tasks");
@@ -190,7 +190,7 @@ public class ApprovalNotificationJobsTest {
 		assertEquals("Looks right", onServer.getRecordApprovalHistoryList().get(0).getComments());
 	}
 
-	/** Job: an empty comment where the task needs one: the screen shows the app's message and the task stays. */
+	/** An empty comment where the task needs one: the screen shows the app's message and the task stays. */
 	@Test
 	public void emptyCommentWhereRequiredShowsMessage() throws Exception {
 		Activity tasks = tasks("Pending Tasks");
@@ -209,7 +209,7 @@ public class ApprovalNotificationJobsTest {
 		assertTrue(!onServer.isApprovalFinished());
 	}
 
-	/** Job: the notification inbox lists the user's notifications; tapping one opens the record it names. */
+	/** The notification inbox lists the user's notifications; tapping one opens the record it names. */
 	@Test
 	public void notificationsListedAndOpenRecord() throws Exception {
 		Activity apps = reach(ZohoCreatorDashBoardActivity.class);
@@ -230,7 +230,7 @@ public class ApprovalNotificationJobsTest {
 		assertTrue(named, named.contains("Rewire kitchen"));
 	}
 
-	/** Job: on a phone set to French, the notification inbox still shows each notification's day and time. */
+	/** On a phone set to French, the notification inbox still shows each notification's day and time. */
 	@Test
 	@Config(qualifiers = "fr-w480dp-h800dp-mdpi")
 	public void notificationTimesShownOnAFrenchPhone() throws Exception {
@@ -247,7 +247,7 @@ public class ApprovalNotificationJobsTest {
 	}
 
 	/**
-	 * Job: the push service hands the app its token, the app registers it on the server; the
+	 * The push service hands the app its token, the app registers it on the server; the
 	 * server's push of a notification, delivered to the messaging service, shows an Android
 	 * notification whose intent opens the record it names. A message without a reference id shows none.
 	 */
@@ -282,7 +282,7 @@ public class ApprovalNotificationJobsTest {
 	}
 
 	/**
-	 * Job: the application list fetches the newest announcement (the vendor's announcement report
+	 * The application list fetches the newest announcement (the vendor's announcement report
 	 * on the server) and shows it once; the next start fetches it again and does not show it.
 	 */
 	@Test

@@ -202,7 +202,7 @@ public class OfflineJobsTest {
 		assertEquals(online, ((android.graphics.drawable.ColorDrawable) toolbar.getBackground()).getColor());
 	}
 
-	/** Job: the application dashboard goes offline without the network and back online when it returns. */
+	/** The application dashboard goes offline without the network and back online when it returns. */
 	@Test
 	public void dashboardGoesOfflineAndBackWithTheNetwork() throws Exception {
 		ZCActionBarActivity dashboard = (ZCActionBarActivity) dashboard();

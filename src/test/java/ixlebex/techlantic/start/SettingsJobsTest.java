@@ -201,7 +201,7 @@ public class SettingsJobsTest {
 	}
 
 	/**
-	 * Job: the application list schedules the update check; when its alarm goes off the update job
+	 * The application list schedules the update check; when its alarm goes off the update job
 	 * reads the newest version for this app from the server, and the next start shows the update prompt.
 	 */
 	@Test
@@ -225,7 +225,7 @@ public class SettingsJobsTest {
 		assertTrue(prompt, prompt.contains("1.0.3") && prompt.contains(host.app.getString(R.string.generalinfo_newversionavailable_title)));
 	}
 
-	/** Job: without a store there is no install referrer: no invitation code is kept and the check stays due. */
+	/** Without a store there is no install referrer: no invitation code is kept and the check stays due. */
 	@Test
 	public void appInviteWithoutReferrerKeepsNoCode() throws Exception {
 		home();
@@ -234,7 +234,7 @@ public class SettingsJobsTest {
 	}
 
 	/**
-	 * Job: a portal build's SplashScreen shows the portal address field; the typed portal is looked
+	 * A portal build's SplashScreen shows the portal address field; the typed portal is looked
 	 * up on the server and its sign-in page shown; a visitor signs up there, then signs in (the
 	 * service's own users cannot) to the portal's application, and the device registers for push on the way.
 	 */
@@ -363,7 +363,7 @@ public class SettingsJobsTest {
 		throw new AssertionError("not running: " + activity);
 	}
 
-	/** Job: Settings' Feedback opens the feedback form; what the user writes there and sends is kept on the server. */
+	/** Settings' Feedback opens the feedback form; what the user writes there and sends is kept on the server. */
 	@Test
 	public void feedbackFromSettingsIsSentAndKept() throws Exception {
 		Activity home = home();
