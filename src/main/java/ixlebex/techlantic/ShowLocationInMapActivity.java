@@ -26,7 +26,7 @@ import com.zoho.creator.framework.utils.ZOHOCreator;
 public class ShowLocationInMapActivity extends ZCActionBarActivity {
     private LinearLayout mapviewContainer;
     private RelativeLayout relLayoutmapAddrTitle;
-    private GoogleMap mapboxMap;
+    private GoogleMap map;
     private ProximaNovaTextView mapAddressText;
     LatLng latLng=null;
     String displayAddress = "";
@@ -80,9 +80,9 @@ public class ShowLocationInMapActivity extends ZCActionBarActivity {
                 .findFragmentById(R.id.mapView);
         mapFragment.getMapAsync(new OnMapReadyCallback() {
             @Override
-            public void onMapReady(GoogleMap mapbox) {
-                mapboxMap=mapbox;
-                if(mapboxMap==null){
+            public void onMapReady(GoogleMap googleMap) {
+                map=googleMap;
+                if(map==null){
                     Toast.makeText(getApplicationContext(),getResources().getString(R.string.mapview_message_unabletocreatemaps), Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -103,7 +103,7 @@ public class ShowLocationInMapActivity extends ZCActionBarActivity {
 
     private void setAddress()
     {
-        if(mapboxMap!=null){
+        if(map!=null){
 
             // Zoom 17 with no bearing or tilt gives a flat, north-up, street-level view of the
             // point.
@@ -113,12 +113,12 @@ public class ShowLocationInMapActivity extends ZCActionBarActivity {
                     .bearing(0)
                     .tilt(0)
                     .build();
-            mapboxMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition), 1500,  null);
+            map.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition), 1500,  null);
             // place the marker once the camera animation has finished
             mapHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    mapboxMap.addMarker(new MarkerOptions()
+                    map.addMarker(new MarkerOptions()
                             .position(latLng)
                             .icon(BitmapDescriptorFactory.fromResource(R.drawable.map_record_location)));
                 }
