@@ -435,10 +435,10 @@ public class HorizontalCalendarViewFragment extends CalendarChildFragment implem
         // If the selected month or year is before the loaded month, state 52 loads again; if
         // after, state 51; otherwise the loaded records are redrawn. Year is compared first, then
         // month within the same year.
-        if (zcReport.getRecordsMonthYear() != null && (calendar.get(Calendar.YEAR) < zcReport.getRecordsMonthYear().getTwo() || (calendar.get(Calendar.YEAR) == zcReport.getRecordsMonthYear().getTwo() && calendar.get(Calendar.MONTH) < zcReport.getRecordsMonthYear().getOne())))
+        if (zcReport.getRecordsMonthYear() != null && (calendar.get(Calendar.YEAR) < zcReport.getRecordsMonthYear().getYear() || (calendar.get(Calendar.YEAR) == zcReport.getRecordsMonthYear().getYear() && calendar.get(Calendar.MONTH) < zcReport.getRecordsMonthYear().getMonth())))
         {
             runAsyncTaskInState(52);
-        } else if (zcReport.getRecordsMonthYear() != null && (calendar.get(Calendar.YEAR) > zcReport.getRecordsMonthYear().getTwo() || (calendar.get(Calendar.YEAR) == zcReport.getRecordsMonthYear().getTwo() && calendar.get(Calendar.MONTH) > zcReport.getRecordsMonthYear().getOne())))
+        } else if (zcReport.getRecordsMonthYear() != null && (calendar.get(Calendar.YEAR) > zcReport.getRecordsMonthYear().getYear() || (calendar.get(Calendar.YEAR) == zcReport.getRecordsMonthYear().getYear() && calendar.get(Calendar.MONTH) > zcReport.getRecordsMonthYear().getMonth())))
         {
             runAsyncTaskInState(51);
         } else {

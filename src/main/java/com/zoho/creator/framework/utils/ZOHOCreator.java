@@ -1607,8 +1607,8 @@ public class ZOHOCreator {
 			params.add(new BasicNameValuePair("groupBy", orderSpec(report.getGroupByColumns(), true)));
 		}
 		if (report.getRecordsMonthYear() != null) {
-			params.add(new BasicNameValuePair("month", Integer.toString(report.getRecordsMonthYear().getOne())));
-			params.add(new BasicNameValuePair("year", Integer.toString(report.getRecordsMonthYear().getTwo())));
+			params.add(new BasicNameValuePair("month", Integer.toString(report.getRecordsMonthYear().getMonth())));
+			params.add(new BasicNameValuePair("year", Integer.toString(report.getRecordsMonthYear().getYear())));
 		}
 		if (report.getSelectedNotificationRecId() != null) {
 			params.add(new BasicNameValuePair("recordId", report.getSelectedNotificationRecId()));

@@ -132,11 +132,11 @@ public class ZCReport extends ZCComponent {
 			this.year = year;
 		}
 
-		public int getOne() {
+		public int getMonth() {
 			return month;
 		}
 
-		public int getTwo() {
+		public int getYear() {
 			return year;
 		}
 	}
