@@ -26,7 +26,7 @@ public interface UserStorage {
     /**
      * All three data-centre values are saved in one call so they stay consistent with each other.
      */
-    void saveDataCenter(String dcl, String dclBd, String dclPfx);
+    void saveDataCenter(String dclPrefix, String dclBd, String isPrefix);
 
     void saveAuthToken(String authToken);
 }
