@@ -524,7 +524,7 @@ public class ApplicationDashBoardActivity extends ZCActionBarActivity implements
                         Bundle bundle = new Bundle();
                         bundle.putParcelable("ZOHOUSER", zohoUser);
                         i.putExtras(bundle);
-                        i.putExtra("LOAD_SCREEN", 101);
+                        i.putExtra("LOAD_SCREEN", DashboardOptionsFragment.OFFLINE_OR_FAILED_ENTRIES_SCREEN);
                         ApplicationDashBoardActivity.this.startActivity(i);
                     }
                 }
@@ -1258,7 +1258,7 @@ public class ApplicationDashBoardActivity extends ZCActionBarActivity implements
 				@Override
 				public void onClick(View v) {
 					Intent recentlyVisitedActivityIntent = new Intent(ApplicationDashBoardActivity.this,RecentlyVisitedActivity.class);
-					recentlyVisitedActivityIntent.putExtra("LOAD_SCREEN",102);
+					recentlyVisitedActivityIntent.putExtra("LOAD_SCREEN", DashboardOptionsFragment.NOTIFICAION_SCREEN);
 					recentlyVisitedActivityIntent.putExtra("FROM_COMPONENTS",true);
 					startActivity(recentlyVisitedActivityIntent);
 				}
@@ -1294,7 +1294,7 @@ public class ApplicationDashBoardActivity extends ZCActionBarActivity implements
 				{
 					Intent recentlyVisitedActivityIntent = new Intent(getContext(),RecentlyVisitedActivity.class);
 					recentlyVisitedActivityIntent.putExtra("FROM_COMPONENTS",true);
-					recentlyVisitedActivityIntent.putExtra("LOAD_SCREEN", 105);
+					recentlyVisitedActivityIntent.putExtra("LOAD_SCREEN", DashboardOptionsFragment.SETTINGS_SCREEN);
 					startActivity(recentlyVisitedActivityIntent);
 				}
 			});
@@ -2225,7 +2225,7 @@ public class ApplicationDashBoardActivity extends ZCActionBarActivity implements
 					profileImageViewLayout.setVisibility(View.GONE);
 					CreatorJAnalyticsUtil.addEvent("Dashboard", "Accessing Notification List");
 					Intent intent = new Intent(ApplicationDashBoardActivity.this, RecentlyVisitedActivity.class);
-					intent.putExtra("LOAD_SCREEN", 102);
+					intent.putExtra("LOAD_SCREEN", DashboardOptionsFragment.NOTIFICAION_SCREEN);
 					intent.putExtra("FROM_COMPONENTS", true);
 					ApplicationDashBoardActivity.this.startActivity(intent);
 				}
@@ -2320,7 +2320,7 @@ public class ApplicationDashBoardActivity extends ZCActionBarActivity implements
 				profileView.setVisibility(View.GONE);
 				profileImageViewLayout.setVisibility(View.GONE);
 				Intent intent = new Intent(ApplicationDashBoardActivity.this, RecentlyVisitedActivity.class);
-				intent.putExtra("LOAD_SCREEN", 105);
+				intent.putExtra("LOAD_SCREEN", DashboardOptionsFragment.SETTINGS_SCREEN);
 				intent.putExtra("FROM_COMPONENTS", true);
 				intent.putExtra("FROM_PROFILE_POPUP", true);
 				ApplicationDashBoardActivity.this.startActivity(intent);

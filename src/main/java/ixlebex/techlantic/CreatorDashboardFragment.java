@@ -407,7 +407,7 @@ public class CreatorDashboardFragment extends ZCFragment implements ZCTaskInvoke
 				Bundle bundle = new Bundle();
 				bundle.putParcelable("ZOHOUSER",zohoUser);
 				intent.putExtras(bundle);
-				intent.putExtra("LOAD_SCREEN", 101);
+				intent.putExtra("LOAD_SCREEN", DashboardOptionsFragment.OFFLINE_OR_FAILED_ENTRIES_SCREEN);
 				startActivity(intent);
 			}
 		});
@@ -2063,7 +2063,7 @@ public class CreatorDashboardFragment extends ZCFragment implements ZCTaskInvoke
 					// Opens the gallery screen for a result; onActivityResult starts the install.
 					Intent intent =new Intent(mActivity, RecentlyVisitedActivity.class);
 					intent.putExtra("ZOHOUSER", zohoUser);
-					intent.putExtra("LOAD_SCREEN", 103);
+					intent.putExtra("LOAD_SCREEN", DashboardOptionsFragment.APP_GALLERY_SCREEN);
 					startActivityForResult(intent,REQUEST_CODE_FOR_GALLERY_APPLICATION);
 				}
 			});
@@ -2219,7 +2219,7 @@ public class CreatorDashboardFragment extends ZCFragment implements ZCTaskInvoke
 			CreatorJAnalyticsUtil.addEvent("Dashboard", "Accessing Recents");
 			Intent intent =new Intent(mActivity, RecentlyVisitedActivity.class);
 			intent.putExtra("ZOHOUSER", zohoUser);
-			intent.putExtra("LOAD_SCREEN", 100);
+			intent.putExtra("LOAD_SCREEN", DashboardOptionsFragment.RECENTLY_VISITED_SCREEN);
 			startActivity(intent);
 		}
 		else if(item.getItemId() == R.id.action_notification_menu_item)
@@ -2227,7 +2227,7 @@ public class CreatorDashboardFragment extends ZCFragment implements ZCTaskInvoke
 			CreatorJAnalyticsUtil.addEvent("Dashboard", "Accessing Notification List");
 			Intent intent =new Intent(mActivity, RecentlyVisitedActivity.class);
 			intent.putExtra("ZOHOUSER", zohoUser);
-			intent.putExtra("LOAD_SCREEN", 102);
+			intent.putExtra("LOAD_SCREEN", DashboardOptionsFragment.NOTIFICAION_SCREEN);
 			startActivity(intent);
 		}
 		return super.onOptionsItemSelected(item);
