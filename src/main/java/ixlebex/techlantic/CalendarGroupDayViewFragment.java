@@ -60,6 +60,7 @@ import com.zoho.creator.framework.model.components.form.ZCFieldType;
 import com.zoho.creator.framework.model.components.report.ZCGroup;
 import com.zoho.creator.framework.model.components.report.ZCRecord;
 import com.zoho.creator.framework.model.components.report.ZCReport;
+import com.zoho.creator.framework.model.components.form.ZCForm;
 import com.zoho.creator.framework.user.ZOHOUser;
 import com.zoho.creator.framework.utils.ZOHOCreator;
 
@@ -873,7 +874,7 @@ public class CalendarGroupDayViewFragment extends CalendarChildFragment implemen
             ZCRecord zcBaseRecord = event.getGroupRecords().get(0);
             intent.putExtra("recordposition", MobileUtil.getRecordPositionFromRecordId(zcBaseRecord.getRecordId(), zcReport));
             intent.putExtra("RECORDLINKID", zcBaseRecord.getRecordId());
-            intent.putExtra("FORM_ENTRY_TYPE", 3);
+            intent.putExtra("FORM_ENTRY_TYPE", ZCForm.FORM_EDIT);
             intent.putExtra("ISFORMSUBFORM", false);
             intent.putExtra("ISFROMHTMLVIEW",activity.getIntent().getBooleanExtra("ISFROMHTMLVIEW",false));
             intent.putExtra("openAsPopup",activity.getIntent().getBooleanExtra("openAsPopup",false));
@@ -1003,7 +1004,7 @@ public class CalendarGroupDayViewFragment extends CalendarChildFragment implemen
         SimpleDateFormat dateTimeFormat = new SimpleDateFormat(zcReport.getDateFormat() + " HH:mm:ss", Locale.getDefault());
 
         Intent intent = new Intent(activity, FormActivity.class);
-        intent.putExtra("FORM_ENTRY_TYPE", 2);
+        intent.putExtra("FORM_ENTRY_TYPE", ZCForm.FORM_ADD_FROM_VIEW);
         intent.putExtra("ISFROMHTMLVIEW",activity.getIntent().getBooleanExtra("ISFROMHTMLVIEW",false));
         intent.putExtra("openAsPopup",activity.getIntent().getBooleanExtra("openAsPopup",false));
         if (zcReport.getStartDateField() != null) {

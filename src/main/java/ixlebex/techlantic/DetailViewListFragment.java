@@ -79,6 +79,7 @@ import com.zoho.creator.framework.model.components.report.ZCRecordAction;
 import com.zoho.creator.framework.model.components.report.ZCRecordValue;
 import com.zoho.creator.framework.model.components.report.ZCReport;
 import com.zoho.creator.framework.model.components.report.ZCTab;
+import com.zoho.creator.framework.model.components.form.ZCForm;
 import com.zoho.creator.framework.user.ZOHOUser;
 import com.zoho.creator.framework.utils.ZCOfflineUtil;
 import com.zoho.creator.framework.utils.ZOHOCreator;
@@ -2521,7 +2522,7 @@ public class DetailViewListFragment extends InlineViewFragment implements ZCTask
 				else {
 					editRecord.putExtra("recordposition", currentEditRecordPosition);
 					editRecord.putExtra("RECORDLINKID", getRecordIdsForAction().get(0).longValue());
-					editRecord.putExtra("FORM_ENTRY_TYPE", 3);
+					editRecord.putExtra("FORM_ENTRY_TYPE", ZCForm.FORM_EDIT);
 
 					if (mActivity.getIntent().getBooleanExtra("SubFormedit", false)) {
 						SUBFormRecordListingActivity.subFormRecordListingStateModified = true;
@@ -2693,7 +2694,7 @@ public class DetailViewListFragment extends InlineViewFragment implements ZCTask
 		else {
 			editRecord.putExtra("recordposition", currentEditRecordPosition);
 			editRecord.putExtra("RECORDLINKID", getRecordIdsForAction().get(0).longValue());
-			editRecord.putExtra("FORM_ENTRY_TYPE", 3);
+			editRecord.putExtra("FORM_ENTRY_TYPE", ZCForm.FORM_EDIT);
 
 			if (mActivity.getIntent().getBooleanExtra("SubFormedit", false)) {
 				SUBFormRecordListingActivity.subFormRecordListingStateModified = true;

@@ -231,7 +231,7 @@ public class FormActivity extends ZCActionBarActivity
             // Defaults to 1. After the feedback and sub-form cases, types 2, 3 and 4 take the
             // current view's base form name, and any other type except 5 takes the current
             // component's name.
-            int formType = getIntent().getIntExtra("FORM_ENTRY_TYPE", 1);
+            int formType = getIntent().getIntExtra("FORM_ENTRY_TYPE", ZCForm.FORM_ADD);
             if (isFeedbackForm) {
                 ((TextView) mToolbar.findViewById(R.id.actionBarTitle)).setText(getResources().getString(R.string.feedback_label_title));
             } else if (isSubFormEntry) {

@@ -2560,7 +2560,7 @@ public class ListReportFragment extends InlineViewFragment implements ZCTaskInvo
 						break;
 					}
 				}
-				intent.putExtra("FORM_ENTRY_TYPE", 4);
+				intent.putExtra("FORM_ENTRY_TYPE", ZCForm.FORM_BULK_EDIT);
 				mactivity.startActivityForResult(intent, 7);
 			} else if ((zcActionType != null)
 					&& ((zcActionType == ZCActionType.BULK_EDIT) || (zcActionType == ZCActionType.EDIT))) {

@@ -140,6 +140,7 @@ import com.zoho.creator.framework.model.components.report.ZCRecord;
 import com.zoho.creator.framework.model.components.report.ZCRecordAction;
 import com.zoho.creator.framework.model.components.report.ZCRecordValue;
 import com.zoho.creator.framework.model.components.report.ZCReport;
+import com.zoho.creator.framework.model.components.form.ZCForm;
 import com.zoho.creator.framework.user.ZOHOUser;
 import com.zoho.creator.framework.utils.ZCURL;
 import com.zoho.creator.framework.utils.ZOHOCreator;
@@ -3207,7 +3208,7 @@ public class MobileUtil {
         switch (actionType) {
             case ADD: {
                 Intent intent = new Intent(activity, FormActivity.class);
-                intent.putExtra("FORM_ENTRY_TYPE", 2);
+                intent.putExtra("FORM_ENTRY_TYPE", ZCForm.FORM_ADD_FROM_VIEW);
                 putPopupExtras(activity, intent);
                 startActivityForResult(activity, reportScreen, intent, REQUEST_CODE_ADD_RECORD);
                 break;
@@ -3217,7 +3218,7 @@ public class MobileUtil {
                     break;
                 }
                 Intent intent = new Intent(activity, FormActivity.class);
-                intent.putExtra("FORM_ENTRY_TYPE", 3);
+                intent.putExtra("FORM_ENTRY_TYPE", ZCForm.FORM_EDIT);
                 intent.putExtra("recordposition", recordPosition);
                 intent.putExtra("RECORDLINKID", zcRecord.getRecordId());
                 putPopupExtras(activity, intent);

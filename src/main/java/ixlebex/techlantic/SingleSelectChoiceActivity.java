@@ -22,6 +22,7 @@ import com.zoho.creator.framework.model.components.form.ZCChoice;
 import com.zoho.creator.framework.model.components.form.ZCField;
 import com.zoho.creator.framework.model.components.form.ZCFieldType;
 import com.zoho.creator.framework.model.components.report.ZCRecordValue;
+import com.zoho.creator.framework.model.components.form.ZCForm;
 import com.zoho.creator.framework.utils.ZOHOCreator;
 
 import java.util.ArrayList;
@@ -167,7 +168,7 @@ public class SingleSelectChoiceActivity extends ZCActionBarActivity implements Z
                 if (formFragment != null) {
                     formFragment.setExitFormWithAlert(true);
                     Intent formIntent = new Intent(SingleSelectChoiceActivity.this, FormActivity.class);
-                    formIntent.putExtra("FORM_ENTRY_TYPE", 5);
+                    formIntent.putExtra("FORM_ENTRY_TYPE", ZCForm.FORM_ADD_TO_LOOKUP);
                     formFragment.startActivityForResult(formIntent, FormActivity.LOOK_UP);
                 }
                 setResult(RESULT_CANCELED);

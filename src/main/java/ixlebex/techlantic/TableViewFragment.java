@@ -1100,7 +1100,7 @@ public class TableViewFragment extends InlineViewFragment
 							break;
 						}
 					}
-					intent.putExtra("FORM_ENTRY_TYPE", 4);
+					intent.putExtra("FORM_ENTRY_TYPE", ZCForm.FORM_BULK_EDIT);
 					getActivity().startActivityForResult(intent, MobileUtil.REQUEST_CODE_BULK_ACTION);
 				}
 				else if(actionType == ZCActionType.EDIT)
