@@ -9,6 +9,7 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.zoho.creator.framework.model.components.form.ZCChoice;
+import com.zoho.creator.framework.model.ZCTheme;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -130,9 +131,9 @@ public class ChoiceArrayAdapter extends ArrayAdapter<ZCChoice> {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
-			if (formLayoutType == 1) {
+			if (formLayoutType == ZCTheme.LAYOUT_MATERIAL) {
 				convertView = inflater.inflate(R.layout.android_choice_list_multiselect, null);
-			} else if (formLayoutType == 3) {
+			} else if (formLayoutType == ZCTheme.LAYOUT_FLAT) {
 				convertView = inflater.inflate(R.layout.multi_select_item_new_form_layout, null);
 			} else {
 				convertView = inflater.inflate(resource, null);
@@ -140,12 +141,12 @@ public class ChoiceArrayAdapter extends ArrayAdapter<ZCChoice> {
 		}
 		ZCChoice choice = zcChoices.get(position);
 		boolean isChecked = isSelected(choice);
-		if (formLayoutType == 1) {
+		if (formLayoutType == ZCTheme.LAYOUT_MATERIAL) {
 			TextView titleText = (TextView) convertView.findViewById(R.id.recText);
 			titleText.setText(choice.getValue());
 			CheckBox checkBox = (CheckBox) convertView.findViewById(R.id.choiceCheckBox);
 			checkBox.setChecked(isChecked);
-		} else if (formLayoutType == 3) {
+		} else if (formLayoutType == ZCTheme.LAYOUT_FLAT) {
 			TextView text = (TextView) convertView.findViewById(R.id.textview);
 			if (text != null) {
 				text.setText(choice.getValue());

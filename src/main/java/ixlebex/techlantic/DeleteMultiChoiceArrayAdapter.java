@@ -9,6 +9,7 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.zoho.creator.framework.model.components.form.ZCChoice;
+import com.zoho.creator.framework.model.ZCTheme;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -116,9 +117,9 @@ public class DeleteMultiChoiceArrayAdapter extends ArrayAdapter<ZCChoice> {
 		// Inflates only when no recycled row is offered. Values 1 and 3 have their own layouts,
 		// and any other value uses the default layout.
 		if(convertView == null){  
-        	if(formLayoutType == 1) {
+        	if(formLayoutType == ZCTheme.LAYOUT_MATERIAL) {
         		convertView = inflater.inflate(R.layout.android_choice_list_multiselect, null);
-			}else if(formLayoutType == 3) {
+			}else if(formLayoutType == ZCTheme.LAYOUT_FLAT) {
 				convertView = inflater.inflate(R.layout.multi_select_item_new_form_layout, null);
 			} else{
         		convertView = inflater.inflate(R.layout.list_view_multiselectchoices, null);
@@ -126,7 +127,7 @@ public class DeleteMultiChoiceArrayAdapter extends ArrayAdapter<ZCChoice> {
         }
 		ViewHolder holder=null;
 		
-		if(formLayoutType == 1){
+		if(formLayoutType == ZCTheme.LAYOUT_MATERIAL){
 			
 			TextView TitleText = (TextView) convertView.findViewById(R.id.recText);
 			TitleText.setText(zcChoices.get(position).getValue());
@@ -137,7 +138,7 @@ public class DeleteMultiChoiceArrayAdapter extends ArrayAdapter<ZCChoice> {
 			} else {
 				checkbox.setChecked(false);
 			}	
-		}else if(formLayoutType == 3) {
+		}else if(formLayoutType == ZCTheme.LAYOUT_FLAT) {
 			ViewHolderFlat viewHolderFlat =new ViewHolderFlat();
 			viewHolderFlat.text = (TextView) convertView.findViewById(R.id.textview);
 		 	viewHolderFlat.image = (ProximaNovaTextView) convertView.findViewById(R.id.imageview);

@@ -9,6 +9,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.zoho.creator.framework.model.components.form.ZCChoice;
+import com.zoho.creator.framework.model.ZCTheme;
 
 import java.util.HashMap;
 import java.util.List;
@@ -172,9 +173,9 @@ public class SingleSelectChoiceAdapter extends ArrayAdapter<ZCChoice>{
 		if (v == null) {
 			// Layout type 3 uses the new form row, 1 uses the radio-button row, and any other
 			// value uses the tick-image row.
-			if (formLayoutType == 3) {
+			if (formLayoutType == ZCTheme.LAYOUT_FLAT) {
 				v = vi.inflate(R.layout.single_select_item_new_form_layout,null);
-			} else if (formLayoutType == 1) {
+			} else if (formLayoutType == ZCTheme.LAYOUT_MATERIAL) {
 				v = vi.inflate(R.layout.android_choice_list_item,null);
 			} else {
 				v = vi.inflate(R.layout.choice_single_select,null);
@@ -182,7 +183,7 @@ public class SingleSelectChoiceAdapter extends ArrayAdapter<ZCChoice>{
 		}
 		TextView tv = (TextView) v.findViewById(R.id.recText);
 		tv.setText(zcChoices.get(position).getValue());
-		if (formLayoutType == 1) {
+		if (formLayoutType == ZCTheme.LAYOUT_MATERIAL) {
 			RadioButton rb = (RadioButton) v.findViewById(R.id.radioButton);
 			// for crm, single select choice should be shown as normal list (without check boxes) 	
 			if(isCRM){
