@@ -81,20 +81,26 @@ public class ZMLPageBuildTest {
 
     private final PageHelper helper = new PageHelper();
     private ZMLPageComponentsBuilder builder;
+    private AppCompatActivity activity;
+    private ViewGroup root;
 
     /** Parses and builds PAGE the way the page screen does, and lays it out on a 1080 px wide screen. */
     private List<View> buildPage() throws Exception {
+        return buildPage(PAGE, 2);
+    }
+
+    private List<View> buildPage(String markup, int rows) throws Exception {
         ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class);
         controller.get().setTheme(ixlebex.techlantic.R.style.ZohoCreatorTheme);
-        AppCompatActivity activity = controller.setup().get();
+        activity = controller.setup().get();
         builder = new ZMLPageComponentsBuilder();
         builder.setActivity(activity);
         builder.setFragment(new Fragment());
         builder.setPageBuilderHelper(helper, 0xff2196f3);
-        ZCPage page = builder.getPageObjectFromZML(PAGE);
-        assertEquals(2, page.getPageRows().size());
+        ZCPage page = builder.getPageObjectFromZML(markup);
+        assertEquals(rows, page.getPageRows().size());
 
-        ViewGroup root = (ViewGroup) builder.buildCreatorPageUI(page);
+        root = (ViewGroup) builder.buildCreatorPageUI(page);
         activity.setContentView(root);
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
         root.layout(0, 0, 1080, root.getMeasuredHeight());
@@ -142,6 +148,53 @@ public class ZMLPageBuildTest {
         funnel.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
         assertTrue(funnel.getParent() instanceof CustomRelativeLayout);
         assertEquals(-1, inlineParent.indexOfChild(funnel));
+    }
+
+    @Test
+    public void tableShowsEveryRecordUnderItsHeaderWithTheTextAroundTheField() throws Exception {
+        List<String> texts = new ArrayList<>();
+        for (View v : buildPage("<zml><layout><row><column><table isHeaderScrollable='true'><rows>"
+                + "<th><tc><text value='Name'/></tc></th><tr><tc><text value='Dr. ${Name}!'/></tc></tr></rows>"
+                + "<data>[[\"Name\"],[\"Ann\"],[\"Bob\"]]</data></table></column></row></layout></zml>", 1)) {
+            if (v instanceof TextView) texts.add(((TextView) v).getText().toString());
+        }
+        assertEquals("[Name, Dr. Ann!, Dr. Bob!]", texts.toString());
+        // a table without records still shows its header
+        texts.clear();
+        for (View v : buildPage("<zml><layout><row><column><table isHeaderScrollable='true'><rows>"
+                + "<th><tc><text value='Name'/></tc></th><tr><tc><text value='${Name}'/></tc></tr></rows>"
+                + "<data>[[\"Name\"]]</data></table></column></row></layout></zml>", 1)) {
+            if (v instanceof TextView) texts.add(((TextView) v).getText().toString());
+        }
+        assertEquals("[Name]", texts.toString());
+    }
+
+    @Test
+    public void resettingAColumnKeepsAllItsPanels() throws Exception {
+        buildPage("<zml><layout><row><column><panel title='Open' titleSize='3'><text value='6'/></panel>"
+                + "<panel title='Done' titleSize='3'><text value='2'/></panel></column></row></layout></zml>", 1);
+        // as the page screen does on a configuration change
+        builder.reAdjustCreatorPageUI(root);
+        List<View> views = new ArrayList<>();
+        collect(root, views);
+        List<String> texts = new ArrayList<>();
+        for (View v : views) {
+            if (v instanceof TextView) texts.add(((TextView) v).getText().toString());
+        }
+        assertTrue(texts.toString(), texts.contains("Open") && texts.contains("Done"));
+    }
+
+    @Test
+    public void touchingThePageAgainOnceItIsShownInItsWindowIsHandled() throws Exception {
+        buildPage();
+        ViewGroup page = root;
+        activity.setContentView(new View(activity));
+        long now = SystemClock.uptimeMillis();
+        // touched while out of its window, then again once shown there: the second touch moves the
+        // scroll listener to the window's observer
+        page.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        activity.setContentView(page);
+        page.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_DOWN, 10, 10, 0));
     }
 
     private static void collect(View view, List<View> out) {

@@ -2694,12 +2694,14 @@ public class ZMLPageComponentsBuilder {
                     ZCPageColumn columnObject = (ZCPageColumn) currentView.getTag(R.id.page_component_object_tag);
                     if (columnObject.getPanels().size() > 0) {
                         final List<ZCPagePanel> panels = columnObject.getPanels();
+                        final boolean[] cleared = {false};
                         for (int j = 0; j < panels.size(); j++) {
                             ZCPagePanel panel = panels.get(j);
                             View v;
                             try {
                                 // Panels are built again instead of resized. A panel that fails to
-                                // build is skipped, and the column keeps its current children.
+                                // build is skipped; when none builds, the column keeps its current
+                                // children.
                                 v = getViewToBeAdded(panel, linearLayoutParam, currentView, false);
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -2708,12 +2710,15 @@ public class ZMLPageComponentsBuilder {
                             if (v != null) {
                                 final View child = v;
                                 // The swap is posted to the UI thread, so this method can be
-                                // called from a background thread. Each posted run clears the
-                                // column and then adds its own view.
+                                // called from a background thread. The first posted run clears the
+                                // column, and each run then adds its own view.
                                 act.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        ((ViewGroup) currentView).removeAllViews();
+                                        if (!cleared[0]) {
+                                            ((ViewGroup) currentView).removeAllViews();
+                                            cleared[0] = true;
+                                        }
                                         ((ViewGroup) currentView).addView(child);
                                     }
                                 });
@@ -2747,6 +2752,7 @@ public class ZMLPageComponentsBuilder {
                         }
                     } else if (columnObject.getPageTables().size() > 0) {
                         final List<ZCPageTable> pageTables = columnObject.getPageTables();
+                        final boolean[] cleared = {false};
                         for (int k = 0; k < pageTables.size(); k++) {
                             ZCPageTable pageTable = pageTables.get(k);
                             View v;
@@ -2762,7 +2768,10 @@ public class ZMLPageComponentsBuilder {
                                 act.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        ((ViewGroup) currentView).removeAllViews();
+                                        if (!cleared[0]) {
+                                            ((ViewGroup) currentView).removeAllViews();
+                                            cleared[0] = true;
+                                        }
                                         ((ViewGroup) currentView).addView(child);
                                     }
                                 });
@@ -2847,8 +2856,8 @@ public class ZMLPageComponentsBuilder {
                     observer = rootScroll.getViewTreeObserver();
                     observer.addOnScrollChangedListener(onScrollChangedListener);
                 } else if (!observer.isAlive()) {
-                    observer.removeOnScrollChangedListener(onScrollChangedListener);
                     observer = rootScroll.getViewTreeObserver();
+                    observer.removeOnScrollChangedListener(onScrollChangedListener);
                     observer.addOnScrollChangedListener(onScrollChangedListener);
                 }
                 // Returns false so the scroll view still receives and handles the touch itself.
@@ -6538,11 +6547,12 @@ public class ZMLPageComponentsBuilder {
             String valueToSetFrom = "";
             String fieldToSetValueFrom = "";
             // Each pass consumes one "${field}" token; for "Hi ${name}!" with name=Bob the result
-            // is "Hi Bob" and the loop ends on "!" because no further "${" is found.
+            // is "Hi Bob!": the loop ends on "!" because no further "${" is found, and the rest is
+            // appended after it.
             do {
                 fieldTypeindex = dataValue.indexOf("${");
-                // Text after the last complete token is never appended, and an unclosed "${" stops
-                // the scan without appending anything from that point.
+                // Text after the last complete token, or from an unclosed "${" on, is left in
+                // dataValue and appended as it is after the loop.
                 if (fieldTypeindex != -1) {
                     String startString = dataValue.substring(fieldTypeindex);
                     endIndex = startString.indexOf('}');
@@ -6554,16 +6564,15 @@ public class ZMLPageComponentsBuilder {
                 } else
                     break;
                 List<ZCPageListDataValue> s = zcPltData.getDataValues();
+                String beforeField = "";
+                beforeField = dataValue.substring(0, fieldTypeindex);
+                // Text before a token is appended whether or not the field matches a data value;
+                // only the token of an unknown field is dropped.
+                if (beforeField.length() > 0) {
+                    valueToSet.append(beforeField);
+                }
                 for (ZCPageListDataValue z : s) {
                     if (fieldToSetValueFrom.equals(z.getField())) {
-                        String beforeField = "";
-                        beforeField = dataValue.substring(0, fieldTypeindex);
-                        // Text before a token is appended only when the field matches a data
-                        // value, so literal text around an unknown field is dropped along with the
-                        // token.
-                        if (beforeField.length() > 0) {
-                            valueToSet.append(beforeField);
-                        }
                         valueToSet.append(z.getValue());
                         break;
                     }
@@ -6573,6 +6582,7 @@ public class ZMLPageComponentsBuilder {
                 // the closing brace.
                 dataValue = dataValue.substring(fieldTypeindex + endIndex + 1);
             } while (fieldTypeindex != -1);
+            valueToSet.append(dataValue);
         }
         return valueToSet;
     }
@@ -6750,15 +6760,14 @@ public class ZMLPageComponentsBuilder {
         int start = 0;
         if (headerColList != null) {
             isHeaderPresent = true;
-            start = 1;
-            boolean isLastRow = rowList.size() == 1;
-            // With a header, rowList.get(0) is taken as the header's data and body rows start at
-            // index 1, so rowList must hold at least one item or get(0) throws.
-            tl1.addView(getTableRowLayout(headerColList, rowList.get(0), es, isLastRow, color, dividerThickness), layoutParams);
+            boolean isLastRow = rowList.isEmpty();
+            // With a header, the first record (none for an empty table) is also handed to the
+            // header as its data, and body rows still start at index 0.
+            tl1.addView(getTableRowLayout(headerColList, isLastRow ? null : rowList.get(0), es, isLastRow, color, dividerThickness), layoutParams);
             if (!scrollableHeader) {
                 // The same header is built a second time for the fixed overlay, since one view
                 // cannot have two parents.
-                tl0.addView(getTableRowLayout(headerColList, rowList.get(0), es, isLastRow, color, dividerThickness), thp);
+                tl0.addView(getTableRowLayout(headerColList, isLastRow ? null : rowList.get(0), es, isLastRow, color, dividerThickness), thp);
             }
 
         }
