@@ -10,6 +10,8 @@ import com.zoho.creator.framework.model.components.form.TaskCriteria;
 import com.zoho.creator.framework.model.components.form.ZCChoice;
 import com.zoho.creator.framework.model.components.form.ZCField;
 import com.zoho.creator.framework.model.components.form.ZCFieldType;
+import com.zoho.creator.framework.model.components.form.ZCForm;
+import com.zoho.creator.framework.model.components.form.ZCRule;
 import com.zoho.creator.framework.model.components.report.ZCColumn;
 import com.zoho.creator.framework.model.components.report.ZCCondition;
 import com.zoho.creator.framework.model.components.report.ZCRecordValue;
@@ -89,5 +91,28 @@ public class ZCConditionTest {
 		ZCField dueDate = new ZCField("Due_Date", ZCFieldType.DATE, "Due date");
 		TaskCriteria criteria = new TaskCriteria("Due_Date == today", Arrays.asList("Due_Date"), 1);
 		assertFalse(criteria.executeRule(new ZCRecordValue(dueDate, "10-Jan-2025"), "dd-MMM-yyyy"));
+	}
+
+	@Test
+	public void setValueRulePutsBackTheValueAfterTwoRulesHeldAtOnce() {
+		ZCForm form = new ZCForm("demo", "field_service", "Job", "Job", 1, false, false, "", null, false, "", "dd-MMM-yyyy", false, "GMT", false);
+		ZCField status = new ZCField("Status", ZCFieldType.DROPDOWN, "Status");
+		ZCField progress = new ZCField("Progress", ZCFieldType.PERCENTAGE, "Progress");
+		form.addField(status);
+		form.addField(progress);
+		progress.setRecordValue(new ZCRecordValue(progress, "30"));
+		ZCRule rule = new ZCRule();
+		for (String condition : new String[]{"Status == \"Done\"", "Status != \"Open\""}) {
+			TaskCriteria criteria = new TaskCriteria(condition, Arrays.asList("Status"), 1);
+			criteria.getSetValuesHashMap().put("Progress", condition.contains("==") ? "100" : "50");
+			rule.addSetValueCriteria(criteria);
+		}
+		// Done meets both rules, which clears Progress; Open meets neither, which puts back 30
+		status.setRecordValue(new ZCRecordValue(status, (Object) new ZCChoice("Done", "Done")));
+		rule.evaluateTaskCriterias(form, false, progress, null);
+		assertEquals("", progress.getRecordValue().getValue());
+		status.setRecordValue(new ZCRecordValue(status, (Object) new ZCChoice("Open", "Open")));
+		rule.evaluateTaskCriterias(form, false, progress, null);
+		assertEquals("30", progress.getRecordValue().getValue());
 	}
 }

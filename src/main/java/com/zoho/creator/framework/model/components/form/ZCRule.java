@@ -78,8 +78,8 @@ public class ZCRule {
 	 */
 	private String valueForSetValueTask = "";
 	/**
-	 * True when two or more set-value criteria held at once. applyRuleActionsResult then blanks
-	 * the field instead of restoring its previous value.
+	 * True when two or more set-value criteria held at once in the latest run.
+	 * applyRuleActionsResult then blanks the field instead of restoring its previous value.
 	 */
 	private boolean isSatisfiedConditionMoreThanOne = false;
 	private String subFieldLinkName;
@@ -973,11 +973,10 @@ public class ZCRule {
 			// set, and the stored value is emptied. For example, 2 matches give result false and
 			// value "", so the field is cleared. 1 match gives result true and that value. 0
 			// matches give result false with no value change, so the previous value is restored.
+			setSatisfiedConditionMoreThanOne(false);
 			if(satisfiedConditionsCount > 1)
 			{
 			    setValueTaskResult = false;
-				// Nothing in this method sets the flag back to false. After one ambiguous run,
-				// later false results still clear the field instead of restoring it.
 				setSatisfiedConditionMoreThanOne(true);
 				setValueForSetValueTask("");
 			}
