@@ -66,6 +66,20 @@ public class ZCConditionTest {
 	}
 
 	@Test
+	public void ruleConditionInHoldsForAnyValueOfItsList() {
+		ZCField status = new ZCField("Status", ZCFieldType.DROPDOWN, "Status");
+		ZCRecordValue done = new ZCRecordValue(status, (Object) new ZCChoice("Done", "Done"));
+		HashMap<String, ZCRecordValue> values = new HashMap<String, ZCRecordValue>();
+		values.put("Status", done);
+		TaskCriteria criteria = new TaskCriteria("Status in (\"Open\", \"Done\")", Arrays.asList("Status"), 1);
+		assertTrue(criteria.executeRule(values, "dd-MMM-yyyy"));
+		// as the form's rules run it, on the changed field
+		assertTrue(criteria.executeRule(done, "dd-MMM-yyyy"));
+		values.put("Status", new ZCRecordValue(status, (Object) new ZCChoice("In Progress", "In Progress")));
+		assertFalse(criteria.executeRule(values, "dd-MMM-yyyy"));
+	}
+
+	@Test
 	public void ruleConditionAppliesAndBeforeOr() {
 		ZCField status = new ZCField("Status", ZCFieldType.DROPDOWN, "Status");
 		ZCField hours = new ZCField("Hours", ZCFieldType.NUMBER, "Hours");

@@ -25,7 +25,7 @@ public class TaskCriteria {
 	private String condition="";
 	private List<String> conditionFieldsLinkName = new ArrayList<String>();
 	private int executeOn;
-	private final String patternForParseConditionString = "([\\w.]+?)( |.)(is|in|==|!=|<|<=|>|>=|startsWith|endsWith|contains)( |)(\\(\"[^\"\\\\]*(?:\\\\.[^\"\\\\]*)*\"\\)|\"[^\"\\\\]*(?:\\\\.[^\"\\\\]*)*\"|[0-9]*[.][0-9]*|[\\d]+|true|false|null|not null|yesterday|today|tomorrow|last [\\d]+ days|next [\\d]+ days|ago [\\d]+ days)";
+	private final String patternForParseConditionString = "([\\w.]+?)( |.)(is|in|==|!=|<|<=|>|>=|startsWith|endsWith|contains)( |)(\\(\"[^\"\\\\]*(?:\\\\.[^\"\\\\]*)*\"(?:, *\"[^\"\\\\]*(?:\\\\.[^\"\\\\]*)*\")*\\)|\"[^\"\\\\]*(?:\\\\.[^\"\\\\]*)*\"|[0-9]*[.][0-9]*|[\\d]+|true|false|null|not null|yesterday|today|tomorrow|last [\\d]+ days|next [\\d]+ days|ago [\\d]+ days)";
 	String one = "([\\w.]+?)( |.)(is|in|==|!=|<|<=|>|>=|startsWith|endsWith|contains)( |)(\\(\"[^\"\\\\]*(?:\\\\.[^\"\\\\]*)*\"\\)|\"[^\"\\\\]*(?:\\\\.[^\"\\\\]*)*\"|[0-9]*[.][0-9]*|[\\d]+|true|false|null|not null|yesterday|today|tomorrow|last [\\d]+ days|next [\\d]+ days|ago [\\d]+ days)";
 	private final String patterForGetN = "(last|next|ago) ([\\d]+) (days|weeks|months|years)";
 	private final String patternForGetStringBetweenQuotes ="(\"(.*)\")";
@@ -592,6 +592,9 @@ public class TaskCriteria {
 				this.updateCondtionDictionaryWithKey(key, "",29,letterCtr);
 			else if(string.endsWith("isnotnull"))
 				this.updateCondtionDictionaryWithKey(key, "",30,letterCtr);
+			// key in ("a","b") arrives as keyin"a","b", its braces dropped, and maps to code 72.
+			else if(string.startsWith(key + "in\""))
+				this.updateCondtionDictionaryWithKey(key, string.substring(string.indexOf("\"") + 1, string.lastIndexOf("\"")),72,letterCtr);
 			else{
 				
 				while(operatorIndex< operationsLength)
@@ -1214,6 +1217,13 @@ public class TaskCriteria {
 							case 27:
 								result = !fieldValue.toLowerCase().contains(conditionValue.toLowerCase());
 								
+								break;
+							case 72:
+								// in: the value holds the list's entries as a","b
+								for(String listValue : conditionValue.split("\", *\""))
+								{
+									result = result || fieldValue.equalsIgnoreCase(listValue);
+								}
 								break;
 							}
 					}
