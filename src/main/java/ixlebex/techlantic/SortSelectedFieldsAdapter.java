@@ -35,15 +35,15 @@ public class SortSelectedFieldsAdapter extends ArrayAdapter<ZCColumn> {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
 			convertView = vi.inflate(R.layout.sort_item, null);
-			TextView textView = (TextView) convertView.findViewById(R.id.sort_fieldname);
-			TextView textView1 = (TextView) convertView.findViewById(R.id.sort_condition);
-			textView.setText(selectedzcColumns.get(position).getFieldName());
-			// Ascending shows the ascending label; any other value shows descending.
-			if (selectedzcColumns.get(position).isSortOrderForSortByAscending()) {
-				textView1.setText(context.getResources().getString(R.string.recordlisting_label_ascending));
-			} else {
-				textView1.setText(context.getResources().getString(R.string.recordlisting_label_descending));
-			}
+		}
+		TextView textView = (TextView) convertView.findViewById(R.id.sort_fieldname);
+		TextView textView1 = (TextView) convertView.findViewById(R.id.sort_condition);
+		textView.setText(selectedzcColumns.get(position).getFieldName());
+		// Ascending shows the ascending label; any other value shows descending.
+		if (selectedzcColumns.get(position).isSortOrderForSortByAscending()) {
+			textView1.setText(context.getResources().getString(R.string.recordlisting_label_ascending));
+		} else {
+			textView1.setText(context.getResources().getString(R.string.recordlisting_label_descending));
 		}
 		return convertView;
 	}
