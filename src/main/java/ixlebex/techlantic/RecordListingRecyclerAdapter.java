@@ -120,7 +120,10 @@ public class RecordListingRecyclerAdapter extends PinnedHeaderRecyclerAdapter {
 		View view=null;
 		if (this.zcReport.isCustomLayout()) {
 			if(this.zcReport.isLayoutsTagFound()) {
-				pageLayout.setRecordListing(true);
+				// Without a panel pageLayout is null, and the row is built without it.
+				if(pageLayout!=null) {
+					pageLayout.setRecordListing(true);
+				}
 				view = MobileUtil.constructRecordListingCustomLayoutFromZml(builderObj,
 						zcReport, context, null, -1, -1,pageLayout);
 			}
