@@ -63,11 +63,10 @@ public class FilterOnlyFragment extends Fragment implements ReportActionsFragmen
 		fragmentView.findViewById(R.id.toolBar).setVisibility(View.GONE);
 		zcReport = ZOHOCreator.getCurrentView();
 
-		// With layout type 1 and a helper set, the helper's report replaces the current one and
-		// the title-bar buttons come from the helper. With no helper, doneTextView and
-		// cancelTextView must be set some other way before the calls below.
-		if (ZCTheme.getLayoutType() == ZCTheme.LAYOUT_MATERIAL
-				&& mReportActionsFragmentHelper != null) {
+		// With a helper set, the helper's report replaces the current one and the title-bar
+		// buttons come from the helper. With no helper, doneTextView and cancelTextView must be
+		// set some other way before the calls below.
+		if (mReportActionsFragmentHelper != null) {
 			zcReport = mReportActionsFragmentHelper.getZCView();
 			if (zcReport == null) {
 				return null;
