@@ -136,7 +136,8 @@ public class CalendarGroupWeekAdapter extends BaseAdapter {
     }
 
     // Places the text layout on the current row, or wraps to a new row when it does not fit;
-    // tempInt is decremented so the caller retries the item on the new row.
+    // when a row with items is closed, tempInt is decremented so the caller retries the item on
+    // the new row.
     private LinearLayout setLayoutsWithMeasurements(LinearLayout layout, StringBuffer sbufferRec) {
         ProximaNovaTextView textView = (ProximaNovaTextView) layout.findViewById(R.id.text_field_name);
         textView.setText(Html.fromHtml(sbufferRec.toString()));
@@ -194,9 +195,8 @@ public class CalendarGroupWeekAdapter extends BaseAdapter {
                     }
                     if (hasWidthMoreThanLimit) {
                         verticalLayout.addView(listItemHorizonatal);
-                        // Decrementing the shared loop counter makes the caller's for loop run the
-                        // same item again, this time on the fresh row that was just started.
-                        tempInt--;
+                        // The item was too wide for an empty row, so it ends here, cut on this row;
+                        // the caller's loop goes on with the next item on the fresh row.
                         listItemHorizonatal = getNewHorizontalLayout(verticalLayout);
                         totalWidth = 0;
                     } else {
