@@ -252,10 +252,10 @@ public class BulkSubmitActivity extends ZCActionBarActivity implements ZCTaskInv
 
         if (state == LOAD_ENTRIES) {
 
-            // Both lists are cleared before refilling so that reloads after an edit or sync do not
-            // duplicate rows.
-            failedBulkEntries.clear();
-            pendingBulkEntries.clear();
+            // Both lists are filled anew so that reloads after an edit or sync do not duplicate
+            // rows, and the shown adapters keep their lists until onPostExecute replaces them.
+            failedBulkEntries = new ArrayList<>();
+            pendingBulkEntries = new ArrayList<>();
             List<ZCRecord> bulkSubmittedEntries = ZOHOCreator.getBulkSubmissionRecords(currentForm, false);
 
             // Walks the records backwards, so the last record returned is shown first in each tab.
