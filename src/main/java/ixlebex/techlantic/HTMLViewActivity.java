@@ -931,6 +931,7 @@ public class HTMLViewActivity extends ZCActionBarActivity implements ZCTaskInvok
 					{
 						String innerValue = attributeList.get(j).getValue();
 						viewlink = innerValue;
+						compType = "form";
 
 					}
 					else if(innerkey.equalsIgnoreCase("reportlinkname"))
@@ -1226,7 +1227,7 @@ public class HTMLViewActivity extends ZCActionBarActivity implements ZCTaskInvok
 
 			if(!isLoadExternalLink){
 
-				ZCComponent compObj = null;
+				ZCComponent compObj = new ZCComponent(sharedBy, applinkname, compType, compName, viewlink, -1);
 
 				Class activity = null;
 
