@@ -370,14 +370,14 @@ public class PaymentHandling implements ZCTaskInvoker
 
     public boolean blockOpenURLForComponent(ZCComponent component)
     {
-        // Once set, a later successful open-URL no longer closes the overlay here, because the
-        // open-URL path has already closed it through this method.
-        isBlockOpenURLCalled = true;//Keeps the payment view from closing itself after a later open-URL action
         // Only an open-URL action targeting this same form is intercepted; any other component is
         // left for the caller to open.
         if(component.getType().equals("form") && component.getAppOwner().equals(appOwner) && component.getAppLinkName().equals(appLinkName) &&
                 component.getComponentLinkName().equals(formLinkName))
         {
+            // Once set, a later successful open-URL no longer closes the overlay here, because the
+            // open-URL path has already closed it through this method.
+            isBlockOpenURLCalled = true;//Keeps the payment view from closing itself after a later open-URL action
             callCloseAnimationIfNecessary(false,component);
             return true;
         }
