@@ -156,14 +156,15 @@ public class ZCPrintDocumentAdapter extends PrintDocumentAdapter {
 						viewToBeFrontForPrint.bringToFront();
 					}
 					// A fallback used when the context did not supply a layout. The view is reused
-					// as the print layout only when its tag holds the string "true".
+					// as the print layout only when its tag holds the string "true"; the pages are
+					// then built in the activity that shows it.
 					if ((printLayout==null)&& viewToBeFrontForPrint!=null && viewToBeFrontForPrint.getTag(R.id.printLayoutForOpenUrl)!=null && Boolean.parseBoolean((String) viewToBeFrontForPrint.getTag(R.id.printLayoutForOpenUrl)) ) {
 						printLayout =(LinearLayout) viewToBeFrontForPrint;
 					}
 					if (printLayout!=null) {
 						printLayout.removeAllViews();
 						printLayout.setVisibility(View.VISIBLE);
-						ZCViewUtil.getDataBlockListForPrint(pageWidth, pageHeight, zcReport, (ZCActionBarActivity)context, listReportFragment, false, selectedRecords, printLayout, isPageNumberShown,ZCPrintDocumentAdapter.this,oldAttributes, newAttributes, cancellationSignal, callback, metadata);
+						ZCViewUtil.getDataBlockListForPrint(pageWidth, pageHeight, zcReport, (ZCActionBarActivity)printLayout.getContext(), listReportFragment, false, selectedRecords, printLayout, isPageNumberShown,ZCPrintDocumentAdapter.this,oldAttributes, newAttributes, cancellationSignal, callback, metadata);
 					}else{
 						callback.onLayoutFailed("No print layout available.");
 					}
