@@ -653,9 +653,9 @@ public class ZohoCreatorLogin extends ZCActionBarActivity implements ZCTaskInvok
                 MobileUtil.setIsStandAloneApp(false);
             }
 
-            Class<?> nextActivity = null;
-            // nextActivity can stay null here, outside both flows. A deep link can replace it with
-            // a screen that depends on the component type.
+            Class<?> nextActivity = ZohoCreatorDashBoardActivity.class;
+            // Outside both flows the application list is the next screen. A deep link can replace
+            // it with a screen that depends on the component type.
             if (MobileUtil.isAppBoxNewFlow() && !MobileUtil.isIndividualMobileCreatorApp(getContext())) {
                 nextActivity = ZohoCreatorDashBoardActivity.class;
                 if (getIntent().getBooleanExtra("GETAUTHTOKENFROMSECTIONLIST", false)) {
@@ -679,8 +679,6 @@ public class ZohoCreatorLogin extends ZCActionBarActivity implements ZCTaskInvok
                 ZCTheme.setLayoutType(ZCTheme.LAYOUT_MATERIAL);
             }
 
-            // This is new Intent(Context, Class), so a null nextActivity gives an intent with no
-            // component, and starting it fails.
             Intent intent = new Intent(this, nextActivity);
             Bundle bundle1 = new Bundle();
             bundle1.putParcelable("ZOHOUSER", zohoUser);

@@ -1,6 +1,7 @@
 package ixlebex.techlantic.start;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -34,6 +35,7 @@ import java.util.Properties;
 import ixlebex.techlantic.ApplicationDashBoardActivity;
 import ixlebex.techlantic.ListReportActivity;
 import ixlebex.techlantic.MarkFavoritesActivity;
+import ixlebex.techlantic.MobileUtil;
 import ixlebex.techlantic.R;
 import ixlebex.techlantic.SplashScreen;
 import ixlebex.techlantic.ZCAppConfiguration;
@@ -92,6 +94,27 @@ public class StartJobsTest {
 		assertTrue(token != null && !token.isEmpty());
 
 		host.open(new Intent(host.app, SplashScreen.class));
+		assertOpens(ZohoCreatorDashBoardActivity.class, host.nextStarted());
+	}
+
+	/** The framework hosted in another app's package: sign-in leads to the application list. */
+	@Test
+	public void signInInAHostingAppOpensTheApplicationList() throws Exception {
+		host.open(new Intent(host.app, SplashScreen.class));
+		Activity signIn = host.open(host.nextStarted());
+		MobileUtil.setApplicationContext(new ContextWrapper(host.app) {
+			@Override
+			public Context getApplicationContext() {
+				return this;
+			}
+
+			@Override
+			public String getPackageName() {
+				return "org.example.hosting";
+			}
+		});
+		host.signIn(signIn, "demo", "demo-pass");
+		host.settle(signIn);
 		assertOpens(ZohoCreatorDashBoardActivity.class, host.nextStarted());
 	}
 
