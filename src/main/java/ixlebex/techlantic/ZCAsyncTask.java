@@ -169,9 +169,9 @@ public class ZCAsyncTask extends AsyncTask<Object, Object, Object> {
     }
 
     /**
-     * Runs on the worker thread. ZCException and CloneNotSupportedException are returned as the
-     * result instead of being thrown, and null means success. Any other exception is not caught
-     * here.
+     * Runs on the worker thread. A ZCException is returned as the result instead of being thrown,
+     * a CloneNotSupportedException as a general (type 2) ZCException, and null means success. Any
+     * other exception is not caught here.
      */
     @Override
     protected Object doInBackground(Object... params) {
@@ -191,7 +191,7 @@ public class ZCAsyncTask extends AsyncTask<Object, Object, Object> {
         } catch (ZCException e) {
             return e;
         } catch (CloneNotSupportedException ex) {
-            return ex;
+            return new ZCException(ZOHOCreator.resourceString.getString("an_error_has_occured"), 2, ZCException.getTrace(ex));
         }
         return null;
     }
@@ -204,8 +204,6 @@ public class ZCAsyncTask extends AsyncTask<Object, Object, Object> {
      */
     @Override
     protected void onPostExecute(Object result) {
-        // The cast assumes the result is null or a ZCException; a CloneNotSupportedException
-        // returned by doInBackground would fail this cast.
         ZCException zcException = (ZCException) result;
         super.onPostExecute(null);
         // A detached fragment is reported, but processing still goes on afterwards.
