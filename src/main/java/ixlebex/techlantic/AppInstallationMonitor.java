@@ -33,6 +33,7 @@ public class AppInstallationMonitor {
             if (recordDBHelper != null) {
                 zcApplicationList = recordDBHelper.getPendingGalleryAppsInstallationInfo();
                 if (zcApplicationList != null && zcApplicationList.size() > 0) {
+                    zcApplicationList = Collections.synchronizedList(zcApplicationList);
                     if (appInstallationMonitorThread == null) {
                         startThread();
                     }
@@ -40,7 +41,7 @@ public class AppInstallationMonitor {
             }
         }
         if (zcApplicationList == null) {
-            zcApplicationList = new ArrayList<ZCApplication>();
+            zcApplicationList = Collections.synchronizedList(new ArrayList<ZCApplication>());
         }
         mainLooper = new Handler(Looper.getMainLooper());
     }
@@ -184,11 +185,13 @@ public class AppInstallationMonitor {
      */
     public void addZCApplicationIfTaskIdNotExists(ZCApplication zcApplication) {
         boolean isTaskExists = false;
-        for (int i = 0; i < zcApplicationList.size(); i++) {
-            ZCApplication existingZCApplication = zcApplicationList.get(i);
-            if (existingZCApplication.getInstallationTaskId().equals(zcApplication.getInstallationTaskId())) {
-                isTaskExists = true;
-                break;
+        synchronized (zcApplicationList) {
+            for (int i = 0; i < zcApplicationList.size(); i++) {
+                ZCApplication existingZCApplication = zcApplicationList.get(i);
+                if (existingZCApplication.getInstallationTaskId().equals(zcApplication.getInstallationTaskId())) {
+                    isTaskExists = true;
+                    break;
+                }
             }
         }
         if (!isTaskExists) {
