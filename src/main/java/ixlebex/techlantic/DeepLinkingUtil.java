@@ -203,6 +203,9 @@ public abstract class DeepLinkingUtil {
 			if (schemeURI != null) {
 				urlInfo.urlString = schemeURI.toString();
 				String scheme = schemeURI.getScheme();
+				if (scheme.equals("zohocreator")) {
+					urlInfo.urlSchema = SCHEMA_ZOHOCREATOR;
+				}
 				String host = schemeURI.getHost();
 				String path = schemeURI.getPath();
 				String fragment = schemeURI.getFragment();
