@@ -288,7 +288,10 @@ public class MCRecordListAdapter extends ArrayAdapter<ZCRecord> {
                         // Uses markup from the report's layouts tag through the page builder.
                         // Without that tag, the row is built from XML markup with the markup
                         // builder.
-                        this.pageLayout.setRecordListing(true);
+                        // Without a panel pageLayout is null, and the row is built without it.
+                        if (this.pageLayout != null) {
+                            this.pageLayout.setRecordListing(true);
+                        }
                         holder.recordContentView = MobileUtil.constructRecordListingCustomLayoutFromZml(builderObj,zcReport,context,record, position, -1, pageLayout);
                     } else {
                         holder.recordContentView = MobileUtil.constructRecordListingCustomLayoutFromXml(markUpBuilder,zcReport,context,record, position, -1);
