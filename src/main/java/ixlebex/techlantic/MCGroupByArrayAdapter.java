@@ -245,7 +245,10 @@ public class MCGroupByArrayAdapter extends SectionedBaseAdapter {
             }else if (zcReport.isCustomLayout()) {
 
                 if(zcReport.isLayoutsTagFound()){
-                    pageLayout.setRecordListing(true);
+                    // Without a panel pageLayout is null, and the row is built without it.
+                    if (pageLayout != null) {
+                        pageLayout.setRecordListing(true);
+                    }
                     contentView = MobileUtil.constructRecordListingCustomLayoutFromZml(this.builderObj, zcReport, context, record, position, section, this.pageLayout);
                 }else {
                     contentView = MobileUtil.constructRecordListingCustomLayoutFromXml(markUpBuilder, zcReport, context, record, position, section);
