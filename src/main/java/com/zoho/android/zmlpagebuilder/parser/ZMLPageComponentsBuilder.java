@@ -6757,7 +6757,6 @@ public class ZMLPageComponentsBuilder {
         List<ZCPageLayout> contentColList = ztable.getTableRow();
         List<ZCPageListData> rowList = ztable.getData();
         boolean isHeaderPresent = false;
-        int start = 0;
         if (headerColList != null) {
             isHeaderPresent = true;
             boolean isLastRow = rowList.isEmpty();
@@ -6771,7 +6770,7 @@ public class ZMLPageComponentsBuilder {
             }
 
         }
-        for (int r = start; r < rowList.size(); r++) {
+        for (int r = 0; r < rowList.size(); r++) {
             boolean isLastRow = r == rowList.size() - 1;
             tl1.addView(getTableRowLayout(contentColList, rowList.get(r), es, isLastRow, color, dividerThickness), layoutParams);
         }
