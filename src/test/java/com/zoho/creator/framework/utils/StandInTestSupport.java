@@ -14,7 +14,10 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import ixlebex.techlantic.RecordsDBHelper;
 import standin.server.StandInServer;
+
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * Starts the server stand-in in this process and points the framework's settings at it, as the
@@ -56,6 +59,8 @@ final class StandInTestSupport {
 		ZOHOUser.setUserStorage(new MemoryUserStorage());
 		ZOHOUser.setUserCredentialNull();
 		ZOHOCreator.oAuthImplementationEnabled = false;
+		// the offline store the app's splash screen sets up, which loading a report looks in
+		ZOHOCreator.setRecordsDBHelper(new RecordsDBHelper(RuntimeEnvironment.getApplication()));
 	}
 
 	static void stopServer() {
