@@ -336,14 +336,17 @@ public class FileUploader {
 			urlConnection.setRequestProperty("Connection", "Keep-Alive");
 			urlConnection.setRequestProperty("ENCTYPE",	"multipart/form-data");
 			urlConnection.setRequestProperty("Content-Type","multipart/form-data; boundary=" + boundary);
-			// Without OAuth, a token header is sent only for a nonzero portal ID with a known
-			// user. With OAuth, it is sent for every non-feedback upload. Feedback forms never get
-			// an Authorization header.
+			// Without OAuth, the token itself is sent as the header: outside a portal for every
+			// upload of a signed-in user, in a portal only for a non-feedback upload of a known
+			// user. With OAuth, the access token is sent for every non-feedback upload. The token
+			// never goes in the address.
 			if (!ZOHOCreator.oAuthImplementationEnabled) {
 				if (ZOHOCreator.getPortalID() != 0) {
 					if (ZOHOCreator.getZohoUser(true) != null && !isFeedBack) {
 					urlConnection.setRequestProperty("Authorization",ZOHOCreator.getZohoUser(true).getAuthToken());
 						}
+				} else if (ZOHOCreator.getZohoUser(false) != null) {
+					urlConnection.setRequestProperty("Authorization", ZOHOCreator.getZohoUser(false).getAuthToken());
 				}
 			} else if (!isFeedBack){
 				urlConnection.setRequestProperty("Authorization", "Zoho-oauthtoken " + ZOHOCreator.getZCOAuthHelper().getAccessToken());
