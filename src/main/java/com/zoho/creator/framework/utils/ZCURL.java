@@ -171,16 +171,12 @@ public class ZCURL {
 	}
 
 	/**
-	 * The upload goes with its parameters in the address; outside a portal and OAuth (which send
-	 * the token in a header) the token is one of them.
+	 * The upload goes with its parameters in the address; the token is never one of them, as
+	 * FileUploader sends it in the Authorization header.
 	 */
 	public static URLPair newFileUploadURL(String appOwner, String appLinkName, String formLinkName, int formType, List<BasicNameValuePair> extraParams) {
 		List<BasicNameValuePair> list = params(extraParams);
 		list.add(new BasicNameValuePair("formType", formType + ""));
-		String token = ZOHOCreator.getAuthToken();
-		if (!ZOHOCreator.oAuthImplementationEnabled && ZOHOCreator.getPortalID() == 0 && token != null) {
-			list.add(new BasicNameValuePair("authtoken", token));
-		}
 		return new URLPair(appPath(appOwner, appLinkName) + "/form/" + encode(formLinkName) + "/upload", list);
 	}
 

@@ -2,6 +2,7 @@ package com.zoho.creator.framework.utils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -9,12 +10,14 @@ import com.zoho.creator.framework.exception.ZCException;
 import com.zoho.creator.framework.model.components.ZCComponent;
 import com.zoho.creator.framework.model.components.form.ZCActionResult;
 import com.zoho.creator.framework.model.components.form.ZCButton;
+import com.zoho.creator.framework.model.components.form.FileUploader;
 import com.zoho.creator.framework.model.components.form.ZCChoice;
 import com.zoho.creator.framework.model.components.form.ZCFieldType;
 import com.zoho.creator.framework.model.components.form.ZCForm;
 import com.zoho.creator.framework.model.components.report.ZCColumn;
 import com.zoho.creator.framework.model.components.report.ZCCondition;
 import com.zoho.creator.framework.model.components.report.ZCRecord;
+import com.zoho.creator.framework.model.components.report.ZCRecordValue;
 import com.zoho.creator.framework.model.components.report.ZCReport;
 
 import org.junit.After;
@@ -24,6 +27,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -127,6 +136,36 @@ public class ZOHOCreatorRecordsTest {
 		report.reloadRecords(true, false, report);
 		assertEquals(0, report.getRecords().size());
 		assertEquals(7, ZOHOCreator.getRecordsCountForReport(ZOHOCreator.getReport(true, false, component("view", "All_Jobs")), true));
+	}
+
+	@Test
+	public void fileUploadKeepsTheTokenOutOfTheAddress() throws Exception {
+		ZCForm form = ZOHOCreator.getSelectedForm(component("form", "Job"), true);
+		ZCRecordValue attachment = form.getField("Attachment").getRecordValue();
+		attachment.setFileName("notes.txt");
+		attachment.setFileValue(new ByteArrayInputStream("Gate hinge is loose".getBytes("UTF-8")));
+		attachment.setFileSelected(true);
+		// each address a connection opens, query and all, passes the proxy selector
+		final List<URI> opened = new ArrayList<URI>();
+		ProxySelector proxies = ProxySelector.getDefault();
+		ProxySelector.setDefault(new ProxySelector() {
+			public List<Proxy> select(URI uri) {
+				opened.add(uri);
+				return Arrays.asList(Proxy.NO_PROXY);
+			}
+			public void connectFailed(URI uri, SocketAddress address, IOException e) {
+			}
+		});
+		try {
+			FileUploader.doFileUpload(attachment, form);
+		} finally {
+			ProxySelector.setDefault(proxies);
+		}
+		// the stand-in took the upload, signed by the header, and no address held the token
+		assertNotNull(attachment.getFileValueId());
+		assertEquals("notes.txt", attachment.getFileName());
+		assertTrue(opened.toString(), opened.toString().contains("/form/Job/upload?"));
+		assertFalse(opened.toString(), opened.toString().contains("authtoken"));
 	}
 
 	@Test
