@@ -1,6 +1,7 @@
 package ixlebex.techlantic;
 
 import android.content.Context;
+import android.graphics.Matrix;
 import android.graphics.Rect;
 import android.hardware.Camera;
 import android.util.Log;
@@ -127,9 +128,19 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
         try {
             Camera.Parameters parameters = mCamera.getParameters();
             if (parameters.getMaxNumFocusAreas() > 0 && getWidth() > 0 && getHeight() > 0) {
-                // Camera areas use -1000..1000 on both axes, whatever the preview size.
-                int cameraX = (int) (x / getWidth() * 2000 - 1000);
-                int cameraY = (int) (y / getHeight() * 2000 - 1000);
+                // Camera areas use -1000..1000 on both axes of the sensor's frame, whatever the preview
+                // size: the tap is taken back through the preview's scale, display rotation and the
+                // front camera's mirror.
+                Matrix matrix = new Matrix();
+                matrix.setScale(getContext() instanceof CameraActivity && ((CameraActivity) getContext()).isCameraFacingFront() ? -1 : 1, 1);
+                matrix.postRotate(getDisplayOrientation());
+                matrix.postScale(getWidth() / 2000f, getHeight() / 2000f);
+                matrix.postTranslate(getWidth() / 2f, getHeight() / 2f);
+                matrix.invert(matrix);
+                float[] point = {x, y};
+                matrix.mapPoints(point);
+                int cameraX = (int) point[0];
+                int cameraY = (int) point[1];
                 Rect focusArea = new Rect(clamp(cameraX - FOCUS_AREA_HALF_SIZE), clamp(cameraY - FOCUS_AREA_HALF_SIZE),
                         clamp(cameraX + FOCUS_AREA_HALF_SIZE), clamp(cameraY + FOCUS_AREA_HALF_SIZE));
                 List<Camera.Area> focusAreas = new ArrayList<Camera.Area>();

@@ -217,6 +217,28 @@ public class DeviceJobsTest {
 		assertTrue("the preview does not show the photo", Color.red(previewed.getPixel(previewed.getWidth() / 2, previewed.getHeight() / 2)) > 180);
 	}
 
+	/** Tap to focus: in portrait (display orientation 90) a tap on the preview's upper left quarter focuses the back camera on that spot of its sensor's frame. */
+	@Test
+	public void tapOnPreviewFocusesOnTheSpotTapped() throws Exception {
+		Camera.CameraInfo back = new Camera.CameraInfo();
+		back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+		ShadowCamera.addCameraInfo(0, back);
+		Activity form = openComponent("Job");
+		assertTrue(hinted(field(form, "Photo"), form.getString(R.string.form_label_choose)).performClick());
+		host.settle(form);
+		assertTrue(AppStart.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), form.getString(R.string.form_label_takephoto)));
+		Activity camera = host.open(host.nextStarted());
+		CameraPreview preview = AppStart.findAll(camera.getWindow().getDecorView(), CameraPreview.class).get(0);
+		surfaceCreated(preview);
+		assertTrue(preview.getHeight() > preview.getWidth());
+		long now = SystemClock.uptimeMillis();
+		assertTrue(preview.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, preview.getWidth() / 4f, preview.getHeight() / 4f, 0)));
+		// the sensor lies turned a quarter clockwise: the view's top is its left (x -500), the view's left its bottom (y 500)
+		android.graphics.Rect area = DeviceCamera.focusAreas.get(0).rect;
+		assertEquals(-500, area.centerX(), 2);
+		assertEquals(500, area.centerY(), 2);
+	}
+
 	/** Scan: the Serial number field's scanner reads the QR code in the camera's frame, its preview shows it, Set now puts it in the field; Submit keeps it. */
 	@Test
 	public void scanCodeIntoTextField() throws Exception {
@@ -545,6 +567,15 @@ public class DeviceJobsTest {
 		protected void setOneShotPreviewCallback(Camera.PreviewCallback callback) {
 			super.setOneShotPreviewCallback(callback);
 			previewing = callback == null ? null : this;
+		}
+
+		/** The areas the camera was last told to focus on. */
+		static List<Camera.Area> focusAreas;
+
+		@Implementation
+		protected void setParameters(Camera.Parameters parameters) {
+			super.setParameters(parameters);
+			focusAreas = parameters.getFocusAreas();
 		}
 
 		@Implementation
