@@ -153,6 +153,7 @@ public class FormFragment extends ZCFragment implements ZCTaskInvoker, ZCFormMet
     private ZCButton zcButton = null;
     private ZCActionResult actionResult = null;
     private List<ZCField> currentOnUserInputFields = new ArrayList<ZCField>();
+    private List<ZCField> runningOnUserInputFields = new ArrayList<ZCField>();
     private ZCField pickerField = null;
     private String cameraImagePath = null;
 
@@ -282,8 +283,8 @@ public class FormFragment extends ZCFragment implements ZCTaskInvoker, ZCFormMet
         } else if (state == BUTTON_CLICK) {
             actionResult = FormAPIUtil.buttonClick(zcButton, false);
         } else if (state == ON_USER_INPUT) {
-            List<ZCField> fields = new ArrayList<ZCField>(currentOnUserInputFields);
-            for (ZCField field : fields) {
+            runningOnUserInputFields = new ArrayList<ZCField>(currentOnUserInputFields);
+            for (ZCField field : runningOnUserInputFields) {
                 if (isSubFormEntry) {
                     int rowIndex = isSubFormEditEntry ? subformRecordIndex : baseSubFormField.getSubFormEntriesSize();
                     long rowId = isSubFormEditEntry && subformRecordIndex >= 0 ? baseSubFormField.getSubFormEntry(subformRecordIndex).getRecordId() : -1;
@@ -313,11 +314,15 @@ public class FormFragment extends ZCFragment implements ZCTaskInvoker, ZCFormMet
             onButtonClickResult();
         } else if (state == ON_USER_INPUT) {
             isOnUserInputRunning = false;
-            currentOnUserInputFields.clear();
+            currentOnUserInputFields.removeAll(runningOnUserInputFields);
             setReloadPageIdAfterOnUserInput();
             reBuildUI();
-            // a button pressed while the script ran is done now
-            if (isButtonClickDone && zcButton != null) {
+            // a field changed while the scripts ran has its scripts run now, and a button pressed
+            // meanwhile is done after them
+            if (!currentOnUserInputFields.isEmpty()) {
+                isOnUserInputRunning = true;
+                startTask(ON_USER_INPUT);
+            } else if (isButtonClickDone && zcButton != null) {
                 doButtonClick(zcButton, true);
             }
         } else if (state == ADD_SUBFORM_ROW) {

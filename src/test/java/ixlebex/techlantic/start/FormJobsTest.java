@@ -280,6 +280,22 @@ public class FormJobsTest {
 		assertEquals("30", progress.getText().toString());
 	}
 
+	/**
+	 * On-user-input while one runs: Hours is left and its script (the Cost formula) is under way
+	 * when Rate is changed and left; Rate's script runs after it, so Cost is Hours * Rate.
+	 */
+	@Test
+	public void fieldChangedWhileAnOnUserInputRunsHasItsOwnRun() throws Exception {
+		Activity form = openComponent("Job");
+		type(form, "Hours", "2");
+		type(form, "Title", "Quote");
+		host.background.runAll();
+		type(form, "Rate", "50");
+		type(form, "Title", "Quote");
+		host.settle(form);
+		assertEquals("100", field(form, "Cost").getZCField().getRecordValue().getValue());
+	}
+
 	/** Several choices: the Skills picker, two of them ticked, Done; the new job keeps both. */
 	@Test
 	public void multiSelectFieldKeepsTheTickedChoices() throws Exception {
