@@ -345,7 +345,7 @@ public class JSONParser {
 						rule.addSetValueCriteria(criteria);
 					} else if (action.equals("SHOW_SUBFORM_ADD_ENTRY")) {
 						rule.addShowSUbformAddTaskList(criteria);
-					} else if (action.equals("HIDE_SUBFROM_ADD_ENTRY")) {
+					} else if (action.equals("HIDE_SUBFORM_ADD_ENTRY")) {
 						rule.addHideSUbformAddTaskList(criteria);
 					} else if (action.equals("SHOW_SUBFORM_DELETE_ENTRY")) {
 						rule.addShowSUbformDeleteTaskList(criteria);

@@ -15,6 +15,7 @@ import com.zoho.creator.framework.model.components.form.ZCRule;
 import com.zoho.creator.framework.model.components.report.ZCColumn;
 import com.zoho.creator.framework.model.components.report.ZCCondition;
 import com.zoho.creator.framework.model.components.report.ZCRecordValue;
+import com.zoho.creator.framework.utils.JSONParser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -128,5 +129,18 @@ public class ZCConditionTest {
 		status.setRecordValue(new ZCRecordValue(status, (Object) new ZCChoice("Open", "Open")));
 		rule.evaluateTaskCriterias(form, false, progress, null);
 		assertEquals("30", progress.getRecordValue().getValue());
+	}
+
+	@Test
+	public void hideSubformAddEntryRuleHidesTheAddControl() throws Exception {
+		ZCForm form = JSONParser.parseForForm("{\"form\": {\"linkName\": \"Job\", \"name\": \"Job\", \"fields\": ["
+				+ "{\"name\": \"Billable\", \"type\": \"DECISION_CHECK_BOX\", \"initial\": \"true\"},"
+				+ "{\"name\": \"Items\", \"type\": \"SUB_FORM\", \"subform\": {\"fields\": [{\"name\": \"Item\", \"type\": \"SINGLE_LINE\"}]}}],"
+				+ "\"rules\": [{\"condition\": \"Billable == \\\"true\\\"\", \"conditionFields\": [\"Billable\"], \"executeOn\": 3,"
+				+ "\"tasks\": [{\"action\": \"HIDE_SUBFORM_ADD_ENTRY\", \"fields\": [\"Items\"]}]}]}}", "field_service", "demo", null, false, false);
+		ZCField items = form.getField("Items");
+		// as the form screen runs the rule of the field it acts on
+		items.getFieldRule().evaluateTaskCriterias(form, false, items, null);
+		assertTrue(items.isSubformAddEntryHidden());
 	}
 }
